@@ -1,0 +1,25 @@
+package app.ai.sync;
+
+import java.util.List;
+
+public final class FetchCatalogContinuation extends t4.c_2 {
+    public List catalog;
+    public Object result;
+    public int resultState;
+    public final LibraryFragment viewModel;
+    public LibraryFragment savedFragment;
+
+    public FetchCatalogContinuation(LibraryFragment libraryFragment, t4.c_2 continuation) {
+        super(continuation);
+        this.viewModel = libraryFragment;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        this.result = result;
+        // Setting bit 31 makes resultState negative before this object is handed back to
+        // loadWatchlistOrHistory.
+        this.resultState |= 0x80000000;
+        return this.viewModel.loadWatchlistOrHistory(this);
+    }
+}

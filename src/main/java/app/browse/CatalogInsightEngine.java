@@ -1,0 +1,64 @@
+package app.browse;
+
+import app.sequences.FilteredSequence;
+import app.sequences.SequenceUtil;
+import app.sequences.SortedSequence;
+
+import app.prefs.RuleEvaluator;
+
+import app.ui.layout.SortComparator;
+
+import discovery.ItemComparator;
+
+import app.collections.CollectionUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+public final class CatalogInsightEngine {
+    public static final CatalogInsightEngine INSTANCE = new CatalogInsightEngine();
+
+    private CatalogInsightEngine() {
+    }
+
+    /**
+     * Filters the items first, then scores the survivors into QualityInsight with InsightMapper
+     * variant 0, then sorts.
+     */
+    public final List rankItems(List items) {
+        Intrinsics.checkNotNullParameter(items, "items");
+        return SequenceUtil.toList(new SortedSequence(SequenceUtil.map(new FilteredSequence(CollectionUtils.asSequence(items), true, new RuleEvaluator(12)), new InsightMapper(1, this, CatalogInsightEngine.class, "score", "score(Lcom/example/aiiptvviewer/data/model/IptvItem;)Lcom/example/aiiptvviewer/data/local/CatalogInsightEngine$QualityInsight;", 0, 0)), new ItemComparator(new SortComparator(15), 5), 1));
+    }
+
+    public final List filterItems(List items, String mode, int limit) {
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(mode, "mode");
+        // Works on ranked insights, and the base filter applies to every mode.
+        FilteredSequence filteredSequence = new FilteredSequence(CollectionUtils.asSequence(rankItems(items)), true, new RuleEvaluator(6));
+        switch (mode) {
+            case "family":
+                // Family mode is the only one that passes false as the filter flag.
+                filteredSequence = new FilteredSequence(filteredSequence, false, new RuleEvaluator(8));
+                break;
+            case "hidden":
+                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(10));
+                break;
+            case "new":
+                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(9));
+                break;
+            case "short":
+                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(7));
+                break;
+            case "quality":
+                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(11));
+                break;
+            // Any unlisted mode gets only the base filter.
+            default:
+                break;
+        }
+        // Sorting happens before take, so limit keeps the top entries rather than the first ones
+        // in input order.
+        return SequenceUtil.toList(SequenceUtil.map(SequenceUtil.take(new SortedSequence(filteredSequence, new ItemComparator(new SortComparator(16), 6), 1), limit), new ModeFilter(mode, 0)));
+    }
+}

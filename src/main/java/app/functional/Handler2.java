@@ -1,0 +1,6 @@
+package app.functional;
+
+/**
+ * Declares no methods of its own; only the supertype's members apply.
+ */
+public interface Handler2 extends m4.a_2 {}

@@ -1,0 +1,11 @@
+package app.functional;
+
+/**
+ * Function that takes three arguments.
+ */
+public interface TriFunction extends m4.a_2 {
+    /**
+     * Returns a value, so a result is expected from every call.
+     */
+    Object accept(Object a, Object b, Object c);
+}

@@ -1,0 +1,7 @@
+package app.hub;
+
+/**
+ * Marker type with no members; ConflictSnapshot is one implementation.
+ */
+public interface ConflictState {
+}

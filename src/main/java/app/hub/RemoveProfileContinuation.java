@@ -1,0 +1,25 @@
+package app.hub;
+
+/**
+ * Saves each resumed value, sets the sign bit of labelBits and calls fetchCatalogStatus again with
+ * itself. A suspended result is passed back unwrapped.
+ */
+public final class RemoveProfileContinuation extends t4.c_2 {
+
+    public final SocialApiClient owner;
+    public Object result;
+    public int labelBits;
+
+    public RemoveProfileContinuation(SocialApiClient owner, t4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        this.result = result;
+        this.labelBits |= Integer.MIN_VALUE;
+        Object obj = this.owner.fetchCatalogStatus(null, this);
+        return obj == s4.a_2.COROUTINE_SUSPENDED ? obj : new m4.d(obj);
+    }
+}

@@ -1,0 +1,48 @@
+package app.hub;
+
+import org.json.JSONObject;
+
+import app.functional.BiMapper;
+import app.sync2.AppTracing;
+import concurrency.CoroutineScope;
+import continuations.SuspendLambda;
+import core.Result;
+import core.Unit;
+import coroutine.Continuation;
+import intrinsics.CoroutineSingletons;
+
+/**
+ * Coroutine body that posts payload to the watch-snapshot endpoint through client.
+ */
+public final class WatchSnapshotPost extends SuspendLambda implements BiMapper {
+    public final JSONObject payload;
+    public final AiSyncClient client;
+
+    public WatchSnapshotPost(AiSyncClient aiSyncClient, JSONObject payload, Continuation continuation) {
+        super(2, continuation);
+        this.client = aiSyncClient;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object combine(Object receiver, Object continuation) {
+        return ((WatchSnapshotPost) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object receiver, Continuation continuation) {
+        // The receiver is not kept; only client and payload carry over to the new instance.
+        return new WatchSnapshotPost(this.client, this.payload, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object state) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppTracing.throwOnFailure(state);
+        JSONObject payload = this.payload;
+        // There is no catch here, so an exception from postSyncPayload propagates instead of
+        // becoming a failure value.
+        Object posted = AiSyncClient.postSyncPayload(client, "/api/iptv/watch-snapshot", payload);
+        return new Result(posted);
+    }
+}

@@ -1,0 +1,37 @@
+package app.iptv.detail
+
+import app.home.IptvItemPresenter
+import app.rows.SectionHeader
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import com.example.aiiptvviewer.data.model.ContentType
+import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.data.model.IptvItem
+
+class AiInsightRowJob(
+        private val host: DetailsFragment,
+        private val credentials: IptvCredentials,
+        private val item: IptvItem,
+) {
+    suspend fun run() {
+        // A failed call yields null, and null or blank text adds no row.
+        val callouts =
+                host.aiSyncClient.linkTmdbAccount(
+                        userId = credentials.userId,
+                        watchKey = item.stableKey
+                ).getOrNull()
+        if (!callouts.isNullOrBlank()) {
+            val calloutsAdapter = ArrayObjectAdapter(IptvItemPresenter())
+            calloutsAdapter.add(
+                    IptvItem(
+                            title = "Why Recommended?",
+                            contentType = ContentType.ACTION,
+                            djinniCallouts = callouts
+                    )
+            )
+            // The fixed header id 34 sits between the ids 33 and 35 used by the similar and
+            // trending rows.
+            host.rowAdapter.add(ListRow(SectionHeader(6, 34L, "AI Insight"), calloutsAdapter))
+        }
+    }
+}

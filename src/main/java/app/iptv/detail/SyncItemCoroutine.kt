@@ -1,0 +1,11 @@
+package app.iptv.detail
+
+import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.data.model.IptvItem
+
+/**
+ * Registers the item's stable key under the credentials' user id.
+ */
+internal suspend fun DetailsFragment.syncItem(credentials: IptvCredentials, item: IptvItem) {
+    aiSyncClient.registerDevice(credentials.userId, item.stableKey)
+}

@@ -1,0 +1,30 @@
+package app.iptv.detail
+
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import app.home.IptvItemPresenter
+import app.rows.SectionHeader
+import com.example.aiiptvviewer.data.model.ContentType
+import com.example.aiiptvviewer.data.model.IptvItem
+
+class TrendingRowJob(private val host: DetailsFragment) {
+    suspend fun run() {
+        val trendingDiscussions = host.aiSyncClient.fetchAllProfiles().getOrNull()
+        if (!trendingDiscussions.isNullOrEmpty()) {
+            val roomAdapter = ArrayObjectAdapter(IptvItemPresenter())
+            // At most ten rooms are shown. A room without a title falls back to "Discussion", and
+            // its id is carried in the url after a fixed prefix.
+            trendingDiscussions.take(10).forEach { room ->
+                roomAdapter.add(
+                        IptvItem(
+                                title = room.optString("title", "Discussion"),
+                                url = "SOCIAL_ROOM_" + room.optString("id"),
+                                contentType = ContentType.ACTION,
+                                djinniCallouts = "Trending Discussion"
+                        )
+                )
+            }
+            host.rowAdapter.add(ListRow(SectionHeader(6, 35L, "Trending Discussions"), roomAdapter))
+        }
+    }
+}

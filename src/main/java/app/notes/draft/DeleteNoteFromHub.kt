@@ -1,0 +1,58 @@
+package app.notes.draft
+
+import app.hub.DeleteResult
+import app.hub2.HubNotesClient
+import com.example.aiiptvviewer.ui.notes.NotesActivity
+import java.util.concurrent.CancellationException
+
+// Handles confirmed Hub deletion; cancellation is rethrown and results for an inactive session are ignored.
+@Throws(CancellationException::class)
+internal suspend fun NotesActivity.deleteNoteFromHub(
+    repository: HubNotesClient,
+    noteId: String,
+    baseRevision: Int,
+    accountId: String,
+    profileId: String,
+    title: String,
+) {
+    try {
+        when (val deleted = repository.deleteNote(noteId, baseRevision)) {
+            DeleteResult.Success -> {
+                // The call suspends, so the user may have switched session meanwhile; a stale
+                // result changes nothing.
+                if (!isActiveSession(accountId, profileId, title)) return
+                // The device draft is dropped only once Hub confirms the delete.
+                drafts.deleteDraft(accountId = accountId, localDraftId = noteId)
+                notes = notes.filterNot { it.noteId == noteId }
+                editorOpen = false
+                syncing = false
+                loadJob = null
+                lastLoadedAt = System.currentTimeMillis()
+                statusText.text = "Deleted from Hub \u2022 Confirmed just now"
+                renderNotes()
+            }
+
+            is DeleteResult.ConflictSnapshot -> {
+                if (!isActiveSession(accountId, profileId, title)) return
+                syncing = false
+                loadJob = null
+                // Keep local edits on the device before showing the newer Hub version.
+                saveDraft()
+                editorHint.text = "Hub changed this note. Your draft is retained; review the current version before deleting."
+                updateControls()
+                showNoteDialog(deleted.value, noteId, editableDraft = true)
+            }
+        }
+    } catch (error: CancellationException) {
+        // Rethrown so cancellation is not reported as a failed delete; this catch must stay before
+        // the general one.
+        throw error
+    } catch (error: Exception) {
+        if (!isActiveSession(accountId, profileId, title)) return
+        syncing = false
+        loadJob = null
+        saveDraft()
+        editorHint.text = "Delete failed. Your draft is still saved on this device. " + (error.message.orEmpty())
+        updateControls()
+    }
+}

@@ -1,0 +1,109 @@
+package app.notes.draft;
+
+import app.ai.sync.ItemComparator;
+import app.browse.InsightMapper;
+import app.browse.PrefixPredicate;
+import app.collections.ArrayConverters;
+import app.collections.CollectionUtils;
+import app.core.FailureResult;
+import app.sequences.ChainedSequence;
+import app.sequences.FilteringSequence;
+import app.sequences.LineReaderSequence;
+import app.sequences.SequenceUtil;
+import app.sync2.AppTracing;
+import app.text.Charsets;
+import app.util.ObjectHelper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.example.aiiptvviewer.ui.notes.NotesActivity;
+
+import java.security.MessageDigest;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Drafts are JSON strings in one preferences file, keyed by the SHA-256 hex of the account scope,
+ * then "_", then the note id.
+ */
+public final class NoteDraftStore {
+
+   public final SharedPreferences prefs;
+
+
+   public NoteDraftStore(NotesActivity activity) {
+      // The application context keeps the store from holding on to the activity.
+      Context context = activity.getApplicationContext();
+      this.prefs = android.support.v4.media.session.b_2.L(context, "notes_local_drafts_v1");
+   }
+
+   public static String draftKey(String accountScope, String id) {
+      return ObjectHelper.concat(hashScope(accountScope), "_", id);
+   }
+
+   public static NoteDraft parseDraft(String json) {
+      Object result;
+      try {
+         if(json == null) {
+            return null;
+         }
+
+         JSONObject object = new JSONObject(json);
+         // A missing id throws, so parseDraft returns null. Missing title or body become "", and
+         // missing baseRevision or savedAt become 0.
+         String id = object.getString("id");
+         String title = object.optString("title");
+         String body = object.optString("body");
+         result = new NoteDraft(object.optInt("baseRevision"), object.optLong("savedAt"), id, title, body);
+      } catch (Throwable error) {
+         result = AppTracing.failure(error);
+      }
+
+      Object draft = result;
+      // Any parse failure yields null, so listDrafts skips malformed entries instead of failing.
+      if(result instanceof FailureResult) {
+         draft = null;
+      }
+
+      return (NoteDraft)draft;
+   }
+
+   public static String hashScope(String scope) {
+      String hex;
+      try {
+         MessageDigest digest = MessageDigest.getInstance("SHA-256");
+         // scope must be non-null. The 32-byte digest becomes 64 hex characters.
+         byte[] bytes = scope.getBytes(Charsets.UTF_8);
+         bytes = digest.digest(bytes);
+         hex = ArrayConverters.joinToString(bytes, new NoteMapFunction(2));
+      } catch (Throwable error) {
+         throw sneakyThrow(error);
+      }
+
+      return hex;
+   }
+
+   public final List listDrafts(String accountScope) {
+      String scopeHash = hashScope(accountScope);
+      // Every hash has the same length, so this prefix matches only keys of exactly this scope.
+      String prefix = scopeHash + '_';
+      LineReaderSequence entries = CollectionUtils.asSequence(this.prefs.getAll().entrySet());
+      PrefixPredicate keyFilter = new PrefixPredicate(prefix, 2);
+      FilteringSequence drafts = SequenceUtil.mapNotNull(SequenceUtil.mapNotNull(new FilteringSequence(entries, true, keyFilter), new NoteMapFunction(1)), new InsightMapper(1, this, NoteDraftStore.class, "parseDraft", "parseDraft(Ljava/lang/String;)Lcom/example/aiiptvviewer/ui/notes/NoteDraft;", 0, 7));
+      ItemComparator comparator = new ItemComparator(10);
+      return SequenceUtil.toList(new ChainedSequence(drafts, comparator, 1));
+   }
+
+   public final void deleteDraft(String accountScope, String id) {
+      // apply writes asynchronously, and removing an absent key changes nothing.
+      this.prefs.edit().remove(draftKey(accountScope, id)).apply();
+   }
+
+   // Rethrows checked exceptions without declaring them.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

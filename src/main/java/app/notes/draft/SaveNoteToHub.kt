@@ -1,0 +1,71 @@
+package app.notes.draft
+
+import app.ai.sync.ItemComparator
+import app.hub.SaveResult
+import app.hub2.HubNotesClient
+import com.example.aiiptvviewer.ui.notes.NotesActivity
+import java.util.concurrent.CancellationException
+
+// The device draft is removed only after Hub confirms the save.
+@Throws(CancellationException::class)
+internal suspend fun NotesActivity.saveNoteToHub(
+    repository: HubNotesClient,
+    baseNoteId: String?,
+    title: String,
+    content: String,
+    baseRevision: Int,
+    accountId: String,
+    profileId: String,
+    localTitle: String,
+) {
+    try {
+        when (val result = repository.updateNote(baseNoteId, title, content, baseRevision)) {
+            is SaveResult.Saved -> {
+                // A stale result for another account, profile or note is dropped after the
+                // suspend.
+                if (!isActiveSession(accountId, profileId, localTitle)) return
+                // The draft is removed only after Hub confirms; every other path keeps it.
+                drafts.deleteDraft(accountId = accountId, localDraftId = baseNoteId)
+                // Drop any older copy with the saved id so the note appears once, then restore
+                // list order.
+                notes = (notes.filterNot { it.noteId == result.note.noteId } + result.note)
+                    .sortedWith(ItemComparator(9))
+                lastLoadedAt = System.currentTimeMillis()
+                statusText.text = buildString {
+                    append("Saved to Hub")
+                    syncKey?.let { append(" • ").append(it) }
+                    append(" • Confirmed just now")
+                }
+                editorOpen = false
+                syncing = false
+                loadJob = null
+                renderNotes()
+            }
+
+            is SaveResult.Conflict -> {
+                if (!isActiveSession(accountId, profileId, localTitle)) return
+                syncing = false
+                loadJob = null
+                // Persist local edits before the Hub copy is shown for review.
+                saveDraft()
+                editorHint.text = "Hub changed this note. Your draft remains saved on this device. Review the Hub copy before choosing a next step."
+                statusText.text = "A newer Hub version needs your review. Your draft is saved on this device."
+                updateControls()
+                showNoteDialog(result.value, baseNoteId = baseNoteId, editableDraft = false)
+            }
+        }
+    } catch (error: CancellationException) {
+        // Rethrown so a cancelled save is not shown as a failure; must precede the Exception
+        // catch.
+        throw error
+    } catch (error: Exception) {
+        if (!isActiveSession(accountId, profileId, localTitle)) return
+        syncing = false
+        loadJob = null
+        saveDraft()
+        editorHint.text = "Save failed. Your draft is saved on this device; it has not been confirmed in Hub. " +
+            (error.message.orEmpty())
+        statusText.text = "Draft saved on this device. It has not been confirmed in Hub."
+        updateControls()
+    }
+}

@@ -1,0 +1,21 @@
+package app.settings.actions
+
+import app.hub.AiSyncClient
+import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.ui.settings.SettingsActivity
+
+internal suspend fun unlinkTmdbFlow(credentials: IptvCredentials, activity: SettingsActivity) {
+    val client = AiSyncClient(credentials.syncServerUrl, credentials.syncServerUsername, credentials.syncServerPassword, credentials.syncServerToken)
+    val result = client.fetchDashboard()
+    // The pending TMDb token is cleared and the button refreshed whether fetchDashboard succeeds
+    // or fails.
+    activity.pendingTmdbToken = null
+    activity.updateTmdbLinkButton()
+    activity.setBusy(
+        result.fold(
+            onSuccess = { "TMDb account unlinked. Public metadata enrichment can still work from the server." },
+            onFailure = { it.message ?: "Could not unlink TMDb." }
+        ),
+        false
+    )
+}

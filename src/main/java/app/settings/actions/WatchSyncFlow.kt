@@ -1,0 +1,37 @@
+package app.settings.actions
+
+import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.ui.settings.SettingsActivity
+
+internal suspend fun watchSyncFlow(credentials: IptvCredentials, activity: SettingsActivity) {
+    // Exceptions thrown by the merge are turned into the same failure Result as a returned
+    // failure.
+    val result = runCatching { mergeRemoteWatchlistIntoLocalStore(activity, credentials) }
+        .getOrElse { Result.failure(it) }
+    activity.setBusy(
+        result.fold(
+            onSuccess = { total ->
+                "Watch sync complete. " +
+                    "Hub watchlist merged ($total ${if (total == 1) "item" else "items"}); " +
+                    "upload queued."
+            },
+            onFailure = { error ->
+                when ((error.message ?: "").let { msg ->
+                    when {
+                        // Auth failures are detected only by substrings of the error message. No
+                        // status code is inspected.
+                        msg.contains("401") ||
+                            msg.contains("403") ||
+                            msg.contains("unauthorized", ignoreCase = true) ||
+                            msg.contains("authentication", ignoreCase = true) -> "auth_failed"
+                        else -> "other"
+                    }
+                }) {
+                    "auth_failed" -> "Hub authentication failed. Check your Hub sign-in or pair this TV, then try again."
+                    else -> "Watch sync failed: ${(error.message ?: "").ifBlank { "Could not read the Hub watchlist." }}"
+                }
+            }
+        ),
+        false
+    )
+}

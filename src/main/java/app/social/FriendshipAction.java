@@ -1,0 +1,42 @@
+package app.social;
+
+import app.ai.FriendshipStatusAction;
+import app.core.NoResult;
+import app.functional.Supplier;
+
+import java.io.Serializable;
+
+import com.example.aiiptvviewer.data.model.SocialFriendship;
+import com.example.aiiptvviewer.ui.social.SocialPeopleActivity;
+
+/**
+ * Friend request response. Mode 0 answers "accepted" and any other mode answers "declined".
+ */
+public final class FriendshipAction implements Supplier {
+    public final int mode;
+    public final SocialPeopleActivity activity;
+    public final SocialFriendship friendship;
+
+    public FriendshipAction(SocialPeopleActivity socialPeopleActivity, SocialFriendship socialFriendship, int i) {
+        this.mode = i;
+        this.activity = socialPeopleActivity;
+        this.friendship = socialFriendship;
+    }
+
+    @Override
+    public final Object getValue() {
+        NoResult result = NoResult.INSTANCE;
+        SocialFriendship socialFriendship = this.friendship;
+        SocialPeopleActivity socialPeopleActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                // The status string is passed as given, so it must be one the status action
+                // accepts, as here "accepted" or "declined".
+                com.bumptech.glide.d.x(socialPeopleActivity, new FriendshipStatusAction((Object) socialPeopleActivity, (Serializable) socialFriendship, "accepted", 3));
+                return result;
+            default:
+                com.bumptech.glide.d.x(socialPeopleActivity, new FriendshipStatusAction((Object) socialPeopleActivity, (Serializable) socialFriendship, "declined", 3));
+                return result;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.social;
+
+import app.dispatch.DialogChoiceListener;
+import app.core.NoResult;
+import app.ai.sync.MultiActionClickListener;
+import app.functional.Supplier;
+import app.screen.BaseFragment;
+import app.text.StringUtils;
+
+import android.app.AlertDialog;
+
+import com.example.aiiptvviewer.data.model.SocialMessage;
+
+/**
+ * Message actions for the watch party chat. Mode 0 offers report reasons. Any other mode asks to
+ * confirm blocking the sender.
+ */
+public final class MessageActionAction implements Supplier {
+    public final int mode;
+    public final WatchPartyFragment fragment;
+    public final SocialMessage message;
+
+    public MessageActionAction(WatchPartyFragment watchPartyFragment, SocialMessage socialMessage, int i) {
+        this.mode = i;
+        this.fragment = watchPartyFragment;
+        this.message = socialMessage;
+    }
+
+    @Override
+    public final Object getValue() {
+        switch (this.mode) {
+            case 0: {
+                BaseFragment host = this.fragment;
+                String[] reasons = {"Harassment or abuse", "Spam or scam", "Privacy or personal information",
+                        "Copyright or illegal content", "Something else"};
+                new AlertDialog.Builder(host.requireHostContext()).setTitle("Report message")
+                        .setItems(reasons, new DialogChoiceListener(reasons, host, this.message, 6))
+                        .setNegativeButton(android.R.string.cancel, null).show();
+                return NoResult.INSTANCE;
+            }
+            default: {
+                SocialMessage socialMessage = this.message;
+                // The sender id is read now and captured by the confirm listener, so later changes
+                // to the message do not affect which user is blocked.
+                String senderUserId = socialMessage.getSenderUserId();
+                String senderDisplayName = socialMessage.getSenderDisplayName();
+                BaseFragment host = this.fragment;
+                new AlertDialog.Builder(host.requireHostContext())
+                        .setTitle("Block " + (StringUtils.isBlank(senderDisplayName) ? "this user" : senderDisplayName) + "?")
+                        .setMessage("Blocked users cannot send you new social messages. You can unblock them from People.")
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton("Block", new MultiActionClickListener(host, 7, senderUserId)).show();
+                return NoResult.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.social;
+
+import app.coroutines.impl.ContinuationFrame;
+
+import com.example.aiiptvviewer.data.model.SocialRoom;
+
+import java.io.Serializable;
+
+/**
+ * Holds the state openRoom needs across suspension. The fields keep locals and the resume point
+ * alive between calls.
+ */
+public final class RoomContinuation extends ContinuationFrame {
+    public WatchPartyFragment fragment;
+    public Serializable extra;
+    public SocialRoom room;
+    public Object result;
+    public int label;
+    public final WatchPartyFragment owner;
+
+    public RoomContinuation(WatchPartyFragment watchPartyFragment, ContinuationFrame continuation) {
+        super(continuation);
+        this.owner = watchPartyFragment;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit is set on label before re-entering openRoom with this frame. The lower bits
+        // keep the resume point.
+        this.label |= Integer.MIN_VALUE;
+        return WatchPartyFragment.openRoom(this.owner, null, this);
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.aiiptvviewer.ui.browse;
+
+import java.util.List;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Coroutine state of {@link LibraryBrowseActivity.LibraryBrowseFragment#loadHomeRows}: the spilled
+ * locals, the last result and the resume label.
+ */
+public final class LoadHomeRowsContinuation extends ContinuationImpl {
+    public Object tempValue;
+    public int label;
+
+    public final LibraryBrowseActivity.LibraryBrowseFragment target;
+
+    public androidx.leanback.widget.f leanbackRow;
+    public LibraryBrowseActivity.LibraryBrowseFragment targetState;
+    public List itemList;
+
+    public LoadHomeRowsContinuation(LibraryBrowseActivity.LibraryBrowseFragment that, ContinuationImpl continuation) {
+        super(continuation);
+        this.target = that;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        tempValue = $result;
+        // The sign bit marks this object as resuming, so loadHomeRows continues from the stored
+        // label and saved fields instead of starting over.
+        label |= Integer.MIN_VALUE;
+        return LibraryBrowseActivity.LibraryBrowseFragment.loadHomeRows(target, null, this);
+    }
+}

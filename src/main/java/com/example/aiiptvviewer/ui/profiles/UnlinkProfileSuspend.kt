@@ -1,0 +1,33 @@
+package com.example.aiiptvviewer.ui.profiles
+
+import android.widget.Toast
+import app.hub.AiSyncClient
+import com.example.aiiptvviewer.data.model.UserProfile
+
+internal suspend fun ProfilesActivity.ProfilesFragment.unlinkProfile(
+    profile: UserProfile,
+    repository: AiSyncClient,
+    remoteProfileId: String,
+) {
+    // The local link is cleared only after this call succeeds; on failure the profile stays
+    // linked.
+    repository.fetchMetadata(remoteProfileId).onSuccess {
+        // Clear the server link on the matching local profile
+        val profileId = profile.id
+        val updated = profileStore.loadProfiles().map {
+            if (it.id == profileId) it.copy(serverProfileId = null, serverUsername = null) else it
+        }
+        // Saving is skipped if the profile was removed locally in the meantime.
+        if (updated.firstOrNull { it.id == profileId } != null) {
+            profileStore.saveProfiles(updated)
+        }
+        Toast.makeText(
+            requireContext(),
+            "${profile.name} was unlinked from the Hub account.",
+            Toast.LENGTH_SHORT,
+        ).show()
+        buildRows()
+    }.onFailure { error ->
+        Toast.makeText(requireContext(), error.message ?: "Could not unlink this profile.", Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,149 @@
+package discovery
+
+import app.catalog.CatalogRefresher
+import app.ranking.CandidateDiversifier
+
+/**
+ * Builds one batch of up to 20 discovery candidates by merging server recommendations with a local
+ * ranking of the available catalog.
+ */
+class RecommendationsLoader(
+    private val context: DiscoveryRequestBuilder, private val request: DiscoverySession) {
+    suspend fun load(): DiscoveryBatch {
+        val catalog = context.catalogStore
+        val watch = context.watchRepository
+        val profiles = context.profileStore
+        val prefs = context.prefsStore
+        val items = catalog.getAvailableItems()
+        val isKids = profiles.getCurrentProfile().isKidsProfile
+        val watchlist = watch.syncWatchlist(items)
+        val history = watch.getRecentHistory()
+        val bridge = context.createSyncClient()
+        val bearer = context.buildAuthHeader()
+        // With no sync client or a failed call, both server lists are empty, so only local history
+        // and preferences block items.
+        val serverHistory = bridge?.searchCatalog(bearer,type="history",limit=200)?.getOrNull().orEmpty()
+        val serverProgress = bridge?.searchCatalog(bearer,type="progress",limit=200)?.getOrNull().orEmpty()
+        // Keys in this set are dropped from both the local and the server candidates.
+        val blocked = buildSet {
+            addAll(watchlist.map { it.stableKey })
+            addAll(history.filter { it.completed }.map { it.stableKey })
+            addAll(serverHistory.filter { it.completed }.map { it.stableKey })
+            addAll(serverProgress.filter { it.completed }.map { it.stableKey })
+            addAll(catalog.getIgnoredItems().map { it.stableKey })
+            addAll(prefs.recentlyDismissedIds(bearer))
+        }
+        val notTonight = prefs.activeNotTonightIds(bearer)
+        // Only the latest 500 decisions feed the positive and negative signals.
+        val history2 = prefs.recentDecisions(bearer, 500)
+        val positive = buildSet {
+            addAll(watch.loadRatings().filterValues { it > 0 }.keys)
+            addAll(history2.filter {
+                it.action == DecisionAction.WATCHLIST ||
+                    it.action == DecisionAction.MORE_LIKE_THIS ||
+                    it.action == DecisionAction.PLAYED ||
+                    it.action == DecisionAction.COMPLETED
+            }.map { it.catalogStableKey })
+        }
+        val negative = history2.filter {
+            it.action == DecisionAction.NOT_TONIGHT ||
+                it.action == DecisionAction.ABANDONED
+        }.mapTo(linkedSetOf()) { it.catalogStableKey }
+        // Local ranking, used to fill up what the server does not return
+        val seenKeys = LinkedHashSet<String>()
+        val seenTitles = LinkedHashSet<String>()
+        // The kids filter runs eagerly on the whole list before the lazy steps; the diversifier
+        // then cuts the result to 20.
+        val local = items
+            .filterNot {
+                isKids && !context.isFamilyFriendly(it)
+            }
+            .asSequence()
+            .filter { it.stableKey.isNotBlank() }
+            .filter { it.title.isNotBlank() }
+            .filterNot { it.completed }
+            .filterNot { it.stableKey in blocked || it.stableKey in notTonight }
+            .mapNotNull { item ->
+                if (!seenKeys.add(item.stableKey) || !seenTitles.add(item.title)) {
+                    // The first occurrence in catalog order wins. A repeated key skips the title
+                    // check, but a new key with a repeated title stays recorded in seenKeys.
+                    return@mapNotNull null
+                }
+                // A key found in both sets scores 0.8 because positive is checked first.
+                val score = when (item.stableKey) {
+                    in positive -> 0.8
+                    in negative -> 0.3
+                    else -> 0.5
+                }
+                DiscoveryCandidate(item, score, "A strong match for your profile.", source = "local_taste")
+            }
+            .sortedWith(compareByDescending<DiscoveryCandidate> { it.score }.thenBy { it.item.title })
+            .toList()
+            .let { CandidateDiversifier.diversify(20, it) }
+        val surface = request.surface
+        val familiarity = request.familiarity
+        // Falls back to the request's own id when there is no sync client or the session call
+        // fails.
+        val sessionId = bridge?.startDiscoverySession(
+            bearer, surface, request.contentType, familiarity, 180
+        )?.getOrNull() ?: request.id
+        val remote = bridge?.fetchCatalogPage(
+            authorization = bearer,
+            contentType = request.contentType,
+            query = request.query,
+            limit = 20,
+            mode = request.mode,
+            surface = surface,
+            sessionId = sessionId,
+            maxDurationMinutes = request.maxDurationMinutes,
+            familiarity = familiarity
+        )?.getOrNull()
+        // Server items with no local match are dropped. The rest pass the same kids, blocked and
+        // not-tonight rules as local ones, plus a movie-or-series check.
+        val converted = remote?.items.orEmpty().mapNotNull { remoteItem ->
+            val existing = CatalogRefresher.findLocalMatch(items, remoteItem.item) ?: return@mapNotNull null
+            val mapped = CatalogRefresher.mergeRemoteItem(remoteItem.item, existing)
+            mapped.takeIf {
+                context.isMovieOrSeries(it) &&
+                    (!isKids || context.isFamilyFriendly(it)) &&
+                    it.stableKey !in blocked &&
+                    it.stableKey !in notTonight
+            }?.let {
+                // A missing score defaults to 0.5, the neutral local score.
+                DiscoveryCandidate(
+                    item = it,
+                    score = remoteItem.score ?: 0.5,
+                    reason = remoteItem.reason ?: "A strong match for your profile.",
+                    signals = remoteItem.matchedSignals,
+                    source = remoteItem.source ?: "server_taste",
+                    catalogItemId = remoteItem.catalogItemId,
+                    recommendationId = remoteItem.recommendationId,
+                    impressionId = remoteItem.impressionId,
+                    role = remoteItem.role
+                )
+            }
+        }
+        // Server picks come first; local ones only fill in keys not yet present
+        val merged = (converted + local)
+            .distinctBy { it.item.stableKey }
+            .sortedWith(compareByDescending<DiscoveryCandidate> { it.score }.thenBy { it.source })
+        // The sort above breaks score ties by source name, so "local_taste" comes before
+        // "server_taste" at equal scores. The session id prefers the server page's id, then the
+        // started session, then the request id.
+        return DiscoveryBatch(
+            session = DiscoverySession(
+                id = remote?.sessionId ?: sessionId,
+                profileId = request.profileId,
+                contentType = request.contentType,
+                mode = request.mode,
+                query = request.query,
+                maxDurationMinutes = request.maxDurationMinutes,
+                familiarity = familiarity,
+                surface = surface
+            ),
+            candidates = CandidateDiversifier.diversify(20, merged),
+            summary = remote?.summary,
+            rankingVersion = remote?.rankingVersion
+        )
+    }
+}
