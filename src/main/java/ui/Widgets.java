@@ -1,8 +1,8 @@
 package ui;
 
-import app.content.ResourceColors;
+import androidx.core.content.ContextCompat;
 import app.dispatch.ViewClickListener;
-import app.errors.IllegalStateFallback;
+import kotlin.NoWhenBranchMatchedException;
 import app.functional.Supplier;
 import app.input.InputFocusListener;
 
@@ -25,7 +25,7 @@ public final class Widgets {
   public static TextView createBodyText(Context context, String text) {
     TextView view = new TextView(context);
     view.setText(text);
-    view.setTextColor(ResourceColors.getColor(context, 2131100540));
+    view.setTextColor(ContextCompat.getColor(context, 2131100540));
     view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     view.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     view.setIncludeFontPadding(false);
@@ -74,9 +74,9 @@ public final class Widgets {
 
     GradientDrawable drawable = new GradientDrawable();
     drawable.setCornerRadius(dpToPx(context, 10));
-    drawable.setColor(ResourceColors.getColor(context, fill));
+    drawable.setColor(ContextCompat.getColor(context, fill));
     // The stroke doubles to 2dp only while pressed and enabled.
-    drawable.setStroke(dpToPx(context, pressed && enabled ? 2 : 1), ResourceColors.getColor(context, stroke));
+    drawable.setStroke(dpToPx(context, pressed && enabled ? 2 : 1), ContextCompat.getColor(context, stroke));
     return drawable;
   }
 
@@ -120,9 +120,9 @@ public final class Widgets {
   public static GradientDrawable createInputBackground(Context context, boolean focused) {
     GradientDrawable drawable = new GradientDrawable();
     drawable.setCornerRadius(dpToPx(context, 10));
-    drawable.setColor(ResourceColors.getColor(context, focused ? 2131099792 : 2131099708));
+    drawable.setColor(ContextCompat.getColor(context, focused ? 2131099792 : 2131099708));
     drawable.setStroke(dpToPx(context, focused ? 2 : 1),
-        ResourceColors.getColor(context, focused ? 2131099786 : 2131100503));
+        ContextCompat.getColor(context, focused ? 2131099786 : 2131100503));
     return drawable;
   }
 
@@ -144,8 +144,8 @@ public final class Widgets {
   public static GradientDrawable createCardBackground(Context context) {
     GradientDrawable drawable = new GradientDrawable();
     drawable.setCornerRadius(dpToPx(context, 14));
-    drawable.setColor(ResourceColors.getColor(context, 2131100513));
-    drawable.setStroke(dpToPx(context, 1), ResourceColors.getColor(context, 2131100503));
+    drawable.setColor(ContextCompat.getColor(context, 2131100513));
+    drawable.setStroke(dpToPx(context, 1), ContextCompat.getColor(context, 2131100503));
     return drawable;
   }
 
@@ -159,7 +159,7 @@ public final class Widgets {
   public static TextView createTitleText(Context context, String text) {
     TextView view = new TextView(context);
     view.setText(text);
-    view.setTextColor(ResourceColors.getColor(context, 2131100539));
+    view.setTextColor(ContextCompat.getColor(context, 2131100539));
     view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
     view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
     view.setLetterSpacing(0.015f);
@@ -221,7 +221,7 @@ public final class Widgets {
     int focusedText = switch (style.ordinal()) {
       case 0, 2 -> 2131100538;
       case 1 -> 2131100539;
-      default -> throw new IllegalStateFallback();
+      default -> throw new NoWhenBranchMatchedException();
     };
     // ColorStateList also takes the first matching entry, so disabled is listed first and the
     // empty set last.
@@ -233,10 +233,10 @@ public final class Widgets {
             new int[] {}
         },
         new int[] {
-            ResourceColors.getColor(context, 2131099775),
-            ResourceColors.getColor(context, 2131100539),
-            ResourceColors.getColor(context, focusedText),
-            ResourceColors.getColor(context, 2131100539)
+            ContextCompat.getColor(context, 2131099775),
+            ContextCompat.getColor(context, 2131100539),
+            ContextCompat.getColor(context, focusedText),
+            ContextCompat.getColor(context, 2131100539)
         });
     button.setTextColor(textColor);
     // Same first-match ordering as the colour list above; the empty state must remain the final
@@ -263,8 +263,8 @@ public final class Widgets {
     input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
     input.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     input.setIncludeFontPadding(false);
-    input.setTextColor(ResourceColors.getColor(context, 2131100539));
-    input.setHintTextColor(ResourceColors.getColor(context, 2131100537));
+    input.setTextColor(ContextCompat.getColor(context, 2131100539));
+    input.setHintTextColor(ContextCompat.getColor(context, 2131100537));
     // The background reflects focus only at the moment of styling.
     input.setBackground(createInputBackground(context, input.hasFocus()));
     input.setPadding(dpToPx(context, 16), 0, dpToPx(context, 16), 0);
@@ -301,10 +301,10 @@ public final class Widgets {
             : 2131100503;
     GradientDrawable drawable = new GradientDrawable();
     drawable.setCornerRadius(dpToPx(context, 12));
-    drawable.setColor(ResourceColors.getColor(context, fill));
+    drawable.setColor(ContextCompat.getColor(context, fill));
     // The stroke widens to 2dp only when focused and enabled; pressed alone keeps 1dp.
     drawable.setStroke(dpToPx(context, focused && enabled ? 2 : 1),
-        ResourceColors.getColor(context, stroke));
+        ContextCompat.getColor(context, stroke));
     return drawable;
   }
 }

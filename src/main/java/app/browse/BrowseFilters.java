@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The complete set of active browse filters.
  *
@@ -53,12 +57,12 @@ public final class BrowseFilters {
             SourceFilter source,
             AddedDateRange addedDate,
             SortOrder sort) {
-        B4.i_2.e(genres, "genres");
-        B4.i_2.e(watched, "watched");
-        B4.i_2.e(quality, "quality");
-        B4.i_2.e(source, "source");
-        B4.i_2.e(addedDate, "addedDate");
-        B4.i_2.e(sort, "sort");
+        Intrinsics.checkNotNullParameter(genres, "genres");
+        Intrinsics.checkNotNullParameter(watched, "watched");
+        Intrinsics.checkNotNullParameter(quality, "quality");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(addedDate, "addedDate");
+        Intrinsics.checkNotNullParameter(sort, "sort");
         this.minimumRating = minimumRating;
         this.startYear = startYear;
         this.endYear = endYear;
@@ -159,13 +163,13 @@ public final class BrowseFilters {
                 : start;
         Integer upper = start != null && end != null ? Integer.valueOf(Math.max(start.intValue(), end.intValue()))
                 : end;
-        ArrayList<String> trimmedGenres = new ArrayList<>(n4.l_2.d0(genres));
+        ArrayList<String> trimmedGenres = new ArrayList<>(genres.size());
         for (String genre : genres) {
-            trimmedGenres.add(I4.j.B0(genre).toString());
+            trimmedGenres.add(genre.trim());
         }
         ArrayList<String> normalizedGenres = new ArrayList<>();
         for (String genre : trimmedGenres) {
-            if (!I4.j.i0(genre)) {
+            if (!genre.isBlank()) {
                 normalizedGenres.add(genre);
             }
         }
@@ -176,7 +180,7 @@ public final class BrowseFilters {
                 normalizedMinimumRating,
                 lower,
                 upper,
-                n4.j.E0(normalizedGenres),
+                CollectionsKt.toSet(normalizedGenres),
                 false,
                 null,
                 null,
@@ -276,7 +280,7 @@ public final class BrowseFilters {
      * and sorting by NAME.
      */
     public BrowseFilters() {
-        this(null, null, null, n4.t_2.p, false, WatchedState.ALL, QualityTier.ALL, SourceFilter.ALL,
+        this(null, null, null, EmptySet.INSTANCE, false, WatchedState.ALL, QualityTier.ALL, SourceFilter.ALL,
                 AddedDateRange.ANY, SortOrder.NAME);
     }
 }

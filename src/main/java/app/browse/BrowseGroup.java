@@ -2,6 +2,8 @@ package app.browse;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One bucket of a grouping. value is matched against items, and label is what gets shown. Equality
  * includes count, so the same bucket with a different count is unequal.
@@ -17,8 +19,8 @@ public final class BrowseGroup {
     public final int count;
 
     public BrowseGroup(GroupingKind grouping, String value, String label, int count) {
-        B4.i_2.e(grouping, "grouping");
-        B4.i_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(grouping, "grouping");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.grouping = grouping;
         this.value = value;
         this.label = label;

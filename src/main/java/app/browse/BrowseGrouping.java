@@ -7,6 +7,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Static utility for deriving and matching group values for {@link GroupingKind}
  * dimensions.
@@ -14,18 +19,21 @@ import java.util.regex.Pattern;
  * <p>Normalization lower-cases with {@link Locale#ROOT}.
  */
 public abstract class BrowseGrouping {
-    /** Pattern whose first match is removed from category names. */
-    public static final B4.m_2 cleanupPattern = new B4.m_2(1);
+    /**
+     * Pattern whose first match is removed from category names: a leading provider tag such as
+     * "EN | ", "|UK| " or "[FR] ".
+     */
+    public static final Pattern cleanupPattern = Pattern.compile("^\\s*(?:\\|[A-Za-z0-9]{2,4}\\||\\[[A-Za-z0-9]{2,4}\\]|[A-Za-z]{2,3}\\s*[|:])\\s*");
     /**
      * Tokens must be bounded by non-alphanumerics or the ends of the text. So "4kids" does not
      * match, while "2160", "2160p" and "2160i" do.
      */
-    public static final B4.m_2 uhdPattern = new B4.m_2(
+    public static final Pattern uhdPattern = Pattern.compile(
             "(?i)(^|[^a-z0-9])(4k|uhd|2160(?:p|i)?)([^a-z0-9]|$)");
     /**
      * Checked only after uhdPattern fails, so text containing both 1080p and 4K counts as 4K_UHD.
      */
-    public static final B4.m_2 hdPattern = new B4.m_2(
+    public static final Pattern hdPattern = Pattern.compile(
             "(?i)(^|[^a-z0-9])(1080(?:p|i)?|720(?:p|i)?|fhd|hd)([^a-z0-9]|$)");
 
     /**
@@ -33,7 +41,7 @@ public abstract class BrowseGrouping {
      * between locales.
      */
     public static String normalize(String value) {
-        return I4.j.B0(value).toString().toLowerCase(Locale.ROOT);
+        return StringsKt.trim((CharSequence) value).toString().toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -70,9 +78,9 @@ public abstract class BrowseGrouping {
      * so callers can pass either the raw value key or the friendly label.
      */
     public static boolean matchesGroup(IptvItem item, GroupingKind grouping, String value) {
-        B4.i_2.e(item, "item");
-        B4.i_2.e(grouping, "grouping");
-        B4.i_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(grouping, "grouping");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Example under resolution: "4k / uhd" matches an item valued 4K_UHD through its label,
         // and "4k_uhd" matches through the key.
         String expected = normalize(value);
@@ -103,40 +111,40 @@ public abstract class BrowseGrouping {
      * </ul>
      */
     public static List<String> groupValues(IptvItem item, GroupingKind grouping) {
-        B4.i_2.e(item, "item");
-        B4.i_2.e(grouping, "grouping");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(grouping, "grouping");
         String unknown = "Unknown";
         // Switches on the raw ordinal rather than GroupingSwitchMap. Reordering the GroupingKind
         // constants therefore changes which branch each one takes.
         switch (grouping.ordinal()) {
             case 0: {
                 Iterable<String> genres = item.getGenres();
-                ArrayList<String> trimmed = new ArrayList<>(n4.l_2.d0(genres));
+                ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(genres, 10));
                 for (String genre : genres) {
-                    trimmed.add(I4.j.B0(genre).toString());
+                    trimmed.add(StringsKt.trim((CharSequence) genre).toString());
                 }
                 ArrayList<String> result = new ArrayList<>();
                 for (String genre : trimmed) {
-                    if (!I4.j.i0(genre)) {
+                    if (!StringsKt.isBlank(genre)) {
                         result.add(genre);
                     }
                 }
                 // An item with no usable genre still lands in one bucket, "Unknown", rather than
                 // in none.
                 if (result.isEmpty()) {
-                    return com.bumptech.glide.d.C("Unknown");
+                    return CollectionsKt.listOf("Unknown");
                 }
                 return result;
             }
             case 1: {
                 Integer year = YearExtractor.extractYear(item);
-                return com.bumptech.glide.d.C(year != null ? year.toString() : unknown);
+                return CollectionsKt.listOf(year != null ? year.toString() : unknown);
             }
             case 2: {
                 Integer year = YearExtractor.extractYear(item);
                 // Integer division floors to the decade: 1994 / 10 * 10 = 1990, which gives
                 // "1990s".
-                return com.bumptech.glide.d.C(year != null ? year.intValue() / 10 * 10 + "s" : unknown);
+                return CollectionsKt.listOf(year != null ? year.intValue() / 10 * 10 + "s" : unknown);
             }
             case 3: {
                 String categoryName = item.getCategoryName();
@@ -145,8 +153,8 @@ public abstract class BrowseGrouping {
                 // spaces are always present.
                 String text = item.getTitle() + " " + (categoryName != null ? categoryName : "") + " "
                         + (sourceLabel != null ? sourceLabel : "");
-                return com.bumptech.glide.d.C(((Pattern) uhdPattern.q).matcher(text).find() ? "4K_UHD"
-                        : ((Pattern) hdPattern.q).matcher(text).find() ? "HD" : "SD_OTHER");
+                return CollectionsKt.listOf(uhdPattern.matcher(text).find() ? "4K_UHD"
+                        : hdPattern.matcher(text).find() ? "HD" : "SD_OTHER");
             }
             case 4: {
                 String categoryName = item.getCategoryName();
@@ -154,17 +162,17 @@ public abstract class BrowseGrouping {
                 if (categoryName != null) {
                     // Only the first match is removed. A name that is blank after cleanup falls
                     // back to "Unknown".
-                    String cleaned = ((Pattern) cleanupPattern.q).matcher(categoryName).replaceFirst("");
-                    String trimmed = I4.j.B0(cleaned).toString();
-                    if (!I4.j.i0(trimmed)) {
+                    String cleaned = cleanupPattern.matcher(categoryName).replaceFirst("");
+                    String trimmed = StringsKt.trim((CharSequence) cleaned).toString();
+                    if (!StringsKt.isBlank(trimmed)) {
                         category = trimmed;
                     }
                 }
-                return com.bumptech.glide.d.C(category != null ? category : unknown);
+                return CollectionsKt.listOf(category != null ? category : unknown);
             }
             default:
                 // Reached only for an ordinal above 4.
-                throw new J4.r_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -2,6 +2,8 @@ package app.browse;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mutable counter that starts at 0. equals and hashCode read count, so the hash changes as count
  * grows. Avoid using a Bucket as a hash key while it is counting.
@@ -15,7 +17,7 @@ public final class Bucket {
     public int count;
 
     public Bucket(String value, String label) {
-        B4.i_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.value = value;
         this.label = label;
         count = 0;

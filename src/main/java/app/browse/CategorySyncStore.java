@@ -40,4 +40,18 @@ public final class CategorySyncStore {
                 .collect(java.util.stream.Collectors.toCollection(LinkedHashSet::new));
     }
 
+    /**
+     * "Use all categories": for movies, series and live, drops the configured flag and every
+     * "<TYPE>:<id>" choice, so the next refresh loads every category again.
+     */
+    public void allowAllCategories() {
+        for (ContentType type : new ContentType[]{ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE}) {
+            SharedPreferences.Editor editor = prefs.edit().remove(configuredKey(type))
+                    .putLong("version", System.currentTimeMillis());
+            for (String key : prefs.getAll().keySet()) {
+                if (key.startsWith(type.name() + ":")) editor.remove(key);
+            }
+            editor.apply();
+        }
+    }
 }

@@ -4,6 +4,7 @@ import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Items that share one duplicate key, together with the insight of the chosen representative.
@@ -25,8 +26,8 @@ public final class DuplicateGroup {
             String title,
             List<IptvItem> items,
             QualityInsight best) {
-        B4.i_2.e(title, "title");
-        B4.i_2.e(best, "best");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(best, "best");
         this.key = key;
         this.title = title;
         // items is stored by reference. Later changes to the caller's list show up here and affect

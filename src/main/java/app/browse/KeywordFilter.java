@@ -31,7 +31,7 @@ public final class KeywordFilter {
     }
 
     /**
-     * Returns true when the joined text contains none of the mature-content keywords.
+     * Returns true when the joined text contains one of the mature-content keywords.
      */
     public static boolean isAdultTitle(@Nullable String genres, @NonNull String title) {
         // Null genres are skipped. The title comes first in the joined text even though genres is
@@ -39,7 +39,7 @@ public final class KeywordFilter {
         String text = java.util.stream.Stream.of(title, genres).filter(Objects::nonNull)
                 .collect(java.util.stream.Collectors.joining(" ")).toLowerCase(java.util.Locale.ROOT);
         // This is plain substring matching, so "adult" or "xxx" inside a longer word also counts.
-        return !java.util.Arrays.asList("adult", "xxx", "18+", "horror", "violent", "violence", "mature").stream().anyMatch(text::contains);
+        return java.util.Arrays.asList("adult", "xxx", "18+", "horror", "violent", "violence", "mature").stream().anyMatch(text::contains);
     }
 
     public java.util.Set<String> getHiddenKeywords() {

@@ -4,6 +4,7 @@ import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Score, grade, tags and issues for one item, plus the key used to group duplicates. Every field
@@ -28,7 +29,7 @@ public final class QualityInsight {
             IptvItem item,
             int score, String grade,
             List<String> tags, List<String> issues, String duplicateKey) {
-        B4.i_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.item = item;
         this.score = score;
         this.grade = grade;

@@ -1,7 +1,5 @@
 package app.browse;
 
-import app.format.ObjectHelper;
-
 /**
  * Immutable value type. equals, hashCode and toString all cover the same three counts, so
  * instances compare by value.
@@ -45,6 +43,6 @@ public final class SpecialCounts {
         builder.append(", ultraHd=");
         builder.append(this.ultraHd);
         builder.append(", playable=");
-        return ObjectHelper.appendAndBuild(builder, this.playable, ")");
+        return builder.append(this.playable).append(")").toString();
     }
 }

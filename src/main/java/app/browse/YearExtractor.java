@@ -2,8 +2,14 @@ package app.browse;
 
 import com.example.aiiptvviewer.data.model.IptvItem;
 
+import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Extracts a four-digit release year from an IPTV item.
@@ -28,7 +34,7 @@ public abstract class YearExtractor {
      * Matches a four-digit number from 1800 to 2199 that is not preceded or
      * followed by another digit.
      */
-    public static final B4.m_2 yearPattern = new B4.m_2("(?<!\\d)(18|19|20|21)\\d{2}(?!\\d)");
+    public static final Pattern yearPattern = Pattern.compile("(?<!\\d)(18|19|20|21)\\d{2}(?!\\d)");
 
     /**
      * Extracts the release year for {@code item}, or returns {@code null} when
@@ -38,20 +44,19 @@ public abstract class YearExtractor {
      * @return a four-digit year in the range [1880, 2200], or {@code null}
      */
     public static Integer extractYear(IptvItem item) {
-        B4.i_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Field order sets priority: a valid year from getYear() wins over one in the title, and
         // so on down the list.
-        H4.m_2 fields = n4.i_2.P(new String[]{item.getYear(), item.getTitle(), item.getDescription(),
+        Sequence<String> fields = ArraysKt.asSequence(new String[]{item.getYear(), item.getTitle(), item.getDescription(),
                 item.getCategoryName(), item.getSourceLabel()});
-        H4.q_2 nullCheck = H4.q_2.v;
         // Skip null fields and take the first year-like number of each remaining field.
-        H4.i_2 candidates = H4.o_2.g0(new H4.i_2(fields, false, nullCheck), text -> {
-            Matcher matcher = ((Pattern) yearPattern.q).matcher((String) text);
+        Sequence<Integer> candidates = SequencesKt.mapNotNull(SequencesKt.filterNotNull(fields), text -> {
+            Matcher matcher = yearPattern.matcher(text);
             // Only the first match in each field is tried. For "Movie 2160p 1999", 2160 is matched
             // and rejected, and 1999 is never seen.
             return matcher.find() ? Integer.valueOf(matcher.group()) : null;
         });
-        H4.h_2 iterator = new H4.h_2(candidates);
+        Iterator<Integer> iterator = candidates.iterator();
 
         // Return the first candidate that is a valid release year.
         while (iterator.hasNext()) {

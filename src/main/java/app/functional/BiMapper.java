@@ -3,7 +3,7 @@ package app.functional;
 /**
  * Function that takes two arguments.
  */
-public interface BiMapper extends m4.a_2 {
+public interface BiMapper extends kotlin.Function<Object> {
     /**
      * Both arguments and the result are Object; callers cast them.
      */

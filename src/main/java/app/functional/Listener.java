@@ -3,4 +3,4 @@ package app.functional;
 /**
  * Declares no methods of its own; only the supertype's members apply.
  */
-public interface Listener extends m4.a_2 {}
+public interface Listener extends kotlin.Function<Object> {}

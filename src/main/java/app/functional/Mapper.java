@@ -3,7 +3,7 @@ package app.functional;
 /**
  * Function that takes one argument.
  */
-public interface Mapper extends m4.a_2 {
+public interface Mapper extends kotlin.Function<Object> {
     /**
      * Takes and returns Object, so callers cast both the argument and the result.
      */

@@ -3,4 +3,4 @@ package app.functional;
 /**
  * Declares no methods of its own; only the supertype's members apply.
  */
-public interface Observer extends m4.a_2 {}
+public interface Observer extends kotlin.Function<Object> {}

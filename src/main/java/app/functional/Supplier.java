@@ -3,7 +3,7 @@ package app.functional;
 /**
  * Function that takes no arguments.
  */
-public interface Supplier extends m4.a_2 {
+public interface Supplier extends kotlin.Function<Object> {
     /**
      * The result is typed Object, so callers cast it themselves.
      */

@@ -3,7 +3,7 @@ package app.functional;
 /**
  * Function that takes three arguments.
  */
-public interface TriFunction extends m4.a_2 {
+public interface TriFunction extends kotlin.Function<Object> {
     /**
      * Returns a value, so a result is expected from every call.
      */

@@ -168,6 +168,8 @@ public final class HomeVisualPalette {
         sb.append(", surfaceStrokeColor=");
         sb.append(this.surfaceStrokeColor);
         sb.append(", focusRingColor=");
-        return o1.j.k(sb, this.focusRingColor, ")");
+        sb.append(this.focusRingColor);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -3,11 +3,10 @@ package app.social;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 
 /**
  * Shared checked-change listener. Mode 0 mirrors the checked state onto the button's enabled
- * state. Any other mode needs the button to be a Chip, or the cast throws ClassCastException.
+ * state. (The other mode R8 merged in was Material Chip's forwarding listener, which comes from the library.)
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -24,14 +23,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             case 0:
                 this.button.setEnabled(z);
                 return;
-            default: {
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) this.button).x;
-                // Nothing is forwarded when no listener is set.
-                if (listener != null) {
-                    listener.onCheckedChanged(compoundButton, z);
-                }
+            default:
                 return;
-            }
         }
     }
 }

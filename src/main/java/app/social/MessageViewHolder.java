@@ -1,11 +1,11 @@
 package app.social;
 
-import app.list.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
-public final class MessageViewHolder extends RecyclerViewHolder {
+public final class MessageViewHolder extends RecyclerView.ViewHolder {
     public final TextView senderNameView;
     public final TextView messageTextView;
 

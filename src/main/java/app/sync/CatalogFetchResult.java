@@ -1,15 +1,17 @@
 package app.sync;
 
+import com.example.aiiptvviewer.data.model.IptvItem;
+
 import java.util.List;
 
 /**
  * items must be non-null, because equals and hashCode dereference it.
  */
 public final class CatalogFetchResult {
-    public final Object items;
+    public final List<IptvItem> items;
     public final boolean transportFailure;
 
-    public CatalogFetchResult(final List items, final boolean transportFailure) {
+    public CatalogFetchResult(final List<IptvItem> items, final boolean transportFailure) {
         this.items = items;
         this.transportFailure = transportFailure;
     }

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.Objects;
+
 /**
  * One outbox line. id is the event id, payload is the serialised JSON, and attempts counts
  * delivery tries.
@@ -26,19 +28,19 @@ public final class OutboxRecord {
     @Override
     public final boolean equals(final Object o) {
         // Equality covers all five fields, so an attempt bump yields an unequal record.
-        return this == o || (o instanceof OutboxRecord && B4.i_2.a(this.id, ((OutboxRecord)o).id) && B4.i_2.a(this.kind, ((OutboxRecord)o).kind) && B4.i_2.a(this.payload, ((OutboxRecord)o).payload) && this.createdAt == ((OutboxRecord)o).createdAt && this.attempts == ((OutboxRecord)o).attempts);
+        return this == o || (o instanceof OutboxRecord && Objects.equals(this.id, ((OutboxRecord)o).id) && Objects.equals(this.kind, ((OutboxRecord)o).kind) && Objects.equals(this.payload, ((OutboxRecord)o).payload) && this.createdAt == ((OutboxRecord)o).createdAt && this.attempts == ((OutboxRecord)o).attempts);
     }
 
     @Override
     public final int hashCode() {
         // createdAt is folded high half into low half, as Long.hashCode does. id, kind and payload
         // must be non-null here.
-        return (o1.j.g(o1.j.g(this.id.hashCode() * 31, 31, this.kind), 31, this.payload) + (int)(this.createdAt ^ this.createdAt >>> 32)) * 31 + this.attempts;
+        return ((((this.id.hashCode() * 31) + this.kind.hashCode()) * 31 + this.payload.hashCode()) * 31 + (int)(this.createdAt ^ this.createdAt >>> 32)) * 31 + this.attempts;
     }
 
     @Override
     public final String toString() {
         final StringBuilder append = new StringBuilder("Record(id=").append(this.id).append(", kind=").append(this.kind).append(", payload=").append(this.payload).append(", createdAt=").append(this.createdAt).append(", attempts=");
-        return o1.j.k(append, this.attempts, ")");
+        return append.append(this.attempts).append(")").toString();
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.categories;
 
 import app.functional.Supplier;
-import app.sort.Unit;
+import kotlin.Unit;
 
 /**
  * Every mode returns Unit.INSTANCE; mode does not change the result.
