@@ -1,10 +1,8 @@
 package discovery;
 
-import B4.Intrinsics;
-
 import java.util.ArrayList;
 
-import ui.EditTextKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one discovery batch. equals and hashCode cover the same four fields in the same
@@ -12,11 +10,11 @@ import ui.EditTextKt;
  */
 public final class DiscoveryBatch {
     public final DiscoverySession session;
-    public final ArrayList candidates;
+    public final ArrayList<DiscoveryCandidate> candidates;
     public final String summary;
     public final String rankingVersion;
 
-    public DiscoveryBatch(DiscoverySession session, ArrayList candidates, String summary, String rankingVersion) {
+    public DiscoveryBatch(DiscoverySession session, ArrayList<DiscoveryCandidate> candidates, String summary, String rankingVersion) {
         this.session = session;
         this.candidates = candidates;
         this.summary = summary;
@@ -32,7 +30,7 @@ public final class DiscoveryBatch {
         sb.append(", summary=");
         sb.append(this.summary);
         sb.append(", rankingVersion=");
-        return EditTextKt.appendAndBuild(sb, this.rankingVersion, ")");
+        return sb.append(this.rankingVersion).append(")").toString();
     }
 
     @Override

@@ -1,14 +1,11 @@
 package discovery;
 
-import B4.Intrinsics;
-
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.List;
 
-import n4.EmptyList;
-import ui.EditTextKt;
-import util.ObjectHelper;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One scored recommendation for a single item. The four trailing ids are nullable, and hashCode
@@ -18,20 +15,20 @@ public final class DiscoveryCandidate {
     public final IptvItem item;
     public final double score;
     public final String reason;
-    public final List matchedSignals;
+    public final List<String> matchedSignals;
     public final String source;
     public final String catalogItemId;
     public final String recommendationId;
     public final String impressionId;
     public final String role;
 
-    public DiscoveryCandidate(IptvItem item, double score, String reason, List matchedSignals, String source, String catalogItemId, String recommendationId, String impressionId, String role) {
-        // item, reason, matchedSignals and source go through Intrinsics.e before any field is set.
+    public DiscoveryCandidate(IptvItem item, double score, String reason, List<String> matchedSignals, String source, String catalogItemId, String recommendationId, String impressionId, String role) {
+        // item, reason, matchedSignals and source are null-checked before any field is set.
         // The four ids do not.
-        Intrinsics.e(item, "item");
-        Intrinsics.e(reason, "reason");
-        Intrinsics.e(matchedSignals, "matchedSignals");
-        Intrinsics.e(source, "source");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(reason, "reason");
+        Intrinsics.checkNotNullParameter(matchedSignals, "matchedSignals");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.item = item;
         this.score = score;
         this.reason = reason;
@@ -44,10 +41,10 @@ public final class DiscoveryCandidate {
     }
 
     // Bits 2 and 8 of mask replace score and matchedSignals with their defaults.
-    public DiscoveryCandidate(IptvItem item, double score, String reason, List matchedSignals, String source, int mask) {
+    public DiscoveryCandidate(IptvItem item, double score, String reason, List<String> matchedSignals, String source, int mask) {
         // Only bits 2 and 8 are read, and the four ids are always null. The 480 that callers pass
         // sets bits 32, 64, 128 and 256, so the given score and signals pass through unchanged.
-        this(item, (mask & 2) != 0 ? 0.0d : score, reason, (mask & 8) != 0 ? EmptyList.p : matchedSignals, source, null, null, null, null);
+        this(item, (mask & 2) != 0 ? 0.0d : score, reason, (mask & 8) != 0 ? EmptyList.INSTANCE : matchedSignals, source, null, null, null, null);
     }
 
     @Override
@@ -69,7 +66,7 @@ public final class DiscoveryCandidate {
         sb.append(", impressionId=");
         sb.append(this.impressionId);
         sb.append(", role=");
-        return EditTextKt.appendAndBuild(sb, this.role, ")");
+        return sb.append(this.role).append(")").toString();
     }
 
     @Override
@@ -99,9 +96,9 @@ public final class DiscoveryCandidate {
         // The score's 64 bits are folded as bits ^ (bits >>> 32), the same split Double.hashCode
         // uses.
         long doubleToLongBits = Double.doubleToLongBits(this.score);
-        int reasonHash = ObjectHelper.mixHash((hashCode + ((int) (doubleToLongBits ^ (doubleToLongBits >>> 32)))) * 31, 31, this.reason);
+        int reasonHash = ((hashCode + ((int) (doubleToLongBits ^ (doubleToLongBits >>> 32)))) * 31 + this.reason.hashCode()) * 31;
         String catalogItemId = this.catalogItemId;
-        int sourceHash = ObjectHelper.mixHash((this.matchedSignals.hashCode() + reasonHash) * 31, 31, this.source);
+        int sourceHash = ((this.matchedSignals.hashCode() + reasonHash) * 31 + this.source.hashCode()) * 31;
         int catalogHash = (sourceHash + (catalogItemId == null ? 0 : catalogItemId.hashCode())) * 31;
         String recommendationId = this.recommendationId;
         int recommendationHash = (catalogHash + (recommendationId == null ? 0 : recommendationId.hashCode())) * 31;

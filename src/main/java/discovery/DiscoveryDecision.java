@@ -1,6 +1,6 @@
 package discovery;
 
-import json.JsonUtils;
+import app.json.JsonPut;
 
 import java.util.Objects;
 
@@ -60,10 +60,10 @@ public final class DiscoveryDecision {
         // The id is written under both "eventId" and "id", and stableKey under both "stableKey"
         // and "catalogItemId". The action is written as its value field, not its enum name.
         JSONObject json = new JSONObject().put("eventId", (Object) id).put("id", (Object) id).put("profileId", (Object) this.profileId).put("stableKey", (Object) this.stableKey).put("catalogItemId", (Object) this.stableKey).put("action", (Object) this.action.value).put("surface", (Object) this.surface).put("sessionId", (Object) this.sessionId).put("position", this.position);
-        // The nullable fields go through putOptional, while the required ones use put directly.
-        json = JsonUtils.putOptional(JsonUtils.putOptional(JsonUtils.putOptional(JsonUtils.putOptional(json, "recommendationId", this.recommendationId), "impressionId", this.impressionId), "score", this.score), "reasonShown", this.reasonShown)
+        // The nullable fields go through putJsonValue (null becomes JSON null), while the required ones use put directly.
+        json = JsonPut.putJsonValue(JsonPut.putJsonValue(JsonPut.putJsonValue(JsonPut.putJsonValue(json, "recommendationId", this.recommendationId), "impressionId", this.impressionId), "score", this.score), "reasonShown", this.reasonShown)
         .put("createdAt", this.createdAt);
-        return JsonUtils.putOptional(JsonUtils.putOptional(JsonUtils.putOptional(json, "expiresAt", this.expiresAt), "syncedAt", this.syncedAt), "metadataSnapshot", this.metadataSnapshot)
+        return JsonPut.putJsonValue(JsonPut.putJsonValue(JsonPut.putJsonValue(json, "expiresAt", this.expiresAt), "syncedAt", this.syncedAt), "metadataSnapshot", this.metadataSnapshot)
         .put("sequence", this.sequence);
     }
 

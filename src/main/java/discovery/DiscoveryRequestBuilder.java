@@ -7,47 +7,37 @@ import app.hub.AiSyncClient;
 
 import app.prefs.PreferencesStore;
 
-import I3.p_2;
-
-import I4.r_2;
-
-import Y3.o_2;
-
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.text.SpannableStringBuilder;
 import android.util.Base64;
-import android.util.Pair;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.regex.Pattern;
 
-import n4.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import t0.t_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.internal.http.HttpMethod;
 
 // One class for several roles, picked by kind: 0 discovery deck helpers, 1 font request,
-// 2 HTTP request builder, 3 timed-text subtitle.
-public final class DiscoveryRequestBuilder implements o1.d {
+// 2 HTTP request builder.
+public final class DiscoveryRequestBuilder {
    /**
     * Each field's meaning depends on kind. Kind 0: source, method and headers are
     * PreferencesStore, client is CatalogStore, body is WatchRepository. Kind 1: authority,
     * package, query, certificate list and an id string. Kind 2: tags, method, header builder, URL
-    * and body. Kind 3: root, event times, styles, regions and images.
+    * and body.
     */
    public final int kind;
    public Object headers;
@@ -83,44 +73,34 @@ public final class DiscoveryRequestBuilder implements o1.d {
       String categoryName = item.getCategoryName();
       String categoryText = categoryName == null ? "" : categoryName;
       String certification = item.getCertification();
-      String searchText = n4.j.r0(n4.k_2.Z(new String[]{title, description, categoryText,
-            certification != null ? certification : "", n4.j.r0(item.getGenres(), " ", null, null, null, 62)}), " ", null,
-            null, null, 62);
+      String searchText = String.join(" ", title, description, categoryText,
+            certification != null ? certification : "", String.join(" ", item.getGenres()));
       Pattern pattern = Pattern.compile("(?i)adult|xxx|porn|18\\+|nc-17|horror|gore|explicit");
-      B4.i_2.d(pattern, "compile(...)");
+      Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
       return !pattern.matcher(searchText).find();
-   }
-
-   @Override
-   public int a(long timeUs) {
-      long[] times = (long[])this.method;
-      int index = t_2.a(times, timeUs, false);
-      // -1 when the index reaches the end of the event-time array.
-      return index >= times.length ? -1 : index;
    }
 
    /**
     * setUrl must run first, or this throws IllegalStateException.
     */
-   public o_2 buildRequest() {
-      R4.m_2 url = (R4.m_2)this.source;
+   public Request buildRequest() {
+      HttpUrl url = (HttpUrl)this.source;
       if (url != null) {
          String requestMethod = (String)this.method;
-         R4.k_2 requestHeaders = ((L0.c_2)this.client).g();
-         p_2 requestBody = (p_2)this.body;
-         Map tags = (LinkedHashMap)this.headers;
-         byte[] emptyBytes = S4.b_2.a;
-         B4.i_2.e(tags, "<this>");
+         Headers requestHeaders = ((Headers.Builder)this.client).build();
+         RequestBody requestBody = (RequestBody)this.body;
+         Map<Class<?>, Object> tags = (LinkedHashMap<Class<?>, Object>)this.headers;
+         Intrinsics.checkNotNullParameter(tags, "<this>");
          // The tags are copied, so later changes to this builder do not reach the built request.
          // LinkedHashMap keeps their insertion order.
          if (tags.isEmpty()) {
-            tags = s_2.p;
+            tags = Collections.emptyMap();
          } else {
             tags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-            B4.i_2.d(tags, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
+            Intrinsics.checkNotNullExpressionValue(tags, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
          }
 
-         return new o_2(url, requestMethod, requestHeaders, requestBody, tags);
+         return new Request(url, requestMethod, requestHeaders, requestBody, tags);
       } else {
          throw new IllegalStateException("url == null");
       }
@@ -170,141 +150,29 @@ public final class DiscoveryRequestBuilder implements o1.d {
       return syncClient;
    }
 
-   /**
-    * Image cues come first. Text cues follow in ascending region-key order, because regionOutputs
-    * is a TreeMap.
-    */
-   @Override
-   public List e(long timeUs) {
-      u1.c_2 root = (u1.c_2)this.source;
-      ArrayList imageCues = new ArrayList<>();
-      root.g(timeUs, root.h, imageCues);
-      TreeMap regionOutputs = new TreeMap<>();
-      root.i(timeUs, false, root.h, regionOutputs);
-      HashMap regions = (HashMap)this.body;
-      root.h(timeUs, (Map)this.client, regions, root.h, regionOutputs);
-      ArrayList cues = new ArrayList<>();
-      Iterator imageIterator = imageCues.iterator();
-
-      while(imageIterator.hasNext()) {
-         Pair pair = (Pair)imageIterator.next();
-         String encoded = (String)((HashMap)this.headers).get(pair.second);
-         // An image with no encoded data in the image map yields no cue.
-         if (encoded != null) {
-            byte[] bytes = Base64.decode(encoded, 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            u1.f region = (u1.f)regions.get(pair.first);
-            // Every region id produced for this time must exist in regions, or this throws
-            // NullPointerException.
-            region.getClass();
-            cues.add(new s0.b_2(null, null, null, bitmap, region.c, 0, region.e, region.b, 0, Integer.MIN_VALUE, -3.4028235E38F, region.f, region.g, false, -16777216, region.j, 0.0F));
-         }
-      }
-
-      Iterator outputIterator = regionOutputs.entrySet().iterator();
-
-      while(outputIterator.hasNext()) {
-         Map.Entry entry = (Map.Entry)outputIterator.next();
-         u1.f region = (u1.f)regions.get(entry.getKey());
-         region.getClass();
-         s0.a_2 cueBuilder = (s0.a_2)entry.getValue();
-         CharSequence text = cueBuilder.a;
-         text.getClass();
-         SpannableStringBuilder builder = (SpannableStringBuilder)text;
-
-         // Removes the text each span covers, not just the span. The span array is fetched once
-         // before any deletion.
-         for (u1.a_2 span : builder.getSpans(0, builder.length(), u1.a_2.class)) {
-            builder.replace(builder.getSpanStart(span), builder.getSpanEnd(span), "");
-         }
-
-         // Collapse runs of spaces into a single space.
-         for(int i = 0; i < builder.length(); ++i) {
-            if (builder.charAt(i) == ' ') {
-               int runStart = i + 1;
-               int runEnd = runStart;
-               while (runEnd < builder.length() && builder.charAt(runEnd) == ' ') {
-                  ++runEnd;
-               }
-
-               int extraSpaces = runEnd - runStart;
-               if (extraSpaces > 0) {
-                  builder.delete(i, extraSpaces + i);
-               }
-            }
-         }
-
-         // Because runs are already collapsed, at most one space can be here, so deleting one
-         // character is enough. The same holds for the steps below.
-         if (builder.length() > 0 && builder.charAt(0) == ' ') {
-            builder.delete(0, 1);
-         }
-
-         // Worked order: " a b \n c " becomes "a b \n c ", then "a b \nc ", then "a b \nc", then
-         // "a b\nc".
-         for(int i = 0; i < builder.length() - 1; ++i) {
-            if (builder.charAt(i) == '\n' && builder.charAt(i + 1) == ' ') {
-               builder.delete(i + 1, i + 2);
-            }
-         }
-
-         if (builder.length() > 0 && builder.charAt(builder.length() - 1) == ' ') {
-            builder.delete(builder.length() - 1, builder.length());
-         }
-
-         for(int i = 0; i < builder.length() - 1; ++i) {
-            if (builder.charAt(i) == ' ' && builder.charAt(i + 1) == '\n') {
-               builder.delete(i, i + 1);
-            }
-         }
-
-         // Only one trailing newline is removed.
-         if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '\n') {
-            builder.delete(builder.length() - 1, builder.length());
-         }
-
-         // Copies the region's placement onto the text cue.
-         cueBuilder.e = region.c;
-         cueBuilder.f = region.d;
-         cueBuilder.g = region.e;
-         cueBuilder.h = region.b;
-         cueBuilder.l = region.f;
-         cueBuilder.k = region.i;
-         cueBuilder.j = region.h;
-         cueBuilder.p = region.j;
-         cues.add(cueBuilder.a());
-      }
-
-      return cues;
-   }
-
    public void header(String name, String value) {
-      B4.i_2.e(value, "value");
-      L0.c_2 headerBuilder = (L0.c_2)this.client;
-      headerBuilder.getClass();
-      com.bumptech.glide.d.l(name);
-      com.bumptech.glide.d.m(value, name);
-      headerBuilder.m(name);
-      headerBuilder.f(name, value);
+      Intrinsics.checkNotNullParameter(value, "value");
+      Headers.Builder headerBuilder = (Headers.Builder)this.client;
+      headerBuilder.set(name, value);
    }
 
    /**
     * An empty method throws IllegalArgumentException. POST, PUT, PATCH, PROPPATCH and REPORT
     * without a body also throw, so setMethod("POST", null) fails. A body is refused for any method
-    * that b_2.O rejects.
+    * that HttpMethod.permitsRequestBody rejects.
     */
-   public void setMethod(String method, p_2 body) {
-      B4.i_2.e(method, "method");
+   public void setMethod(String method, RequestBody body) {
+      Intrinsics.checkNotNullParameter(method, "method");
       if (method.length() <= 0) {
          throw new IllegalArgumentException("method.isEmpty() == true");
       } else {
          if (body == null) {
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT")) {
-               String message = B1.e_2.m("method ", method, " must have a request body.");
+               String message = "method " + method + " must have a request body.";
                throw new IllegalArgumentException(message.toString());
             }
-         } else if (!android.support.v4.media.session.b_2.O(method)) {
-            String message = B1.e_2.m("method ", method, " must not have a request body.");
+         } else if (!HttpMethod.permitsRequestBody(method)) {
+            String message = "method " + method + " must not have a request body.";
             throw new IllegalArgumentException(message.toString());
          }
 
@@ -314,34 +182,19 @@ public final class DiscoveryRequestBuilder implements o1.d {
    }
 
    public void setUrl(String url) {
-      B4.i_2.e(url, "url");
-      if (r_2.Z(url, "ws:", true)) {
+      Intrinsics.checkNotNullParameter(url, "url");
+      if (StringsKt.startsWith(url, "ws:", true)) {
          String rest = url.substring(3);
-         B4.i_2.d(rest, "this as java.lang.String).substring(startIndex)");
+         Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
          url = "http:".concat(rest);
-      } else if (r_2.Z(url, "wss:", true)) {
+      } else if (StringsKt.startsWith(url, "wss:", true)) {
          String rest = url.substring(4);
-         B4.i_2.d(rest, "this as java.lang.String).substring(startIndex)");
+         Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
          url = "https:".concat(rest);
       }
 
-      B4.i_2.e(url, "<this>");
-      R4.l_2 urlBuilder = new R4.l_2();
-      urlBuilder.d(null, url);
-      this.source = urlBuilder.b();
-   }
-
-   /**
-    * Event times are ascending and distinct because they come from a TreeSet.
-    */
-   @Override
-   public int i() {
-      return ((long[])this.method).length;
-   }
-
-   @Override
-   public long f(int index) {
-      return ((long[])this.method)[index];
+      Intrinsics.checkNotNullParameter(url, "<this>");
+      this.source = HttpUrl.get(url);
    }
 
    @Override
@@ -386,33 +239,12 @@ public final class DiscoveryRequestBuilder implements o1.d {
    public DiscoveryRequestBuilder(DiscoveryDeckActivity activity) {
       this.kind = 0;
       Context applicationContext = activity.getApplicationContext();
-      B4.i_2.d(applicationContext, "appContext");
+      Intrinsics.checkNotNullExpressionValue(applicationContext, "appContext");
       this.source = new PreferencesStore(applicationContext, 4);
       this.method = new PreferencesStore(applicationContext, 6);
       this.client = new CatalogStore(applicationContext);
       this.body = new WatchRepository(applicationContext);
       this.headers = new PreferencesStore(applicationContext, 2);
-   }
-
-   public DiscoveryRequestBuilder(u1.c_2 root, HashMap styles, HashMap regions, HashMap images) {
-      this.kind = 3;
-      this.source = root;
-      this.body = regions;
-      this.headers = images;
-      // This is a read-only view, not a copy. Later changes the caller makes to styles still show
-      // through.
-      this.client = Collections.unmodifiableMap(styles);
-      // The TreeSet sorts and deduplicates the times before they are copied into the array.
-      TreeSet eventTimes = new TreeSet<>();
-      int i = 0;
-      root.d(eventTimes, false);
-      long[] times = new long[eventTimes.size()];
-      Iterator iterator = eventTimes.iterator();
-      while (iterator.hasNext()) {
-         times[i] = (Long)iterator.next();
-         i++;
-      }
-      this.method = times;
    }
 
    public DiscoveryRequestBuilder(String authority, String packageName, String query, List certificates) {
@@ -437,6 +269,6 @@ public final class DiscoveryRequestBuilder implements o1.d {
       this.kind = 2;
       this.headers = new LinkedHashMap<>();
       this.method = "GET";
-      this.client = new L0.c_2(1);
+      this.client = new Headers.Builder();
    }
 }

@@ -2,6 +2,8 @@ package discovery;
 
 import java.util.UUID;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value object. All eight fields take part in equality.
  */
@@ -14,18 +16,20 @@ public final class DiscoverySession {
    public final String query;
    public final String profileId;
    public final String surface;
+   // Header text for the mode, derived from it: "any" reads "Open", "hidden_gems" "Hidden gems".
+   public final String modeLabel;
 
    /**
-    * Only query and maxDurationMinutes skip the B4.i_2.e checks, so they are the only arguments
+    * Only query and maxDurationMinutes skip the null checks, so they are the only arguments
     * meant to be null.
     */
    public DiscoverySession(String id, String profileId, String contentType, String mode, String query, Integer maxDurationMinutes, String familiarity, String surface) {
-      B4.i_2.e(id, "id");
-      B4.i_2.e(profileId, "profileId");
-      B4.i_2.e(contentType, "contentType");
-      B4.i_2.e(mode, "mode");
-      B4.i_2.e(familiarity, "familiarity");
-      B4.i_2.e(surface, "surface");
+      Intrinsics.checkNotNullParameter(id, "id");
+      Intrinsics.checkNotNullParameter(profileId, "profileId");
+      Intrinsics.checkNotNullParameter(contentType, "contentType");
+      Intrinsics.checkNotNullParameter(mode, "mode");
+      Intrinsics.checkNotNullParameter(familiarity, "familiarity");
+      Intrinsics.checkNotNullParameter(surface, "surface");
       this.id = id;
       this.profileId = profileId;
       this.contentType = contentType;
@@ -34,6 +38,7 @@ public final class DiscoverySession {
       this.maxDurationMinutes = maxDurationMinutes;
       this.familiarity = familiarity;
       this.surface = surface;
+      this.modeLabel = mode.isEmpty() || mode.equals("any") ? "Open" : Character.toUpperCase(mode.charAt(0)) + mode.substring(1).replace('_', ' ');
    }
 
    @Override
@@ -44,22 +49,22 @@ public final class DiscoverySession {
          return false;
       } else {
          DiscoverySession session = (DiscoverySession)other;
-         if (!B4.i_2.a(this.id, session.id)) {
+         if (!Intrinsics.areEqual(this.id, session.id)) {
             return false;
-         } else if (!B4.i_2.a(this.profileId, session.profileId)) {
+         } else if (!Intrinsics.areEqual(this.profileId, session.profileId)) {
             return false;
-         } else if (!B4.i_2.a(this.contentType, session.contentType)) {
+         } else if (!Intrinsics.areEqual(this.contentType, session.contentType)) {
             return false;
-         } else if (!B4.i_2.a(this.mode, session.mode)) {
+         } else if (!Intrinsics.areEqual(this.mode, session.mode)) {
             return false;
-         } else if (!B4.i_2.a(this.query, session.query)) {
+         } else if (!Intrinsics.areEqual(this.query, session.query)) {
             return false;
-         } else if (!B4.i_2.a(this.maxDurationMinutes, session.maxDurationMinutes)) {
+         } else if (!Intrinsics.areEqual(this.maxDurationMinutes, session.maxDurationMinutes)) {
             return false;
-         } else if (!B4.i_2.a(this.familiarity, session.familiarity)) {
+         } else if (!Intrinsics.areEqual(this.familiarity, session.familiarity)) {
             return false;
          } else {
-            return B4.i_2.a(this.surface, session.surface);
+            return Intrinsics.areEqual(this.surface, session.surface);
          }
       }
    }
@@ -68,11 +73,11 @@ public final class DiscoverySession {
    public final int hashCode() {
       // Uses the same fields as equals, so equal sessions hash equally. A null query or
       // maxDurationMinutes adds 0. id and surface are dereferenced directly here.
-      int result = o1.j.g(o1.j.g(o1.j.g(this.id.hashCode() * 31, 31, this.profileId), 31, this.contentType), 31, this.mode);
+      int result = (((((this.id.hashCode() * 31) + this.profileId.hashCode()) * 31 + this.contentType.hashCode()) * 31) + this.mode.hashCode()) * 31;
       String query = this.query;
       result = (result + (query == null ? 0 : query.hashCode())) * 31;
       Integer maxDuration = this.maxDurationMinutes;
-      int withFamiliarity = o1.j.g((result + (maxDuration != null ? maxDuration.hashCode() : 0)) * 31, 31, this.familiarity);
+      int withFamiliarity = ((result + (maxDuration != null ? maxDuration.hashCode() : 0)) * 31 + this.familiarity.hashCode()) * 31;
       return this.surface.hashCode() + withFamiliarity;
    }
 
@@ -93,7 +98,7 @@ public final class DiscoverySession {
       builder.append(", familiarity=");
       builder.append(this.familiarity);
       builder.append(", surface=");
-      return B1.e_2.o(builder, this.surface, ")");
+      return builder.append(this.surface).append(")").toString();
    }
 
    // Set bits in defaultsMask replace the matching arguments with their defaults.

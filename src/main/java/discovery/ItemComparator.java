@@ -12,8 +12,12 @@ import java.util.Comparator;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
+
 // The mode selects the tie-break that is applied when the base comparator reports equality.
-public final class ItemComparator implements Comparator {
+public final class ItemComparator implements Comparator<Object> {
     public final int mode;
     public final Object base;
 
@@ -32,7 +36,7 @@ public final class ItemComparator implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
         // Each mode also fixes what the elements are. Modes 0–2 take DiscoveryCandidate, 3 takes
-        // DuplicateGroup, 4–6 take QualityInsight, and 19, 27 and 28 take m4.b_2. Modes 7–18 and
+        // DuplicateGroup, 4–6 take QualityInsight, and 19, 27 and 28 take kotlin.Pair. Modes 7–18 and
         // 20–26 take IptvItem, and modes above 28 take MaterialButton. Sorting elements of another
         // type throws ClassCastException.
         switch (this.mode) {
@@ -43,7 +47,7 @@ public final class ItemComparator implements Comparator {
                     // device language is. Modes 19 and 21–28 use Locale.US for the same purpose.
                     String leftTitle = ((DiscoveryCandidate) left).item.getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((DiscoveryCandidate) right).item.getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 1: {
@@ -51,7 +55,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((DiscoveryCandidate) left).item.getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((DiscoveryCandidate) right).item.getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 2: {
@@ -59,7 +63,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((DiscoveryCandidate) left).item.getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((DiscoveryCandidate) right).item.getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 3: {
@@ -67,7 +71,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((DuplicateGroup) left).title.toLowerCase(Locale.ROOT);
                     String rightTitle = ((DuplicateGroup) right).title.toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 4: {
@@ -76,7 +80,7 @@ public final class ItemComparator implements Comparator {
                     // The added times are passed right first, the reverse of the left-first title
                     // tie-breaks. Modes 6, 10 and 26 do the same; keep that argument order when
                     // editing any of them.
-                    return Z4.d.h(Long.valueOf(((QualityInsight) right).item.getAddedAtMs()), Long.valueOf(((QualityInsight) left).item.getAddedAtMs()));
+                    return ComparisonsKt.compareValues(Long.valueOf(((QualityInsight) right).item.getAddedAtMs()), Long.valueOf(((QualityInsight) left).item.getAddedAtMs()));
                 } else return result;
             }
             case 5: {
@@ -84,13 +88,13 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((QualityInsight) left).item.getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((QualityInsight) right).item.getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 6: {
                 int result = ((Comparator) this.base).compare(left, right);
                 if (result == 0) {
-                    return Z4.d.h(Long.valueOf(((QualityInsight) right).item.getAddedAtMs()), Long.valueOf(((QualityInsight) left).item.getAddedAtMs()));
+                    return ComparisonsKt.compareValues(Long.valueOf(((QualityInsight) right).item.getAddedAtMs()), Long.valueOf(((QualityInsight) left).item.getAddedAtMs()));
                 } else return result;
             }
             case 7: {
@@ -98,7 +102,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 8: {
@@ -106,7 +110,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 9:
@@ -117,7 +121,7 @@ public final class ItemComparator implements Comparator {
                     if (result == 0) {
                         String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.ROOT);
                         String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.ROOT);
-                        return Z4.d.h(leftTitle, rightTitle);
+                        return ComparisonsKt.compareValues(leftTitle, rightTitle);
                     }
                     return result;
                 } catch (Throwable e) {
@@ -126,7 +130,7 @@ public final class ItemComparator implements Comparator {
             case 10: {
                 int result = ((Comparator) this.base).compare(left, right);
                 if (result == 0) {
-                    return Z4.d.h(Long.valueOf(((IptvItem) right).getAddedAtMs()), Long.valueOf(((IptvItem) left).getAddedAtMs()));
+                    return ComparisonsKt.compareValues(Long.valueOf(((IptvItem) right).getAddedAtMs()), Long.valueOf(((IptvItem) left).getAddedAtMs()));
                 } else return result;
             }
             case 11: {
@@ -142,7 +146,7 @@ public final class ItemComparator implements Comparator {
                     if (rightEpisode == null) {
                         rightEpisode = 0;
                     }
-                    return Z4.d.h(leftEpisode, rightEpisode);
+                    return ComparisonsKt.compareValues(leftEpisode, rightEpisode);
                 } else return result;
             }
             case 12: {
@@ -150,7 +154,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 13: {
@@ -158,7 +162,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     // Stable keys are used as they are, not lowercased, so keys that differ only
                     // in case stay distinct.
-                    return Z4.d.h(((IptvItem) left).getStableKey(), ((IptvItem) right).getStableKey());
+                    return ComparisonsKt.compareValues(((IptvItem) left).getStableKey(), ((IptvItem) right).getStableKey());
                 } else return result;
             }
             case 14: {
@@ -166,25 +170,25 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     // Positions are passed left first, unlike the right-first added-time
                     // tie-breaks.
-                    return Z4.d.h(Long.valueOf(((IptvItem) left).getPositionMs()), Long.valueOf(((IptvItem) right).getPositionMs()));
+                    return ComparisonsKt.compareValues(Long.valueOf(((IptvItem) left).getPositionMs()), Long.valueOf(((IptvItem) right).getPositionMs()));
                 } else return result;
             }
             case 15: {
                 int result = ((Comparator) this.base).compare(left, right);
                 if (result == 0) {
-                    return Z4.d.h(Long.valueOf(((IptvItem) left).getPositionMs()), Long.valueOf(((IptvItem) right).getPositionMs()));
+                    return ComparisonsKt.compareValues(Long.valueOf(((IptvItem) left).getPositionMs()), Long.valueOf(((IptvItem) right).getPositionMs()));
                 } else return result;
             }
             case 16: {
-                int result = ((app.hub.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.ROOT);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 17: {
-                int result = ((app.hub.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
                     Integer leftEpisode = ((IptvItem) left).getEpisodeNumber();
                     if (leftEpisode == null) {
@@ -194,7 +198,7 @@ public final class ItemComparator implements Comparator {
                     if (rightEpisode == null) {
                         rightEpisode = 0;
                     }
-                    return Z4.d.h(leftEpisode, rightEpisode);
+                    return ComparisonsKt.compareValues(leftEpisode, rightEpisode);
                 } else return result;
             }
             case 18: {
@@ -202,26 +206,26 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     // Higher rating first; missing or unparsable ratings count as 0.
                     String rightRating = ((IptvItem) right).getRating();
-                    Double rightScore = rightRating == null ? null : I4.p_2.P(rightRating);
+                    Double rightScore = rightRating == null ? null : StringsKt.toDoubleOrNull(rightRating);
                     if (rightScore == null) {
                         rightScore = 0.0;
                     }
                     String leftRating = ((IptvItem) left).getRating();
-                    Double leftScore = leftRating == null ? null : I4.p_2.P(leftRating);
+                    Double leftScore = leftRating == null ? null : StringsKt.toDoubleOrNull(leftRating);
                     if (leftScore == null) {
                         leftScore = 0.0;
                     }
-                    return Z4.d.h(rightScore, leftScore);
+                    return ComparisonsKt.compareValues(rightScore, leftScore);
                 } else return result;
             }
             case 19: {
-                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
                     // In modes 19 and 27, p must hold a String. In mode 28 it must hold an
                     // IptvItem.
-                    String leftKey = ((String) ((m4.b_2) left).p).toLowerCase(Locale.US);
-                    String rightKey = ((String) ((m4.b_2) right).p).toLowerCase(Locale.US);
-                    return Z4.d.h(leftKey, rightKey);
+                    String leftKey = ((String) ((Pair) left).getFirst()).toLowerCase(Locale.US);
+                    String rightKey = ((String) ((Pair) right).getFirst()).toLowerCase(Locale.US);
+                    return ComparisonsKt.compareValues(leftKey, rightKey);
                 } else return result;
             }
             case 20: {
@@ -230,30 +234,30 @@ public final class ItemComparator implements Comparator {
                 // This mode has no base comparator and no tie-break after the set check.
                 boolean rightContained = keys.contains(((IptvItem) right).getStableKey());
                 boolean leftContained = keys.contains(((IptvItem) left).getStableKey());
-                return Z4.d.h(Boolean.valueOf(rightContained), Boolean.valueOf(leftContained));
+                return ComparisonsKt.compareValues(Boolean.valueOf(rightContained), Boolean.valueOf(leftContained));
             }
             case 21: {
-                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 22: {
-                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 23: {
-                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 24: {
@@ -261,7 +265,7 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 25: {
@@ -269,37 +273,37 @@ public final class ItemComparator implements Comparator {
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             case 26: {
                 int result = ((Comparator) this.base).compare(left, right);
                 if (result == 0) {
-                    return Z4.d.h(Long.valueOf(((IptvItem) right).getAddedAtMs()), Long.valueOf(((IptvItem) left).getAddedAtMs()));
+                    return ComparisonsKt.compareValues(Long.valueOf(((IptvItem) right).getAddedAtMs()), Long.valueOf(((IptvItem) left).getAddedAtMs()));
                 } else return result;
             }
             case 27: {
-                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
-                    String leftKey = ((String) ((m4.b_2) left).p).toLowerCase(Locale.US);
-                    String rightKey = ((String) ((m4.b_2) right).p).toLowerCase(Locale.US);
-                    return Z4.d.h(leftKey, rightKey);
+                    String leftKey = ((String) ((Pair) left).getFirst()).toLowerCase(Locale.US);
+                    String rightKey = ((String) ((Pair) right).getFirst()).toLowerCase(Locale.US);
+                    return ComparisonsKt.compareValues(leftKey, rightKey);
                 } else return result;
             }
             case 28: {
-                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
+                int result = ((java.util.Comparator) this.base).compare(left, right);
                 if (result == 0) {
-                    String leftTitle = ((IptvItem) ((m4.b_2) left).p).getTitle().toLowerCase(Locale.US);
-                    String rightTitle = ((IptvItem) ((m4.b_2) right).p).getTitle().toLowerCase(Locale.US);
-                    return Z4.d.h(leftTitle, rightTitle);
+                    String leftTitle = ((IptvItem) ((Pair) left).getFirst()).getTitle().toLowerCase(Locale.US);
+                    String rightTitle = ((IptvItem) ((Pair) right).getFirst()).getTitle().toLowerCase(Locale.US);
+                    return ComparisonsKt.compareValues(leftTitle, rightTitle);
                 } else return result;
             }
             default: {
-                // Buttons are ordered by D first, then unpressed before pressed, since
+                // Buttons are ordered by checked state first, then unpressed before pressed, since
                 // Boolean.compareTo puts false before true.
                 final MaterialButton leftButton = (MaterialButton) left;
                 final MaterialButton rightButton = (MaterialButton) right;
-                final int result = Boolean.valueOf(leftButton.D).compareTo(Boolean.valueOf(rightButton.D));
+                final int result = Boolean.valueOf(leftButton.isChecked()).compareTo(Boolean.valueOf(rightButton.isChecked()));
                 if (result == 0) {
                     final int pressedResult = Boolean.valueOf(leftButton.isPressed()).compareTo(Boolean.valueOf(rightButton.isPressed()));
                     if (pressedResult == 0) {

@@ -1,7 +1,10 @@
 package discovery
 
+import app.browse.CatalogStore
+import app.browse.WatchRepository
 import app.catalog.CatalogRefresher
-import app.ranking.CandidateDiversifier
+import app.prefs.PreferencesStore
+import app.rank.GenreNormalizer
 
 /**
  * Builds one batch of up to 20 discovery candidates by merging server recommendations with a local
@@ -10,10 +13,10 @@ import app.ranking.CandidateDiversifier
 class RecommendationsLoader(
     private val context: DiscoveryRequestBuilder, private val request: DiscoverySession) {
     suspend fun load(): DiscoveryBatch {
-        val catalog = context.catalogStore
-        val watch = context.watchRepository
-        val profiles = context.profileStore
-        val prefs = context.prefsStore
+        val catalog = context.client as CatalogStore
+        val watch = context.body as WatchRepository
+        val profiles = context.method as PreferencesStore
+        val prefs = context.headers as PreferencesStore
         val items = catalog.getAvailableItems()
         val isKids = profiles.getCurrentProfile().isKidsProfile
         val watchlist = watch.syncWatchlist(items)
@@ -31,9 +34,9 @@ class RecommendationsLoader(
             addAll(serverHistory.filter { it.completed }.map { it.stableKey })
             addAll(serverProgress.filter { it.completed }.map { it.stableKey })
             addAll(catalog.getIgnoredItems().map { it.stableKey })
-            addAll(prefs.recentlyDismissedIds(bearer))
+            addAll(PreferencesStore.recentlyDismissedIds(prefs, bearer))
         }
-        val notTonight = prefs.activeNotTonightIds(bearer)
+        val notTonight = PreferencesStore.notTonightKeys(prefs, bearer)
         // Only the latest 500 decisions feed the positive and negative signals.
         val history2 = prefs.recentDecisions(bearer, 500)
         val positive = buildSet {
@@ -43,12 +46,12 @@ class RecommendationsLoader(
                     it.action == DecisionAction.MORE_LIKE_THIS ||
                     it.action == DecisionAction.PLAYED ||
                     it.action == DecisionAction.COMPLETED
-            }.map { it.catalogStableKey })
+            }.map { it.stableKey })
         }
         val negative = history2.filter {
             it.action == DecisionAction.NOT_TONIGHT ||
                 it.action == DecisionAction.ABANDONED
-        }.mapTo(linkedSetOf()) { it.catalogStableKey }
+        }.mapTo(linkedSetOf()) { it.stableKey }
         // Local ranking, used to fill up what the server does not return
         val seenKeys = LinkedHashSet<String>()
         val seenTitles = LinkedHashSet<String>()
@@ -56,7 +59,7 @@ class RecommendationsLoader(
         // then cuts the result to 20.
         val local = items
             .filterNot {
-                isKids && !context.isFamilyFriendly(it)
+                isKids && !DiscoveryRequestBuilder.isFamilySafe(context, it)
             }
             .asSequence()
             .filter { it.stableKey.isNotBlank() }
@@ -75,11 +78,11 @@ class RecommendationsLoader(
                     in negative -> 0.3
                     else -> 0.5
                 }
-                DiscoveryCandidate(item, score, "A strong match for your profile.", source = "local_taste")
+                DiscoveryCandidate(item, score, "A strong match for your profile.", emptyList(), "local_taste", null, null, null, null)
             }
             .sortedWith(compareByDescending<DiscoveryCandidate> { it.score }.thenBy { it.item.title })
             .toList()
-            .let { CandidateDiversifier.diversify(20, it) }
+            .let { GenreNormalizer.rerank(20, it) }
         val surface = request.surface
         val familiarity = request.familiarity
         // Falls back to the request's own id when there is no sync client or the session call
@@ -87,8 +90,8 @@ class RecommendationsLoader(
         val sessionId = bridge?.startDiscoverySession(
             bearer, surface, request.contentType, familiarity, 180
         )?.getOrNull() ?: request.id
-        val remote = bridge?.fetchCatalogPage(
-            authorization = bearer,
+        val remote = bridge?.requestRecommendations(
+            profileId = bearer,
             contentType = request.contentType,
             query = request.query,
             limit = 20,
@@ -101,25 +104,25 @@ class RecommendationsLoader(
         // Server items with no local match are dropped. The rest pass the same kids, blocked and
         // not-tonight rules as local ones, plus a movie-or-series check.
         val converted = remote?.items.orEmpty().mapNotNull { remoteItem ->
-            val existing = CatalogRefresher.findLocalMatch(items, remoteItem.item) ?: return@mapNotNull null
-            val mapped = CatalogRefresher.mergeRemoteItem(remoteItem.item, existing)
+            val existing = CatalogRefresher.findMatch(items, remoteItem.item) ?: return@mapNotNull null
+            val mapped = CatalogRefresher.mergeItems(remoteItem.item, existing)
             mapped.takeIf {
-                context.isMovieOrSeries(it) &&
-                    (!isKids || context.isFamilyFriendly(it)) &&
+                DiscoveryRequestBuilder.isDeckCandidate(context, it) &&
+                    (!isKids || DiscoveryRequestBuilder.isFamilySafe(context, it)) &&
                     it.stableKey !in blocked &&
                     it.stableKey !in notTonight
             }?.let {
                 // A missing score defaults to 0.5, the neutral local score.
                 DiscoveryCandidate(
-                    item = it,
-                    score = remoteItem.score ?: 0.5,
-                    reason = remoteItem.reason ?: "A strong match for your profile.",
-                    signals = remoteItem.matchedSignals,
-                    source = remoteItem.source ?: "server_taste",
-                    catalogItemId = remoteItem.catalogItemId,
-                    recommendationId = remoteItem.recommendationId,
-                    impressionId = remoteItem.impressionId,
-                    role = remoteItem.role
+                    it,
+                    remoteItem.score ?: 0.5,
+                    remoteItem.reason ?: "A strong match for your profile.",
+                    remoteItem.matchedSignals,
+                    remoteItem.source ?: "server_taste",
+                    remoteItem.catalogItemId,
+                    remoteItem.recommendationId,
+                    remoteItem.impressionId,
+                    remoteItem.role
                 )
             }
         }
@@ -131,19 +134,19 @@ class RecommendationsLoader(
         // "server_taste" at equal scores. The session id prefers the server page's id, then the
         // started session, then the request id.
         return DiscoveryBatch(
-            session = DiscoverySession(
-                id = remote?.sessionId ?: sessionId,
-                profileId = request.profileId,
-                contentType = request.contentType,
-                mode = request.mode,
-                query = request.query,
-                maxDurationMinutes = request.maxDurationMinutes,
-                familiarity = familiarity,
-                surface = surface
+            DiscoverySession(
+                remote?.sessionId ?: sessionId,
+                request.profileId,
+                request.contentType,
+                request.mode,
+                request.query,
+                request.maxDurationMinutes,
+                familiarity,
+                surface
             ),
-            candidates = CandidateDiversifier.diversify(20, merged),
-            summary = remote?.summary,
-            rankingVersion = remote?.rankingVersion
+            GenreNormalizer.rerank(20, merged),
+            remote?.summary,
+            remote?.rankingVersion
         )
     }
 }

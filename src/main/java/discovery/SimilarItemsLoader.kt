@@ -1,6 +1,9 @@
 package discovery
 
+import app.browse.CatalogStore
+import app.browse.WatchRepository
 import app.catalog.CatalogRefresher
+import app.prefs.PreferencesStore
 import java.util.Locale
 
 /**
@@ -14,10 +17,10 @@ class SimilarItemsLoader(
     private val excludedKeys: Set<String>) {
     suspend fun load(): List<DiscoveryCandidate> {
         val seed = seedItem.item
-        val catalog = context.catalogStore
-        val watch = context.watchRepository
-        val profiles = context.profileStore
-        val prefs = context.prefsStore
+        val catalog = context.client as CatalogStore
+        val watch = context.body as WatchRepository
+        val profiles = context.method as PreferencesStore
+        val prefs = context.headers as PreferencesStore
         val items = catalog.getAvailableItems()
         val isKids = profiles.getCurrentProfile().isKidsProfile
         // The caller's excludedKeys join watchlist, completed history, ignored, not-tonight and
@@ -28,8 +31,8 @@ class SimilarItemsLoader(
             addAll(watch.getRecentHistory().filter { it.completed }
                 .map { it.stableKey })
             addAll(catalog.getIgnoredItems().map { it.stableKey })
-            addAll(prefs.activeNotTonightIds(context.buildAuthHeader()))
-            addAll(prefs.recentlyDismissedIds(context.buildAuthHeader()))
+            addAll(PreferencesStore.notTonightKeys(prefs, context.buildAuthHeader()))
+            addAll(PreferencesStore.recentlyDismissedIds(prefs, context.buildAuthHeader()))
         }
         val bridge = context.createSyncClient()
         val bearer = context.buildAuthHeader()
@@ -42,8 +45,8 @@ class SimilarItemsLoader(
             com.example.aiiptvviewer.data.model.ContentType.LIVE -> "live"
             com.example.aiiptvviewer.data.model.ContentType.ACTION -> "any"
         }
-        val similar = bridge?.fetchCatalogPage(
-            authorization = bearer,
+        val similar = bridge?.requestRecommendations(
+            profileId = bearer,
             contentType = contentType,
             query = "Similar to ${seed.title}",
             limit = 20,
@@ -56,24 +59,24 @@ class SimilarItemsLoader(
         // Results with no local match, the seed itself and blocked keys are dropped. A missing
         // score defaults to 0.6, the fallback's base score.
         return similar?.items.orEmpty().mapNotNull { recommendationItem ->
-            val item = CatalogRefresher.findLocalMatch(items, recommendationItem.item) ?: return@mapNotNull null
-            val mapped = CatalogRefresher.mergeRemoteItem(recommendationItem.item, item)
+            val item = CatalogRefresher.findMatch(items, recommendationItem.item) ?: return@mapNotNull null
+            val mapped = CatalogRefresher.mergeItems(recommendationItem.item, item)
             mapped.takeIf {
-                context.isMovieOrSeries(it) &&
-                    (!isKids || context.isFamilyFriendly(it)) &&
+                DiscoveryRequestBuilder.isDeckCandidate(context, it) &&
+                    (!isKids || DiscoveryRequestBuilder.isFamilySafe(context, it)) &&
                     it.stableKey != seed.stableKey &&
                     it.stableKey !in blocked
             }?.let {
                 DiscoveryCandidate(
-                    item = it,
-                    score = recommendationItem.score ?: 0.6,
-                    reason = recommendationItem.reason ?: "Similar to ${seed.title}.",
-                    signals = recommendationItem.matchedSignals,
-                    source = recommendationItem.source ?: "server_similar",
-                    catalogItemId = recommendationItem.catalogItemId,
-                    recommendationId = recommendationItem.recommendationId,
-                    impressionId = recommendationItem.impressionId,
-                    role = recommendationItem.role
+                    it,
+                    recommendationItem.score ?: 0.6,
+                    recommendationItem.reason ?: "Similar to ${seed.title}.",
+                    recommendationItem.matchedSignals,
+                    recommendationItem.source ?: "server_similar",
+                    recommendationItem.catalogItemId,
+                    recommendationItem.recommendationId,
+                    recommendationItem.impressionId,
+                    recommendationItem.role
                 )
             }
         }.takeIf { it.isNotEmpty() } ?: run {
@@ -83,8 +86,8 @@ class SimilarItemsLoader(
             // client or the call fails. Sorting is stable, so equal scores keep catalog order.
             items.asSequence()
                 .filter {
-                    context.isMovieOrSeries(it) &&
-                        (!isKids || context.isFamilyFriendly(it)) &&
+                    DiscoveryRequestBuilder.isDeckCandidate(context, it) &&
+                        (!isKids || DiscoveryRequestBuilder.isFamilySafe(context, it)) &&
                         it.stableKey != seed.stableKey &&
                         it.stableKey !in blocked
                 }
@@ -95,8 +98,7 @@ class SimilarItemsLoader(
                     // each time.
                     DiscoveryCandidate(
                         candidateItem, 0.6 + 0.1 * sharedGenres.size, "Similar to ${seed.title}.",
-                        signals = sharedGenres,
-                        source = "server_similar"
+                        sharedGenres, "server_similar", null, null, null, null
                     )
                 }
                 .sortedWith(compareByDescending<DiscoveryCandidate> { it.score })

@@ -3,14 +3,11 @@ package ui;
 import app.activity.BaseActivity;
 import app.dispatch2.MultiCallback;
 
-import app.view.ViewCallbacks;
-import app.view.ViewRegistry;
-import app.view.ViewUpdates;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.os.Bundle;
 import android.view.View;
-
-import java.util.WeakHashMap;
 
 /**
  * Base 'Activity' class with transparent status and navigation bars.
@@ -29,7 +26,7 @@ public abstract class EdgeToEdgeActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    com.bumptech.glide.d.T(getWindow(), false);
+    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
     // Colour 0 has alpha 0, so both bars are fully transparent.
     getWindow().setStatusBarColor(0);
     getWindow().setNavigationBarColor(0);
@@ -45,10 +42,8 @@ public abstract class EdgeToEdgeActivity extends BaseActivity {
       if (content != null) {
         insetsApplied = true;
         MultiCallback callback = new MultiCallback(content, 7);
-        // Reading the field makes sure the class is initialised.
-        WeakHashMap registry = ViewRegistry.views;
-        ViewCallbacks.attach(content, callback);
-        ViewUpdates.requestUpdate(content);
+        ViewCompat.setOnApplyWindowInsetsListener(content, callback);
+        ViewCompat.requestApplyInsets(content);
       }
     }
   }
@@ -62,10 +57,8 @@ public abstract class EdgeToEdgeActivity extends BaseActivity {
       if (content != null) {
         insetsApplied = true;
         MultiCallback callback = new MultiCallback(content, 7);
-        // Reading the field makes sure the class is initialised.
-        WeakHashMap registry = ViewRegistry.views;
-        ViewCallbacks.attach(content, callback);
-        ViewUpdates.requestUpdate(content);
+        ViewCompat.setOnApplyWindowInsetsListener(content, callback);
+        ViewCompat.requestApplyInsets(content);
       }
     }
   }

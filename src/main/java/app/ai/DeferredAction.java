@@ -17,9 +17,11 @@ import app.browse.CatalogStore;
 import app.browse.DuplicateGroup;
 import app.browse.QualityInsight;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import app.coroutines.BlockingRunner;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.discover.DeleteAccountCoroutine;
 
@@ -29,7 +31,7 @@ import app.live.RefreshNowNext;
 
 import app.prefs.PreferencesStore;
 
-import app.qr.MathUtil;
+import app.server.QrCodes;
 
 import app.server.LocalWebServer;
 import app.server.WebServerConfig;
@@ -39,7 +41,7 @@ import app.settings.actions.SettingsCategory;
 import app.social.CheckTermsForItem;
 import app.social.WatchPartyFragment;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.google.zxing.common.BitMatrix;
 
@@ -122,7 +124,6 @@ public final class DeferredAction implements Supplier {
                 return unit;
             }
             case 3: {
-                int initialSelection = CatalogInsightsActivity.INITIAL_INSIGHTS_SELECTION;
                 CatalogInsightsActivity catalogInsightsActivity = (CatalogInsightsActivity) target;
                 catalogInsightsActivity.getClass();
                 Iterator it = ((List) payload).iterator();
@@ -159,7 +160,6 @@ public final class DeferredAction implements Supplier {
                 return unit;
             }
             case 4: {
-                int initialSelection = CatalogInsightsActivity.INITIAL_INSIGHTS_SELECTION;
                 DuplicateGroup duplicateGroup = (DuplicateGroup) target;
                 Iterable iterable = duplicateGroup.items;
                 ArrayList duplicates = new ArrayList();
@@ -196,9 +196,9 @@ public final class DeferredAction implements Supplier {
                 }
                 // The message counts at most 40 channels, e.g. 100 channels shows 40.
                 // RefreshNowNext receives the whole list.
-                Toast.makeText(liveGuideActivity, "Refreshing now/next for " + CollectionUtils.take(list, 40).size() + " channels…", 0).show();
-                RefreshNowNext refreshNowNext = new RefreshNowNext(credentials, list, liveGuideActivity, null);
-                BlockingRunner.handleResult(liveGuideActivity.scope, null, null, refreshNowNext, 3);
+                Toast.makeText(liveGuideActivity, "Refreshing now/next for " + CollectionsKt.take(list, 40).size() + " channels…", 0).show();
+                RefreshNowNext refreshNowNext = new RefreshNowNext(credentials, list, liveGuideActivity);
+                BuildersKt.launch(liveGuideActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refreshNowNext);
                 return unit;
             }
             case 6: {
@@ -216,14 +216,14 @@ public final class DeferredAction implements Supplier {
                 WatchPartyFragment watchPartyFragment = (WatchPartyFragment) target;
                 // Only while the fragment is added and its view exists. Otherwise nothing is
                 // built.
-                if (watchPartyFragment.isAdded() && watchPartyFragment.rootView != null) {
+                if (watchPartyFragment.isAdded() && watchPartyFragment.getView() != null) {
                     try {
                         LocalWebServer localWebServer = LocalWebServer.INSTANCE;
                         WebServerConfig serverConfig = LocalWebServer.startServer(watchPartyFragment.requireContext());
                         // The link is the server base URL with any query and trailing slashes cut,
                         // then /remote/chat/ plus the encoded room id and the encoded code. It is
                         // encoded as a 420 by 420 matrix.
-                        BitMatrix qrMatrix = MathUtil.encodeQr(420, 420, StringUtils.trimEnd(StringUtils.substringBefore(serverConfig.baseUrl, '?'), '/') + "/remote/chat/" + Uri.encode(roomId) + "?code=" + Uri.encode(serverConfig.code));
+                        BitMatrix qrMatrix = QrCodes.encode(420, 420, StringsKt.trimEnd(StringsKt.substringBefore(serverConfig.url, '?', serverConfig.url), '/') + "/remote/chat/" + Uri.encode(roomId) + "?code=" + Uri.encode(serverConfig.pairingCode));
                         Bitmap bitmap = Bitmap.createBitmap(420, 420, Bitmap.Config.RGB_565);
                         Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                         for (int x = 0; x < 420; x++) {
@@ -268,13 +268,13 @@ public final class DeferredAction implements Supplier {
             case 9: {
                 WatchPartyFragment watchPartyFragment = (WatchPartyFragment) target;
                 // Same guard as case 8. The check runs in the view lifecycle scope.
-                if (watchPartyFragment.isAdded() && watchPartyFragment.rootView != null) {
-                    BlockingRunner.handleResult(LifecycleOwnerKt.getLifecycleScope(watchPartyFragment.getViewLifecycleOwner()), null, null, new CheckTermsForItem(watchPartyFragment, (IptvItem) payload, null), 3);
+                if (watchPartyFragment.isAdded() && watchPartyFragment.getView() != null) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(watchPartyFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckTermsForItem(watchPartyFragment, (IptvItem) payload, null));
                 }
                 return unit;
             }
             default: {
-                int initialCount = FreeSourcesActivity.INITIAL_COUNT;
+                int initialCount = FreeSourcesActivity.INITIAL_STATE;
                 Context context = (FreeSourcesActivity) target;
                 context.getClass();
                 IptvItem item = (IptvItem) payload;
@@ -282,15 +282,15 @@ public final class DeferredAction implements Supplier {
                 // else falls back to its source page.
                 if (item.getDirectPlaybackAllowed()) {
                     String streamUrl = item.getStreamUrl();
-                    if (streamUrl != null && !StringUtils.isBlank(streamUrl)) {
+                    if (streamUrl != null && !StringsKt.isBlank(streamUrl)) {
                         context.startActivity(new Intent(context, DetailsActivity.class).putExtra("iptvItem", item));
                         return unit;
                     }
                 }
                 String sourcePageUrl = item.getSourcePageUrl();
-                if (sourcePageUrl != null && !StringUtils.isBlank(sourcePageUrl)) {
+                if (sourcePageUrl != null && !StringsKt.isBlank(sourcePageUrl)) {
                     // A page URL that normalizes to null gets the same toast as a missing page.
-                    String webUrl = HubUrls.normalize(sourcePageUrl, null);
+                    String webUrl = HubUrls.normalizeUrl(sourcePageUrl, null);
                     if (webUrl == null) {
                         Toast.makeText(context, context.getString(2131886420), 0).show();
                     } else {
@@ -299,7 +299,7 @@ public final class DeferredAction implements Supplier {
                             String title = item.getTitle();
                             // A blank title is replaced by a string resource before the web
                             // activity starts.
-                            if (StringUtils.isBlank(title)) {
+                            if (StringsKt.isBlank(title)) {
                                 title = context.getString(2131886455);
                                 Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                             }

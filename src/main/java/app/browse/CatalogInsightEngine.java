@@ -1,18 +1,15 @@
 package app.browse;
 
-import app.sequences.FilteredSequence;
-import app.sequences.SequenceUtil;
-import app.sequences.SortedSequence;
-
 import app.prefs.RuleEvaluator;
 
 import app.ui.layout.SortComparator;
 
 import discovery.ItemComparator;
 
-import app.collections.CollectionUtils;
-
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import java.util.List;
 
@@ -28,30 +25,30 @@ public final class CatalogInsightEngine {
      */
     public final List rankItems(List items) {
         Intrinsics.checkNotNullParameter(items, "items");
-        return SequenceUtil.toList(new SortedSequence(SequenceUtil.map(new FilteredSequence(CollectionUtils.asSequence(items), true, new RuleEvaluator(12)), new InsightMapper(1, this, CatalogInsightEngine.class, "score", "score(Lcom/example/aiiptvviewer/data/model/IptvItem;)Lcom/example/aiiptvviewer/data/local/CatalogInsightEngine$QualityInsight;", 0, 0)), new ItemComparator(new SortComparator(15), 5), 1));
+        return SequencesKt.toList(SequencesKt.sortedWith(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence(items), new RuleEvaluator(12)), new InsightMapper(1, this, CatalogInsightEngine.class, "score", "score(Lcom/example/aiiptvviewer/data/model/IptvItem;)Lcom/example/aiiptvviewer/data/local/CatalogInsightEngine$QualityInsight;", 0, 0)), new ItemComparator(new SortComparator(15), 5)));
     }
 
     public final List filterItems(List items, String mode, int limit) {
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(mode, "mode");
         // Works on ranked insights, and the base filter applies to every mode.
-        FilteredSequence filteredSequence = new FilteredSequence(CollectionUtils.asSequence(rankItems(items)), true, new RuleEvaluator(6));
+        Sequence filteredSequence = SequencesKt.filter(CollectionsKt.asSequence(rankItems(items)), new RuleEvaluator(6));
         switch (mode) {
             case "family":
                 // Family mode is the only one that passes false as the filter flag.
-                filteredSequence = new FilteredSequence(filteredSequence, false, new RuleEvaluator(8));
+                filteredSequence = SequencesKt.filterNot(filteredSequence, new RuleEvaluator(8));
                 break;
             case "hidden":
-                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(10));
+                filteredSequence = SequencesKt.filter(filteredSequence, new RuleEvaluator(10));
                 break;
             case "new":
-                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(9));
+                filteredSequence = SequencesKt.filter(filteredSequence, new RuleEvaluator(9));
                 break;
             case "short":
-                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(7));
+                filteredSequence = SequencesKt.filter(filteredSequence, new RuleEvaluator(7));
                 break;
             case "quality":
-                filteredSequence = new FilteredSequence(filteredSequence, true, new RuleEvaluator(11));
+                filteredSequence = SequencesKt.filter(filteredSequence, new RuleEvaluator(11));
                 break;
             // Any unlisted mode gets only the base filter.
             default:
@@ -59,6 +56,6 @@ public final class CatalogInsightEngine {
         }
         // Sorting happens before take, so limit keeps the top entries rather than the first ones
         // in input order.
-        return SequenceUtil.toList(SequenceUtil.map(SequenceUtil.take(new SortedSequence(filteredSequence, new ItemComparator(new SortComparator(16), 6), 1), limit), new ModeFilter(mode, 0)));
+        return SequencesKt.toList(SequencesKt.map(SequencesKt.take(SequencesKt.sortedWith(filteredSequence, new ItemComparator(new SortComparator(16), 6)), limit), new ModeFilter(mode, 0)));
     }
 }

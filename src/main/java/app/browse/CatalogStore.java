@@ -106,7 +106,7 @@ public final class CatalogStore {
             for (int i = 0; i < array.length(); i++) {
                 org.json.JSONObject o = array.optJSONObject(i);
                 // Array entries that are not JSON objects are skipped.
-                if (o != null) all.add(PlaybackHelper.parseIptvItem(o));
+                if (o != null) all.add(PlaybackHelper.fromJson(o));
             }
             List<IptvItem> cleaned = new java.util.ArrayList<>();
             for (IptvItem i : all) {
@@ -143,7 +143,7 @@ public final class CatalogStore {
                 new java.io.InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8), 8192)) {
             result = br.lines().filter(l -> !isBlank(l)).map(l -> {
                 // A malformed line is dropped instead of failing the whole load.
-                try { return PlaybackHelper.parseIptvItem(new org.json.JSONObject(l)); } catch (Exception ignored) {}
+                try { return PlaybackHelper.fromJson(new org.json.JSONObject(l)); } catch (Exception ignored) {}
                 return null;
             }).filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.toList());
         } catch (IOException e) {
@@ -311,7 +311,7 @@ public final class CatalogStore {
             try (BufferedWriter bw = new BufferedWriter(
                     new java.io.OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8), 8192)) {
                 for (IptvItem item : immutable) {
-                    bw.append(PlaybackHelper.toJsonForExport(item).toString());
+                    bw.append(PlaybackHelper.toJson(item).toString());
                     bw.newLine();
                 }
             }

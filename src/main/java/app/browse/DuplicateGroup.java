@@ -16,15 +16,15 @@ public final class DuplicateGroup {
     public final String key;
     /** Title of the group. */
     public final String title;
-    /** All items that share this duplicate key. */
-    public final List<IptvItem> items;
+    /** The insights of all items that share this duplicate key. */
+    public final List<QualityInsight> items;
     /** Insight for the best representative of this group. */
     public final QualityInsight best;
 
     public DuplicateGroup(
             String key,
             String title,
-            List<IptvItem> items,
+            List<QualityInsight> items,
             QualityInsight best) {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(best, "best");

@@ -1,7 +1,5 @@
 package app.browse;
 
-import app.errors.ErrorHandler;
-
 import app.ai.sync.ItemActionListener;
 import app.ai.sync.DialogChoiceListener;
 import app.ai.sync.LibraryFragment;
@@ -11,20 +9,14 @@ import app.home.RecommendationText;
 
 import app.notes.draft.NoteDraftStore;
 
-import app.text.RatingParser;
-import app.text.StringUtils;
-
-import app.math.MathUtil;
-
-import app.collections.ArrayUtils;
-import app.collections.CollectionSizes;
-import app.collections.CollectionUtils;
-
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvItem;
@@ -75,7 +67,7 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                     categoryName = "";
                 }
                 String sourceLabel = iptvItem.getSourceLabel();
-                String searchText = CollectionUtils.joinToString(ArrayUtils.listOf(title, categoryName, sourceLabel != null ? sourceLabel : ""), " ", null, null, null, 62).toLowerCase(Locale.ROOT);
+                String searchText = CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{title, categoryName, sourceLabel != null ? sourceLabel : ""}), " ", "", "", -1, "...", null).toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(searchText, "toLowerCase(...)");
                 int score = 0;
                 // Series are not penalized for lacking a stream of their own. The base is 51 if
@@ -88,32 +80,32 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                     score = 51;
                 }
                 String coverUrl = iptvItem.getCoverUrl();
-                if (coverUrl == null || StringUtils.isBlank(coverUrl)) {
+                if (coverUrl == null || StringsKt.isBlank(coverUrl)) {
                     issues.add("Missing poster");
                 } else {
                     score += 8;
                 }
                 String backdropUrl = iptvItem.getBackdropUrl();
-                if (backdropUrl != null && !StringUtils.isBlank(backdropUrl)) {
+                if (backdropUrl != null && !StringsKt.isBlank(backdropUrl)) {
                     score += 5;
                 }
                 String year = iptvItem.getYear();
-                if (year == null || StringUtils.isBlank(year)) {
+                if (year == null || StringsKt.isBlank(year)) {
                     issues.add("Missing year");
                 } else {
                     score += 5;
                 }
                 String rating = iptvItem.getRating();
-                if (rating != null && !StringUtils.isBlank(rating)) {
+                if (rating != null && !StringsKt.isBlank(rating)) {
                     String ratingText = iptvItem.getRating();
                     // Unparsable text counts as 0 and adds nothing. The rating is clamped to
                     // 0..10, so the boost is at most 13, and 7.5 adds round(9.75) = 10.
-                    Double parsedRating = ratingText != null ? RatingParser.toDoubleOrNull(ratingText) : null;
+                    Double parsedRating = ratingText != null ? StringsKt.toDoubleOrNull(ratingText) : null;
                     double ratingValue = 0.0d;
                     if (parsedRating != null) {
                         ratingValue = parsedRating.doubleValue();
                     }
-                    double ratingBoost = MathUtil.coerceIn(ratingValue, 0.0d, 10.0d) * 1.3d;
+                    double ratingBoost = RangesKt.coerceIn(ratingValue, 0.0d, 10.0d) * 1.3d;
                     // A NaN rating passes through the clamp unchanged and throws here instead of
                     // being scored.
                     if (Double.isNaN(ratingBoost)) {
@@ -131,17 +123,17 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                 // Any one of provider, TMDB id or IMDb id earns the +8 once; the "Not metadata
                 // matched" issue is added only when all three are blank.
                 String metadataProvider = iptvItem.getMetadataProvider();
-                if (metadataProvider != null && !StringUtils.isBlank(metadataProvider)) {
+                if (metadataProvider != null && !StringsKt.isBlank(metadataProvider)) {
                     score += 8;
                     strengths.add("Metadata matched");
                 } else {
                     String tmdbId = iptvItem.getTmdbId();
-                    if (tmdbId != null && !StringUtils.isBlank(tmdbId)) {
+                    if (tmdbId != null && !StringsKt.isBlank(tmdbId)) {
                         score += 8;
                         strengths.add("Metadata matched");
                     } else {
                         String imdbId = iptvItem.getImdbId();
-                        if (imdbId == null || StringUtils.isBlank(imdbId)) {
+                        if (imdbId == null || StringsKt.isBlank(imdbId)) {
                             issues.add("Not metadata matched");
                         } else {
                             score += 8;
@@ -151,25 +143,25 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                 }
                 // Checked before isHd because "uhd" also contains "hd". The CAM/TS penalty applies
                 // only when neither tag is present, and " ts " needs surrounding spaces to match.
-                boolean isUltraHd = StringUtils.contains(searchText, "4k", false) || StringUtils.contains(searchText, "uhd", false) || StringUtils.contains(searchText, "2160", false);
-                boolean isHd = StringUtils.contains(searchText, "fhd", false) || StringUtils.contains(searchText, "1080", false) || StringUtils.contains(searchText, "hd", false);
+                boolean isUltraHd = StringsKt.contains(searchText, "4k", false) || StringsKt.contains(searchText, "uhd", false) || StringsKt.contains(searchText, "2160", false);
+                boolean isHd = StringsKt.contains(searchText, "fhd", false) || StringsKt.contains(searchText, "1080", false) || StringsKt.contains(searchText, "hd", false);
                 if (isUltraHd) {
                     score += 10;
                     strengths.add("4K/UHD");
                 } else if (isHd) {
                     score += 4;
                     strengths.add("HD");
-                } else if (StringUtils.contains(searchText, "cam", false) || StringUtils.contains(searchText, "telesync", false) || StringUtils.contains(searchText, " ts ", false)) {
+                } else if (StringsKt.contains(searchText, "cam", false) || StringsKt.contains(searchText, "telesync", false) || StringsKt.contains(searchText, " ts ", false)) {
                     score -= 22;
                     issues.add("Likely CAM/TS quality");
                 }
                 // The adult and clutter penalties stack with each other and with the quality
                 // branch. Their total can drive the score below 0.
-                if (StringUtils.contains(searchText, "adult", false) || StringUtils.contains(searchText, "xxx", false) || StringUtils.contains(searchText, "18+", false)) {
+                if (StringsKt.contains(searchText, "adult", false) || StringsKt.contains(searchText, "xxx", false) || StringsKt.contains(searchText, "18+", false)) {
                     score -= 30;
                     issues.add("Adult/clutter risk");
                 }
-                if (StringUtils.contains(searchText, "duplicate", false) || StringUtils.contains(searchText, "backup", false) || StringUtils.contains(searchText, "test", false)) {
+                if (StringsKt.contains(searchText, "duplicate", false) || StringsKt.contains(searchText, "backup", false) || StringsKt.contains(searchText, "test", false)) {
                     score -= 16;
                     issues.add("Provider clutter keyword");
                 }
@@ -179,7 +171,7 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                 }
                 // Example: 51 playable + 8 poster + 5 backdrop + 5 year + 10 rating + 6 genre + 8
                 // metadata + 10 for 4K = 103, which clamps to 100.
-                int clampedScore = MathUtil.coerceIn(score, 0, 100);
+                int clampedScore = RangesKt.coerceIn(score, 0, 100);
                 // Episodes use their series title, so every episode of a show normalizes to the
                 // same title text.
                 String parentSeriesTitle = iptvItem.getParentSeriesTitle();
@@ -202,7 +194,7 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                 // to the title itself.
                 normalizedTitle = Pattern.compile("\\b(19|20)\\d{2}\\b").matcher(normalizedTitle).replaceAll(" ");
                 normalizedTitle = Pattern.compile("[^a-z0-9]+").matcher(normalizedTitle).replaceAll(" ");
-                normalizedTitle = StringUtils.trim(normalizedTitle).toString();
+                normalizedTitle = StringsKt.trim((CharSequence) normalizedTitle).toString();
                 if (normalizedTitle.length() >= 4) {
                     String keyYear = iptvItem.getYear();
                     // Only an exact four-digit year goes into the key; anything else leaves that
@@ -223,7 +215,7 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                             // Format provider:episode:title:season:episode. A missing provider
                             // gives an empty first field, and a missing season or episode number
                             // gives 0.
-                            key = CollectionUtils.joinToString(ArrayUtils.listOf(key, "episode", normalizedTitle, season, episodeNumber != null ? episodeNumber.intValue() : 0), ":", null, null, null, 62);
+                            key = CollectionsKt.joinToString(CollectionsKt.listOf(new Object[]{key, "episode", normalizedTitle, season, episodeNumber != null ? episodeNumber.intValue() : 0}), ":", "", "", -1, "...", null);
                             break;
                         }
                         default: {
@@ -238,16 +230,14 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                             keyParts[1] = iptvItem.getContentType().name().toLowerCase(Locale.ROOT);
                             keyParts[2] = normalizedTitle;
                             keyParts[3] = yearPart;
-                            key = CollectionUtils.joinToString(ArrayUtils.listOf(keyParts), ":", null, null, null, 62);
+                            key = CollectionsKt.joinToString(CollectionsKt.listOf(keyParts), ":", "", "", -1, "...", null);
                             break;
                         }
                     }
                 }
                 // Grade cut-offs: 85 and up is A, 72 B, 58 C, 42 D, anything lower is F.
-                return new QualityInsight(iptvItem, clampedScore, clampedScore >= 85 ? "A" : clampedScore >= 72 ? "B" : clampedScore >= 58 ? "C" : clampedScore >= 42 ? "D" : "F", CollectionUtils.toList(strengths), CollectionUtils.toList(issues), key);
-            case 1:
-                ((ErrorHandler) target).handle((Throwable) argument);
-                return unit;
+                return new QualityInsight(iptvItem, clampedScore, clampedScore >= 85 ? "A" : clampedScore >= 72 ? "B" : clampedScore >= 58 ? "C" : clampedScore >= 42 ? "D" : "F", CollectionsKt.toList(strengths), CollectionsKt.toList(issues), key);
+            // case 1 (an error-handler reference nothing creates) is in InsightMapperLibraryRoles.java.
             case 2:
                 IptvItem iptvItem2 = (IptvItem) argument;
                 Intrinsics.checkNotNullParameter(iptvItem2, "p0");
@@ -288,7 +278,7 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                     AlertDialog.Builder builder = new AlertDialog.Builder(libraryFragment.requireContext()).setTitle(iptvItem2.getTitle());
                     // Labels are taken from actions in the same order, so the index a dialog click
                     // returns also selects the matching Pair in actions.
-                    ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(actions));
+                    ArrayList labels = new ArrayList(actions.size());
                     Iterator iterator = actions.iterator();
                     while (iterator.hasNext()) {
                         labels.add((String) ((Pair) iterator.next()).getFirst());
@@ -300,12 +290,12 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                 String value = (String) argument;
                 Intrinsics.checkNotNullParameter(value, "p0");
                 ((RecommendationText) target).getClass();
-                return RecommendationText.normalize(value);
+                return RecommendationText.toVisualTag(value);
             case 4:
                 String text = (String) argument;
                 Intrinsics.checkNotNullParameter(text, "p0");
                 ((RecommendationText) target).getClass();
-                String trimmed = StringUtils.trim(text).toString();
+                String trimmed = StringsKt.trim((CharSequence) text).toString();
                 Locale locale = Locale.ROOT;
                 String lowered = trimmed.toLowerCase(locale);
                 Intrinsics.checkNotNullExpressionValue(lowered, "toLowerCase(...)");
@@ -353,7 +343,7 @@ public final class InsightMapper extends FunctionReferenceImpl implements Functi
                 // No null check is done on this argument before it is passed on.
                 String input = (String) argument;
                 ((NoteDraftStore) target).getClass();
-                return NoteDraftStore.resolve(input);
+                return NoteDraftStore.parseDraft(input);
         }
         return unit;
     }

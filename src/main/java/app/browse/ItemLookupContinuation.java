@@ -1,14 +1,15 @@
 package app.browse;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.example.aiiptvviewer.data.model.IptvItem;
 
-import social.SocialRepository;
+import app.social.SocialRepository;
 
 /**
  * Resumption state for SocialRepository.lookupItem. It keeps the last resumed value in result and
  * re-enters with itself.
  */
-public final class ItemLookupContinuation extends t4.c_2 {
+public final class ItemLookupContinuation extends ContinuationImpl {
 
     public Object result;
     public int label;
@@ -16,13 +17,13 @@ public final class ItemLookupContinuation extends t4.c_2 {
     public SocialRepository target;
     public IptvItem item;
 
-    public ItemLookupContinuation(SocialRepository socialRepository, t4.c_2 completion) {
+    public ItemLookupContinuation(SocialRepository socialRepository, ContinuationImpl completion) {
         super(completion);
         this.owner = socialRepository;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         // Whatever lookupItem returns, including the suspension marker, is passed back unwrapped.

@@ -12,12 +12,12 @@ import java.util.UUID
 
 class WatchRepository(context: Context) {
     private val prefs = context.applicationContext.getSharedPreferences("watch_repository", Context.MODE_PRIVATE)
-    private val profileStore = PreferencesStore(context.applicationContext)
+    private val profileStore = PreferencesStore(context.applicationContext, 6)
     private var currentUserId: String? = null
     private val memoryCache = mutableMapOf<String, MutableList<IptvItem>>()
 
     fun resetCacheIfUserChanged() {
-        val userId = profileStore.currentProfile.id
+        val userId = profileStore.getCurrentProfile().id
         // Cached lists belong to one profile and are dropped when the profile id changes.
         if (currentUserId != userId) {
             memoryCache.clear()
@@ -29,18 +29,18 @@ class WatchRepository(context: Context) {
      * Every storage key is prefixed with the current profile id, so switching profiles switches to
      * a separate set of lists.
      */
-    private val progressKey get() = "${profileStore.currentProfile.id}_progress"
-    private val historyKey get() = "${profileStore.currentProfile.id}_history"
-    private val liveHistoryKey get() = "${profileStore.currentProfile.id}_liveHistory"
-    private val watchNextKey get() = "${profileStore.currentProfile.id}_watchNext"
-    private val watchlistKey get() = "${profileStore.currentProfile.id}_watchlist"
+    private val progressKey get() = "${profileStore.getCurrentProfile().id}_progress"
+    private val historyKey get() = "${profileStore.getCurrentProfile().id}_history"
+    private val liveHistoryKey get() = "${profileStore.getCurrentProfile().id}_liveHistory"
+    private val watchNextKey get() = "${profileStore.getCurrentProfile().id}_watchNext"
+    private val watchlistKey get() = "${profileStore.getCurrentProfile().id}_watchlist"
 
     fun getWatchNextItems(): MutableList<IptvItem> {
         resetCacheIfUserChanged()
         return readItems(watchNextKey).also { memoryCache[watchNextKey] = it.toMutableList() }.toMutableList()
     }
 
-    fun getProgressSnapshots(): List<ProgressSnapshot> {
+    fun getProgressSnapshots(): List<EpisodeWatchState> {
         // Entries from progress, live history and history collapse into one group per episode
         // identity, or per stable key when there is none. The comparator picks one winner per
         // group.
@@ -55,14 +55,14 @@ class WatchRepository(context: Context) {
                     )
                 )
                 ?.run {
-                    ProgressSnapshot(
-                        stableKey = stableKey,
-                        episodeIdentityKey = episodeIdentityKey,
-                        positionMs = positionMs.coerceAtLeast(0L),
-                        durationMs = durationMs.coerceAtLeast(0L),
-                        completed = completed,
-                        watchedCount = watchedCount.coerceAtLeast(0),
-                        lastWatchedAtMs = lastWatchedAtMs
+                    EpisodeWatchState(
+                        stableKey,
+                        episodeIdentityKey,
+                        positionMs.coerceAtLeast(0L),
+                        durationMs.coerceAtLeast(0L),
+                        completed,
+                        watchedCount.coerceAtLeast(0),
+                        lastWatchedAtMs
                     )
                 }
         }
@@ -312,7 +312,7 @@ class WatchRepository(context: Context) {
     }
 
     fun buildSnapshotJson(userId: String, deviceName: String?): JSONObject {
-        val profile = profileStore.currentProfile
+        val profile = profileStore.getCurrentProfile()
         return JSONObject()
             .put("eventId", UUID.randomUUID().toString())
             .put("userId", userId)
@@ -332,7 +332,7 @@ class WatchRepository(context: Context) {
         durationMs: Long,
         deviceName: String?
     ): JSONObject {
-        val profile = profileStore.currentProfile
+        val profile = profileStore.getCurrentProfile()
         // This uses the same 90% threshold as recordProgress. A non-positive duration is always
         // reported as progress.
         val eventType = if (durationMs <= 0) {
@@ -360,7 +360,7 @@ class WatchRepository(context: Context) {
         val ratings = loadRatings().toMutableMap()
         if (clamped == 0) ratings.remove(item.stableKey) else ratings[item.stableKey] = clamped
         prefs.edit().putString(
-            "${profileStore.currentProfile.id}_ratings",
+            "${profileStore.getCurrentProfile().id}_ratings",
             JSONObject(ratings as Map<*, *>).toString()
         ).apply()
     }
@@ -441,7 +441,7 @@ class WatchRepository(context: Context) {
     }
 
     fun loadRatings(): MutableMap<String, Int> {
-        val objectValue = JSONObject(prefs.getString("${profileStore.currentProfile.id}_ratings", "{}") ?: "{}")
+        val objectValue = JSONObject(prefs.getString("${profileStore.getCurrentProfile().id}_ratings", "{}") ?: "{}")
         return buildMap {
             for (key in objectValue.keys()) {
                 val value = objectValue.optInt(key, 0)

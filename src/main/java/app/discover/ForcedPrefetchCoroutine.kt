@@ -11,5 +11,5 @@ internal suspend fun forcedPrefetch(
     forceRefresh: Boolean,
 ) {
     // The prefetch is keyed by the current session's profile id.
-    client.prefetch(activity.session.profileId, item, forceRefresh = forceRefresh)
+    client.syncItem(activity.session.profileId, item, ignored = forceRefresh)
 }

@@ -5,5 +5,5 @@ import com.example.aiiptvviewer.data.model.IptvItem
 
 internal suspend fun prefetchIfConfigured(client: AiSyncClient?, key: String, item: IptvItem) {
     // Does nothing when the client is null or not configured.
-    client?.takeIf { it.isConfigured }?.prefetch(key, item, forceRefresh = false)
+    client?.takeIf { it.isConfigured() }?.syncItem(key, item, ignored = false)
 }

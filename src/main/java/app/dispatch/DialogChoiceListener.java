@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.ui.TrackSelectionView;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import catalog.CatalogFilter;
+import app.browse.BrowseFilters;
+import app.prefs.PreferencesStore;
 import app.browse.CatalogStore;
 import app.browse.WatchRepository;
 
@@ -17,18 +18,22 @@ import com.example.aiiptvviewer.ui.discover.DiscoverySessionPickerActivity;
 import com.example.aiiptvviewer.ui.main.MainActivity;
 import com.example.aiiptvviewer.ui.notes.NotesActivity;
 
-import credentials.CredentialStore;
-
-import drafts.DraftStore;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
+
+import kotlin.Pair;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.home.AddToWatchlistJob;
 import app.home.MainFragment;
-import app.home.UploadItemCoroutine;
+import app.home.UploadItemCoroutineKt;
 
 import app.hub.AiSyncClient;
 
@@ -55,43 +60,13 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface d, int which) {
         switch (kind) {
 
-            // Applies the track dialog's choices only when player.d(29) is true; otherwise the
-            // click changes nothing. The disabled flag and the overrides are read from the view at
-            // click time.
-            case 0: {
-                a2.u_2 u = (a2.u_2) target;
-                u.getClass();
-                TrackSelectionView trackView = (TrackSelectionView) extra;
-                boolean keepDisabled = trackView.getIsDisabled();
-                Map<q0.Q_2, q0.S_2> overrides = trackView.getOverrides();
-                // The SheetStateSetter's state is reused as the index passed to builder.f and
-                // builder.a, so it must match the index the view was built for.
-                SheetStateSetter port = (SheetStateSetter) u.r;
-                x0.A_2 player = (x0.A_2) port.target;
-                if (player.d(29)) {
-                    M0.i_2 builder = new M0.i_2(player.O());
-                    int rend = port.state;
-                    // f and a run before any override is added, so the overrides below are put
-                    // into the builder last.
-                    builder.f(rend, keepDisabled);
-                    builder.a(rend);
-                    // Each override is keyed by its own o.a, so a later override with the same key
-                    // replaces the earlier one.
-                    java.util.Iterator<q0.S_2> it = overrides.values().iterator();
-                    while (it.hasNext()) {
-                        q0.S_2 o = it.next();
-                        builder.q.put(o.a, o);
-                    }
-                    player.a0(new M0.j(builder));
-                }
-                return;
-            }
-
+            // (Kind 0, the media3 track-selection dialog R8 merged into this class, comes from
+            // media3-ui itself.)
             case 1: {
-                B4.m_2 m = (B4.m_2) target;
-                // m.q is reassigned to the copy rather than edited in place. The label text is
-                // fixed and is not read back from the new filter.
-                m.q = CatalogFilter.copy((CatalogFilter) m.q, null, null, null, n4.t_2.p, false, null, null, null, null, null, 1015);
+                Ref.ObjectRef m = (Ref.ObjectRef) target;
+                // m.element is reassigned to the copy rather than edited in place. The label text
+                // is fixed and is not read back from the new filter.
+                m.element = BrowseFilters.copy((BrowseFilters) m.element, null, null, null, SetsKt.emptySet(), false, null, null, null, null, null, 1015);
                 String label = "Genres: Any";
                 ((TextView) extra).setText(label);
                 return;
@@ -139,18 +114,18 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // under a days key and the toast speaks of days.
                 int i = ((int[]) target)[which];
                 int hours = i;
-                CredentialStore e = m.credentialStore;
+                PreferencesStore e = m.credentialStore;
                 if (e == null) {
-                    B4.i_2.h("credentialStore");
+                    Intrinsics.throwUninitializedPropertyAccessException("credentialStore");
                     // With no store this ends in an exception before anything is written, so the
                     // dialog stays open and no refresh runs.
                     throw null;
                 }
-                e.prefs.edit().putInt("syncIntervalDays", R1.E_2.l(hours, 1, 30)).apply();
+                e.prefs.edit().putInt("syncIntervalDays", RangesKt.coerceIn(hours, 1, 30)).apply();
                 // The toast uses the array value as is, not the value passed to putInt. For 1 it
                 // reads "every 1 day.", for 7 "every 7 days.".
                 String msg = "Catalog will refresh every " + hours + " day" + (hours != 1 ? "s" : "") + ".";
-                Toast.makeText(m.N(), msg, 0).show();
+                Toast.makeText(m.requireContext(), msg, 0).show();
                 d.dismiss();
                 // apply() writes asynchronously, so the refresh can start before the preference
                 // reaches disk.
@@ -168,7 +143,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     case 0: {
                         WatchRepository wr = mf.watchRepository;
                         if (wr == null) {
-                            B4.i_2.h("watchRepository");
+                            Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                             throw null;
                         } else {
                             // Position 0 toggles Watch Next membership; the refresh runs after
@@ -176,20 +151,20 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             if (wr.isInWatchNext(item)) {
                                 WatchRepository compLambda = mf.watchRepository;
                                 if (compLambda == null) {
-                                    B4.i_2.h("watchRepository");
+                                    Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                                     throw null;
                                 } else {
                                     compLambda.removeFromWatchNext(item);
-                                    Toast.makeText(mf.N(), "Removed from Watch Next", adding ? 1 : 0).show();
+                                    Toast.makeText(mf.requireContext(), "Removed from Watch Next", adding ? 1 : 0).show();
                                 }
                             } else {
                                 WatchRepository lambda = mf.watchRepository;
                                 if (lambda == null) {
-                                    B4.i_2.h("watchRepository");
+                                    Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                                     throw null;
                                 } else {
                                     lambda.addToWatchNext(item);
-                                    Toast.makeText(mf.N(), "Added to Watch Next", adding ? 1 : 0).show();
+                                    Toast.makeText(mf.requireContext(), "Added to Watch Next", adding ? 1 : 0).show();
                                 }
                             }
                             mf.refreshCatalog(adding);
@@ -199,23 +174,23 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     case 1: {
                         WatchRepository repo = mf.watchRepository;
                         if (repo == null) {
-                            B4.i_2.h("watchRepository");
+                            Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                             throw null;
                         } else {
                             if (repo.isInWatchlist(item)) {
                                 WatchRepository innerRepo = mf.watchRepository;
                                 if (innerRepo == null) {
-                                    B4.i_2.h("watchRepository");
+                                    Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                                     throw null;
                                 } else {
                                     innerRepo.removeFromWatchlist(item);
-                                    Toast.makeText(mf.N(), "Removed from watchlist", adding ? 1 : 0).show();
+                                    Toast.makeText(mf.requireContext(), "Removed from watchlist", adding ? 1 : 0).show();
                                     mf.refreshCatalog(adding);
                                 }
                             } else {
                                 // Adding goes through AddToWatchlistJob. Unlike removal, no toast
                                 // or refresh is done here.
-                                J4.z_2.q(androidx.lifecycle.M_2.c(mf.o()), null, null, new AddToWatchlistJob(mf, item, null), 3);
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mf.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new AddToWatchlistJob(mf, item).run(completion));
                             }
                         }
                         break;
@@ -223,7 +198,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     case 2: {
                         WatchRepository repo = mf.watchRepository;
                         if (repo == null) {
-                            B4.i_2.h("watchRepository");
+                            Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                             throw null;
                         } else {
                             // Position 2 toggles a like: a current rating of 1 becomes 0, and
@@ -239,7 +214,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     case 3: {
                         WatchRepository repo = mf.watchRepository;
                         if (repo == null) {
-                            B4.i_2.h("watchRepository");
+                            Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                             throw null;
                         } else {
                             // Position 3 toggles a dislike: a current rating of -1 becomes 0, and
@@ -255,22 +230,22 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     case 4: {
                         CatalogStore catalogRef = mf.catalogStore;
                         if (catalogRef == null) {
-                            B4.i_2.h("catalogStore");
+                            Intrinsics.throwUninitializedPropertyAccessException("catalogStore");
                             throw null;
                         } else {
                             // The local ignore and its toast happen first. A missing aiSyncClient
                             // then throws with the item already ignored, and no refresh follows.
                             catalogRef.ignoreItemLocally(item);
-                            Toast.makeText(mf.N(), "Ignored in catalogue", adding ? 1 : 0).show();
+                            Toast.makeText(mf.requireContext(), "Ignored in catalogue", adding ? 1 : 0).show();
                             AiSyncClient uploadClient = mf.aiSyncClient;
                             if (uploadClient == null) {
-                                B4.i_2.h("aiSyncClient");
+                                Intrinsics.throwUninitializedPropertyAccessException("aiSyncClient");
                                 throw null;
                             } else {
                                 // The upload only runs when sync is enabled; the refresh runs
                                 // either way.
-                                if (uploadClient.isEnabled()) {
-                                    J4.z_2.q(androidx.lifecycle.M_2.c(mf.o()), null, null, new UploadItemCoroutine(mf, item, null), 3);
+                                if (uploadClient.isConfigured()) {
+                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mf.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> UploadItemCoroutineKt.uploadItem(mf, item, completion));
                                 }
                                 mf.refreshCatalog(adding);
                             }
@@ -283,11 +258,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
             case 5: {
                 int ignLambda = which;
-                List<m4.b_2> servers = (List<m4.b_2>) extra;
+                List<Pair> servers = (List<Pair>) extra;
                 MainFragment topoListener = (MainFragment) target;
                 // The chosen entry's q field must be a String; it is passed to handleAction
                 // unchanged.
-                String endpoint = (String) ((m4.b_2) servers.get(ignLambda)).q;
+                String endpoint = (String) servers.get(ignLambda).getSecond();
                 String limit = endpoint;
                 String url = limit;
                 topoListener.handleAction(url);
@@ -296,35 +271,24 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
             case 6: {
                 NotesActivity n = (NotesActivity) target;
-                String editingId;
-                // An existing draftId takes priority over the id passed in extra.
-                if (n.draftId != null) {
-                    editingId = n.draftId;
-                } else {
-                    editingId = (String) extra;
+                // The open note's id takes priority over the id passed in extra.
+                String editingId = n.editingNoteId != null ? n.editingNoteId : (String) extra;
+                // The current text is saved as a draft under the old id before the id is
+                // replaced; saving after the replacement would file it under the new id.
+                if (editingId != null && editingId.equals(n.editingNoteId)) {
+                    n.saveDraft();
                 }
-                // The current body is saved under the old id before draftId is replaced; saving
-                // after the replacement would file it under the new id. With a null body nothing
-                // is saved, but the id is still replaced.
-                if (n.draftBody != null) {
-                    DraftStore drafts = n.drafts;
-                    if (drafts == null) {
-                        B4.i_2.h("drafts");
-                        throw null;
-                    }
-                    drafts.save(n.draftBody, editingId);
-                }
-                n.draftId = UUID.randomUUID().toString();
-                // The remote fields are reset so the next Save is treated as a new item on Hub, as
+                n.editingNoteId = UUID.randomUUID().toString();
+                // The Hub fields are reset so the next Save is treated as a new item on Hub, as
                 // the hint tells the user.
-                n.remoteRevision = 0;
-                n.remoteId = "";
-                n.remoteBaseText = "";
-                n.dirty = false;
-                n.updateEditorState();
+                n.baseRevision = 0;
+                n.originalTitle = "";
+                n.originalBody = "";
+                n.isLocalDraft = true;
+                n.renderNotes();
                 TextView t = n.editorHint;
                 if (t == null) {
-                    B4.i_2.h("editorHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorHint");
                     throw null;
                 }
                 t.setText("Saved as a new local draft. Press Save to send it to Hub.");
@@ -337,7 +301,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 WatchPartyFragment p = (WatchPartyFragment) target;
                 String pUsername = (String) extra;
                 BlockUserTask2 bu = new BlockUserTask2(p, pUsername, null);
-                J4.z_2.q(androidx.lifecycle.M_2.c(p.o()), null, null, bu, 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(p.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, bu);
                 return;
             }
         }

@@ -1,13 +1,5 @@
 package app.epg;
 
-import B4.i_2;
-
-import H4.l_2;
-import H4.o_2;
-
-import I4.a_2;
-
-import com.bumptech.glide.d;
 import com.example.aiiptvviewer.data.model.EpgProgram;
 import com.example.aiiptvviewer.ui.live.LiveGuideActivity;
 
@@ -18,7 +10,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import n4.r_2;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,17 +38,17 @@ public final class EpgCache {
      */
     public static EpgProgram parseProgram(JSONObject json) {
         String stableKey = json.optString("channelStableKey");
-        i_2.d(stableKey, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(stableKey, "optString(...)");
         String title = json.optString("channelTitle");
-        i_2.d(title, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
         String program = json.optString("programTitle", "Program");
-        i_2.d(program, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(program, "optString(...)");
         String desc = json.optString("description", "");
-        i_2.d(desc, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(desc, "optString(...)");
         long start = json.optLong("startTimeMs", 0);
         long end = json.optLong("endTimeMs", 0);
         String src = json.optString("source", "Cache");
-        i_2.d(src, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(src, "optString(...)");
         return new EpgProgram(stableKey, title, program, desc, start, end, src);
     }
 
@@ -61,7 +58,7 @@ public final class EpgCache {
      */
     public static JSONObject toJson(EpgProgram program) throws JSONException {
         JSONObject json = new JSONObject().put("channelStableKey", program.getChannelStableKey()).put("channelTitle", program.getChannelTitle()).put("programTitle", program.getProgramTitle()).put("description", program.getDescription()).put("startTimeMs", program.getStartTimeMs()).put("endTimeMs", program.getEndTimeMs()).put("source", program.getSource());
-        i_2.d(json, "put(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "put(...)");
         return json;
     }
 
@@ -70,25 +67,25 @@ public final class EpgCache {
             File file = this.cacheFile;
             if (!file.exists()) {
                 // A missing cache file is not an error and returns r_2.p.
-                return r_2.p;
+                return EmptyList.INSTANCE;
             }
-            Charset charset = a_2.a;
+            Charset charset = Charsets.UTF_8;
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset), 8192);
             List programs;
             try {
                 // Each line goes through ItemFilterLambda kind 0, so a malformed line does not
                 // throw.
-                programs = o_2.i0(o_2.g0(new H4.a_2(new l_2(bufferedReader, 5)), new ItemFilterLambda(this, 0)));
+                programs = SequencesKt.toList(SequencesKt.mapNotNull(TextStreamsKt.lineSequence(bufferedReader), new ItemFilterLambda(this, 0)));
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
                     // Closes the reader even when reading fails; the original error is still
                     // rethrown.
-                    d.o(bufferedReader, error);
+                    CloseableKt.closeFinally(bufferedReader, error);
                 }
             }
-            d.o(bufferedReader, null);
+            CloseableKt.closeFinally(bufferedReader, null);
             return programs;
         } catch (Throwable thrown) {
             // Any failure, checked or not, reaches the caller unchanged.

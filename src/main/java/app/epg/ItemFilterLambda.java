@@ -1,10 +1,5 @@
 package app.epg;
 
-import A4.l_2;
-
-import B4.i_2;
-
-import app.sync2.f;
 
 import app.media.PlaybackHelper;
 
@@ -16,8 +11,6 @@ import app.social.WatchPartyFragment;
 
 import discovery.DiscoveryCandidate;
 
-import I4.j;
-import I4.p_2;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -32,8 +25,12 @@ import com.example.aiiptvviewer.ui.playback.PlaybackActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.c_2;
-import m4.g_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -41,19 +38,19 @@ import org.json.JSONObject;
  * Function object whose behaviour is chosen by kind: 0 and 1 parse JSON lines, 2 matches stable
  * keys, 3 looks up views, 4 opens message actions, 5 and the default filter IptvItems.
  */
-public final class ItemFilterLambda implements l_2 {
+public final class ItemFilterLambda implements Function1 {
     public final int kind;
     public final Object captured;
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         java.lang.Object result = null;
         boolean matches = true;
         java.lang.Object receiver = captured;
         switch (kind) {
             case 0: {
                 String line = (String) obj;
-                i_2.e(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
                 java.lang.Object parsed;
                 // A malformed line or a failed parse is caught here, so one bad line never aborts
                 // the caller's sequence.
@@ -64,26 +61,26 @@ public final class ItemFilterLambda implements l_2 {
                     receiver.getClass();
                     parsed = EpgCache.parseProgram(json);
                 } catch (Throwable error) {
-                    parsed = f.l(error);
+                    parsed = ResultKt.createFailure(error);
                 }
                 // A c_2 result is turned into null; any other value is cast and returned.
-                if (!(parsed instanceof c_2)) {
+                if (!(parsed instanceof Result.Failure)) {
                     result = parsed;
                 }
                 return (EpgProgram) result;
             }
             case 1: {
                 String line = (String) obj;
-                i_2.e(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
                 java.lang.Object parsed;
                 try {
                     JSONObject json = new JSONObject(line);
                     receiver.getClass();
-                    parsed = PlaybackHelper.parseIptvItem(json);
+                    parsed = PlaybackHelper.fromJson(json);
                 } catch (Throwable error) {
-                    parsed = f.l(error);
+                    parsed = ResultKt.createFailure(error);
                 }
-                if (!(parsed instanceof c_2)) {
+                if (!(parsed instanceof Result.Failure)) {
                     result = parsed;
                 }
                 return (IptvItem) result;
@@ -91,10 +88,10 @@ public final class ItemFilterLambda implements l_2 {
             case 2: {
                 DiscoveryCandidate it = (DiscoveryCandidate) obj;
                 int deckState = DiscoveryDeckActivity.DEFAULT_STATE;
-                i_2.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // True only when both stable keys are equal, so the candidate matches the undo
                 // entry by key, not by object identity.
-                return i_2.a(it.item.getStableKey(), ((UndoEntry) receiver).candidate.item.getStableKey());
+                return Intrinsics.areEqual(it.item.getStableKey(), ((UndoEntry) receiver).candidate.item.getStableKey());
             }
             case 3: {
                 int flags = PlaybackActivity.NO_FLAGS;
@@ -108,14 +105,14 @@ public final class ItemFilterLambda implements l_2 {
             }
             case 4: {
                 SocialMessage messageView = (SocialMessage) obj;
-                i_2.e(messageView, "message");
+                Intrinsics.checkNotNullParameter(messageView, "message");
                 WatchPartyFragment watchPartyFragment = (WatchPartyFragment) receiver;
                 watchPartyFragment.getClass();
                 List labels = new ArrayList();
-                List actions = new ArrayList();
+                ArrayList actions = new ArrayList();
                 // System messages never get either action, whatever their ids hold.
-                final boolean canReport = !j.i0(messageView.getId()) && !i_2.a(messageView.getMessageType(), "system");
-                final boolean canBlock = !j.i0(messageView.getSenderUserId()) && !i_2.a(messageView.getMessageType(), "system");
+                final boolean canReport = !StringsKt.isBlank(messageView.getId()) && !Intrinsics.areEqual(messageView.getMessageType(), "system");
+                final boolean canBlock = !StringsKt.isBlank(messageView.getSenderUserId()) && !Intrinsics.areEqual(messageView.getMessageType(), "system");
                 // labels and actions are filled in the same order, so the dialog's item index
                 // picks the matching action.
                 if (canReport) {
@@ -124,7 +121,7 @@ public final class ItemFilterLambda implements l_2 {
                 }
                 if (canBlock) {
                     String name = messageView.getSenderDisplayName();
-                    if (j.i0(name)) {
+                    if (StringsKt.isBlank(name)) {
                         // Fallback so the label never reads "Block " with nothing after it.
                         name = "this user";
                     }
@@ -133,15 +130,15 @@ public final class ItemFilterLambda implements l_2 {
                 }
                 // Reached only when neither action applies, which includes every system message.
                 if (labels.isEmpty()) {
-                    Toast.makeText(watchPartyFragment.N(), "This system message has no safety actions.", 0).show();
+                    Toast.makeText(watchPartyFragment.requireContext(), "This system message has no safety actions.", 0).show();
                 } else {
-                    new AlertDialog.Builder(watchPartyFragment.N()).setTitle("Message actions").setItems((CharSequence[]) labels.toArray(new String[0]), new DialogChoiceListener(1, actions)).setNegativeButton(android.R.string.cancel, null).show();
+                    new AlertDialog.Builder(watchPartyFragment.requireContext()).setTitle("Message actions").setItems((CharSequence[]) labels.toArray(new String[0]), new DialogChoiceListener(1, actions)).setNegativeButton(android.R.string.cancel, null).show();
                 }
-                return g_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 IptvItem item = (IptvItem) obj;
-                i_2.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 Double minRating = (Double) receiver;
                 // A null threshold means no rating filter, so every item passes.
                 if (minRating == null) {
@@ -149,7 +146,7 @@ public final class ItemFilterLambda implements l_2 {
                 }
                 String rating = item.getRating();
                 // Missing or unparsable ratings count as 0.
-                Double parsedRating = rating != null ? p_2.P(rating) : null;
+                Double parsedRating = rating != null ? StringsKt.toDoubleOrNull(rating) : null;
                 double value = parsedRating != null ? parsedRating : 0.0d;
                 // Example: with a threshold of 7.0, a rating of "6.5" fails and "8" passes. A
                 // missing rating counts as 0, so it passes only if the threshold is 0 or below.
@@ -157,7 +154,7 @@ public final class ItemFilterLambda implements l_2 {
             }
             default: {
                 IptvItem item = (IptvItem) obj;
-                i_2.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 ArrayList<String> keywords = (ArrayList<String>) receiver;
                 // An empty keyword list accepts every item.
                 if (keywords.isEmpty()) {
@@ -169,7 +166,7 @@ public final class ItemFilterLambda implements l_2 {
                         String searchText = LocalWebServer.buildSearchText(item);
                         // The first keyword that fails the check rejects the item, so every
                         // keyword must pass.
-                        if (!j.a0(searchText, keyword, false)) {
+                        if (!StringsKt.contains(searchText, keyword, false)) {
                             return false;
                         }
                     }

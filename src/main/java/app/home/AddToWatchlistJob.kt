@@ -23,8 +23,12 @@ class AddToWatchlistJob(
         } else {
             "Added to watchlist"
         }
-        Toast.makeText(host.N(), str, Toast.LENGTH_SHORT).show()
+        Toast.makeText(host.requireContext(), str, Toast.LENGTH_SHORT).show()
         host.refreshCatalog(false)
     }
 
 }
+
+// Adds the item to the local watchlist, matched to a playable stream of the catalog when one exists.
+internal fun matchToStream(host: MainFragment, item: IptvItem): IptvItem =
+    host.watchRepository.addToWatchlist(item, host.catalogStore.getAvailableItems(), "Home")

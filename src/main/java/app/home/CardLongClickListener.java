@@ -2,10 +2,11 @@ package app.home;
 
 import android.view.View;
 
-import app.functional.Mapper;
 import app.social.ChatAdapter;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import com.example.aiiptvviewer.data.model.SocialMessage;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * mode 0 expects a HomeCardView owner and an IptvCardPresenter target; any other mode expects a
@@ -34,22 +35,22 @@ public final class CardLongClickListener implements View.OnLongClickListener {
                 // of them is set. Returning false leaves it to the system.
                 if (tag instanceof RecommendationCard) {
                     RecommendationCard card = (RecommendationCard) tag;
-                    Mapper mapper = ((IptvCardPresenter) obj).longPressListener;
+                    Function1 mapper = ((IptvCardPresenter) obj).longPressListener;
                     IptvCardPresenter iptvCardPresenter = (IptvCardPresenter) obj;
-                    Mapper mapper2 = iptvCardPresenter.contextMenuListener;
+                    Function1 mapper2 = iptvCardPresenter.contextMenuListener;
                     if (mapper != null) {
-                        mapper.apply(card);
+                        mapper.invoke(card);
                     } else if (mapper2 != null) {
-                        mapper2.apply(card.item);
+                        mapper2.invoke(card.item);
                     }
                     if (iptvCardPresenter.longPressListener != null || mapper2 != null) {
                         return true;
                     }
                 }
                 if (tag instanceof IptvItem) {
-                    Mapper mapper3 = ((IptvCardPresenter) obj).contextMenuListener;
+                    Function1 mapper3 = ((IptvCardPresenter) obj).contextMenuListener;
                     if (mapper3 != null) {
-                        mapper3.apply((IptvItem) tag);
+                        mapper3.invoke((IptvItem) tag);
                     }
                     if (((IptvCardPresenter) obj).contextMenuListener != null) {
                         return true;
@@ -58,7 +59,7 @@ public final class CardLongClickListener implements View.OnLongClickListener {
                 return false;
             // Chat messages always consume the long press.
             default:
-                ((ChatAdapter) obj2).callback.onMessageLongClick((SocialMessage) obj);
+                ((ChatAdapter) obj2).actionHandler.invoke((SocialMessage) obj);
                 return true;
         }
     }

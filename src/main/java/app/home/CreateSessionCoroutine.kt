@@ -1,8 +1,11 @@
 package app.home
 
+import app.browse.InsightMapper
 import app.browse.PlaylistSession
 import com.example.aiiptvviewer.data.model.IptvItem
 import java.util.UUID
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Each call makes a new session id, "android-tv-<clientId>-<random UUID>". The same id is sent as
@@ -16,24 +19,24 @@ suspend fun createSession(context: PlaylistSession, request: MatchRequest, servi
                 value,
                 service.aiSyncClient.requestRecommendations(
                         profile,
-                        request.query,
-                        "any",
-                        request.source,
-                        category = request.category,
-                        locale = request.locale,
-                        client_id = request.clientId,
+                        query = request.query,
+                        contentType = "any",
+                        surface = request.source,
+                        context = JSONObject().put("category", request.category)
+                                .put("locale", request.locale)
+                                .put("client_id", request.clientId)
+                                .put("kind", request.kind)
+                                .put("preferences", service.preferencesJson(context))
+                                .put("canonical_profile_id", context.profileId)
+                                .put("fallback_items", JSONArray(q.map { it.stableKey }))
+                                .put("language", context.language),
                         mode = request.mode,
-                        kind = request.kind,
-                        session_id = value,
-                        preferences = service.preferencesJson(context),
-                        canonical_profile_id = context.profileId,
-                        fallback_items = q,
-                        pacing_values =  context
-                                .pacingValues
+                        sessionId = value,
+                        pacing =  context
+                                .pacing
                                 .asSequence()
-                                .map(PacingValues::pacingWireValue)
+                                .map(InsightMapper(1, RecommendationText.INSTANCE, RecommendationText::class.java, "pacingWireValue", "pacingWireValue(Ljava/lang/String;)Ljava/lang/String;", 0, 4))
                                 .joinToString(", "),
-                        language = context.language
                 ).getOrNull()
         )
 }

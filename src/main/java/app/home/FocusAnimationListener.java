@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
-import app.ui.series.RankedItem;
+import app.ui.series.EpisodeCard;
 import com.example.aiiptvviewer.ui.series.SeriesHubActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode decides how target and extra are cast. Mode 0 expects an IptvCardPresenter and a
- * HomeCardView; any other mode expects a FrameLayout and a RankedItem. A mismatched pair throws
+ * HomeCardView; any other mode expects a FrameLayout and an EpisodeCard. A mismatched pair throws
  * ClassCastException on the first focus change.
  */
 public final class FocusAnimationListener implements View.OnFocusChangeListener {
@@ -62,9 +62,9 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
                     Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                     f = (int) (12 * context2.getResources().getDisplayMetrics().density);
                 }
-                // Only items marked dimmed fade to 0.82 when unfocused. Focus always restores full
+                // Only watched items (shown dimmed) fade to 0.82 when unfocused. Focus always restores full
                 // alpha.
-                scaleY.translationZ(f).alpha((z || !((RankedItem) obj2).dimmed) ? 1.0f : 0.82f).setDuration(140L).start();
+                scaleY.translationZ(f).alpha((z || !((EpisodeCard) obj2).watched) ? 1.0f : 0.82f).setDuration(140L).start();
                 return;
         }
     }

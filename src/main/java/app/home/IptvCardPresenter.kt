@@ -7,11 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.leanback.widget.BaseCardView
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
-import app.ui.dpToPx
+import ui.dpToPx
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvItem
@@ -24,8 +27,8 @@ import java.util.Locale
 @Suppress("DEPRECATION")
 class IptvCardPresenter(
     private val cardStyle: CardStyle,
-    private val contextMenuListener: ((IptvItem) -> Unit)? = null,
-    private val longPressListener: ((IptvItem) -> Unit)? = null,
+    @JvmField val contextMenuListener: ((IptvItem) -> Unit)? = null,
+    @JvmField val longPressListener: ((IptvItem) -> Unit)? = null,
     private val colors: HomeVisualPalette? = null
 ) : Presenter() {
 
@@ -37,8 +40,8 @@ class IptvCardPresenter(
     private var focusedColor = 0
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        unfocusedColor = colors?.cardSurfaceColor ?: E.b_2.a(parent.context, R.color.home_card_surface)
-        focusedColor = colors?.cardFocusedSurfaceColor ?: E.b_2.a(parent.context, R.color.home_card_surface_focused)
+        unfocusedColor = colors?.cardSurfaceColor ?: ContextCompat.getColor(parent.context, R.color.home_card_surface)
+        focusedColor = colors?.cardFocusedSurfaceColor ?: ContextCompat.getColor(parent.context, R.color.home_card_surface_focused)
 
         val cardView = HomeCardView(this, parent.context)
 
@@ -50,7 +53,7 @@ class IptvCardPresenter(
         // 3dp truncated to whole pixels, e.g. density 1.5 gives 4px.
         cardView.elevation = (3 * density).toInt().toFloat()
 
-        cardView.mainImageScaleType = ImageView.ScaleType.CENTER_CROP
+        cardView.setMainImageScaleType(ImageView.ScaleType.CENTER_CROP)
 
         applyTextStyle(cardView)
         applyCardBackground(cardView, focused = false)
@@ -112,7 +115,7 @@ class IptvCardPresenter(
             !iptvItem.isPlayable &&
             iptvItem.contentType != ContentType.SERIES
         cardView.badgeImage = if (showBadge) {
-            E.a_2.b(cardView.context, R.drawable.bg_badge_trakt)
+            ContextCompat.getDrawable(cardView.context, R.drawable.bg_badge_trakt)
         } else null
 
         // Dimensions selon le style de carte
@@ -128,13 +131,13 @@ class IptvCardPresenter(
             iptvItem.contentType == ContentType.ACTION -> {
                 when (cardStyle) {
                     CardStyle.POSTER -> R.drawable.placeholder_poster
-                    CardStyle.SQUARE -> R.drawable.placeholder_live
+                    CardStyle.LANDSCAPE -> R.drawable.placeholder_live
                     CardStyle.COMPACT -> R.drawable.placeholder_live_wide
                 }
             }
             else -> R.drawable.placeholder_poster
         }
-        val placeholder = E.a_2.b(cardView.context, placeholderRes)
+        val placeholder = ContextCompat.getDrawable(cardView.context, placeholderRes)
 
         val imageUrl = iptvItem.coverUrl ?: iptvItem.backdropUrl
         // Only a null coverUrl falls back to backdropUrl; a blank coverUrl shows the placeholder.
@@ -143,13 +146,12 @@ class IptvCardPresenter(
             return
         }
 
-        val transitionOptions = s2.b_2()
-        transitionOptions.p = A1.L_2(4, false)
+        val transitionOptions = DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build())
         Glide.with(cardView.context)
             .load(imageUrl)
-            .b()
-            .E(transitionOptions)
-            .g(placeholder)
+            .centerCrop()
+            .transition(transitionOptions)
+            .placeholder(placeholder)
             .into(cardView.mainImageView!!)
     }
 
@@ -181,7 +183,7 @@ class IptvCardPresenter(
         } else {
             when (cardStyle) {
                 CardStyle.POSTER -> Pair(320, 480)
-                CardStyle.SQUARE -> Pair(480, 270)
+                CardStyle.LANDSCAPE -> Pair(480, 270)
                 CardStyle.COMPACT -> Pair(330, 165)
             }
         }
@@ -300,7 +302,7 @@ class IptvCardPresenter(
         val title = infoLayout.getOrNull(0) ?: return
         val description = infoLayout.getOrNull(1)
 
-        title.setTextColor(colors?.cardTextColor ?: E.b_2.a(title.context, R.color.home_text_primary))
+        title.setTextColor(colors?.cardTextColor ?: ContextCompat.getColor(title.context, R.color.home_text_primary))
         title.textSize = 16f
         title.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         title.letterSpacing = 0.005f
@@ -312,7 +314,7 @@ class IptvCardPresenter(
         // 1dp of extra line spacing, truncated to whole pixels.
         title.setLineSpacing((1f * title.context.resources.displayMetrics.density).toInt().toFloat(), 1.04f)
 
-        description?.setTextColor(colors?.cardSecondaryTextColor ?: E.b_2.a(description.context, R.color.home_text_secondary))
+        description?.setTextColor(colors?.cardSecondaryTextColor ?: ContextCompat.getColor(description.context, R.color.home_text_secondary))
         description?.textSize = 13f
         description?.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
         description?.minLines = 1
@@ -325,7 +327,7 @@ class IptvCardPresenter(
      * Focused cards get a 2dp ring and a ring overlay on top of the image; unfocused cards get a
      * 1dp stroke and no overlay. The info area takes the same fill colour.
      */
-    private fun applyCardBackground(cardView: ImageCardView, focused: Boolean) {
+    fun applyCardBackground(cardView: ImageCardView, focused: Boolean) {
         val background = if (focused) focusedColor else unfocusedColor
         cardView.background = GradientDrawable().apply {
             cornerRadius = cardView.context.dpToPx(12).toFloat()
@@ -333,9 +335,9 @@ class IptvCardPresenter(
             setStroke(
                 if (focused) cardView.context.dpToPx(2) else cardView.context.dpToPx(1),
                 if (focused) {
-                    colors?.focusRingColor ?: E.b_2.a(cardView.context, R.color.home_focus_ring)
+                    this@IptvCardPresenter.colors?.focusRingColor ?: ContextCompat.getColor(cardView.context, R.color.home_focus_ring)
                 } else {
-                    colors?.surfaceStrokeColor ?: E.b_2.a(cardView.context, R.color.home_card_stroke)
+                    this@IptvCardPresenter.colors?.surfaceStrokeColor ?: ContextCompat.getColor(cardView.context, R.color.home_card_stroke)
                 }
             )
         }
@@ -348,7 +350,7 @@ class IptvCardPresenter(
                 cornerRadius = cardView.context.dpToPx(12).toFloat()
                 setStroke(
                     cardView.context.dpToPx(2),
-                    colors?.focusRingColor ?: E.b_2.a(cardView.context, R.color.home_focus_ring_soft)
+                    this@IptvCardPresenter.colors?.focusRingColor ?: ContextCompat.getColor(cardView.context, R.color.home_focus_ring_soft)
                 )
             }
         } else {

@@ -123,23 +123,23 @@ class IptvItemPresenter(
                     // reached.
                     addState(
                         intArrayOf(-android.R.attr.state_enabled),
-                        createTileBackground(root, palette.tileBackgroundColor, palette.tileBorderColor, false)
+                        createTileBackground(root, palette.tileSurfaceColor, palette.surfaceStrokeColor, false)
                     )
                     addState(
                         intArrayOf(android.R.attr.state_pressed, android.R.attr.state_focused),
-                        createTileBackground(root, palette.tileFocusedBackgroundColor, palette.tileFocusedBorderColor, true)
+                        createTileBackground(root, palette.tileFocusedSurfaceColor, palette.focusRingColor, true)
                     )
                     addState(
                         intArrayOf(android.R.attr.state_focused),
-                        createTileBackground(root, palette.tileFocusedBackgroundColor, palette.tileFocusedBorderColor, true)
+                        createTileBackground(root, palette.tileFocusedSurfaceColor, palette.focusRingColor, true)
                     )
                     addState(
                         intArrayOf(android.R.attr.state_pressed),
-                        createTileBackground(root, palette.tileFocusedBackgroundColor, palette.tileFocusedBorderColor, true)
+                        createTileBackground(root, palette.tileFocusedSurfaceColor, palette.focusRingColor, true)
                     )
                     addState(
                         intArrayOf(),
-                        createTileBackground(root, palette.tileBackgroundColor, palette.tileBorderColor, false)
+                        createTileBackground(root, palette.tileSurfaceColor, palette.surfaceStrokeColor, false)
                     )
                 }
             }

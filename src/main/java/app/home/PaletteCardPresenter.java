@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.D0_2;
-import androidx.leanback.widget.M0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recolours each card's text from its palette after the superclass has done its own work.
  */
-public final class PaletteCardPresenter extends M0_2 {
+public final class PaletteCardPresenter extends RowHeaderPresenter {
     public final HomeVisualPalette palette;
 
     public PaletteCardPresenter(HomeVisualPalette palette) {
@@ -22,23 +22,23 @@ public final class PaletteCardPresenter extends M0_2 {
     }
 
     /**
-     * Colours are applied after super.c and again after super.d, so they override whatever those
+     * Colours are applied after super.onBindViewHolder and again after super.onCreateViewHolder, so they override whatever those
      * calls leave on the text views.
      */
     @Override
-    public final void c(D0_2 viewHolder, Object obj) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        super.c(viewHolder, obj);
-        View view = viewHolder.a;
+        super.onBindViewHolder(viewHolder, obj);
+        View view = viewHolder.view;
         Intrinsics.checkNotNullExpressionValue(view, "view");
         applyTextColors(view);
     }
 
     @Override
-    public final D0_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        D0_2 viewHolder = super.d(parent);
-        View view = viewHolder.a;
+        Presenter.ViewHolder viewHolder = super.onCreateViewHolder(parent);
+        View view = viewHolder.view;
         Intrinsics.checkNotNullExpressionValue(view, "view");
         applyTextColors(view);
         return viewHolder;

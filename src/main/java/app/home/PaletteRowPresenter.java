@@ -1,16 +1,16 @@
 package app.home;
 
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.ListRowPresenter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PaletteRowPresenter extends l0_2 {
+public final class PaletteRowPresenter extends ListRowPresenter {
     /**
      * A null palette throws before the card presenter is created.
      */
     public PaletteRowPresenter(HomeVisualPalette palette) {
         super(0);
         Intrinsics.checkNotNullParameter(palette, "palette");
-        b = new PaletteCardPresenter(palette);
+        setHeaderPresenter(new PaletteCardPresenter(palette));
     }
 }

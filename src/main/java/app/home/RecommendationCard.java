@@ -140,7 +140,7 @@ public final class RecommendationCard {
         String impressionId = this.impressionId;
         int hashCode4 = (hashCode3 + (impressionId == null ? 0 : impressionId.hashCode())) * 31;
         Double score = this.score;
-        int withReason = o1.j.g((hashCode4 + (score == null ? 0 : score.hashCode())) * 31, 31, this.reason);
+        int withReason = ((hashCode4 + (score == null ? 0 : score.hashCode())) * 31 + this.reason.hashCode()) * 31;
         int hashCode5 = (this.matchedSignals.hashCode() + withReason) * 31;
         String candidateSource = this.candidateSource;
         int hashCode6 = (hashCode5 + (candidateSource == null ? 0 : candidateSource.hashCode())) * 31;
@@ -153,7 +153,7 @@ public final class RecommendationCard {
         String algorithmVersion = this.algorithmVersion;
         int hashCode10 = (hashCode9 + (algorithmVersion == null ? 0 : algorithmVersion.hashCode())) * 31;
         String sessionId = this.sessionId;
-        int withSurface = o1.j.g((hashCode10 + (sessionId == null ? 0 : sessionId.hashCode())) * 31, 31, this.surface);
+        int withSurface = ((hashCode10 + (sessionId == null ? 0 : sessionId.hashCode())) * 31 + java.util.Objects.hashCode(this.surface)) * 31;
         String sectionKey = this.sectionKey;
         int hashCode11 = (withSurface + (sectionKey == null ? 0 : sectionKey.hashCode())) * 31;
         Integer rank = this.rank;
@@ -200,6 +200,8 @@ public final class RecommendationCard {
         sb.append(", rank=");
         sb.append(this.rank);
         sb.append(", role=");
-        return B1.e_2.o(sb, this.role, ")");
+        sb.append(this.role);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -21,7 +21,7 @@ public final class RecommendationText {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll = compile.matcher(str2).replaceAll(" ");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-        return StringsKt.trim(I4.j.o0(StringsKt.trim(replaceAll).toString(), "Why:")).toString();
+        return StringsKt.trim(StringsKt.substringAfter(StringsKt.trim(replaceAll).toString(), "Why:", StringsKt.trim(replaceAll).toString())).toString();
     }
 
     // Maps a free-form mood word to one of the fixed visual tags, or null when it is unknown.
@@ -90,7 +90,7 @@ public final class RecommendationText {
         String trimmed = StringsKt.trim(query).toString();
         if (StringsKt.isBlank(trimmed)) {
             String year = item.getYear();
-            trimmed = n4.j.r0(n4.k_2.Z(new String[]{item.getContentType().name(), item.getTitle(), year != null ? year : ""}), "|", null, null, null, 62);
+            trimmed = String.join("|", kotlin.collections.CollectionsKt.listOf(new String[]{item.getContentType().name(), item.getTitle(), year != null ? year : ""}));
         }
         String lowerCase = trimmed.toLowerCase(Locale.ROOT);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 internal class SectionEventSender(
     val fragment: MainFragment,
-    val rankedItem: RankedItem,
+    val rankedItem: RecommendationCard,
     val eventId: String,
     val action: String,
     val sourceKey: String,
@@ -15,23 +15,24 @@ internal class SectionEventSender(
         // from sourceKey, while reasonEvidence carries rankedItem.sectionKey, so the two values
         // can differ.
         fragment.aiSyncClient.sendFeedbackDetailed(
-            userId = fragment.buildProfileKey(),
+            profileId = fragment.buildProfileKey(),
+            catalogItemId = rankedItem.catalogItemId ?: rankedItem.item.stableKey,
             action = action,
-            sectionKey = sourceKey,
-            reason = detail,
+            context = JSONObject().put("sectionKey", sourceKey),
+            reasonText = detail,
             sessionId = rankedItem.sessionId,
             surface = rankedItem.surface,
             recommendationId = rankedItem.recommendationId,
-            reasonEvidence = JSONObject()
+            metadata = JSONObject()
                 .put("clientEventId", eventId)
                 .put("sectionKey", rankedItem.sectionKey)
                 .put("candidateSource", rankedItem.candidateSource)
                 .put("confidence", rankedItem.confidence),
             requestId = rankedItem.requestId,
             algorithmVersion = rankedItem.algorithmVersion,
-            stableKey = rankedItem.item.stableKey,
+            stableItemId = rankedItem.item.stableKey,
             impressionId = rankedItem.impressionId,
-            clientEventId = eventId,
+            idempotencyKey = eventId,
         )
     }
 }

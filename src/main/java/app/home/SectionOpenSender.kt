@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 internal class SectionOpenSender(
     val fragment: MainFragment,
-    val rankedItem: RankedItem,
+    val rankedItem: RecommendationCard,
 ) {
     suspend operator fun invoke() {
         // katalogId falls back to the item's stableKey when catalogItemId is null. clientEventId

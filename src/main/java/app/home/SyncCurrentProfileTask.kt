@@ -11,12 +11,12 @@ internal class SyncCurrentProfileTask(
         if (fragment.aiSyncClient.isConfigured()) {
             val payload = fragment.watchRepository.buildSnapshotJson(
                 userId = fragment.credentials.userId,
-                username = fragment.credentials.syncServerUsername,
+                deviceName = fragment.credentials.syncServerUsername,
             )
             fragment.aiSyncClient.pushPreferences(payload)
         }
         // Details are fetched for the first 20 watchlist items only.
-        fragment.watchRepository.getWatchlist().take(20).forEach { item ->
+        fragment.watchRepository.getWatchlistItems().take(20).forEach { item ->
             fragment.traktApiClient.fetchDetails(item)
         }
         Toast.makeText(

@@ -1,5 +1,6 @@
 package app.home
 
+import app.hub.RecommendationImpressionItem
 import com.example.aiiptvviewer.data.model.IptvItem
 
 internal class SyncItemAction(
@@ -9,6 +10,6 @@ internal class SyncItemAction(
 ) {
     suspend operator fun invoke() {
         // Records an impression of this item at position index under the current profile key.
-        fragment.aiSyncClient.recordImpression(fragment.buildProfileKey(), item, index)
+        fragment.aiSyncClient.postEvent(fragment.buildProfileKey(), "home", listOf(RecommendationImpressionItem(item.stableKey, item.stableKey, null, null, index + 1, "local", null, null, null, null)))
     }
 }

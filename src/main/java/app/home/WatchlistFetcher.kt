@@ -13,7 +13,7 @@ internal class WatchlistFetcher(
     suspend operator fun invoke(): List<IptvItem> = fragment.aiSyncClient
         .searchCatalog(
             userId = userId,
-            query = "watchlist",
+            type = "watchlist",
             limit = 200,
         ).getOrThrow()
 }

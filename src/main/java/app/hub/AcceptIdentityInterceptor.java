@@ -1,21 +1,27 @@
 package app.hub;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Requests uncompressed responses and strips any Content-Encoding header from the reply.
  */
-public final class AcceptIdentityInterceptor implements R4.n_2 {
+public final class AcceptIdentityInterceptor implements Interceptor {
     @Override
-    public final R4.t_2 a(W4.f chain) {
-        G2.l_2 newBuilder = chain.e.p();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder newBuilder = chain.request().newBuilder();
         // Asks the server not to compress the body.
-        newBuilder.j("Accept-Encoding", "identity");
-        R4.t_2 response = chain.b(newBuilder.d());
+        newBuilder.header("Accept-Encoding", "identity");
+        Response response = chain.proceed(newBuilder.build());
         // The Content-Encoding header is removed from the reply, so later stages see no encoding
         // on the body.
-        if (R4.t_2.a(response, "Content-Encoding") != null) {
-            R4.s_2 responseBuilder = response.d();
-            responseBuilder.f.m("Content-Encoding");
-            response = responseBuilder.a();
+        if (response.header("Content-Encoding") != null) {
+            Response.Builder responseBuilder = response.newBuilder();
+            responseBuilder.removeHeader("Content-Encoding");
+            response = responseBuilder.build();
         }
         return response;
     }

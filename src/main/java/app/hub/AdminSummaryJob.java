@@ -1,23 +1,23 @@
 package app.hub;
 
-import A4.Function2;
-import G2.DiscoveryRequestBuilder;
-import J4.CoroutineScope;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import app.sync2.AppTracing;
-import m4.Result;
-import m4.Unit;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * GETs the admin summary. It completes with the parsed JSONObject or a failure.
  */
-public final class AdminSummaryJob extends SuspendLambda implements Function2 {
+public final class AdminSummaryJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AiSyncClient hub;
 
@@ -27,7 +27,7 @@ public final class AdminSummaryJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         AdminSummaryJob job = new AdminSummaryJob(this.hub, completion);
         job.scope = value;
         return job;
@@ -41,40 +41,40 @@ public final class AdminSummaryJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         Object value;
         try {
-            DiscoveryRequestBuilder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/admin/summary");
+            Request.Builder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/admin/summary");
             builder.get();
-            Response response = new RealCall(aiSyncClient.httpClient, builder.buildRequest(), false).execute();
+            Response response = new RealCall(aiSyncClient.httpClient, builder.build(), false).execute();
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 // A missing body becomes "{}", so parsing succeeds and every field lookup comes
                 // back absent.
                 String text = responseBody != null ? responseBody.string() : "{}";
                 if (!response.isSuccessful()) {
                     // The error body is parsed without a guard. A non-JSON body throws here, so
                     // the failure carries that parse error instead of the HTTP message.
-                    String message = AiSyncClient.access$optNullableString("error", new JSONObject(text));
+                    String message = AiSyncClient.optNullableString("error", new JSONObject(text));
                     if (message == null) {
                         // For example, "Admin summary returned HTTP 403" when the body has no
                         // "error" field.
-                        message = "Admin summary returned HTTP " + response.code;
+                        message = "Admin summary returned HTTP " + response.code();
                     }
                     throw new IllegalStateException(message.toString());
                 }
                 // A 2xx body that is not a JSON object also ends as a failure Result.
                 value = new JSONObject(text);
             } catch (Throwable closeError) {
-                com.bumptech.glide.d.o(response, closeError);
+                kotlin.io.CloseableKt.closeFinally(response, closeError);
                 throw closeError;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable error) {
-            value = AppTracing.toFailure(error);
+            value = ResultKt.createFailure(error);
         }
-        return new Result(value);
+        return app.functional.Results.box(value);
     }
 }

@@ -1,25 +1,25 @@
 package app.hub;
 
-import A4.Function2;
-import G2.DiscoveryRequestBuilder;
-import J4.CoroutineScope;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import Z4.ArraySets;
-import app.sync2.AppTracing;
-import m4.Result;
-import m4.Unit;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.RequestBody;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * POSTs a profile and catalog item to the explain endpoint. It completes with the reason text or a
  * failure.
  */
-public final class AiExplainJob extends SuspendLambda implements Function2 {
+public final class AiExplainJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String catalogItemId;
     public final AiSyncClient hub;
@@ -33,7 +33,7 @@ public final class AiExplainJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         AiExplainJob job = new AiExplainJob(this.hub, this.profileId, this.catalogItemId, completion);
         job.scope = value;
         return job;
@@ -47,37 +47,37 @@ public final class AiExplainJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         String profileId = this.profileId;
         String catalogItemId = this.catalogItemId;
         Object value;
         try {
-            DiscoveryRequestBuilder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/ai/explain");
+            Request.Builder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/ai/explain");
             // org.json drops null values, so a null id is left out of the body instead of being
             // sent as null.
             String json = new JSONObject().put("profileId", profileId).put("catalogItemId", catalogItemId).toString();
-            builder.setMethod("POST", ArraySets.toRequestBody(json, aiSyncClient.jsonMediaType));
-            Response response = new RealCall(aiSyncClient.httpClient, builder.buildRequest(), false).execute();
+            builder.method("POST", RequestBody.create(json, aiSyncClient.jsonMediaType));
+            Response response = new RealCall(aiSyncClient.httpClient, builder.build(), false).execute();
             try {
                 if (!response.isSuccessful()) {
                     // The error body is ignored; for example, the message reads "AI sync server
                     // returned HTTP 500".
-                    throw new IllegalStateException(("AI sync server returned HTTP " + response.code).toString());
+                    throw new IllegalStateException(("AI sync server returned HTTP " + response.code()).toString());
                 }
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 // A missing body or a missing "reason" key gives the fixed fallback text instead
                 // of a failure.
                 value = new JSONObject(responseBody != null ? responseBody.string() : "{}").optString("reason", "No explanation available.");
             } catch (Throwable closeError) {
-                com.bumptech.glide.d.o(response, closeError);
+                kotlin.io.CloseableKt.closeFinally(response, closeError);
                 throw closeError;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable error) {
-            value = AppTracing.toFailure(error);
+            value = ResultKt.createFailure(error);
         }
-        return new Result(value);
+        return app.functional.Results.box(value);
     }
 }

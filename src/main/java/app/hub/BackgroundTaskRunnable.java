@@ -16,10 +16,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.prefs.RuleEvaluator;
 import app.server.LocalWebServer;
-import app.sync2.AppTracing;
-import app.ui.BaseActivity;
+import app.activity.BaseActivity;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -45,27 +46,25 @@ public final class BackgroundTaskRunnable implements Function0 {
          switch(this.kind) {
          case 0: {
             XtreamApiClient client = (XtreamApiClient)payload;
-            String serverUrl = StringsKt.trimEnd(StringsKt.trim(client.account.getServerUrl()).toString(), '/');
+            String serverUrl = StringsKt.trimEnd(StringsKt.trim(client.credentials.getServerUrl()).toString(), '/');
             // ROOT keeps lowercasing independent of the device locale.
             Locale locale = Locale.ROOT;
             String normalizedUrl = serverUrl.toLowerCase(locale);
-            String normalizedUser = StringsKt.trim(client.account.getUsername()).toString().toLowerCase(locale);
+            String normalizedUser = StringsKt.trim(client.credentials.getUsername()).toString().toLowerCase(locale);
             String key = normalizedUrl + "|" + normalizedUser;
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] bytes = key.getBytes(Charsets.UTF_8);
             byte[] hash = digest.digest(bytes);
             // Hex-encoded SHA-256 of "url|user", shortened to 20 characters
-            return StringsKt.take(ArraysKt.joinToString$default(hash, "", null, null, 0, null, new RuleEvaluator(22), 30, null), 20);
+            return StringsKt.take(ArraysKt.joinToString(hash, "", "", "", -1, "...", new RuleEvaluator(22)), 20);
          }
          case 1: {
-            int stable = AdminDashboardActivity.$stable;
             AdminDashboardActivity activity = (AdminDashboardActivity)payload;
             activity.reloadDashboard();
             activity.reloadLists();
             return unit;
          }
          case 2: {
-            int stable = DiscoverySessionPickerActivity.$stable;
             DiscoverySessionPickerActivity activity = (DiscoverySessionPickerActivity)payload;
             // Opens the deck with the broadest filters, then finishes the picker so back does not
             // return to it.
@@ -79,7 +78,6 @@ public final class BackgroundTaskRunnable implements Function0 {
             // Only this kind returns null. Case 0 returns a string, and the others return Unit.
             return null;
          case 4: {
-            int stable = SocialPeopleActivity.$stable;
             ((SocialPeopleActivity)payload).refreshList();
             return unit;
          }
@@ -98,7 +96,7 @@ public final class BackgroundTaskRunnable implements Function0 {
                   Socket clientSocket = serverSocket.accept();
                   // Each client is handed to its own scheduled task with kind 6, which the default
                   // branch handles.
-                  AppTracing.schedule("android-hosted-webserver-client", new BackgroundTaskRunnable(clientSocket, 6));
+                  ThreadsKt.thread(true, false, null, "android-hosted-webserver-client", -1, new BackgroundTaskRunnable(clientSocket, 6));
                } catch (Exception e) {
                   // Accept failures are logged only while running, so failures after shutdown stay
                   // silent.
@@ -114,10 +112,10 @@ public final class BackgroundTaskRunnable implements Function0 {
             try {
                LocalWebServer.INSTANCE.handleRequest(socket);
             } catch (Throwable failure) {
-               com.bumptech.glide.d.o(socket, failure);
+               CloseableKt.closeFinally(socket, failure);
                throw failure;
             }
-            com.bumptech.glide.d.o(socket, null);
+            CloseableKt.closeFinally(socket, null);
             return unit;
          }
          }

@@ -1,6 +1,6 @@
 package app.hub;
 
-import R4.HttpUrl;
+import okhttp3.HttpUrl;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
@@ -30,9 +30,9 @@ public abstract class BaseUrlResolver {
         if (parsed == null) {
             return normalized;
         }
-        String host = parsed.host;
+        String host = parsed.host();
         // Matching hosts map to the fixed hub URL, and any port or path in the input is dropped.
-        if (I4.r_2.U(host, "hub.example") || trustedHosts.contains(host.toLowerCase(Locale.ROOT))) {
+        if (kotlin.text.StringsKt.equals(host, "hub.example", true) || trustedHosts.contains(host.toLowerCase(Locale.ROOT))) {
             return "https://hub.example";
         }
         return normalized;

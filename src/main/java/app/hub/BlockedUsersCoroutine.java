@@ -1,5 +1,18 @@
 package app.hub;
 
+import app.json.JsonValues;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import com.example.aiiptvviewer.data.model.SocialUser;
 
 import java.util.ArrayList;
@@ -10,23 +23,23 @@ import org.json.JSONObject;
 /**
  * Fetches the users blocked by the current account; yields an empty list on any failure.
  */
-public final class BlockedUsersCoroutine extends t4.i_2 implements A4.p_2 {
+public final class BlockedUsersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Scope the block was started in. */
     public Object receiver;
     public final SocialApiClient service;
 
-    public BlockedUsersCoroutine(SocialApiClient service, r4.d continuation) {
+    public BlockedUsersCoroutine(SocialApiClient service, Continuation continuation) {
         super(2, continuation);
         this.service = service;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((BlockedUsersCoroutine) g(scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((BlockedUsersCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Only the service is copied; the scope goes into receiver.
         BlockedUsersCoroutine blockedUsersCoroutine = new BlockedUsersCoroutine(this.service, continuation);
         blockedUsersCoroutine.receiver = scope;
@@ -34,32 +47,32 @@ public final class BlockedUsersCoroutine extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object h(Object result) {
-        a2.f.N(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         SocialApiClient service = this.service;
-        String baseUrl = service.settings.getBaseUrl();
+        String baseUrl = service.settings.getSyncServerUrl();
         // This one empty list is returned for a missing base URL, a non-success status and any
         // failure.
-        Object emptyList = n4.r_2.p;
+        Object emptyList = CollectionsKt.emptyList();
         if (baseUrl == null) {
             return emptyList;
         }
-        G2.l_2 builder = new G2.l_2();
-        builder.m(baseUrl.concat("/api/v1/social/blocks"));
-        builder.j("Authorization", service.authorizationHeader());
-        builder.h();
-        Y3.o_2 request = builder.d();
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl.concat("/api/v1/social/blocks"));
+        builder.header("Authorization", service.authorizationHeader());
+        builder.get();
+        Request request = builder.build();
         Object blocked;
         try {
-            R4.t_2 response = new V4.j(service.httpClient, request, false).f();
+            Response response = service.httpClient.newCall(request).execute();
             try {
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     blocked = emptyList;
                 } else {
-                    R4.u_2 responseBody = response.v;
+                    ResponseBody responseBody = response.body();
                     // A missing body is parsed as "{}", which finds neither key and yields an
                     // empty list.
-                    JSONObject root = new JSONObject(responseBody != null ? responseBody.e() : "{}");
+                    JSONObject root = new JSONObject(responseBody != null ? responseBody.string() : "{}");
                     // "blocks" is read first and "users" is the fallback; if neither is an array,
                     // an empty array is used.
                     JSONArray array = root.optJSONArray("blocks");
@@ -69,28 +82,28 @@ public final class BlockedUsersCoroutine extends t4.i_2 implements A4.p_2 {
                             array = new JSONArray();
                         }
                     }
-                    ArrayList entries = com.bumptech.glide.d.G(array);
+                    ArrayList entries = JsonValues.jsonObjects(array);
                     ArrayList<SocialUser> users = new ArrayList<>();
                     blocked = users;
                     for (JSONObject entry : (ArrayList<JSONObject>) entries) {
                         // Entries that parse to null are dropped, so the list can be shorter than
                         // the array.
-                        SocialUser user = SocialApiClient.parseUserOrFallback(service, entry);
+                        SocialUser user = service.parseUserOrNull(entry);
                         if (user != null) {
                             users.add(user);
                         }
                     }
                 }
             } catch (Throwable error) {
-                com.bumptech.glide.d.o(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
             }
-            com.bumptech.glide.d.o(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable failure) {
             // Any failure, including a JSON parse error, is caught here instead of propagating.
-            blocked = a2.f.l(failure);
+            blocked = ResultKt.createFailure(failure);
         }
         // A failed fetch falls back to the empty list rather than null.
-        return !(blocked instanceof m4.c_2) ? blocked : emptyList;
+        return !(blocked instanceof Result.Failure) ? blocked : emptyList;
     }
 }

@@ -1,6 +1,6 @@
 package app.hub;
 
-import app.call.RealCall;
+import okhttp3.internal.connection.RealCall;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CancellableContinuation;

@@ -13,48 +13,48 @@ import org.json.JSONObject;
  * Uploads catalog metadata in batches and returns the total saved count inside m4.d. A failing
  * batch stops the loop, so batches already posted stay posted.
  */
-public final class CatalogMetadataSyncCall extends t4.i_2 implements A4.p_2 {
+public final class CatalogMetadataSyncCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final List<IptvItem> items;
     public final AiSyncClient client;
 
-    public CatalogMetadataSyncCall(List<IptvItem> list, AiSyncClient aiSyncClient, r4.d completion) {
+    public CatalogMetadataSyncCall(List<IptvItem> list, AiSyncClient aiSyncClient, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.items = list;
         this.client = aiSyncClient;
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
-        return ((CatalogMetadataSyncCall) g((J4.w_2) p1, (r4.d) p2)).h(m4.g_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((CatalogMetadataSyncCall) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object value, r4.d completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         CatalogMetadataSyncCall catalogMetadataSyncCall = new CatalogMetadataSyncCall(this.items, this.client, completion);
         catalogMetadataSyncCall.scope = value;
         return catalogMetadataSyncCall;
     }
 
     @Override
-    public final Object h(Object $result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N($result);
+    public final Object invokeSuspend(Object $result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure($result);
         List<IptvItem> items = this.items;
         Object outcome;
         try {
-            H4.l_2 sequence = n4.j.g0(items);
-            F2.c_2 predicate = new F2.c_2(21);
+            kotlin.sequences.Sequence sequence = kotlin.collections.CollectionsKt.asSequence(items);
+            app.prefs.RuleEvaluator predicate = new app.prefs.RuleEvaluator(21);
             // Only items passing the F2.c_2(21) predicate are uploaded.
-            H4.i_2 filtered = new H4.i_2(sequence, true, predicate);
+            kotlin.sequences.FilteringSequence filtered = new kotlin.sequences.FilteringSequence(sequence, true, predicate);
             // Items are uploaded in batches of 100; the saved counts are summed up
-            a.a_2.i(100, 100);
-            Iterator batches = a.a_2.I(new H4.h_2(filtered), 100, 100);
+            kotlin.collections.SlidingWindowKt.checkWindowSizeStep(100, 100);
+            Iterator batches = kotlin.collections.SlidingWindowKt.windowedIterator(filtered.iterator(), 100, 100, true, false);
             int saved = 0;
             while (batches.hasNext()) {
                 List batch = (List) batches.next();
                 JSONObject jSONObject = new JSONObject();
-                ArrayList arrayList = new ArrayList<>(n4.l_2.d0(batch));
+                ArrayList arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(batch, 10));
                 Iterator it = batch.iterator();
                 AiSyncClient aiSyncClient = this.client;
                 while (it.hasNext()) {
@@ -68,8 +68,8 @@ public final class CatalogMetadataSyncCall extends t4.i_2 implements A4.p_2 {
             // If no items pass the filter, no request is made and the result is 0.
             outcome = new Integer(saved);
         } catch (Throwable th) {
-            outcome = a2.f.l(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
-        return new m4.d(outcome);
+        return app.functional.Results.box(outcome);
     }
 }

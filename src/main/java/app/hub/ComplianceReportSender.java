@@ -4,13 +4,13 @@ import com.example.aiiptvviewer.data.model.IptvItem;
 
 import org.json.JSONObject;
 
-public final class ComplianceReportSender extends t4.i_2 implements A4.p_2 {
+public final class ComplianceReportSender extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AiSyncClient repository;
     public final String localReportId;
     public final String reason;
     public final IptvItem item;
 
-    public ComplianceReportSender(AiSyncClient aisyncclient, String s, String s1, IptvItem iptvitem, r4.d r4_) {
+    public ComplianceReportSender(AiSyncClient aisyncclient, String s, String s1, IptvItem iptvitem, kotlin.coroutines.Continuation r4_) {
         super(2, r4_);
         repository = aisyncclient;
         localReportId = s;
@@ -19,38 +19,38 @@ public final class ComplianceReportSender extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj1) {
-        return ((ComplianceReportSender) g((J4.w_2) obj, (r4.d) obj1)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj1) {
+        return ((ComplianceReportSender) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj1)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
      * This copy stores no scope; the four constructor values are carried over unchanged.
      */
     @Override
-    public final r4.d g(Object obj, r4.d r4_) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation r4_) {
         String s = reason;
         IptvItem iptvitem = item;
         return new ComplianceReportSender(repository, localReportId, s, iptvitem, r4_);
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            a2.f.N(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             // reason is always put, and org.json drops a key put with a null value; localReportId
             // and the three source fields go through putOptional.
             JSONObject jsonobject = new JSONObject();
             AiSyncClient aisyncclient = repository;
-            JSONObject jsonobject1 = AiSyncClient.putOptional(jsonobject, "localReportId", localReportId)
+            JSONObject jsonobject1 = AiSyncClient.putNullableString(jsonobject, "localReportId", localReportId)
                     .put("reason", reason);
             IptvItem iptvitem = item;
             JSONObject jsonobject2 = jsonobject1.put("item", AiSyncClient.itemToJson(aisyncclient, iptvitem))
                     .put("sourceType", iptvitem.getSourceType());
             Object obj1 = AiSyncClient.postSyncPayload(aisyncclient, "/api/compliance/reports",
-                    AiSyncClient.putOptional(AiSyncClient.putOptional(AiSyncClient.putOptional(jsonobject2,
+                    AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(jsonobject2,
                             "sourceProvider", iptvitem.getSourceProvider()), "sourcePageUrl",
                             iptvitem.getSourcePageUrl()), "streamUrl", iptvitem.getStreamUrl()));
-            return new m4.d(obj1);
+            return app.functional.Results.box(obj1);
         } catch (Throwable throwable) {
             // Failures propagate unchanged, checked ones included, rather than being returned as a
             // result.

@@ -1,6 +1,6 @@
 package app.hub;
 
-import app.drafts.DraftEntry;
+import app.notes.DraftEntry;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -26,7 +26,7 @@ public final class ConnectionProbe {
         if (this.authenticated != connectionProbe.authenticated) {
             return false;
         }
-        if (!B4.i_2.a(this.authStatus, connectionProbe.authStatus)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.authStatus, connectionProbe.authStatus)) {
             return false;
         }
         return true;

@@ -1,5 +1,17 @@
 package app.hub;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.Collection;
@@ -11,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Creates a viewing party for an item on the social server; yields the parsed party or null.
  */
-public final class CreatePartyCoroutine extends t4.i_2 implements A4.p_2 {
+public final class CreatePartyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Scope the block was started in. */
     public Object receiver;
     public final SocialApiClient service;
@@ -20,7 +32,7 @@ public final class CreatePartyCoroutine extends t4.i_2 implements A4.p_2 {
     public final String scheduledFor;
     public final Object inviteUserIds;
 
-    public CreatePartyCoroutine(SocialApiClient service, IptvItem item, String title, String scheduledFor, List inviteUserIds, r4.d continuation) {
+    public CreatePartyCoroutine(SocialApiClient service, IptvItem item, String title, String scheduledFor, List inviteUserIds, Continuation continuation) {
         super(2, continuation);
         this.service = service;
         this.item = item;
@@ -36,14 +48,14 @@ public final class CreatePartyCoroutine extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Runs a fresh copy made by g for this scope, so the captured arguments are reused and
         // this instance's state is never resumed.
-        return ((CreatePartyCoroutine) g(scope, (r4.d) continuation)).h(m4.g_2.a);
+        return ((CreatePartyCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Every captured argument is copied into the new instance, and the scope is kept in
         // receiver.
         CreatePartyCoroutine createPartyCoroutine = new CreatePartyCoroutine(this.service, this.item, this.title, this.scheduledFor, (List) this.inviteUserIds, continuation);
@@ -52,10 +64,10 @@ public final class CreatePartyCoroutine extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            a2.f.N(result);
-            String baseUrl = this.service.settings.getBaseUrl();
+            ResultKt.throwOnFailure(result);
+            String baseUrl = this.service.settings.getSyncServerUrl();
             // With no base URL configured, no request is sent and the result is null.
             if (baseUrl == null) {
                 return null;
@@ -66,23 +78,23 @@ public final class CreatePartyCoroutine extends t4.i_2 implements A4.p_2 {
             body.put("scheduledFor", this.scheduledFor);
             // The invite ids are sent as a JSON array, in collection order.
             body.put("inviteUserIds", new JSONArray((Collection) this.inviteUserIds));
-            G2.l_2 builder = new G2.l_2();
-            builder.m(baseUrl.concat("/api/social/parties"));
-            builder.j("Authorization", this.service.authorizationHeader());
+            Request.Builder builder = new Request.Builder();
+            builder.url(baseUrl.concat("/api/social/parties"));
+            builder.header("Authorization", this.service.authorizationHeader());
             String json = body.toString();
-            builder.k("POST", Z4.l_2.k(json, this.service.jsonMediaType));
-            Y3.o_2 request = builder.d();
+            builder.method("POST", RequestBody.create(json, this.service.jsonMediaType));
+            Request request = builder.build();
             Object party;
             try {
-                R4.t_2 response = new V4.j(this.service.httpClient, request, false).f();
+                Response response = this.service.httpClient.newCall(request).execute();
                 try {
-                    if (response.b()) {
-                        R4.u_2 responseBody = response.v;
+                    if (response.isSuccessful()) {
+                        ResponseBody responseBody = response.body();
                         // A missing body is parsed as "{}", so there is no "party" key and the
                         // result is null, the same as for a non-success status.
-                        JSONObject partyJson = new JSONObject(responseBody != null ? responseBody.e() : "{}").optJSONObject("party");
+                        JSONObject partyJson = new JSONObject(responseBody != null ? responseBody.string() : "{}").optJSONObject("party");
                         if (partyJson != null) {
-                            party = SocialApiClient.parseViewingParty(this.service, partyJson);
+                            party = this.service.parseViewingParty(partyJson);
                         } else {
                             party = null;
                         }
@@ -90,14 +102,14 @@ public final class CreatePartyCoroutine extends t4.i_2 implements A4.p_2 {
                         party = null;
                     }
                 } catch (Throwable error) {
-                    com.bumptech.glide.d.o(response, error);
+                    CloseableKt.closeFinally(response, error);
                     throw error;
                 }
-                com.bumptech.glide.d.o(response, null);
+                CloseableKt.closeFinally(response, null);
             } catch (Throwable failure) {
-                party = a2.f.l(failure);
+                party = ResultKt.createFailure(failure);
             }
-            return !(party instanceof m4.c_2) ? party : null;
+            return !(party instanceof Result.Failure) ? party : null;
         } catch (Throwable th) {
             // Checked exceptions, such as a JSONException from put, leave here without being
             // declared.

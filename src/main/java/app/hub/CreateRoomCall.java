@@ -1,5 +1,22 @@
 package app.hub;
 
+import okhttp3.OkHttpClient;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -9,7 +26,7 @@ import org.json.JSONObject;
  * Creates a social room and returns the parsed room, or null when there is no server URL, the
  * status is not a success, or executing or parsing fails.
  */
-public final class CreateRoomCall extends t4.i_2 implements A4.p_2 {
+public final class CreateRoomCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient client;
     public final String roomType;
@@ -17,7 +34,7 @@ public final class CreateRoomCall extends t4.i_2 implements A4.p_2 {
     public final String title;
     public final List participantUserIds;
 
-    public CreateRoomCall(SocialApiClient socialApiClient, String roomType, String catalogItemId, String title, List participantUserIds, r4.d completion) {
+    public CreateRoomCall(SocialApiClient socialApiClient, String roomType, String catalogItemId, String title, List participantUserIds, Continuation completion) {
         super(2, completion);
         this.client = socialApiClient;
         this.roomType = roomType;
@@ -27,12 +44,12 @@ public final class CreateRoomCall extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
-        return ((CreateRoomCall) g((J4.w_2) p1, (r4.d) p2)).h(m4.g_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((CreateRoomCall) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object value, r4.d completion) {
+    public final Continuation create(Object value, Continuation completion) {
         String title = this.title;
         List participantUserIds = this.participantUserIds;
         CreateRoomCall createRoomCall = new CreateRoomCall(client, roomType, catalogItemId, title, participantUserIds, completion);
@@ -41,12 +58,12 @@ public final class CreateRoomCall extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object h(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         try {
-            s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-            a2.f.N($result);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure($result);
             SocialApiClient socialApiClient = client;
-            String serverUrl = socialApiClient.settings.getServerUrl();
+            String serverUrl = socialApiClient.settings.getSyncServerUrl();
             if (serverUrl == null) {
                 // With no server configured the result is null and no request is made. No error is
                 // reported.
@@ -59,47 +76,47 @@ public final class CreateRoomCall extends t4.i_2 implements A4.p_2 {
             // The JSON is built outside the inner try, so a failure here reaches the outer catch
             // and is rethrown instead of becoming null.
             jSONObject.put("participantUserIds", new JSONArray(participantUserIds));
-            G2.l_2 requestBuilder = new G2.l_2();
-            requestBuilder.m(serverUrl.concat("/api/social/rooms"));
-            requestBuilder.j("Authorization", socialApiClient.authorizationHeader());
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(serverUrl.concat("/api/social/rooms"));
+            requestBuilder.header("Authorization", socialApiClient.authorizationHeader());
             String string = jSONObject.toString();
-            B4.i_2.d(string, "toString(...)");
-            requestBuilder.k("POST", Z4.l_2.k(string, socialApiClient.jsonMediaType));
-            Y3.o_2 request = requestBuilder.d();
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+            requestBuilder.method("POST", RequestBody.create(string, socialApiClient.jsonMediaType));
+            Request request = requestBuilder.build();
             Object room;
             try {
-                R4.q_2 httpClient = socialApiClient.httpClient;
+                OkHttpClient httpClient = socialApiClient.httpClient;
                 httpClient.getClass();
-                R4.t_2 responseExecute = new V4.j(httpClient, request, false).f();
+                Response responseExecute = httpClient.newCall(request).execute();
                 Object parsed;
                 try {
                     // A non-success status gives null without reading the body.
-                    if (responseExecute.b()) {
-                        R4.u_2 responseBody = responseExecute.v;
-                        JSONObject jSONObject2 = new JSONObject(responseBody != null ? responseBody.e() : "{}");
+                    if (responseExecute.isSuccessful()) {
+                        ResponseBody responseBody = responseExecute.body();
+                        JSONObject jSONObject2 = new JSONObject(responseBody != null ? responseBody.string() : "{}");
                         // The room may be wrapped in a "room" object or sent at the top level
                         JSONObject roomJson = jSONObject2.optJSONObject("room");
                         if (roomJson != null) {
-                            parsed = SocialApiClient.parseRoom(roomJson);
+                            parsed = socialApiClient.parseRoom(roomJson);
                         } else {
-                            parsed = SocialApiClient.parseRoom(jSONObject2);
+                            parsed = socialApiClient.parseRoom(jSONObject2);
                         }
                     } else {
                         parsed = null;
                     }
                 } catch (Throwable th) {
-                    com.bumptech.glide.d.o(responseExecute, th);
+                    CloseableKt.closeFinally(responseExecute, th);
                     throw th;
                 }
-                com.bumptech.glide.d.o(responseExecute, null);
+                CloseableKt.closeFinally(responseExecute, null);
                 room = parsed;
             } catch (Throwable th) {
                 // Failures from execute or parsing land here and are then mapped to null by the
                 // check below.
-                room = a2.f.l(th);
+                room = ResultKt.createFailure(th);
             }
             // Failures are reported as a missing room
-            return !(room instanceof m4.c_2) ? room : null;
+            return !(room instanceof Result.Failure) ? room : null;
         } catch (Throwable thrown) {
             // Any other throwable is rethrown unchanged, including checked ones, through
             // sneakyThrow.

@@ -3,49 +3,49 @@ package app.hub;
 import org.json.JSONObject;
 
 // Class: DeleteAccountCoroutine
-public final class DeleteAccountCoroutine extends t4.i_2 implements A4.p_2 {
+public final class DeleteAccountCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
-    public final /* synthetic */ HubApi client;
+    public final /* synthetic */ AiSyncClient client;
 
-    public /* synthetic */ DeleteAccountCoroutine(HubApi client, r4.d continuation) {
+    public /* synthetic */ DeleteAccountCoroutine(AiSyncClient client, kotlin.coroutines.Continuation continuation) {
 		super(2, continuation);
 		this.client = client;
 	}
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((DeleteAccountCoroutine) g((J4.w_2) scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((DeleteAccountCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
 		DeleteAccountCoroutine coroutine = new DeleteAccountCoroutine(this.client, continuation);
 		coroutine.scope = scope;
 		return coroutine;
     }
 
     @Override
-    public final Object h(Object result) {
-    	s4.a_2 value = s4.a_2.COROUTINE_SUSPENDED;
-		a2.f.N(result);
-		J4.w_2 scope = (J4.w_2) this.scope;
+    public final Object invokeSuspend(Object result) {
+    	kotlin.coroutines.intrinsics.CoroutineSingletons value = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		kotlin.ResultKt.throwOnFailure(result);
+		kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
 		Object outcome;
 		try {
 			// Any exception from here on, including a rejected URL, is caught by the outer catch
 			// and returned through a2.f.l as the outcome, never thrown.
-			String url = HubUrls.INSTANCE.requireHttpsUrl(this.client.trimmedBaseUrl);
+			String url = HubUrls.INSTANCE.requireHttpsUrl(this.client.baseUrl);
 			// The body carries a fixed confirmation field alongside the DELETE method.
 			JSONObject payload = new JSONObject().put("confirm", "DELETE");
-			G2.l_2 builder = this.client.buildRequest(url.concat("/api/v1/users/me"));
+			okhttp3.Request.Builder builder = this.client.buildRequest(url.concat("/api/v1/users/me"));
 			String json = payload.toString();
-			builder.k("DELETE", Z4.l_2.k(json, this.client.jsonMediaType));
-			Y3.o_2 request = builder.d();
-			R4.t_2 response = new V4.j(this.client.httpClient, request, false).f();
+			builder.method("DELETE", okhttp3.RequestBody.create(json, this.client.jsonMediaType));
+			okhttp3.Request request = builder.build();
+			okhttp3.Response response = new okhttp3.internal.connection.RealCall(this.client.httpClient, request, false).execute();
 			try {
-				R4.u_2 responseBody = response.v;
+				okhttp3.ResponseBody responseBody = response.body();
 				String responseText;
 				if (responseBody != null) {
-					responseText = responseBody.e();
+					responseText = responseBody.string();
 				} else {
 					responseText = null;
 				}
@@ -54,32 +54,32 @@ public final class DeleteAccountCoroutine extends t4.i_2 implements A4.p_2 {
 				if (responseText == null) {
 					responseText = "";
 				}
-				if (!response.b()) {
+				if (!response.isSuccessful()) {
 					// Prefer the server's error message, fall back to the HTTP status
 					Object parsed;
 					try {
-						parsed = HubApi.stringOrNull("error", new JSONObject(responseText));
+						parsed = AiSyncClient.optNullableString("error", new JSONObject(responseText));
 					} catch (Throwable parseError) {
-						parsed = a2.f.l(parseError);
+						parsed = kotlin.ResultKt.createFailure(parseError);
 					}
 					// An m4.c_2 value or a null message falls back to the HTTP status text.
-					String message = (String) (!(parsed instanceof m4.c_2) ? parsed : null);
+					String message = (String) (!(parsed instanceof kotlin.Result.Failure) ? parsed : null);
 					throw new IllegalStateException(message == null
-							? "Account deletion failed (HTTP " + response.s + ")."
+							? "Account deletion failed (HTTP " + response.code() + ")."
 							: message);
 				}
 			} catch (Throwable failure) {
 				// Close the response, keeping the original failure
-				com.bumptech.glide.d.o(response, failure);
+				kotlin.io.CloseableKt.closeFinally(response, failure);
 				// Rethrown after closing, so the outer catch still records this failure.
 				throw failure;
 			}
 			// Success path closes the response with no failure attached.
-			com.bumptech.glide.d.o(response, null);
-			outcome = m4.g_2.a;
+			kotlin.io.CloseableKt.closeFinally(response, null);
+			outcome = kotlin.Unit.INSTANCE;
 		} catch (Throwable error) {
-			outcome = a2.f.l(error);
+			outcome = kotlin.ResultKt.createFailure(error);
 		}
-        return new m4.d(outcome);
+        return app.functional.Results.box(outcome);
     }
 }

@@ -1,7 +1,6 @@
 package app.hub;
 
-import B4.Intrinsics;
-import o1.ObjectHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceCode {
     public final String deviceCode;
@@ -31,12 +30,12 @@ public final class DeviceCode {
         }
         DeviceCode deviceCode = (DeviceCode) obj;
         // Equal only when all five fields match.
-        return Intrinsics.a(this.deviceCode, deviceCode.deviceCode) && Intrinsics.a(this.userCode, deviceCode.userCode) && Intrinsics.a(this.verificationUrl, deviceCode.verificationUrl) && this.expiresInSeconds == deviceCode.expiresInSeconds && this.intervalSeconds == deviceCode.intervalSeconds;
+        return Intrinsics.areEqual(this.deviceCode, deviceCode.deviceCode) && Intrinsics.areEqual(this.userCode, deviceCode.userCode) && Intrinsics.areEqual(this.verificationUrl, deviceCode.verificationUrl) && this.expiresInSeconds == deviceCode.expiresInSeconds && this.intervalSeconds == deviceCode.intervalSeconds;
     }
 
     public final int hashCode() {
         // deviceCode must not be null, because its hashCode is called directly.
-        return ((ObjectHelper.g(ObjectHelper.g(this.deviceCode.hashCode() * 31, 31, this.userCode), 31, this.verificationUrl) + this.expiresInSeconds) * 31) + this.intervalSeconds;
+        return ((((this.deviceCode.hashCode() * 31 + this.userCode.hashCode()) * 31 + this.verificationUrl.hashCode()) * 31 + this.expiresInSeconds) * 31) + this.intervalSeconds;
     }
 
     public final String toString() {
@@ -49,6 +48,6 @@ public final class DeviceCode {
         sb.append(", expiresInSeconds=");
         sb.append(this.expiresInSeconds);
         sb.append(", intervalSeconds=");
-        return ObjectHelper.k(sb, this.intervalSeconds, ")");
+        return sb.append(this.intervalSeconds).append(")").toString();
     }
 }

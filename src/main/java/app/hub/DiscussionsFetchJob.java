@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.call.RealCall;
-import app.hub2.HubNotesClient;
-import app.request.RequestBuilder;
-import app.sync2.AppTracing;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.Request;
+import okhttp3.Request;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 /**
  * Fetches the list of discussions from the AI sync server.
  */
-public final class DiscussionsFetchJob extends SuspendLambda implements Function2 {
+public final class DiscussionsFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final AiSyncClient repository;
 
@@ -46,16 +46,16 @@ public final class DiscussionsFetchJob extends SuspendLambda implements Function
    @Override
    public final Object invokeSuspend(Object obj) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      AppTracing.throwOnFailure(obj);
+      ResultKt.throwOnFailure(obj);
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       AiSyncClient repository = this.repository;
       Object result;
       try {
          // The URL string goes straight to buildRequest with no parse step. A requireHttpsUrl
          // rejection becomes a failed Result.
-         RequestBuilder requestBuilder = repository.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(repository.baseUrl).concat("/api/social/discussions"));
+         Request.Builder requestBuilder = repository.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(repository.baseUrl).concat("/api/social/discussions"));
          requestBuilder.get();
-         HubNotesClient request = requestBuilder.buildRequest();
+         Request request = requestBuilder.build();
          Response response = new RealCall(repository.httpClient, request, false).execute();
 
          try {
@@ -83,14 +83,14 @@ public final class DiscussionsFetchJob extends SuspendLambda implements Function
             }
          } catch (Throwable failure) {
             // Called with the failure here and with null after success, once per response.
-            com.bumptech.glide.d.o(response, failure);
+            kotlin.io.CloseableKt.closeFinally(response, failure);
             throw failure;
          }
-         com.bumptech.glide.d.o(response, null);
+         kotlin.io.CloseableKt.closeFinally(response, null);
       } catch (Throwable failure) {
-         result = AppTracing.createFailure(failure);
+         result = ResultKt.createFailure(failure);
       }
 
-      return new Result(result);
+      return app.functional.Results.box(result);
    }
 }

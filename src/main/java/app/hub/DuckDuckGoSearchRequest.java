@@ -1,6 +1,6 @@
 package app.hub;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import kotlin.Result;
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Runs the primary DuckDuckGo search for the item and position, and falls back to a second search.
  */
-public final class DuckDuckGoSearchRequest extends SuspendLambda implements Function2 {
+public final class DuckDuckGoSearchRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final IptvItem $item;
     public final int $position;
@@ -41,7 +41,7 @@ public final class DuckDuckGoSearchRequest extends SuspendLambda implements Func
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
         AiSyncClient aiSyncClient = this.repository;
         IptvItem iptvItem = this.$item;
@@ -50,28 +50,28 @@ public final class DuckDuckGoSearchRequest extends SuspendLambda implements Func
         try {
             searchResult = AiSyncClient.searchDuckDuckGo(aiSyncClient, iptvItem, i);
         } catch (Throwable th) {
-            searchResult = AppTracing.createFailure(th);
+            searchResult = ResultKt.createFailure(th);
         }
         boolean failed = searchResult instanceof Result.Failure;
         WebSearchResponse response = (WebSearchResponse) (failed ? null : searchResult);
         // The primary result is kept only when it succeeded with at least one hit.
         if (response != null && !response.results.isEmpty()) {
-            return new Result(searchResult);
+            return app.functional.Results.box(searchResult);
         }
         // Fall back to the second search when the first one fails or finds nothing
         Object fallbackResult;
         try {
             fallbackResult = AiSyncClient.searchDuckDuckGoFallback(aiSyncClient, iptvItem, i);
         } catch (Throwable th) {
-            fallbackResult = AppTracing.createFailure(th);
+            fallbackResult = ResultKt.createFailure(th);
         }
         // A successful fallback wins even if it found nothing.
         if (!(fallbackResult instanceof Result.Failure)) {
-            return new Result(fallbackResult);
+            return app.functional.Results.box(fallbackResult);
         }
         // Both gave nothing usable. An empty primary success beats a failed fallback.
         if (!failed) {
-            return new Result(searchResult);
+            return app.functional.Results.box(searchResult);
         }
         // When both failed, the primary error is reported and the fallback error is used only if
         // the primary has none.
@@ -84,6 +84,6 @@ public final class DuckDuckGoSearchRequest extends SuspendLambda implements Func
                 throw new IllegalStateException("DuckDuckGo search failed");
             }
         }
-        return new Result(AppTracing.createFailure(error));
+        return app.functional.Results.box(ResultKt.createFailure(error));
     }
 }

@@ -1,11 +1,28 @@
 package app.hub;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import app.json.JsonValues;
+
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.EpgProgram;
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,37 +31,37 @@ import org.json.JSONObject;
  * Fetches the short EPG for LIVE items only. Other content types and blank stream ids return
  * n4.r_2.p without a request.
  */
-public final class EpgFetchCall extends t4.i_2 implements A4.p_2 {
+public final class EpgFetchCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvItem item;
     public final XtreamApiClient repo;
 
-    public EpgFetchCall(IptvItem iptvItem, XtreamApiClient xtreamApiClient, r4.d completion) {
+    public EpgFetchCall(IptvItem iptvItem, XtreamApiClient xtreamApiClient, Continuation completion) {
         super(2, completion);
         this.item = iptvItem;
         this.repo = xtreamApiClient;
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
-        return ((EpgFetchCall) g((J4.w_2) p1, (r4.d) p2)).h(m4.g_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((EpgFetchCall) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object value, r4.d completion) {
+    public final Continuation create(Object value, Continuation completion) {
         XtreamApiClient repo = this.repo;
         return new EpgFetchCall(this.item, repo, completion);
     }
 
     @Override
-    public final Object h(Object $result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N($result);
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
         IptvItem iptvItem = this.item;
-        if (iptvItem.getContentType() == ContentType.LIVE && !I4.j.i0(iptvItem.getStreamId())) {
+        if (iptvItem.getContentType() == ContentType.LIVE && !StringsKt.isBlank(iptvItem.getStreamId())) {
             String streamId = iptvItem.getStreamId();
-            m4.b_2 streamIdParam = new m4.b_2("stream_id", streamId);
-            String limit = String.valueOf(R1.E_2.l(4, 1, 12));
-            Map params = n4.w_2.M0(streamIdParam, new m4.b_2("limit", limit));
+            Pair streamIdParam = new Pair("stream_id", streamId);
+            String limit = String.valueOf(RangesKt.coerceIn(4, 1, 12));
+            Map params = MapsKt.mapOf(streamIdParam, new Pair("limit", limit));
             XtreamApiClient xtreamApiClient = this.repo;
             JSONObject jSONObjectFetchJsonObject = xtreamApiClient.fetchJsonObject("get_short_epg", params);
             JSONArray listings = jSONObjectFetchJsonObject.optJSONArray("epg_listings");
@@ -63,19 +80,19 @@ public final class EpgFetchCall extends t4.i_2 implements A4.p_2 {
                 if (listing != null) {
                     // The start time is read from start_timestamp, then start, then startTime. If
                     // all three are absent, null is passed to parseTimestampMillis.
-                    String start = com.bumptech.glide.d.K("start_timestamp", listing);
+                    String start = JsonValues.jsonString("start_timestamp", listing);
                     if (start == null) {
-                        start = com.bumptech.glide.d.K("start", listing);
+                        start = JsonValues.jsonString("start", listing);
                         if (start == null) {
-                            start = com.bumptech.glide.d.K("startTime", listing);
+                            start = JsonValues.jsonString("startTime", listing);
                         }
                     }
                     long startMillis = XtreamApiClient.parseTimestampMillis(xtreamApiClient, start);
-                    String stop = com.bumptech.glide.d.K("stop_timestamp", listing);
+                    String stop = JsonValues.jsonString("stop_timestamp", listing);
                     if (stop == null) {
-                        stop = com.bumptech.glide.d.K("end", listing);
+                        stop = JsonValues.jsonString("end", listing);
                         if (stop == null) {
-                            stop = com.bumptech.glide.d.K("endTime", listing);
+                            stop = JsonValues.jsonString("endTime", listing);
                         }
                     }
                     // Together with the check below, a listing is kept only when start is positive
@@ -86,9 +103,9 @@ public final class EpgFetchCall extends t4.i_2 implements A4.p_2 {
                     if (startMillis > 0L && stopMillis > startMillis) {
                         String stableKey = iptvItem.getStableKey();
                         String channelTitle = iptvItem.getTitle();
-                        String programTitle = com.bumptech.glide.d.K("title", listing);
+                        String programTitle = JsonValues.jsonString("title", listing);
                         if (programTitle == null) {
-                            programTitle = com.bumptech.glide.d.K("name", listing);
+                            programTitle = JsonValues.jsonString("name", listing);
                             if (programTitle == null) {
                                 // The title falls back from title to name to "Program". Whichever
                                 // value is chosen is then passed through decodeBase64Text.
@@ -96,7 +113,7 @@ public final class EpgFetchCall extends t4.i_2 implements A4.p_2 {
                             }
                         }
                         String decodedTitle = XtreamApiClient.decodeBase64Text(xtreamApiClient, programTitle);
-                        String description = com.bumptech.glide.d.K("description", listing);
+                        String description = JsonValues.jsonString("description", listing);
                         if (description == null) {
                             // A missing description becomes "" before decoding.
                             description = "";
@@ -109,6 +126,6 @@ public final class EpgFetchCall extends t4.i_2 implements A4.p_2 {
             // Programs keep the response order and are not sorted.
             return arrayList;
         }
-        return n4.r_2.p;
+        return EmptyList.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Requests one profile's watch history of a given kind from /api/catalog/watch and parses it as
  * recommendation items.
  */
-public final class FetchWatchHistorySuspend extends t4.i_2 implements A4.p_2 {
+public final class FetchWatchHistorySuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String profileId;
     public final String kind;
@@ -14,7 +14,7 @@ public final class FetchWatchHistorySuspend extends t4.i_2 implements A4.p_2 {
     public final AiSyncClient hub;
     public Object scope;
 
-    public FetchWatchHistorySuspend(AiSyncClient hub, String profileId, String kind, int limit, r4.d continuation) {
+    public FetchWatchHistorySuspend(AiSyncClient hub, String profileId, String kind, int limit, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.hub = hub;
         this.profileId = profileId;
@@ -23,22 +23,22 @@ public final class FetchWatchHistorySuspend extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         FetchWatchHistorySuspend copy = new FetchWatchHistorySuspend(this.hub, this.profileId, this.kind, this.limit, continuation);
         copy.scope = obj;
         return copy;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((FetchWatchHistorySuspend) this.g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchWatchHistorySuspend) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(result);
-        J4.w_2 coroutineScope = (J4.w_2) this.scope;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         String str = this.profileId;
         String str2 = this.kind;
@@ -46,11 +46,11 @@ public final class FetchWatchHistorySuspend extends t4.i_2 implements A4.p_2 {
         Object obj;
         try {
             String url = HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl).concat("/api/catalog/watch");
-            R4.m_2 httpUrl = null;
+            okhttp3.HttpUrl httpUrl = null;
             try {
-                R4.l_2 httpUrlBuilder = new R4.l_2();
-                httpUrlBuilder.d(null, url);
-                httpUrl = httpUrlBuilder.b();
+                okhttp3.HttpUrl.Builder httpUrlBuilder = new okhttp3.HttpUrl.Builder();
+                httpUrlBuilder.parse$okhttp(null, url);
+                httpUrl = httpUrlBuilder.build();
             } catch (IllegalArgumentException unused) {
             }
             // If the builder rejects the base URL, httpUrl stays null and this throws. The outer
@@ -58,34 +58,34 @@ public final class FetchWatchHistorySuspend extends t4.i_2 implements A4.p_2 {
             if (httpUrl == null) {
                 throw new IllegalStateException("Invalid AI sync server URL");
             }
-            R4.l_2 queryBuilder = httpUrl.f();
-            queryBuilder.a("profileId", str);
-            queryBuilder.a("kind", str2);
-            queryBuilder.a("limit", String.valueOf(i));
-            G2.l_2 requestBuilder = aiSyncClient.buildRequest(queryBuilder.b().h);
-            requestBuilder.h();
-            Y3.o_2 request = requestBuilder.d();
-            R4.t_2 response = new V4.j(aiSyncClient.httpClient, request, false).f();
+            okhttp3.HttpUrl.Builder queryBuilder = httpUrl.newBuilder();
+            queryBuilder.addQueryParameter("profileId", str);
+            queryBuilder.addQueryParameter("kind", str2);
+            queryBuilder.addQueryParameter("limit", String.valueOf(i));
+            okhttp3.Request.Builder requestBuilder = aiSyncClient.buildRequest(queryBuilder.build().toString());
+            requestBuilder.get();
+            okhttp3.Request request = requestBuilder.build();
+            okhttp3.Response response = new okhttp3.internal.connection.RealCall(aiSyncClient.httpClient, request, false).execute();
             try {
-                if (!response.b()) {
-                    throw new IllegalStateException(("AI sync server returned HTTP " + response.s).toString());
+                if (!response.isSuccessful()) {
+                    throw new IllegalStateException(("AI sync server returned HTTP " + response.code()).toString());
                 }
-                R4.u_2 responseBody = response.v;
+                okhttp3.ResponseBody responseBody = response.body();
                 // A response without a body parses as an empty JSON object instead of failing.
-                JSONObject json = new JSONObject(responseBody != null ? responseBody.e() : "{}");
+                JSONObject json = new JSONObject(responseBody != null ? responseBody.string() : "{}");
                 obj = AiSyncClient.parseRecommendationItems(aiSyncClient, json);
             } catch (Throwable th) {
                 // The response reaches com.bumptech.glide.d.o exactly once on each path: with the
                 // throwable on failure, with null on success.
-                com.bumptech.glide.d.o(response, th);
+                kotlin.io.CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
             // No failure escapes this method. Any throwable ends up as a2.f.l(th) inside the
             // returned m4.d.
-            obj = a2.f.l(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        return new m4.d(obj);
+        return app.functional.Results.box(obj);
     }
 }

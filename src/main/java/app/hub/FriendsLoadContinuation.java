@@ -1,65 +1,82 @@
 package app.hub;
 
+import okhttp3.OkHttpClient;
+
+import app.json.JsonValues;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class FriendsLoadContinuation extends t4.i_2 implements A4.p_2 {
+public final class FriendsLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final SocialApi this$0;
+    public final SocialApiClient this$0;
 
-    public FriendsLoadContinuation(SocialApi socialApi, r4.d continuation) {
+    public FriendsLoadContinuation(SocialApiClient socialApi, Continuation continuation) {
         super(2, continuation);
         this.this$0 = socialApi;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh copy bound to the given continuation, then runs it with a unit value.
-        return ((FriendsLoadContinuation) g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+        return ((FriendsLoadContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FriendsLoadContinuation friendsLoadContinuation = new FriendsLoadContinuation(this.this$0, continuation);
         friendsLoadContinuation.scope = obj;
         return friendsLoadContinuation;
     }
 
     @Override
-    public final Object h(Object obj) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(obj);
-        J4.w_2 coroutineScope = (J4.w_2) this.scope;
-        SocialApi socialApi = this.this$0;
-        Object emptyList = n4.r_2.p;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        SocialApiClient socialApi = this.this$0;
+        Object emptyList = CollectionsKt.emptyList();
         // Without a configured hub base URL no request is made and the result is the empty list.
-        String baseUrl = socialApi.settings.getHubBaseUrl();
+        String baseUrl = socialApi.settings.getSyncServerUrl();
         if (baseUrl == null) {
             return emptyList;
         }
-        G2.l_2 builder = new G2.l_2();
-        builder.m(baseUrl.concat("/api/social/friends"));
-        builder.j("Authorization", socialApi.authorizationHeader());
-        builder.h();
-        Y3.o_2 request = builder.d();
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl.concat("/api/social/friends"));
+        builder.header("Authorization", socialApi.authorizationHeader());
+        builder.get();
+        Request request = builder.build();
         Object result;
         try {
-            R4.q_2 client = socialApi.httpClient;
+            OkHttpClient client = socialApi.httpClient;
             client.getClass();
-            R4.t_2 response = new V4.j(client, request, false).f();
+            Response response = client.newCall(request).execute();
             try {
-                if (response.b()) {
-                    R4.u_2 body = response.v;
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     // A missing body is read as "{}". That, or a body without "friendships",
                     // yields an empty list rather than an error.
-                    JSONArray friendships = new JSONObject(body != null ? body.e() : "{}").optJSONArray("friendships");
-                    ArrayList friendshipObjects = com.bumptech.glide.d.G(friendships == null ? new JSONArray() : friendships);
+                    JSONArray friendships = new JSONObject(body != null ? body.string() : "{}").optJSONArray("friendships");
+                    ArrayList friendshipObjects = JsonValues.jsonObjects(friendships == null ? new JSONArray() : friendships);
                     // Each friendship object maps to exactly one parsed entry, in response order.
-                    ArrayList arrayList = new ArrayList<>(n4.l_2.d0(friendshipObjects));
+                    ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friendshipObjects, 10));
                     for (JSONObject friendship : (ArrayList<JSONObject>) friendshipObjects) {
-                        arrayList.add(SocialApi.parseFriendship(socialApi, friendship));
+                        arrayList.add(socialApi.parseFriendship(friendship));
                     }
                     result = arrayList;
                 } else {
@@ -68,15 +85,15 @@ public final class FriendsLoadContinuation extends t4.i_2 implements A4.p_2 {
                 }
             } catch (Throwable th) {
                 // The response is closed on both the success and the throwing path.
-                com.bumptech.glide.d.o(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.d.o(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable th2) {
             // Any failure in the request, the parsing or the mapping ends in the empty list, so
             // callers cannot tell an error from no friends.
-            result = a2.f.l(th2);
+            result = ResultKt.createFailure(th2);
         }
-        return !(result instanceof m4.c_2) ? result : emptyList;
+        return !(result instanceof Result.Failure) ? result : emptyList;
     }
 }

@@ -1,12 +1,14 @@
 package app.hub;
 
+import app.functional.Results;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.sync2.AppTracing;
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -17,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Adds the item to the remote watch history.
  */
-public final class HistorySyncJob extends SuspendLambda implements Function2 {
+public final class HistorySyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final TraktApi syncClient;
     public final IptvItem item;
@@ -43,7 +45,7 @@ public final class HistorySyncJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons1 = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope s = (CoroutineScope)this.scope;
         Object v = this.syncClient;
         IptvItem item = this.item;
@@ -53,7 +55,7 @@ public final class HistorySyncJob extends SuspendLambda implements Function2 {
             if(((TraktApi)v).isAuthorized()) {
                 // The ids object is built for every authorized item, even for types that end up
                 // sending nothing.
-                JSONObject val2 = TraktApi.buildIdsJson(((TraktApi)v), item);
+                JSONObject val2 = ((TraktApi)v).buildIdsJson(item);
                 JSONObject history = new JSONObject();
                 switch(item.getContentType()) {
                     case MOVIE: {
@@ -78,8 +80,8 @@ public final class HistorySyncJob extends SuspendLambda implements Function2 {
         catch(Throwable throwable) {
             // Any failure in the try, including from the request, becomes a failed Result. Only
             // throwOnFailure above can throw out of this method.
-            v = AppTracing.createFailure(throwable);
+            v = ResultKt.createFailure(throwable);
         }
-        return new Result(v);
+        return Results.box(v);
     }
 }

@@ -1,9 +1,8 @@
 package app.hub;
 
-import B4.Intrinsics;
-import R4.HttpUrl;
-import R4.l_2;
-import o1.ObjectHelper;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.HttpUrl;
+import kotlin.text.StringsKt;
 
 public final class HubUrls {
     public static final HubUrls INSTANCE = new HubUrls();
@@ -15,40 +14,40 @@ public final class HubUrls {
         if (str == null) {
             return null;
         }
-        String trimmed = I4.j.B0(str).toString();
-        if (I4.j.i0(trimmed)) {
+        String trimmed = StringsKt.trim((CharSequence) str).toString();
+        if (StringsKt.isBlank(trimmed)) {
             trimmed = null;
         }
         if (trimmed == null) {
             return null;
         }
-        if (!I4.j.a0(trimmed, "://", false)) {
-            if (str2 == null || (trimmed = ObjectHelper.j(str2, "://", trimmed)) == null) {
+        if (!StringsKt.contains(trimmed, "://", false)) {
+            if (str2 == null || (trimmed = str2 + "://" + trimmed) == null) {
                 return null;
             }
         }
         HttpUrl httpUrl = null;
         try {
-            l_2 httpUrlBuilder = new l_2();
-            httpUrlBuilder.d(null, trimmed);
-            httpUrl = httpUrlBuilder.b();
+            HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder();
+            httpUrlBuilder.parse$okhttp(null, trimmed);
+            httpUrl = httpUrlBuilder.build();
         } catch (IllegalArgumentException unused) {
         }
         if (httpUrl == null) {
             return null;
         }
-        String str3 = httpUrl.a;
-        if (!Intrinsics.a(str3, "http") && !Intrinsics.a(str3, "https")) {
+        String str3 = httpUrl.scheme();
+        if (!Intrinsics.areEqual(str3, "http") && !Intrinsics.areEqual(str3, "https")) {
             return null;
         }
-        if (I4.j.i0(httpUrl.d) || !I4.j.i0(httpUrl.e()) || !I4.j.i0(httpUrl.a())) {
+        if (StringsKt.isBlank(httpUrl.host()) || !StringsKt.isBlank(httpUrl.encodedUsername()) || !StringsKt.isBlank(httpUrl.encodedPassword())) {
             return null;
         }
-        l_2 builder = httpUrl.f();
-        builder.h = null;
-        String str4 = builder.b().h;
+        HttpUrl.Builder builder = httpUrl.newBuilder();
+        builder.encodedFragment(null);
+        String str4 = builder.build().toString();
         char[] cArr = {'/'};
-        return I4.j.E0(str4, cArr);
+        return StringsKt.trimEnd(str4, cArr);
     }
 
     public static String httpsUrlOrNull(String str, String str2) {
@@ -56,7 +55,7 @@ public final class HubUrls {
         if (strNormalizeUrl == null) {
             return null;
         }
-        if (I4.r_2.Z(strNormalizeUrl, "https://", true)) {
+        if (StringsKt.startsWith(strNormalizeUrl, "https://", true)) {
             return strNormalizeUrl;
         }
         return null;
@@ -65,7 +64,7 @@ public final class HubUrls {
     public final boolean isHttpsUrl(String str) {
         // The "https" default means a bare host counts as HTTPS.
         String strNormalizeUrl = normalizeUrl(str, "https");
-        return strNormalizeUrl != null && I4.r_2.Z(strNormalizeUrl, "https://", true);
+        return strNormalizeUrl != null && StringsKt.startsWith(strNormalizeUrl, "https://", true);
     }
 
     /**

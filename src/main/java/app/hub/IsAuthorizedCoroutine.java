@@ -1,33 +1,49 @@
 package app.hub;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import app.json.JsonValues;
+
+import java.util.Map;
 import org.json.JSONObject;
 
 /**
  * Checks whether the Xtream account is authorized, based on {@code user_info.auth}.
  */
-public final class IsAuthorizedCoroutine extends t4.i_2 implements A4.p_2 {
+public final class IsAuthorizedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final XtreamApiClient client;
 
-    public IsAuthorizedCoroutine(XtreamApiClient client, r4.d continuation) {
+    public IsAuthorizedCoroutine(XtreamApiClient client, Continuation continuation) {
         super(2, continuation);
         this.client = client;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((IsAuthorizedCoroutine) g(scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((IsAuthorizedCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Only the client is carried over; the scope is not kept.
         return new IsAuthorizedCoroutine(this.client, continuation);
     }
 
     @Override
-    public final Object h(Object result) {
-        a2.f.N(result);
-        n4.s_2 noParams = n4.s_2.p;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        Map noParams = MapsKt.emptyMap();
         String authValue = null;
         // Called with no action name and no parameters.
         JSONObject userInfo = this.client.fetchJsonObject(null, noParams).optJSONObject("user_info");
@@ -41,6 +57,6 @@ public final class IsAuthorizedCoroutine extends t4.i_2 implements A4.p_2 {
             authValue = auth.toString();
         }
         // Authorized when auth is "1", or when U matches it against "true".
-        return B4.i_2.a(authValue, "1") || I4.r_2.U(authValue, "true");
+        return Intrinsics.areEqual(authValue, "1") || StringsKt.equals(authValue, "true", true);
     }
 }

@@ -4,7 +4,9 @@ import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.Comparator;
 
-public final class ItemComparator implements Comparator {
+import kotlin.comparisons.ComparisonsKt;
+
+public final class ItemComparator implements Comparator<Object> {
 
     public final int kind;
 
@@ -30,6 +32,6 @@ public final class ItemComparator implements Comparator {
                 obj2 = seasonNumber2 != null ? seasonNumber2 : 0;
                 break;
         }
-        return Z4.d.h((Comparable) obj, (Comparable) obj2);
+        return ComparisonsKt.compareValues((Comparable) obj, (Comparable) obj2);
     }
 }

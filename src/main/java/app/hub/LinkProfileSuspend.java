@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Links a local profile to the hub by POSTing localProfileId, name and isKids, then parses the
  * profile the hub returns.
  */
-public final class LinkProfileSuspend extends t4.i_2 implements A4.p_2 {
+public final class LinkProfileSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String localProfileId;
     public final String name;
@@ -14,7 +14,7 @@ public final class LinkProfileSuspend extends t4.i_2 implements A4.p_2 {
     public final AiSyncClient hub;
     public Object scope;
 
-    public LinkProfileSuspend(AiSyncClient hub, String localProfileId, String name, boolean isKids, r4.d continuation) {
+    public LinkProfileSuspend(AiSyncClient hub, String localProfileId, String name, boolean isKids, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.hub = hub;
         this.localProfileId = localProfileId;
@@ -23,22 +23,22 @@ public final class LinkProfileSuspend extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         LinkProfileSuspend copy = new LinkProfileSuspend(this.hub, this.localProfileId, this.name, this.isKids, continuation);
         copy.scope = obj;
         return copy;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((LinkProfileSuspend) this.g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LinkProfileSuspend) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(result);
-        J4.w_2 coroutineScope = (J4.w_2) this.scope;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         String str = this.localProfileId;
         String str2 = this.name;
@@ -48,18 +48,18 @@ public final class LinkProfileSuspend extends t4.i_2 implements A4.p_2 {
             JSONObject body = new JSONObject().put("localProfileId", str).put("name", str2);
             boolean z = this.isKids;
             JSONObject payload = body.put("isKids", z);
-            G2.l_2 requestBuilder = aiSyncClient.buildRequest(baseUrl.concat("/api/users/profiles/link"));
+            okhttp3.Request.Builder requestBuilder = aiSyncClient.buildRequest(baseUrl.concat("/api/users/profiles/link"));
             String string = payload.toString();
-            requestBuilder.k("POST", Z4.l_2.k(string, aiSyncClient.jsonMediaType));
-            Y3.o_2 request = requestBuilder.d();
-            R4.t_2 response = new V4.j(aiSyncClient.httpClient, request, false).f();
+            requestBuilder.method("POST", okhttp3.RequestBody.create(string, aiSyncClient.jsonMediaType));
+            okhttp3.Request request = requestBuilder.build();
+            okhttp3.Response response = new okhttp3.internal.connection.RealCall(aiSyncClient.httpClient, request, false).execute();
             try {
-                R4.u_2 responseBody = response.v;
+                okhttp3.ResponseBody responseBody = response.body();
                 // The body is parsed before the status check so the server's error text can be
                 // used. An empty body becomes {}, but a non-JSON body throws here even on an error
                 // status.
-                JSONObject json = new JSONObject(responseBody != null ? responseBody.e() : "{}");
-                if (!response.b()) {
+                JSONObject json = new JSONObject(responseBody != null ? responseBody.string() : "{}");
+                if (!response.isSuccessful()) {
                     // The server's "error" string becomes the message when present. Otherwise a
                     // fixed fallback is used.
                     String error = AiSyncClient.optNullableString("error", json);
@@ -72,15 +72,15 @@ public final class LinkProfileSuspend extends t4.i_2 implements A4.p_2 {
                 }
                 obj = AiSyncClient.parseProfile(aiSyncClient, profile);
             } catch (Throwable th) {
-                com.bumptech.glide.d.o(response, th);
+                kotlin.io.CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
             // No failure escapes this method. Any throwable ends up as a2.f.l(th) inside the
             // returned m4.d.
-            obj = a2.f.l(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        return new m4.d(obj);
+        return app.functional.Results.box(obj);
     }
 }

@@ -1,6 +1,6 @@
 package app.hub;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Checks the Hub login against the base URL, with the client's own HTTP client.
  */
-public final class LoadAccountRequest extends SuspendLambda implements Function2 {
+public final class LoadAccountRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final AiSyncClient repository;
 
@@ -37,7 +37,7 @@ public final class LoadAccountRequest extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         Object result;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
         AiSyncClient aiSyncClient = this.repository;
         try {
@@ -45,8 +45,8 @@ public final class LoadAccountRequest extends SuspendLambda implements Function2
             // incoming failure at the start is thrown.
             result = AiSyncClient.checkAuthentication(aiSyncClient, HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl), aiSyncClient.httpClient);
         } catch (Throwable th) {
-            result = AppTracing.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return new Result(result);
+        return app.functional.Results.box(result);
     }
 }

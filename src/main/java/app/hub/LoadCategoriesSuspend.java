@@ -1,8 +1,24 @@
 package app.hub;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import app.json.JsonValues;
+
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvCategory;
 import java.util.ArrayList;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,35 +26,35 @@ import org.json.JSONObject;
  * Fetches the category list for one content type from the Xtream player API and turns each entry
  * into an IptvCategory.
  */
-public final class LoadCategoriesSuspend extends t4.i_2 implements A4.p_2 {
+public final class LoadCategoriesSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ContentType contentType;
     public final XtreamApiClient apiClient;
 
-    public LoadCategoriesSuspend(ContentType contentType, XtreamApiClient apiClient, r4.d continuation) {
+    public LoadCategoriesSuspend(ContentType contentType, XtreamApiClient apiClient, Continuation continuation) {
         super(2, continuation);
         this.contentType = contentType;
         this.apiClient = apiClient;
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadCategoriesSuspend(this.contentType, this.apiClient, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((LoadCategoriesSuspend) g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadCategoriesSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             ArrayList categories;
-            s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-            a2.f.N(result);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             ContentType contentType = this.contentType;
-            final n4.s_2 emptyHeaders = n4.s_2.p;
+            final Map emptyHeaders = MapsKt.emptyMap();
             String str = switch (contentType) {
                 case LIVE -> "get_live_categories";
                 case MOVIE -> "get_vod_categories";
@@ -46,23 +62,23 @@ public final class LoadCategoriesSuspend extends t4.i_2 implements A4.p_2 {
                 // EPISODE and ACTION have no category action. They return n4.r_2.p below without
                 // making any request.
                 case EPISODE, ACTION -> null;
-                default -> throw new J4.r_2();
+                default -> throw new NoWhenBranchMatchedException();
             };
             if (str == null) {
-                return n4.r_2.p;
+                return EmptyList.INSTANCE;
             }
             XtreamApiClient xtreamApiClient = this.apiClient;
             // The body must parse as a JSON array. Anything else throws JSONException, which
             // leaves h unwrapped.
-            ArrayList<JSONObject> objectList = com.bumptech.glide.d.G(new JSONArray(xtreamApiClient.fetchBodyWithRetry(xtreamApiClient.buildPlayerApiUrl(str, emptyHeaders), 0)));
+            ArrayList<JSONObject> objectList = JsonValues.jsonObjects(new JSONArray(xtreamApiClient.fetchBodyWithRetry(xtreamApiClient.buildPlayerApiUrl(str, emptyHeaders), 0)));
             categories = new ArrayList<IptvCategory>();
             for (final JSONObject json : objectList) {
                 IptvCategory categoryFromRaw = null;
-                String id = com.bumptech.glide.d.K("category_id", json);
+                String id = JsonValues.jsonString("category_id", json);
                 // Entries without category_id are skipped. A missing name becomes "Category " plus
                 // the id, e.g. id 12 gives "Category 12".
                 if (id != null) {
-                    String name = com.bumptech.glide.d.K("category_name", json);
+                    String name = JsonValues.jsonString("category_name", json);
                     if (name == null) {
                         name = "Category ".concat(id);
                     }

@@ -1,9 +1,27 @@
 package app.hub;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import app.json.JsonValues;
+
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvCategory;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import kotlin.collections.ArraysKt;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,14 +30,14 @@ import org.json.JSONObject;
  * Loads the streams of one content type, optionally filtered by category, and maps each entry to
  * an IptvItem. The result is sorted newest first and then cut to limit.
  */
-public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
+public final class LoadStreamsSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ContentType contentType;
     public final XtreamApiClient apiClient;
     public final Integer limit;
     public final IptvCategory category;
 
-    public LoadStreamsSuspend(ContentType contentType, XtreamApiClient apiClient, Integer limit, IptvCategory category, r4.d continuation) {
+    public LoadStreamsSuspend(ContentType contentType, XtreamApiClient apiClient, Integer limit, IptvCategory category, Continuation continuation) {
         super(2, continuation);
         this.contentType = contentType;
         this.apiClient = apiClient;
@@ -28,20 +46,20 @@ public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadStreamsSuspend(this.contentType, this.apiClient, this.limit, this.category, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((LoadStreamsSuspend) g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadStreamsSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-            a2.f.N(result);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             ContentType contentType = this.contentType;
             XtreamApiClient xtreamApiClient = this.apiClient;
             String str = switch (contentType) {
@@ -51,27 +69,27 @@ public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
                 // EPISODE and ACTION have no stream action. They return n4.r_2.p below without
                 // making any request.
                 case EPISODE, ACTION -> null;
-                default -> throw new J4.r_2();
+                default -> throw new NoWhenBranchMatchedException();
             };
             if (str == null) {
-                return n4.r_2.p;
+                return EmptyList.INSTANCE;
             }
-            o4.f paramBuilder = new o4.f();
+            LinkedHashMap paramBuilder = new LinkedHashMap();
             IptvCategory iptvCategory = this.category;
             // category_id is sent only when a category is given. Otherwise no category filter is
             // part of the request.
             if (iptvCategory != null) {
                 paramBuilder.put("category_id", iptvCategory.getCategoryId());
             }
-            o4.f params = paramBuilder.b();
-            ArrayList<JSONObject> objectList = com.bumptech.glide.d.G(new JSONArray(xtreamApiClient.fetchBodyWithRetry(xtreamApiClient.buildPlayerApiUrl(str, params), 0)));
-            ArrayList arrayList = new ArrayList(n4.l_2.d0(objectList));
+            Map params = paramBuilder;
+            ArrayList<JSONObject> objectList = JsonValues.jsonObjects(new JSONArray(xtreamApiClient.fetchBodyWithRetry(xtreamApiClient.buildPlayerApiUrl(str, params), 0)));
+            ArrayList arrayList = new ArrayList(objectList.size());
             int i = 0;
             for (JSONObject json : objectList) {
                 int next = i + 1;
                 // i becomes negative only after int overflow, and that case ends in a throw.
                 if (i < 0) {
-                    n4.k_2.c0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 // index is the entry's position in the server response, taken before sorting.
@@ -79,13 +97,13 @@ public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
                 String streamId = switch (contentType) {
                     // Series entries carry series_id instead of stream_id. A missing id becomes
                     // the empty string.
-                    case SERIES -> com.bumptech.glide.d.K("series_id", json);
-                    default -> com.bumptech.glide.d.K("stream_id", json);
+                    case SERIES -> JsonValues.jsonString("series_id", json);
+                    default -> JsonValues.jsonString("stream_id", json);
                 };
                 if (streamId == null) {
                     streamId = "";
                 }
-                String extension = com.bumptech.glide.d.K("container_extension", json);
+                String extension = JsonValues.jsonString("container_extension", json);
                 // The extension defaults to mp4, but live streams always use ts. Series entries
                 // get no stream URL.
                 String str2 = extension != null ? extension : "mp4";
@@ -93,26 +111,26 @@ public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
                     case LIVE -> xtreamApiClient.buildStreamUrl("live", streamId, "ts");
                     case MOVIE -> xtreamApiClient.buildStreamUrl("movie", streamId, str2);
                     case SERIES, EPISODE, ACTION -> null;
-                    default -> throw new J4.r_2();
+                    default -> throw new NoWhenBranchMatchedException();
                 };
-                String plot = com.bumptech.glide.d.K("plot", json);
+                String plot = JsonValues.jsonString("plot", json);
                 if (plot == null) {
-                    plot = com.bumptech.glide.d.K("description", json);
+                    plot = JsonValues.jsonString("description", json);
                     if (plot == null) {
-                        String plotRating = com.bumptech.glide.d.K("rating", json);
+                        String plotRating = JsonValues.jsonString("rating", json);
                         // When there is neither plot nor description, the rating and year are
                         // joined with " • " as the plot.
-                        plot = n4.j.r0(n4.i_2.X(new String[]{plotRating != null ? "Rating: ".concat(plotRating) : null, com.bumptech.glide.d.K("year", json)}), " • ", null, null, null, 62);
+                        plot = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{plotRating != null ? "Rating: ".concat(plotRating) : null, JsonValues.jsonString("year", json)}), " • ", "", "", -1, "...", null);
                     }
                 }
-                String title = com.bumptech.glide.d.K("name", json);
+                String title = JsonValues.jsonString("name", json);
                 if (title == null) {
-                    title = com.bumptech.glide.d.K("title", json);
+                    title = JsonValues.jsonString("title", json);
                     if (title == null) {
                         title = "Untitled";
                     }
                 }
-                String categoryId = com.bumptech.glide.d.K("category_id", json);
+                String categoryId = JsonValues.jsonString("category_id", json);
                 if (categoryId == null) {
                     // categoryId prefers the entry's own value, while categoryName prefers the
                     // requested category. Each falls back to the other source.
@@ -120,13 +138,13 @@ public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
                 }
                 String categoryName = iptvCategory != null ? iptvCategory.getCategoryName() : null;
                 if (categoryName == null) {
-                    categoryName = com.bumptech.glide.d.K("category_name", json);
+                    categoryName = JsonValues.jsonString("category_name", json);
                 }
-                String icon = com.bumptech.glide.d.K("stream_icon", json);
+                String icon = JsonValues.jsonString("stream_icon", json);
                 if (icon == null) {
-                    icon = com.bumptech.glide.d.K("cover", json);
+                    icon = JsonValues.jsonString("cover", json);
                     if (icon == null) {
-                        icon = com.bumptech.glide.d.K("cover_big", json);
+                        icon = JsonValues.jsonString("cover_big", json);
                     }
                 }
                 JSONArray backdropPaths = json.optJSONArray("backdrop_path");
@@ -135,47 +153,47 @@ public final class LoadStreamsSuspend extends t4.i_2 implements A4.p_2 {
                 // backdrop_path array yields "". Only an absent array falls back to cover_big,
                 // then cover.
                 if (backdropPaths == null || (backdrop = backdropPaths.optString(0)) == null) {
-                    backdrop = com.bumptech.glide.d.K("cover_big", json);
+                    backdrop = JsonValues.jsonString("cover_big", json);
                     if (backdrop == null) {
-                        backdrop = com.bumptech.glide.d.K("cover", json);
+                        backdrop = JsonValues.jsonString("cover", json);
                     }
                 }
-                String rating = com.bumptech.glide.d.K("rating", json);
-                String year = com.bumptech.glide.d.K("year", json);
+                String rating = JsonValues.jsonString("rating", json);
+                String year = JsonValues.jsonString("year", json);
                 if (year == null) {
-                    year = com.bumptech.glide.d.K("releaseDate", json);
+                    year = JsonValues.jsonString("releaseDate", json);
                 }
                 // The added time is read from added, then added_at, then last_modified.
-                String added = com.bumptech.glide.d.K("added", json);
+                String added = JsonValues.jsonString("added", json);
                 if (added == null) {
-                    added = com.bumptech.glide.d.K("added_at", json);
+                    added = JsonValues.jsonString("added_at", json);
                     if (added == null) {
-                        added = com.bumptech.glide.d.K("last_modified", json);
+                        added = JsonValues.jsonString("last_modified", json);
                     }
                 }
                 // Example: "1700000000" gives 1700000000000 ms, while "1700000000000" is kept as
                 // is. With no added field the value is 0.
-                Long addedValue = added != null ? I4.q_2.S(added) : null;
+                Long addedValue = added != null ? StringsKt.toLongOrNull(added) : null;
                 // Values of up to ten digits are seconds and become milliseconds.
                 long addedAtMs = addedValue == null ? 0L : addedValue <= 9999999999L ? addedValue * 1000L : addedValue;
-                String sourceKey = (String) xtreamApiClient.lazyApi.a();
-                String serverUrl = I4.j.E0(xtreamApiClient.credentials.getServerUrl(), '/');
+                String sourceKey = (String) xtreamApiClient.lazyApi.getValue();
+                String serverUrl = StringsKt.trimEnd(xtreamApiClient.credentials.getServerUrl(), '/');
                 arrayList.add(new IptvItem(
                         index,
                         streamId, title,
                         plot, categoryId, categoryName, icon, backdrop, streamUrl, str2,
                         rating, year, contentType, null, 0L, 0L, 0L, addedAtMs, 0L, null, 0, false,
-                        null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, CollectionsKt.emptyList(),
                         null, null, null, null, null, null, null, null, null,
-                        "Xtream", null, sourceKey, "USER_IPTV", serverUrl, null, null, null, null, null, false, false, false, true, 0L, "USER_PROVIDED", false, -139264, 2879871, null));
+                        "Xtream", null, sourceKey, "USER_IPTV", serverUrl, null, null, null, null, null, false, false, false, true, 0L, "USER_PROVIDED", false));
                 i = next;
             }
             // Kind 0 sorts newest addedAtMs first, so entries with no added time end up last.
             ItemComparator itemComparator = new ItemComparator(0);
-            List sorted = n4.j.x0(arrayList, new G2.f(itemComparator, 16));
+            List sorted = CollectionsKt.sortedWith(arrayList, new discovery.ItemComparator(itemComparator, 16));
             Integer num = this.limit;
             // The limit applies to the sorted list. A null limit returns every entry.
-            return num != null ? n4.j.y0(sorted, num.intValue()) : sorted;
+            return num != null ? CollectionsKt.take(sorted, num.intValue()) : sorted;
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * is caught and passed through a2.f.l, so callers get the failure back inside the m4.d outcome
  * rather than as an exception.
  */
-public final class NaturalSearchCall extends t4.i_2 implements A4.p_2 {
+public final class NaturalSearchCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final AiSyncClient client;
     public final String profileId;
     public final String query;
     public final int limit;
 
-    public NaturalSearchCall(AiSyncClient aiSyncClient, String profileId, String query, int limit, r4.d completion) {
+    public NaturalSearchCall(AiSyncClient aiSyncClient, String profileId, String query, int limit, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.client = aiSyncClient;
         this.profileId = profileId;
@@ -23,12 +23,12 @@ public final class NaturalSearchCall extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
-        return ((NaturalSearchCall) g((J4.w_2) p1, (r4.d) p2)).h(m4.g_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((NaturalSearchCall) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object value, r4.d completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         String query = this.query;
         int limit = this.limit;
         // Each run gets its own instance carrying the same client, profile, query and limit, plus
@@ -39,9 +39,9 @@ public final class NaturalSearchCall extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object h(Object $result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N($result);
+    public final Object invokeSuspend(Object $result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure($result);
         AiSyncClient aiSyncClient = client;
         String profileId = this.profileId;
         String query = this.query;
@@ -52,37 +52,37 @@ public final class NaturalSearchCall extends t4.i_2 implements A4.p_2 {
             // ends up in the outcome.
             String baseUrl = HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl);
             JSONObject jSONObjectPut = new JSONObject().put("profileId", profileId).put("query", query)
-                    .put("limit", R1.E_2.l(limit, 1, 50));
-            G2.l_2 requestBuilder = aiSyncClient.buildRequest(baseUrl.concat("/api/ai/natural-search"));
+                    .put("limit", kotlin.ranges.RangesKt.coerceIn(limit, 1, 50));
+            okhttp3.Request.Builder requestBuilder = aiSyncClient.buildRequest(baseUrl.concat("/api/ai/natural-search"));
             String string = jSONObjectPut.toString();
-            B4.i_2.d(string, "toString(...)");
-            requestBuilder.k("POST", Z4.l_2.k(string, aiSyncClient.jsonMediaType));
-            Y3.o_2 request = requestBuilder.d();
-            R4.q_2 httpClient = aiSyncClient.httpClient;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+            requestBuilder.method("POST", okhttp3.RequestBody.create(string, aiSyncClient.jsonMediaType));
+            okhttp3.Request request = requestBuilder.build();
+            okhttp3.OkHttpClient httpClient = aiSyncClient.httpClient;
             httpClient.getClass();
-            R4.t_2 responseExecute = new V4.j(httpClient, request, false).f();
+            okhttp3.Response responseExecute = new okhttp3.internal.connection.RealCall(httpClient, request, false).execute();
             Object parsed;
             try {
                 // A non-success status throws here. The inner catch closes the response and
                 // rethrows, and the outer catch turns the failure into the outcome.
-                if (!responseExecute.b()) {
-                    throw new IllegalStateException(("AI sync server returned HTTP " + responseExecute.s).toString());
+                if (!responseExecute.isSuccessful()) {
+                    throw new IllegalStateException(("AI sync server returned HTTP " + responseExecute.code()).toString());
                 }
-                R4.u_2 responseBody = responseExecute.v;
+                okhttp3.ResponseBody responseBody = responseExecute.body();
                 parsed = AiSyncClient.parseRecommendationItems(aiSyncClient,
-                        new JSONObject(responseBody != null ? responseBody.e() : "{}"));
+                        new JSONObject(responseBody != null ? responseBody.string() : "{}"));
             } catch (Throwable th) {
                 // Close the response, keeping the original failure
-                com.bumptech.glide.d.o(responseExecute, th);
+                kotlin.io.CloseableKt.closeFinally(responseExecute, th);
                 throw th;
             }
             // On the success path the response is closed with no pending failure before the parsed
             // items are returned.
-            com.bumptech.glide.d.o(responseExecute, null);
+            kotlin.io.CloseableKt.closeFinally(responseExecute, null);
             outcome = parsed;
         } catch (Throwable th) {
-            outcome = a2.f.l(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
-        return new m4.d(outcome);
+        return app.functional.Results.box(outcome);
     }
 }

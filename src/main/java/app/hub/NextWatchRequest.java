@@ -2,13 +2,13 @@ package app.hub;
 
 import org.json.JSONObject;
 
-public final class NextWatchRequest extends t4.i_2 implements A4.p_2 {
+public final class NextWatchRequest extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final AiSyncClient repository;
     public final String profileId;
     public final String catalogId;
 
-    public NextWatchRequest(AiSyncClient aisyncclient, String s, String s1, r4.d r4_) {
+    public NextWatchRequest(AiSyncClient aisyncclient, String s, String s1, kotlin.coroutines.Continuation r4_) {
         super(2, r4_);
         repository = aisyncclient;
         profileId = s;
@@ -16,12 +16,12 @@ public final class NextWatchRequest extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj1) {
-        return ((NextWatchRequest) g((J4.w_2) obj, (r4.d) obj1)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj1) {
+        return ((NextWatchRequest) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj1)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d r4_) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation r4_) {
         String s = profileId;
         String s1 = catalogId;
         NextWatchRequest nextwatchrequest = new NextWatchRequest(repository, s, s1, r4_);
@@ -34,38 +34,38 @@ public final class NextWatchRequest extends t4.i_2 implements A4.p_2 {
      * requireHttpsUrl.
      */
     @Override
-    public final Object h(Object obj) {
-        a2.f.N(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         AiSyncClient aisyncclient = repository;
         String s = profileId;
         String s1 = catalogId;
         Object result;
         try {
-            String s2 = HubUrls.INSTANCE.requireHttpsUrl(aisyncclient.hubUrl);
+            String s2 = HubUrls.INSTANCE.requireHttpsUrl(aisyncclient.baseUrl);
             // With a null profileId org.json drops the key and the body is {}.
             JSONObject jsonobject = (new JSONObject()).put("profileId", s);
             // catalogId is inserted into the path exactly as given.
-            G2.l_2 requestbuilder = aisyncclient.buildRequest(s2 + "/api/catalog/" + s1 + "/next-watch");
+            okhttp3.Request.Builder requestbuilder = aisyncclient.buildRequest(s2 + "/api/catalog/" + s1 + "/next-watch");
             String s3 = jsonobject.toString();
-            requestbuilder.k("POST", Z4.l_2.k(s3, aisyncclient.jsonMediaType));
-            Y3.o_2 request = requestbuilder.d();
-            R4.t_2 response = new V4.j(aisyncclient.httpClient, request, false).f();
+            requestbuilder.method("POST", okhttp3.RequestBody.create(s3, aisyncclient.jsonMediaType));
+            okhttp3.Request request = requestbuilder.build();
+            okhttp3.Response response = new okhttp3.internal.connection.RealCall(aisyncclient.httpClient, request, false).execute();
             try {
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     // Any response where response.b() is false throws, with response.s in the
                     // message; the outer catch captures it.
-                    throw new IllegalStateException("Server returned HTTP " + response.s);
+                    throw new IllegalStateException("Server returned HTTP " + response.code());
                 }
             } catch (Throwable throwable) {
-                com.bumptech.glide.d.o(response, throwable);
+                kotlin.io.CloseableKt.closeFinally(response, throwable);
                 throw throwable;
             }
-            com.bumptech.glide.d.o(response, null);
-            result = m4.g_2.a;
+            kotlin.io.CloseableKt.closeFinally(response, null);
+            result = kotlin.Unit.INSTANCE;
         } catch (Throwable throwable) {
-            result = a2.f.l(throwable);
+            result = kotlin.ResultKt.createFailure(throwable);
         }
         // Success and failure both come back as an m4.d, never as a thrown exception.
-        return new m4.d(result);
+        return app.functional.Results.box(result);
     }
 }

@@ -26,7 +26,7 @@ public final class PairingStart {
         if (!(other instanceof PairingStart)) return false;
         PairingStart pairingStart = (PairingStart) other;
         // Equal only when all six fields match.
-        return B4.i_2.a(this.deviceCode, pairingStart.deviceCode) && B4.i_2.a(this.pairingUrl, pairingStart.pairingUrl) && B4.i_2.a(this.qrPayload, pairingStart.qrPayload) && B4.i_2.a(this.expiresAt, pairingStart.expiresAt) && this.pollIntervalSeconds == pairingStart.pollIntervalSeconds && this.autoApproved == pairingStart.autoApproved;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.deviceCode, pairingStart.deviceCode) && kotlin.jvm.internal.Intrinsics.areEqual(this.pairingUrl, pairingStart.pairingUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.qrPayload, pairingStart.qrPayload) && kotlin.jvm.internal.Intrinsics.areEqual(this.expiresAt, pairingStart.expiresAt) && this.pollIntervalSeconds == pairingStart.pollIntervalSeconds && this.autoApproved == pairingStart.autoApproved;
     }
 
     @Override

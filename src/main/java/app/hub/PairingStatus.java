@@ -25,7 +25,7 @@ public final class PairingStatus {
         if (this == other) return true;
         if (!(other instanceof PairingStatus)) return false;
         PairingStatus pairingStatus = (PairingStatus) other;
-        return B4.i_2.a(this.status, pairingStatus.status) && B4.i_2.a(this.syncServerUrl, pairingStatus.syncServerUrl) && B4.i_2.a(this.syncServerUsername, pairingStatus.syncServerUsername) && B4.i_2.a(this.syncServerToken, pairingStatus.syncServerToken) && B4.i_2.a(this.displayName, pairingStatus.displayName) && B4.i_2.a(this.expiresAt, pairingStatus.expiresAt);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.status, pairingStatus.status) && kotlin.jvm.internal.Intrinsics.areEqual(this.syncServerUrl, pairingStatus.syncServerUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.syncServerUsername, pairingStatus.syncServerUsername) && kotlin.jvm.internal.Intrinsics.areEqual(this.syncServerToken, pairingStatus.syncServerToken) && kotlin.jvm.internal.Intrinsics.areEqual(this.displayName, pairingStatus.displayName) && kotlin.jvm.internal.Intrinsics.areEqual(this.expiresAt, pairingStatus.expiresAt);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.hub;
 
-import B4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pairing a connection state with an optional host.

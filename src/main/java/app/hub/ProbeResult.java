@@ -1,7 +1,6 @@
 package app.hub;
 
-import B1.EditTextKt;
-import B4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProbeResult {
     public final boolean authenticated;
@@ -24,7 +23,7 @@ public final class ProbeResult {
         if (this.authenticated != probeResult.authenticated) {
             return false;
         }
-        return Intrinsics.a(this.accountLabel, probeResult.accountLabel);
+        return Intrinsics.areEqual(this.accountLabel, probeResult.accountLabel);
     }
 
     public final int hashCode() {
@@ -41,6 +40,6 @@ public final class ProbeResult {
         StringBuilder sb = new StringBuilder("ProbeResult(reachable=true, authenticated=");
         sb.append(this.authenticated);
         sb.append(", accountLabel=");
-        return EditTextKt.o(sb, this.accountLabel, ")");
+        return sb.append(this.accountLabel).append(")").toString();
     }
 }

@@ -1,25 +1,25 @@
 package app.hub;
 
-import A4.Function2;
-import G2.DiscoveryRequestBuilder;
-import J4.CoroutineScope;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import Z4.ArraySets;
-import app.sync2.AppTracing;
-import m4.Result;
-import m4.Unit;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.RequestBody;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that asks the hub to unlink one server profile. It completes with a Result
  * holding Unit on success, or a failure for any error from the request or the response.
  */
-public final class ProfileUnlinkJob extends SuspendLambda implements Function2 {
+public final class ProfileUnlinkJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AiSyncClient hub;
     public final String profileId;
@@ -31,7 +31,7 @@ public final class ProfileUnlinkJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         ProfileUnlinkJob job = new ProfileUnlinkJob(this.hub, this.profileId, completion);
         job.scope = value;
         return job;
@@ -45,20 +45,20 @@ public final class ProfileUnlinkJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         String profileId = this.profileId;
         Object value;
         try {
-            DiscoveryRequestBuilder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/users/profiles/unlink");
+            Request.Builder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/users/profiles/unlink");
             // org.json drops a key whose value is null, so a null profileId sends an empty object
             // rather than a null field.
             String json = new JSONObject().put("serverProfileId", profileId).toString();
-            builder.setMethod("POST", ArraySets.toRequestBody(json, aiSyncClient.jsonMediaType));
-            Response response = new RealCall(aiSyncClient.httpClient, builder.buildRequest(), false).execute();
+            builder.method("POST", RequestBody.create(json, aiSyncClient.jsonMediaType));
+            Response response = new RealCall(aiSyncClient.httpClient, builder.build(), false).execute();
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 // A missing body is read as empty text. The error lookup below then fails to parse
                 // and falls back to the fixed message.
                 String text = responseBody != null ? responseBody.string() : null;
@@ -70,9 +70,9 @@ public final class ProfileUnlinkJob extends SuspendLambda implements Function2 {
                     // A non-JSON error body is caught here as a failure instead of escaping. The
                     // user still gets the generic message.
                     try {
-                        serverError = AiSyncClient.access$optNullableString("error", new JSONObject(text));
+                        serverError = AiSyncClient.optNullableString("error", new JSONObject(text));
                     } catch (Throwable parseError) {
-                        serverError = AppTracing.toFailure(parseError);
+                        serverError = ResultKt.createFailure(parseError);
                     }
                     String message = (String) (!(serverError instanceof Result.Failure) ? serverError : null);
                     if (message == null) {
@@ -81,14 +81,14 @@ public final class ProfileUnlinkJob extends SuspendLambda implements Function2 {
                     throw new IllegalStateException(message.toString());
                 }
             } catch (Throwable closeError) {
-                com.bumptech.glide.d.o(response, closeError);
+                kotlin.io.CloseableKt.closeFinally(response, closeError);
                 throw closeError;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
             value = Unit.INSTANCE;
         } catch (Throwable error) {
-            value = AppTracing.toFailure(error);
+            value = ResultKt.createFailure(error);
         }
-        return new Result(value);
+        return app.functional.Results.box(value);
     }
 }

@@ -1,22 +1,23 @@
 package app.hub;
 
-import A4.Function2;
-import G2.DiscoveryRequestBuilder;
-import J4.CoroutineScope;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import app.sync2.AppTracing;
-import m4.Result;
-import m4.Unit;
-import o4.ListBuilder;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class ProfilesLoadJob extends SuspendLambda implements Function2 {
+public final class ProfilesLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AiSyncClient hub;
 
@@ -26,7 +27,7 @@ public final class ProfilesLoadJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         ProfilesLoadJob job = new ProfilesLoadJob(this.hub, completion);
         job.scope = value;
         return job;
@@ -40,21 +41,21 @@ public final class ProfilesLoadJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         Object value;
         try {
-            DiscoveryRequestBuilder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/users/profiles");
+            Request.Builder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/users/profiles");
             builder.get();
-            Response response = new RealCall(aiSyncClient.httpClient, builder.buildRequest(), false).execute();
+            Response response = new RealCall(aiSyncClient.httpClient, builder.build(), false).execute();
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 // The body is parsed before the status check. A non-JSON error body therefore
                 // fails with the parse error, not the server message.
                 JSONObject json = new JSONObject(responseBody != null ? responseBody.string() : "{}");
                 if (!response.isSuccessful()) {
-                    String message = AiSyncClient.access$optNullableString("error", json);
+                    String message = AiSyncClient.optNullableString("error", json);
                     if (message == null) {
                         message = "Could not load Hub profiles";
                     }
@@ -65,7 +66,7 @@ public final class ProfilesLoadJob extends SuspendLambda implements Function2 {
                 if (profiles == null) {
                     profiles = new JSONArray();
                 }
-                ListBuilder list = com.bumptech.glide.d.t();
+                List list = CollectionsKt.createListBuilder();
                 int length = profiles.length();
                 for (int i = 0; i < length; i++) {
                     // Entries that are not objects are skipped, so the list can be shorter than
@@ -75,15 +76,15 @@ public final class ProfilesLoadJob extends SuspendLambda implements Function2 {
                         list.add(AiSyncClient.parseProfile(aiSyncClient, profile));
                     }
                 }
-                value = com.bumptech.glide.d.g(list);
+                value = CollectionsKt.build(list);
             } catch (Throwable closeError) {
-                com.bumptech.glide.d.o(response, closeError);
+                kotlin.io.CloseableKt.closeFinally(response, closeError);
                 throw closeError;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable error) {
-            value = AppTracing.toFailure(error);
+            value = ResultKt.createFailure(error);
         }
-        return new Result(value);
+        return app.functional.Results.box(value);
     }
 }

@@ -11,7 +11,7 @@ public final class RecommendationItem {
     public final String catalogItemId;
     public final Double score;
     public final String reason;
-    public final Object matchedSignals;
+    public final List<String> matchedSignals;
     public final String source;
     public final String recommendationId;
     public final String impressionId;
@@ -56,7 +56,7 @@ public final class RecommendationItem {
         RecommendationItem recommendationItem = (RecommendationItem) other;
         // item and matchedSignals use their own equals. Every other field goes through B4.i_2.a
         // and may be null.
-        return this.item.equals(recommendationItem.item) && B4.i_2.a(this.catalogItemId, recommendationItem.catalogItemId) && B4.i_2.a(this.score, recommendationItem.score) && B4.i_2.a(this.reason, recommendationItem.reason) && this.matchedSignals.equals(recommendationItem.matchedSignals) && B4.i_2.a(this.source, recommendationItem.source) && B4.i_2.a(this.recommendationId, recommendationItem.recommendationId) && B4.i_2.a(this.impressionId, recommendationItem.impressionId) && B4.i_2.a(this.role, recommendationItem.role) && B4.i_2.a(this.candidateSource, recommendationItem.candidateSource) && B4.i_2.a(this.reasonCode, recommendationItem.reasonCode) && B4.i_2.a(this.confidence, recommendationItem.confidence) && B4.i_2.a(this.requestId, recommendationItem.requestId) && B4.i_2.a(this.algorithmVersion, recommendationItem.algorithmVersion) && B4.i_2.a(this.rank, recommendationItem.rank);
+        return this.item.equals(recommendationItem.item) && kotlin.jvm.internal.Intrinsics.areEqual(this.catalogItemId, recommendationItem.catalogItemId) && kotlin.jvm.internal.Intrinsics.areEqual(this.score, recommendationItem.score) && kotlin.jvm.internal.Intrinsics.areEqual(this.reason, recommendationItem.reason) && this.matchedSignals.equals(recommendationItem.matchedSignals) && kotlin.jvm.internal.Intrinsics.areEqual(this.source, recommendationItem.source) && kotlin.jvm.internal.Intrinsics.areEqual(this.recommendationId, recommendationItem.recommendationId) && kotlin.jvm.internal.Intrinsics.areEqual(this.impressionId, recommendationItem.impressionId) && kotlin.jvm.internal.Intrinsics.areEqual(this.role, recommendationItem.role) && kotlin.jvm.internal.Intrinsics.areEqual(this.candidateSource, recommendationItem.candidateSource) && kotlin.jvm.internal.Intrinsics.areEqual(this.reasonCode, recommendationItem.reasonCode) && kotlin.jvm.internal.Intrinsics.areEqual(this.confidence, recommendationItem.confidence) && kotlin.jvm.internal.Intrinsics.areEqual(this.requestId, recommendationItem.requestId) && kotlin.jvm.internal.Intrinsics.areEqual(this.algorithmVersion, recommendationItem.algorithmVersion) && kotlin.jvm.internal.Intrinsics.areEqual(this.rank, recommendationItem.rank);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.hub;
 
 import org.json.JSONObject;
 
-public final class RecommendationOutcomeSendContinuation extends t4.i_2 implements A4.p_2 {
+public final class RecommendationOutcomeSendContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $catalogItemId;
     public final JSONObject $context;
     public final String $event;
@@ -16,13 +16,13 @@ public final class RecommendationOutcomeSendContinuation extends t4.i_2 implemen
     public final String $stableItemId;
     public final String $surface;
     public final String $version;
-    public final HubApi this$0;
+    public final AiSyncClient this$0;
 
     /**
      * The constructor parameters do not follow the field order: hubApi is fourth, between
      * impressionId and profileId. g must pass arguments in this same order.
      */
-    public RecommendationOutcomeSendContinuation(String str, String str2, String str3, HubApi hubApi, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, JSONObject jSONObject, JSONObject jSONObject2, r4.d continuation) {
+    public RecommendationOutcomeSendContinuation(String str, String str2, String str3, AiSyncClient hubApi, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, JSONObject jSONObject, JSONObject jSONObject2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$catalogItemId = str;
         this.$stableItemId = str2;
@@ -41,36 +41,36 @@ public final class RecommendationOutcomeSendContinuation extends t4.i_2 implemen
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((RecommendationOutcomeSendContinuation) g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RecommendationOutcomeSendContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Copies every captured value into a new instance for the given continuation, in
         // constructor parameter order.
         return new RecommendationOutcomeSendContinuation(this.$catalogItemId, this.$stableItemId, this.$impressionId, this.this$0, this.$profileId, this.$event, this.$requestId, this.$version, this.$surface, this.$mode, this.$sessionId, this.$idempotencyKey, this.$context, this.$metadata, continuation);
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-            a2.f.N(obj);
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure(obj);
             String str = this.$catalogItemId;
             String str2 = this.$stableItemId;
             String str3 = this.$impressionId;
             // At least one of catalogItemId, stableItemId or impressionId must be non-blank.
             // Otherwise nothing is posted and a failure carrying IllegalArgumentException is
             // returned.
-            if ((str != null && !I4.j.i0(str)) || ((str2 != null && !I4.j.i0(str2)) || (str3 != null && !I4.j.i0(str3)))) {
+            if ((str != null && !kotlin.text.StringsKt.isBlank(str)) || ((str2 != null && !kotlin.text.StringsKt.isBlank(str2)) || (str3 != null && !kotlin.text.StringsKt.isBlank(str3)))) {
                 // profileId and event are always put. The optional identifiers and tracking fields
                 // are added through putNullableString in a fixed order.
                 JSONObject outcome = new JSONObject().put("profileId", this.$profileId).put("event", this.$event);
-                B4.i_2.d(outcome, "put(...)");
-                HubApi hubApi = this.this$0;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(outcome, "put(...)");
+                AiSyncClient hubApi = this.this$0;
                 hubApi.getClass();
-                JSONObject payload = HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(HubApi.putNullableString(outcome, "catalogItemId", str), "stableItemId", str2), "impressionId", str3), "requestId", this.$requestId), "algorithmVersion", this.$version), "surface", this.$surface), "mode", this.$mode), "sessionId", this.$sessionId), "idempotencyKey", this.$idempotencyKey);
+                JSONObject payload = AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(outcome, "catalogItemId", str), "stableItemId", str2), "impressionId", str3), "requestId", this.$requestId), "algorithmVersion", this.$version), "surface", this.$surface), "mode", this.$mode), "sessionId", this.$sessionId), "idempotencyKey", this.$idempotencyKey);
                 // context and metadata are attached as nested objects only when non-null.
                 // Otherwise the keys are absent.
                 JSONObject jSONObject = this.$context;
@@ -83,11 +83,11 @@ public final class RecommendationOutcomeSendContinuation extends t4.i_2 implemen
                 }
                 // The post result is wrapped in m4.d, so callers get both outcomes as a returned
                 // value rather than an exception.
-                Object postResult = HubApi.postSyncPayload(hubApi, "/api/ai/recommendations/outcomes", payload);
-                return new m4.d(postResult);
+                Object postResult = AiSyncClient.postSyncPayload(hubApi, "/api/ai/recommendations/outcomes", payload);
+                return app.functional.Results.box(postResult);
             }
-            m4.c_2 failure = a2.f.l(new IllegalArgumentException("A recommendation item or impression is required"));
-            return new m4.d(failure);
+            Object failure = kotlin.ResultKt.createFailure(new IllegalArgumentException("A recommendation item or impression is required"));
+            return app.functional.Results.box(failure);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -2,14 +2,13 @@ package app.hub;
 
 import java.util.List;
 
-import checks.Intrinsics;
-import widget.EditTextKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a recommendation reply. equals, hashCode and toString cover all seven fields.
  */
 public final class RecommendationResponse {
-    public final List items;
+    public final List<RecommendationItem> items;
     public final String algorithmVersion;
     public final Integer candidateCount;
     public final String rankingVersion;
@@ -80,6 +79,6 @@ public final class RecommendationResponse {
         sb.append(", requestId=");
         sb.append(this.requestId);
         sb.append(", algorithmVersion=");
-        return EditTextKt.closeWith(sb, this.algorithmVersion, ")");
+        return sb.append(this.algorithmVersion).append(")").toString();
     }
 }

@@ -1,5 +1,20 @@
 package app.hub;
 
+import app.json.JsonValues;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.Locale;
@@ -7,14 +22,14 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class RecommendationSender extends t4.i_2 implements A4.p_2 {
+public final class RecommendationSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient repository;
     public final String targetUserId;
     public final IptvItem item;
     public final String message;
 
-    public RecommendationSender(SocialApiClient socialapiclient, String s, IptvItem iptvitem, String s1, r4.d r4_) {
+    public RecommendationSender(SocialApiClient socialapiclient, String s, IptvItem iptvitem, String s1, Continuation r4_) {
         super(2, r4_);
         repository = socialapiclient;
         targetUserId = s;
@@ -23,12 +38,12 @@ public final class RecommendationSender extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj1) {
-        return ((RecommendationSender) g((J4.w_2) obj, (r4.d) obj1)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj1) {
+        return ((RecommendationSender) create((CoroutineScope) obj, (Continuation) obj1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d r4_) {
+    public final Continuation create(Object obj, Continuation r4_) {
         IptvItem iptvitem = item;
         String s = message;
         RecommendationSender recommendationsender = new RecommendationSender(repository, targetUserId, iptvitem, s, r4_);
@@ -37,14 +52,14 @@ public final class RecommendationSender extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
-        a2.f.N(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         SocialApiClient socialapiclient = repository;
         String s = targetUserId;
         IptvItem iptvitem = item;
         Object result;
         try {
-            String s1 = socialapiclient.settings.getHubUrl();
+            String s1 = socialapiclient.settings.getSyncServerUrl();
             // A missing hub URL becomes a failure result carrying this message, caught below
             // rather than reaching the caller.
             if (s1 == null) {
@@ -52,17 +67,17 @@ public final class RecommendationSender extends t4.i_2 implements A4.p_2 {
             }
             // Prefer the server's key, falling back to the local one when it is blank.
             String catalogItemId = iptvitem.getServerStableKey();
-            if (catalogItemId == null || I4.j.i0(catalogItemId)) {
+            if (catalogItemId == null || StringsKt.isBlank(catalogItemId)) {
                 catalogItemId = iptvitem.getStableKey();
             }
             JSONObject jsonobject = new JSONObject().put("targetUserId", s).put("catalogItemId", catalogItemId);
             String s3 = null;
             String s2 = message;
-            // A null message, or one failing I4.j.i0 after I4.j.B0, gets a default: title "Heat"
+            // A null message, or one blank after trimming, gets a default: title "Heat"
             // gives "Recommended: Heat".
             if (s2 != null) {
-                String s4 = I4.j.B0(s2).toString();
-                if (!I4.j.i0(s4))
+                String s4 = StringsKt.trim(s2).toString();
+                if (!StringsKt.isBlank(s4))
                     s3 = s4;
             }
             if (s3 == null) {
@@ -73,7 +88,7 @@ public final class RecommendationSender extends t4.i_2 implements A4.p_2 {
             // Same key choice as catalogItemId above; both must stay in step so the text and the
             // media name the same item.
             String mediaCatalogItemId = iptvitem.getServerStableKey();
-            if (mediaCatalogItemId == null || I4.j.i0(mediaCatalogItemId)) {
+            if (mediaCatalogItemId == null || StringsKt.isBlank(mediaCatalogItemId)) {
                 mediaCatalogItemId = iptvitem.getStableKey();
             }
             media.put("catalogItemId", mediaCatalogItemId);
@@ -90,42 +105,43 @@ public final class RecommendationSender extends t4.i_2 implements A4.p_2 {
             media.put("rating", iptvitem.getRating());
             media.put("genre", new JSONArray(iptvitem.getGenres()));
             JSONObject jsonobject2 = jsonobject1.put("media", media);
-            G2.l_2 requestbuilder = new G2.l_2();
-            requestbuilder.m(s1.concat("/api/social/recommendations"));
-            requestbuilder.j("Authorization", socialapiclient.authorizationHeader());
-            requestbuilder.k("POST", Z4.l_2.k(jsonobject2.toString(), socialapiclient.jsonMediaType));
-            Y3.o_2 request = requestbuilder.d();
-            R4.t_2 response = new V4.j(socialapiclient.httpClient, request, false).f();
+            Request.Builder requestbuilder = new Request.Builder();
+            requestbuilder.url(s1.concat("/api/social/recommendations"));
+            requestbuilder.header("Authorization", socialapiclient.authorizationHeader());
+            requestbuilder.method("POST", RequestBody.create(jsonobject2.toString(), socialapiclient.jsonMediaType));
+            Request request = requestbuilder.build();
+            Response response = socialapiclient.httpClient.newCall(request).execute();
             try {
-                R4.u_2 body = response.v;
-                // The body is read before checking response.b() so a failure can report the
+                ResponseBody body = response.body();
+                // The body is read before checking response.isSuccessful() so a failure can report the
                 // server's "error" field; an unreadable body falls back to the default message.
-                String text = body != null ? body.e() : null;
+                String text = body != null ? body.string() : null;
                 if (text == null) {
                     text = "";
                 }
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     Object error;
                     try {
-                        error = com.bumptech.glide.d.K("error", new JSONObject(text));
+                        error = JsonValues.jsonString("error", new JSONObject(text));
                     } catch (Throwable throwable) {
-                        error = a2.f.l(throwable);
+                        error = ResultKt.createFailure(throwable);
                     }
-                    String errorMessage = (String) (!(error instanceof m4.c_2) ? error : null);
+                    String errorMessage = (String) (!(error instanceof Result.Failure) ? error : null);
                     throw new IllegalStateException(
                             errorMessage == null ? "The recommendation could not be sent." : errorMessage);
                 }
             } catch (Throwable throwable) {
                 // The original throwable is passed to the close so it stays the one rethrown.
-                com.bumptech.glide.d.o(response, throwable);
+                CloseableKt.closeFinally(response, throwable);
                 throw throwable;
             }
-            com.bumptech.glide.d.o(response, null);
-            // Success yields m4.g_2.a; nothing from the response body is returned.
-            result = m4.g_2.a;
+            CloseableKt.closeFinally(response, null);
+            // Success yields Unit.INSTANCE; nothing from the response body is returned.
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            result = a2.f.l(throwable);
+            result = ResultKt.createFailure(throwable);
         }
-        return new m4.d(result);
+        ResultKt.throwOnFailure(result);
+        return result;
     }
 }

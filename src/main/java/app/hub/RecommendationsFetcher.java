@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Coroutine body that POSTs the recommendation filters to /api/ai/recommendations. On HTTP 404 or
  * 405 only, it retries against /api/iptv/recommendations with just the profileId.
  */
-public final class RecommendationsFetcher extends SuspendLambda implements Function2 {
+public final class RecommendationsFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean useWebSearch;
     public final String sessionId;
     public final List favorites;
@@ -87,7 +87,7 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a2.f.N(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient repository = this.repository;
         String profileId = this.profileId;
@@ -106,7 +106,7 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
         // being thrown. This covers the IllegalStateExceptions below and a ClassCastException from
         // a non-String list element.
         try {
-            R4.q_2 client = repository.httpClient;
+            okhttp3.OkHttpClient client = repository.httpClient;
             HubUrls hubUrls = HubUrls.INSTANCE;
             String serverUrl = repository.baseUrl;
             // The primary and fallback URLs are both built from this baseUrl.
@@ -115,9 +115,9 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
             // always present.
             JSONObject request = (new JSONObject())
                     .put("profileId", profileId)
-                    .put("mood", I4.j.i0(mood) ? "any" : mood)
-                    .put("contentType", I4.j.i0(contentType) ? "any" : contentType)
-                    .put("limit", R1.E_2.l(limit, 1, 50));
+                    .put("mood", kotlin.text.StringsKt.isBlank(mood) ? "any" : mood)
+                    .put("contentType", kotlin.text.StringsKt.isBlank(contentType) ? "any" : contentType)
+                    .put("limit", kotlin.ranges.RangesKt.coerceIn(limit, 1, 50));
             request = request.put("useWebSearch", this.useWebSearch);
             Intrinsics.checkNotNullExpressionValue(request, "put(...)");
             JSONObject payload = AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(request, "requestId", requestId), "algorithmVersion", algorithmVersion), "mode", mode), "surface", surface), "sessionId", sessionId), "familiarity", familiarity), "seedCatalogItemId", seedCatalogItemId);
@@ -128,7 +128,7 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
 
             String searchQuery = this.query;
             // query is sent only when it is non-null and I4.j.i0 is false for it.
-            if (searchQuery != null && !I4.j.i0(searchQuery)) {
+            if (searchQuery != null && !kotlin.text.StringsKt.isBlank(searchQuery)) {
                 payload.put("query", searchQuery);
             }
 
@@ -149,12 +149,12 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
                     Object value = iterator.next();
                     // The cast throws for a non-String element, which turns the whole request into
                     // a failure Result.
-                    if (!I4.j.i0((String) value)) {
+                    if (!kotlin.text.StringsKt.isBlank((String) value)) {
                         nonBlank.add(value);
                     }
                 }
 
-                Collection limited = n4.j.y0(nonBlank, 20);
+                Collection limited = kotlin.collections.CollectionsKt.take(nonBlank, 20);
                 if (limited.isEmpty()) {
                     limited = null;
                 }
@@ -171,12 +171,12 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
 
                 while (iterator.hasNext()) {
                     Object value = iterator.next();
-                    if (!I4.j.i0((String) value)) {
+                    if (!kotlin.text.StringsKt.isBlank((String) value)) {
                         nonBlank.add(value);
                     }
                 }
 
-                Collection limited = n4.j.y0(nonBlank, 20);
+                Collection limited = kotlin.collections.CollectionsKt.take(nonBlank, 20);
                 if (limited.isEmpty()) {
                     limited = null;
                 }
@@ -193,13 +193,13 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
 
                 while (iterator.hasNext()) {
                     Object value = iterator.next();
-                    if (!I4.j.i0((String) value)) {
+                    if (!kotlin.text.StringsKt.isBlank((String) value)) {
                         nonBlank.add(value);
                     }
                 }
 
                 // Moods use bound 8, while genres and favourites use 20.
-                Collection limited = n4.j.y0(nonBlank, 8);
+                Collection limited = kotlin.collections.CollectionsKt.take(nonBlank, 8);
                 if (limited.isEmpty()) {
                     limited = null;
                 }
@@ -212,9 +212,9 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
             // pacing is sent only when it is non-null and I4.j.i0 is false for the result of
             // I4.j.B0.
             if (this.pacing != null) {
-                String trimmedPacing = I4.j.B0(this.pacing).toString();
+                String trimmedPacing = kotlin.text.StringsKt.trim((CharSequence) this.pacing).toString();
                 if (trimmedPacing != null) {
-                    if (I4.j.i0(trimmedPacing)) {
+                    if (kotlin.text.StringsKt.isBlank(trimmedPacing)) {
                         trimmedPacing = null;
                     }
 
@@ -231,12 +231,12 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
 
                 while (iterator.hasNext()) {
                     Object value = iterator.next();
-                    if (!I4.j.i0((String) value)) {
+                    if (!kotlin.text.StringsKt.isBlank((String) value)) {
                         nonBlank.add(value);
                     }
                 }
 
-                Collection limited = n4.j.y0(nonBlank, 20);
+                Collection limited = kotlin.collections.CollectionsKt.take(nonBlank, 20);
                 if (limited.isEmpty()) {
                     limited = null;
                 }
@@ -247,23 +247,23 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
                 }
             }
 
-            G2.l_2 postBuilder = repository.buildRequest(baseUrl + "/api/ai/recommendations");
+            okhttp3.Request.Builder postBuilder = repository.buildRequest(baseUrl + "/api/ai/recommendations");
             String postBody = payload.toString();
             Intrinsics.checkNotNullExpressionValue(postBody, "toString(...)");
-            postBuilder.k("POST", Z4.l_2.k(postBody, repository.jsonMediaType));
-            Y3.o_2 postRequest = postBuilder.d();
+            postBuilder.method("POST", okhttp3.RequestBody.create(postBody, repository.jsonMediaType));
+            okhttp3.Request postRequest = postBuilder.build();
             client.getClass();
-            R4.t_2 postResponse = new V4.j(client, postRequest, false).f();
+            okhttp3.Response postResponse = new okhttp3.internal.connection.RealCall(client, postRequest, false).execute();
             Object recommendations;
             try {
                 // Only 404 and 405 lead to the fallback. Every other non-success status throws.
-                if (postResponse.b()) {
-                    R4.u_2 body = postResponse.v;
+                if (postResponse.isSuccessful()) {
+                    okhttp3.ResponseBody body = postResponse.body();
                     // A missing body parses as an empty object rather than failing.
-                    JSONObject responseJson = new JSONObject(body != null ? body.e() : "{}");
+                    JSONObject responseJson = new JSONObject(body != null ? body.string() : "{}");
                     recommendations = AiSyncClient.withDefaults(repository, AiSyncClient.parseRecommendationResponse(repository, responseJson), requestId, algorithmVersion);
                 } else {
-                    int code = postResponse.s;
+                    int code = postResponse.code();
                     if (code != 404 && code != 405) {
                         throw new IllegalStateException(("AI sync server returned HTTP " + code).toString());
                     }
@@ -277,48 +277,48 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
                 try {
                     throw postError;
                 } finally {
-                    com.bumptech.glide.d.o(postResponse, postError);
+                    kotlin.io.CloseableKt.closeFinally(postResponse, postError);
                 }
             }
-            com.bumptech.glide.d.o(postResponse, null);
+            kotlin.io.CloseableKt.closeFinally(postResponse, null);
 
             // Null here means the POST answered 404 or 405.
             if (recommendations != null) {
-                return new Result(recommendations);
+                return app.functional.Results.box(recommendations);
             }
 
             // The fallback carries only profileId as a query parameter. Every other filter from
             // the payload is dropped.
             String fallbackPath = baseUrl + "/api/iptv/recommendations";
-            R4.m_2 fallbackBaseUrl = null;
+            okhttp3.HttpUrl fallbackBaseUrl = null;
             // An IllegalArgumentException from parsing leaves fallbackBaseUrl null, which is
             // reported as an invalid server URL.
             try {
-                R4.l_2 parser = new R4.l_2();
-                parser.d(null, fallbackPath);
-                fallbackBaseUrl = parser.b();
+                okhttp3.HttpUrl.Builder parser = new okhttp3.HttpUrl.Builder();
+                parser.parse$okhttp(null, fallbackPath);
+                fallbackBaseUrl = parser.build();
             } catch (IllegalArgumentException invalidUrl) {
             }
             if (fallbackBaseUrl == null) {
                 throw new IllegalStateException("Invalid AI sync server URL");
             }
 
-            R4.l_2 fallbackUrl = fallbackBaseUrl.f();
-            fallbackUrl.a("profileId", profileId);
-            G2.l_2 fallbackBuilder = repository.buildRequest(fallbackUrl.b().h);
-            fallbackBuilder.h();
-            Y3.o_2 fallbackRequest = fallbackBuilder.d();
-            R4.t_2 fallbackResponse = new V4.j(client, fallbackRequest, false).f();
+            okhttp3.HttpUrl.Builder fallbackUrl = fallbackBaseUrl.newBuilder();
+            fallbackUrl.addQueryParameter("profileId", profileId);
+            okhttp3.Request.Builder fallbackBuilder = repository.buildRequest(fallbackUrl.build().toString());
+            fallbackBuilder.get();
+            okhttp3.Request fallbackRequest = fallbackBuilder.build();
+            okhttp3.Response fallbackResponse = new okhttp3.internal.connection.RealCall(client, fallbackRequest, false).execute();
             try {
                 // Here every non-success status throws, 404 included, because there is no further
                 // fallback.
-                if (!fallbackResponse.b()) {
-                    int code = fallbackResponse.s;
+                if (!fallbackResponse.isSuccessful()) {
+                    int code = fallbackResponse.code();
                     throw new IllegalStateException(("AI sync server returned HTTP " + code).toString());
                 }
 
-                R4.u_2 body = fallbackResponse.v;
-                JSONObject fallbackData = new JSONObject(body != null ? body.e() : "{}");
+                okhttp3.ResponseBody body = fallbackResponse.body();
+                JSONObject fallbackData = new JSONObject(body != null ? body.string() : "{}");
                 // Parsed and defaulted the same way as the primary response, using the same
                 // requestId and algorithmVersion.
                 recommendations = AiSyncClient.withDefaults(repository, AiSyncClient.parseRecommendationResponse(repository, fallbackData), requestId, algorithmVersion);
@@ -326,16 +326,16 @@ public final class RecommendationsFetcher extends SuspendLambda implements Funct
                 try {
                     throw fallbackError;
                 } finally {
-                    com.bumptech.glide.d.o(fallbackResponse, fallbackError);
+                    kotlin.io.CloseableKt.closeFinally(fallbackResponse, fallbackError);
                 }
             }
-            com.bumptech.glide.d.o(fallbackResponse, null);
+            kotlin.io.CloseableKt.closeFinally(fallbackResponse, null);
 
             result = recommendations;
         } catch (Throwable error) {
-            result = a2.f.l(error);
+            result = kotlin.ResultKt.createFailure(error);
         }
 
-        return new Result(result);
+        return app.functional.Results.box(result);
     }
 }

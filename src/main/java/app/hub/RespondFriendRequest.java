@@ -1,6 +1,12 @@
 package app.hub;
 
-import app.sync2.AppTracing;
+import okhttp3.Request;
+
+import okhttp3.Response;
+
+import kotlin.ResultKt;
+import okhttp3.RequestBody;
+
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,7 +21,7 @@ import org.json.JSONObject;
  * Sends a status answer for the friend request with the given friend id. Returns the updated
  * friendship, or null.
  */
-public final class RespondFriendRequest extends SuspendLambda implements Function2 {
+public final class RespondFriendRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final String $friendId;
     public final String $status;
@@ -47,35 +53,35 @@ public final class RespondFriendRequest extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            AppTracing.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
             SocialApiClient socialApiClient = this.repository;
             String str = this.$status;
             String str2 = this.$friendId;
-            String baseUrl = socialApiClient.settings.getBaseUrl();
+            String baseUrl = socialApiClient.settings.getSyncServerUrl();
             if (baseUrl == null) {
                 // Without a base URL it returns null and makes no request.
                 return null;
             }
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("status", str);
-            RequestOptions urlForBackend = new RequestOptions();
+            Request.Builder urlForBackend = new Request.Builder();
             // The friend id sits between fixed segments:
             // ".../api/social/friends/{friendId}/respond".
-            urlForBackend.url(Paths.join(baseUrl, "/api/social/friends/").append(str2).append("/respond").toString());
-            urlForBackend.addHeader("Authorization", socialApiClient.authorizationHeader());
-            RequestBody jsonBody = JsonInputAdapter.jsonBody(jSONObject.toString(), socialApiClient.jsonMediaType);
-            urlForBackend.setMethod("POST", jsonBody);
-            HttpRequest request = urlForBackend.buildRequest();
+            urlForBackend.url(new StringBuilder(baseUrl).append("/api/social/friends/").append(str2).append("/respond").toString());
+            urlForBackend.header("Authorization", socialApiClient.authorizationHeader());
+            RequestBody jsonBody = RequestBody.create(jSONObject.toString(), socialApiClient.jsonMediaType);
+            urlForBackend.method("POST", jsonBody);
+            Request request = urlForBackend.build();
             Object obj2;
             try {
-                HttpResponse execute = new HttpCall(socialApiClient.httpClient, request, false).execute();
+                Response execute = socialApiClient.httpClient.newCall(request).execute();
                 try {
                     if (execute.isSuccessful()) {
-                        String string = execute.body != null ? execute.body.string() : "{}";
+                        String string = execute.body() != null ? execute.body().string() : "{}";
                         JSONObject friendship = new JSONObject(string).optJSONObject("friendship");
                         // A non-2xx status or a reply without "friendship" gives null.
-                        obj2 = friendship != null ? SocialApiClient.parseFriendship(socialApiClient, friendship) : null;
+                        obj2 = friendship != null ? socialApiClient.parseFriendship(friendship) : null;
                     } else {
                         obj2 = null;
                     }
@@ -90,7 +96,7 @@ public final class RespondFriendRequest extends SuspendLambda implements Functio
             } catch (Throwable th2) {
                 // I/O and parse failures become null below as well, so null alone does not say
                 // why.
-                obj2 = AppTracing.createFailure(th2);
+                obj2 = ResultKt.createFailure(th2);
             }
             return !(obj2 instanceof Result.Failure) ? obj2 : null;
         } catch (Throwable th3) {

@@ -1,32 +1,31 @@
 package app.hub;
 
+import okhttp3.Response;
+
+import app.json.JsonValues;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.functional.BiMapper;
-import app.hub2.HubNotesClient;
-import app.sync2.AppTracing;
-import calls.RealCall;
-import collections.CollectionSizes;
-import collections.EmptyList;
-import concurrency.CoroutineScope;
-import continuations.SuspendLambda;
-import core.FailureResult;
-import core.Unit;
-import coroutine.Continuation;
-import discovery.DiscoveryRequestBuilder;
-import http.HttpResponse;
-import http.ResponseBody;
-import intrinsics.CoroutineSingletons;
-import text.Strings;
-
 /**
  * Coroutine body that loads up to limit messages of one room. Any failure becomes the shared empty
  * list.
  */
-public final class RoomMessagesFetch extends SuspendLambda implements BiMapper {
+public final class RoomMessagesFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient api;
     public final int limit;
@@ -40,7 +39,7 @@ public final class RoomMessagesFetch extends SuspendLambda implements BiMapper {
     }
 
     @Override
-    public final Object combine(Object receiver, Object continuation) {
+    public final Object invoke(Object receiver, Object continuation) {
         return ((RoomMessagesFetch) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -56,56 +55,56 @@ public final class RoomMessagesFetch extends SuspendLambda implements BiMapper {
     @Override
     public final Object invokeSuspend(Object state) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(state);
+        ResultKt.throwOnFailure(state);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SocialApiClient socialApiClient = api;
-        String baseUrl = socialApiClient.settings.getBaseUrl();
-        Object emptyList = EmptyList.INSTANCE;
+        String baseUrl = socialApiClient.settings.getSyncServerUrl();
+        Object emptyList = CollectionsKt.emptyList();
         // Without a configured base URL no request is made.
         if (baseUrl == null) {
             return emptyList;
         }
-        DiscoveryRequestBuilder requestBuilder = new DiscoveryRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         // roomId and limit are inserted as given, without encoding. For example, room "r1" with
         // limit 50 gives "<base>/api/social/rooms/r1/messages?limit=50".
-        requestBuilder.setUrl(Strings.concat(baseUrl, "/api/social/rooms/").append(roomId).append("/messages?limit=").append(limit).toString());
-        requestBuilder.addHeader("Authorization", socialApiClient.authorizationHeader());
+        requestBuilder.url(new StringBuilder(baseUrl).append("/api/social/rooms/").append(roomId).append("/messages?limit=").append(limit).toString());
+        requestBuilder.header("Authorization", socialApiClient.authorizationHeader());
         requestBuilder.get();
-        HubNotesClient request = requestBuilder.buildRequest();
+        Request request = requestBuilder.build();
         Object outcome;
         try {
-            HttpResponse response = new RealCall(socialApiClient.httpClient, request, false).execute();
+            Response response = socialApiClient.httpClient.newCall(request).execute();
             try {
                 if (response.isSuccessful()) {
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     // A missing body is parsed as "{}". A missing or non-array "messages" becomes
                     // an empty array.
                     JSONArray messagesArray = new JSONObject(responseBody != null ? responseBody.string() : "{}").optJSONArray("messages");
                     if (messagesArray == null) {
                         messagesArray = new JSONArray();
                     }
-                    ArrayList list = com.bumptech.glide.d.G(messagesArray);
-                    ArrayList messages = new ArrayList(CollectionSizes.capacityFor(list));
+                    ArrayList list = JsonValues.jsonObjects(messagesArray);
+                    ArrayList messages = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     outcome = messages;
                     // Each element is treated as a JSONObject. An exception from parseMessage
                     // discards the whole list through the catch below.
                     for (JSONObject jsonObject : (ArrayList<JSONObject>) list) {
-                        messages.add(SocialApiClient.parseMessage(jsonObject));
+                        messages.add(socialApiClient.parseMessage(jsonObject));
                     }
                 } else {
                     outcome = emptyList;
                 }
             } catch (Throwable th) {
                 // close the response with the failure attached, then rethrow
-                com.bumptech.glide.d.o(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             // The response is also closed after a successful read.
-            com.bumptech.glide.d.o(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
-            outcome = AppTracing.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
         // Non-2xx statuses and thrown errors are both returned as the empty list.
-        return !(outcome instanceof FailureResult) ? outcome : emptyList;
+        return !(outcome instanceof Result.Failure) ? outcome : emptyList;
     }
 }

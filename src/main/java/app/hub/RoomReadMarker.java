@@ -1,61 +1,73 @@
 package app.hub;
 
-public final class RoomReadMarker extends t4.i_2 implements A4.p_2 {
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public final class RoomReadMarker extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient repository;
     public final String roomId;
 
-    public RoomReadMarker(SocialApiClient socialapiclient, String s, r4.d r4_) {
+    public RoomReadMarker(SocialApiClient socialapiclient, String s, Continuation r4_) {
         super(2, r4_);
         repository = socialapiclient;
         roomId = s;
     }
 
     @Override
-    public final Object e(Object obj, Object obj1) {
-        return ((RoomReadMarker) g((J4.w_2) obj, (r4.d) obj1)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj1) {
+        return ((RoomReadMarker) create((CoroutineScope) obj, (Continuation) obj1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d r4_) {
+    public final Continuation create(Object obj, Continuation r4_) {
         RoomReadMarker roomreadmarker = new RoomReadMarker(repository, roomId, r4_);
         roomreadmarker.scope = obj;
         return roomreadmarker;
     }
 
     @Override
-    public final Object h(Object obj) {
-        a2.f.N(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         SocialApiClient socialapiclient = repository;
-        String s = socialapiclient.settings.getHubUrl();
+        String s = socialapiclient.settings.getSyncServerUrl();
         // Without a hub URL no request is sent and the result is false.
         if (s == null)
             return Boolean.FALSE;
-        G2.l_2 requestbuilder = new G2.l_2();
-        requestbuilder.m(u.e_2.a(s, "/api/social/rooms/").append(roomId).append("/read").toString());
-        requestbuilder.j("Authorization", socialapiclient.authorizationHeader());
+        Request.Builder requestbuilder = new Request.Builder();
+        requestbuilder.url(new StringBuilder(s).append("/api/social/rooms/").append(roomId).append("/read").toString());
+        requestbuilder.header("Authorization", socialapiclient.authorizationHeader());
         // The read marker is posted with an empty JSON object as its body.
-        requestbuilder.k("POST", Z4.l_2.k("{}", socialapiclient.jsonMediaType));
-        Y3.o_2 request = requestbuilder.d();
+        requestbuilder.method("POST", RequestBody.create("{}", socialapiclient.jsonMediaType));
+        Request request = requestbuilder.build();
         Object result;
         try {
-            R4.t_2 response = new V4.j(socialapiclient.httpClient, request, false).f();
+            Response response = socialapiclient.httpClient.newCall(request).execute();
             boolean success;
             // The flag is read before the response is closed; the close in the catch keeps the
             // original throwable.
             try {
-                success = response.b();
+                success = response.isSuccessful();
             } catch (Throwable throwable) {
-                com.bumptech.glide.d.o(response, throwable);
+                CloseableKt.closeFinally(response, throwable);
                 throw throwable;
             }
-            com.bumptech.glide.d.o(response, null);
+            CloseableKt.closeFinally(response, null);
             result = success;
         } catch (Throwable throwable) {
-            result = a2.f.l(throwable);
+            result = ResultKt.createFailure(throwable);
         }
         // Any throwable collapses to false, so callers cannot tell a thrown failure from
-        // response.b() being false.
-        return result instanceof m4.c_2 ? Boolean.FALSE : result;
+        // response.isSuccessful() being false.
+        return result instanceof Result.Failure ? Boolean.FALSE : result;
     }
 }

@@ -1,33 +1,32 @@
 package app.hub;
 
+import okhttp3.Response;
+
+import app.json.JsonValues;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.functional.BiMapper;
-import app.hub2.HubNotesClient;
-import app.sync2.AppTracing;
-import calls.RealCall;
-import collections.CollectionSizes;
-import collections.EmptyList;
-import concurrency.CoroutineScope;
-import continuations.SuspendLambda;
-import core.FailureResult;
-import core.Unit;
-import coroutine.Continuation;
-import discovery.DiscoveryRequestBuilder;
-import http.HttpResponse;
-import http.HttpUrl;
-import http.HttpUrlBuilder;
-import http.ResponseBody;
-import intrinsics.CoroutineSingletons;
-
 /**
  * Coroutine body that lists rooms, optionally filtered by catalog item and room type. Failures of
  * any kind yield the shared empty list.
  */
-public final class RoomSearchFetch extends SuspendLambda implements BiMapper {
+public final class RoomSearchFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String catalogItemId;
     public final String roomType;
     public Object scope;
@@ -41,7 +40,7 @@ public final class RoomSearchFetch extends SuspendLambda implements BiMapper {
     }
 
     @Override
-    public final Object combine(Object receiver, Object continuation) {
+    public final Object invoke(Object receiver, Object continuation) {
         return ((RoomSearchFetch) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -56,11 +55,11 @@ public final class RoomSearchFetch extends SuspendLambda implements BiMapper {
     public final Object invokeSuspend(Object state) {
         HttpUrl url;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(state);
+        ResultKt.throwOnFailure(state);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SocialApiClient socialApiClient = api;
-        String baseUrl = socialApiClient.settings.getBaseUrl();
-        Object emptyList = EmptyList.INSTANCE;
+        String baseUrl = socialApiClient.settings.getSyncServerUrl();
+        Object emptyList = CollectionsKt.emptyList();
         if (baseUrl == null) {
             return emptyList;
         }
@@ -68,10 +67,8 @@ public final class RoomSearchFetch extends SuspendLambda implements BiMapper {
         // empty list with no request sent.
         String roomsUrl = baseUrl.concat("/api/social/rooms");
         try {
-            HttpUrlBuilder httpUrlBuilder = new HttpUrlBuilder();
-            // A malformed URL surfaces as IllegalArgumentException, which is caught below.
-            httpUrlBuilder.parse(null, roomsUrl);
-            url = httpUrlBuilder.build();
+            // A malformed URL gives null (or IllegalArgumentException, caught below).
+            url = HttpUrl.parse(roomsUrl);
         } catch (IllegalArgumentException e) {
             url = null;
         }
@@ -80,7 +77,7 @@ public final class RoomSearchFetch extends SuspendLambda implements BiMapper {
         }
         // Each filter is added only when non-null. With both null the request has no query string;
         // with both set it ends in "?catalogItemId=X&roomType=Y".
-        HttpUrlBuilder queryBuilder = url.newBuilder();
+        HttpUrl.Builder queryBuilder = url.newBuilder();
         String catalogItemId = this.catalogItemId;
         if (catalogItemId != null) {
             queryBuilder.addQueryParameter("catalogItemId", catalogItemId);
@@ -89,46 +86,45 @@ public final class RoomSearchFetch extends SuspendLambda implements BiMapper {
         if (roomType != null) {
             queryBuilder.addQueryParameter("roomType", roomType);
         }
-        DiscoveryRequestBuilder requestBuilder = new DiscoveryRequestBuilder();
-        // The built URL is assigned directly rather than through setUrl.
-        requestBuilder.url = queryBuilder.build();
-        requestBuilder.addHeader("Authorization", socialApiClient.authorizationHeader());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(queryBuilder.build());
+        requestBuilder.header("Authorization", socialApiClient.authorizationHeader());
         requestBuilder.get();
-        HubNotesClient request = requestBuilder.buildRequest();
+        Request request = requestBuilder.build();
         Object outcome;
         try {
-            HttpResponse response = new RealCall(socialApiClient.httpClient, request, false).execute();
+            Response response = socialApiClient.httpClient.newCall(request).execute();
             try {
                 if (response.isSuccessful()) {
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     // A missing body parses as "{}", and a missing or non-array "rooms" becomes an
                     // empty array.
                     JSONArray roomsArray = new JSONObject(responseBody != null ? responseBody.string() : "{}").optJSONArray("rooms");
                     if (roomsArray == null) {
                         roomsArray = new JSONArray();
                     }
-                    ArrayList list = com.bumptech.glide.d.G(roomsArray);
-                    ArrayList rooms = new ArrayList(CollectionSizes.capacityFor(list));
+                    ArrayList list = JsonValues.jsonObjects(roomsArray);
+                    ArrayList rooms = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     outcome = rooms;
                     // An exception from parseRoom reaches the catch below, discarding any rooms
                     // already parsed.
                     for (JSONObject jsonObject : (ArrayList<JSONObject>) list) {
-                        rooms.add(SocialApiClient.parseRoom(jsonObject));
+                        rooms.add(socialApiClient.parseRoom(jsonObject));
                     }
                 } else {
                     outcome = emptyList;
                 }
             } catch (Throwable th) {
                 // close the response with the failure attached, then rethrow
-                com.bumptech.glide.d.o(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             // The response is closed on the success path as well.
-            com.bumptech.glide.d.o(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
-            outcome = AppTracing.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
         // Non-2xx statuses, call errors and parse errors all end as the empty list.
-        return !(outcome instanceof FailureResult) ? outcome : emptyList;
+        return !(outcome instanceof Result.Failure) ? outcome : emptyList;
     }
 }

@@ -1,6 +1,6 @@
 package app.hub;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import kotlin.Result;
 import kotlin.Unit;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Builds a preference update for one item and posts it to the sync endpoint. Completes with that
  * post's result in a Result.
  */
-public final class SavePreferencesRequest extends SuspendLambda implements Function2 {
+public final class SavePreferencesRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Boolean $ignored;
     public final IptvItem $item;
     public final Integer $rating;
@@ -48,7 +48,7 @@ public final class SavePreferencesRequest extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            AppTracing.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("profileId", this.$profileId);
             IptvItem item = this.$item;
@@ -64,7 +64,7 @@ public final class SavePreferencesRequest extends SuspendLambda implements Funct
             if (bool != null) {
                 jSONObject.put("ignored", bool.booleanValue());
             }
-            return new Result(AiSyncClient.postSyncPayload(this.repository, "/api/iptv/preferences", jSONObject));
+            return app.functional.Results.box(AiSyncClient.postSyncPayload(this.repository, "/api/iptv/preferences", jSONObject));
         } catch (Throwable th) {
             // Exceptions are rethrown, not returned as a failed Result.
             throw sneakyThrow(th);

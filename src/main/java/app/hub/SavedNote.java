@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Equality and hash depend only on the wrapped note.
  */
-public final class SavedNote implements SyncConflict {
+public final class SavedNote implements SaveResult {
    public final DraftEntry note;
 
    public SavedNote(DraftEntry note) {

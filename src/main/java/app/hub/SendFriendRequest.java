@@ -1,6 +1,12 @@
 package app.hub;
 
-import app.sync2.AppTracing;
+import okhttp3.Request;
+
+import okhttp3.Response;
+
+import kotlin.ResultKt;
+import okhttp3.RequestBody;
+
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Sends a friend request to the user with the given id. Returns the parsed friendship, or null.
  */
-public final class SendFriendRequest extends SuspendLambda implements Function2 {
+public final class SendFriendRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final String $userId;
     public final SocialApiClient repository;
@@ -41,33 +47,33 @@ public final class SendFriendRequest extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            AppTracing.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
             SocialApiClient socialApiClient = this.repository;
             String str = this.$userId;
-            String baseUrl = socialApiClient.settings.getBaseUrl();
+            String baseUrl = socialApiClient.settings.getSyncServerUrl();
             // Without a base URL it returns null and makes no request.
             if (baseUrl == null) {
                 return null;
             }
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("userId", str);
-            RequestOptions urlForBackend = new RequestOptions();
+            Request.Builder urlForBackend = new Request.Builder();
             urlForBackend.url(baseUrl.concat("/api/social/friends"));
-            urlForBackend.addHeader("Authorization", socialApiClient.authorizationHeader());
-            RequestBody jsonBody = JsonInputAdapter.jsonBody(jSONObject.toString(), socialApiClient.jsonMediaType);
-            urlForBackend.setMethod("POST", jsonBody);
-            HttpRequest request = urlForBackend.buildRequest();
+            urlForBackend.header("Authorization", socialApiClient.authorizationHeader());
+            RequestBody jsonBody = RequestBody.create(jSONObject.toString(), socialApiClient.jsonMediaType);
+            urlForBackend.method("POST", jsonBody);
+            Request request = urlForBackend.build();
             Object obj2;
             try {
-                HttpResponse execute = new HttpCall(socialApiClient.httpClient, request, false).execute();
+                Response execute = socialApiClient.httpClient.newCall(request).execute();
                 try {
                     if (execute.isSuccessful()) {
-                        String string = execute.body != null ? execute.body.string() : "{}";
+                        String string = execute.body() != null ? execute.body().string() : "{}";
                         JSONObject friendship = new JSONObject(string).optJSONObject("friendship");
                         // A non-2xx status or a body without "friendship" gives null rather than
                         // an error.
-                        obj2 = friendship != null ? SocialApiClient.parseFriendship(socialApiClient, friendship) : null;
+                        obj2 = friendship != null ? socialApiClient.parseFriendship(friendship) : null;
                     } else {
                         obj2 = null;
                     }
@@ -82,7 +88,7 @@ public final class SendFriendRequest extends SuspendLambda implements Function2 
             } catch (Throwable th2) {
                 // I/O and parse failures also collapse to null below. Callers cannot tell them
                 // apart from a reply with no friendship.
-                obj2 = AppTracing.createFailure(th2);
+                obj2 = ResultKt.createFailure(th2);
             }
             return !(obj2 instanceof Result.Failure) ? obj2 : null;
         } catch (Throwable th3) {

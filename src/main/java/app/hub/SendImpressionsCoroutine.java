@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Posts recommendation impressions to the AI sync server.
  */
-public final class SendImpressionsCoroutine extends t4.i_2 implements A4.p_2 {
+public final class SendImpressionsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ArrayList<RecommendationImpressionItem> items;
     public final String requestId;
     public final AiSyncClient repository;
@@ -20,7 +20,7 @@ public final class SendImpressionsCoroutine extends t4.i_2 implements A4.p_2 {
     public final String profileId;
     public final JSONObject context;
 
-    public SendImpressionsCoroutine(ArrayList<RecommendationImpressionItem> items, AiSyncClient repository, String profileId, String surface, String requestId, String algorithmVersion, String mode, String sessionId, String sectionKey, JSONObject context, r4.d continuation) {
+    public SendImpressionsCoroutine(ArrayList<RecommendationImpressionItem> items, AiSyncClient repository, String profileId, String surface, String requestId, String algorithmVersion, String mode, String sessionId, String sectionKey, JSONObject context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.items = items;
         this.repository = repository;
@@ -41,30 +41,30 @@ public final class SendImpressionsCoroutine extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((SendImpressionsCoroutine) g(scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SendImpressionsCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         // All captured fields are copied into the new instance; the scope is not kept.
         return new SendImpressionsCoroutine(this.items, this.repository, this.profileId, this.surface, this.requestId, this.algorithmVersion, this.mode, this.sessionId, this.sectionKey, this.context, continuation);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            a2.f.N(result);
+            kotlin.ResultKt.throwOnFailure(result);
             // With no items, nothing is posted and the call returns without a request.
             if (this.items.isEmpty()) {
-                return new m4.d(m4.g_2.a);
+                return app.functional.Results.box(kotlin.Unit.INSTANCE);
             }
             // profileId and surface are put first; a null value leaves its key out.
             JSONObject root = new JSONObject().put("profileId", this.profileId).put("surface", this.surface);
             // At most 100 impressions are sent.
-            Iterable limited = n4.j.y0(this.items, 100);
+            Iterable limited = kotlin.collections.CollectionsKt.take(this.items, 100);
             // Sized from the limited items, so for 250 items the list holds the first 100.
-            ArrayList payloadItems = new ArrayList<>(n4.l_2.d0(limited));
+            ArrayList payloadItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(limited, 10));
             for (RecommendationImpressionItem item : (Iterable<RecommendationImpressionItem>) limited) {
                 JSONObject itemJson = new JSONObject().put("catalogItemId", item.catalogItemId);
                 // Nullable fields are written as JSONObject.NULL so the key is sent with a null
@@ -96,7 +96,7 @@ public final class SendImpressionsCoroutine extends t4.i_2 implements A4.p_2 {
             }
             // The path is relative and is handed to postSyncPayload.
             Object posted = AiSyncClient.postSyncPayload(this.repository, "/api/ai/recommendations/impressions", payload);
-            return new m4.d(posted);
+            return app.functional.Results.box(posted);
         } catch (Throwable th) {
             // Checked exceptions, such as a JSONException from put, leave here without being
             // declared.

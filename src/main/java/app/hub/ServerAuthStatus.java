@@ -1,6 +1,6 @@
 package app.hub;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for the server auth check. equals and hashCode cover all six fields.

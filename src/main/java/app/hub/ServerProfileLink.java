@@ -1,7 +1,6 @@
 package app.hub;
 
-import checks.Intrinsics;
-import util.ObjectHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder linking a server profile to a local profile. equals and hashCode cover all six
@@ -41,7 +40,7 @@ public final class ServerProfileLink {
         // serverProfileId is hashed directly, so it must be non-null. localProfileId and name go
         // through mixHash with 31. isKidsProfile adds 1231 for true and 1237 for false, as
         // Boolean.hashCode does.
-        int hash = (ObjectHelper.mixHash(ObjectHelper.mixHash(this.serverProfileId.hashCode() * 31, 31, this.localProfileId), 31, this.name) + (this.isKidsProfile ? 1231 : 1237)) * 31;
+        int hash = ((((this.serverProfileId.hashCode() * 31) + this.localProfileId.hashCode()) * 31 + this.name.hashCode()) * 31 + (this.isKidsProfile ? 1231 : 1237)) * 31;
         String serverUsername = this.serverUsername;
         // serverUsername is the only field null-checked here and adds 0 when absent.
         return (hash + (serverUsername == null ? 0 : serverUsername.hashCode())) * 31 + (this.linked ? 1231 : 1237);

@@ -1,5 +1,7 @@
 package app.hub;
 
+import app.functional.Results;
+
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -29,6 +31,6 @@ public final class ServiceStateContinuation extends ContinuationImpl {
         if(obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }
-        return new Result(obj);
+        return Results.box(obj);
     }
 }

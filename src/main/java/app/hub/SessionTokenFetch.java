@@ -1,26 +1,26 @@
 package app.hub;
 
-import org.json.JSONObject;
+import okhttp3.Response;
 
-import app.functional.BiMapper;
-import app.hub2.HubNotesClient;
-import app.sync2.AppTracing;
-import calls.RealCall;
-import concurrency.CoroutineScope;
-import continuations.SuspendLambda;
-import core.FailureResult;
-import core.Unit;
-import coroutine.Continuation;
-import discovery.DiscoveryRequestBuilder;
-import http.HttpResponse;
-import http.ResponseBody;
-import intrinsics.CoroutineSingletons;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 /**
  * Coroutine body that fetches the social session token. Every failure gives null rather than an
  * empty list.
  */
-public final class SessionTokenFetch extends SuspendLambda implements BiMapper {
+public final class SessionTokenFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient api;
 
@@ -30,7 +30,7 @@ public final class SessionTokenFetch extends SuspendLambda implements BiMapper {
     }
 
     @Override
-    public final Object combine(Object receiver, Object continuation) {
+    public final Object invoke(Object receiver, Object continuation) {
         return ((SessionTokenFetch) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -44,27 +44,27 @@ public final class SessionTokenFetch extends SuspendLambda implements BiMapper {
     @Override
     public final Object invokeSuspend(Object state) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(state);
+        ResultKt.throwOnFailure(state);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SocialApiClient socialApiClient = api;
-        String baseUrl = socialApiClient.settings.getBaseUrl();
+        String baseUrl = socialApiClient.settings.getSyncServerUrl();
         Object fallback = null;
         // Without a configured base URL no request is made.
         if (baseUrl == null) {
             return null;
         }
-        DiscoveryRequestBuilder requestBuilder = new DiscoveryRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         // This endpoint sits under /api/v1, unlike the room endpoints.
-        requestBuilder.setUrl(baseUrl.concat("/api/v1/social/session"));
-        requestBuilder.addHeader("Authorization", socialApiClient.authorizationHeader());
+        requestBuilder.url(baseUrl.concat("/api/v1/social/session"));
+        requestBuilder.header("Authorization", socialApiClient.authorizationHeader());
         requestBuilder.get();
-        HubNotesClient request = requestBuilder.buildRequest();
+        Request request = requestBuilder.build();
         Object outcome;
         try {
-            HttpResponse response = new RealCall(socialApiClient.httpClient, request, false).execute();
+            Response response = socialApiClient.httpClient.newCall(request).execute();
             try {
                 if (response.isSuccessful()) {
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     // optString does not throw on a missing "token". A body that does not parse as
                     // a JSON object throws, and the outer catch turns that into null.
                     outcome = new JSONObject(responseBody != null ? responseBody.string() : "").optString("token");
@@ -74,14 +74,14 @@ public final class SessionTokenFetch extends SuspendLambda implements BiMapper {
                 }
             } catch (Throwable th) {
                 // close the response with the failure attached, then rethrow
-                com.bumptech.glide.d.o(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             // The response is also closed after a successful read.
-            com.bumptech.glide.d.o(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
-            outcome = AppTracing.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
-        return !(outcome instanceof FailureResult) ? outcome : fallback;
+        return !(outcome instanceof Result.Failure) ? outcome : fallback;
     }
 }

@@ -1,30 +1,34 @@
 package app.hub;
 
-import A4.Function2;
-import B4.Intrinsics;
-import J4.CoroutineScope;
-import R4.OkHttpClient;
-import R4.Response;
-import V4.RealCall;
-import Y3.Request;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
-import m4.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
 
 /**
  * Coroutine body that shares an IptvItem into a room with a fixed text and returns a plain
  * Boolean, true only on a 2xx reply.
  */
-public final class ShareMediaRequest extends SuspendLambda implements Function2 {
+public final class ShareMediaRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
-    public final SocialApi this$0;
+    public final SocialApiClient this$0;
     public final String $roomId;
     public final IptvItem $item;
 
-    public ShareMediaRequest(SocialApi socialApi, String str, IptvItem iptvItem, Continuation continuation) {
+    public ShareMediaRequest(SocialApiClient socialApi, String str, IptvItem iptvItem, Continuation continuation) {
         super(2, continuation);
         this.this$0 = socialApi;
         this.$roomId = str;
@@ -47,10 +51,10 @@ public final class ShareMediaRequest extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            a2.f.N(result);
+            ResultKt.throwOnFailure(result);
             CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-            SocialApi socialApi = this.this$0;
-            String baseUrl = socialApi.settings.baseUrl();
+            SocialApiClient socialApi = this.this$0;
+            String baseUrl = socialApi.settings.getSyncServerUrl();
             // No base URL means no request and a false result.
             if (baseUrl == null) {
                 return Boolean.FALSE;
@@ -72,36 +76,36 @@ public final class ShareMediaRequest extends SuspendLambda implements Function2 
             metadata.put("description", item.getDescription());
             metadata.put("rating", item.getRating());
             jSONObject.put("metadata", metadata);
-            G2.l_2 requestBuilder = new G2.l_2();
-            requestBuilder.m(baseUrl.concat("/api/social/share/media"));
-            requestBuilder.j("Authorization", socialApi.authHeader());
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(baseUrl.concat("/api/social/share/media"));
+            requestBuilder.header("Authorization", socialApi.authorizationHeader());
             String string = jSONObject.toString();
             Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-            requestBuilder.k("POST", Z4.l_2.k(string, socialApi.jsonMediaType));
-            Request request = requestBuilder.d();
+            requestBuilder.method("POST", RequestBody.create(string, socialApi.jsonMediaType));
+            Request request = requestBuilder.build();
             Object outcome;
             try {
                 OkHttpClient httpClient = socialApi.httpClient;
                 httpClient.getClass();
                 // Only the status is read; the body is ignored and the response is closed on both
                 // paths.
-                Response response = new RealCall(httpClient, request, false).execute();
+                Response response = httpClient.newCall(request).execute();
                 boolean successful;
                 try {
                     successful = response.isSuccessful();
                 } catch (Throwable th) {
                     // Close the response and keep the original failure as the cause.
-                    com.bumptech.glide.d.o(response, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th;
                 }
-                com.bumptech.glide.d.o(response, null);
+                CloseableKt.closeFinally(response, null);
                 outcome = successful;
             } catch (Throwable th) {
-                outcome = a2.f.l(th);
+                outcome = ResultKt.createFailure(th);
             }
-            // An m4.c_2 outcome is reported as false; otherwise the Boolean from isSuccessful is
+            // An Result.Failure outcome is reported as false; otherwise the Boolean from isSuccessful is
             // returned.
-            return outcome instanceof m4.c_2 ? Boolean.FALSE : outcome;
+            return outcome instanceof Result.Failure ? Boolean.FALSE : outcome;
         } catch (Throwable th) {
             // Failures outside the HTTP try, such as while building the JSON, propagate unchanged.
             throw sneakyThrow(th);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Coroutine body that POSTs to /api/ai/similar. Unlike the recommendations fetcher, there is no
  * fallback endpoint.
  */
-public final class SimilarItemsFetcher extends SuspendLambda implements Function2 {
+public final class SimilarItemsFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String catalogItemId;
     public final String profileId;
@@ -45,7 +45,7 @@ public final class SimilarItemsFetcher extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a2.f.N(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.repository;
         String profileId = this.profileId;
@@ -54,42 +54,42 @@ public final class SimilarItemsFetcher extends SuspendLambda implements Function
         // Any Throwable, including a non-success status, ends up in the returned Result via
         // a2.f.l.
         try {
-            R4.t_2 response;
+            okhttp3.Response response;
             String requireHttpsUrl = HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl);
             // The limit is fixed at 20. With org.json, a null profileId or catalogItemId removes
             // that key instead of sending null.
             JSONObject payload = new JSONObject().put("profileId", profileId).put("catalogItemId", catalogItemId).put("limit", 20);
-            G2.l_2 newBuilder = aiSyncClient.buildRequest(requireHttpsUrl + "/api/ai/similar");
+            okhttp3.Request.Builder newBuilder = aiSyncClient.buildRequest(requireHttpsUrl + "/api/ai/similar");
             String requestBody = payload.toString();
             Intrinsics.checkNotNullExpressionValue(requestBody, "toString(...)");
-            newBuilder.k("POST", Z4.l_2.k(requestBody, aiSyncClient.jsonMediaType));
-            Y3.o_2 request = newBuilder.d();
-            R4.q_2 httpClient = aiSyncClient.httpClient;
+            newBuilder.method("POST", okhttp3.RequestBody.create(requestBody, aiSyncClient.jsonMediaType));
+            okhttp3.Request request = newBuilder.build();
+            okhttp3.OkHttpClient httpClient = aiSyncClient.httpClient;
             httpClient.getClass();
-            response = new V4.j(httpClient, request, false).f();
+            response = new okhttp3.internal.connection.RealCall(httpClient, request, false).execute();
             Object items;
             try {
-                if (!response.b()) {
-                    throw new IllegalStateException(("AI sync server returned HTTP " + response.s).toString());
+                if (!response.isSuccessful()) {
+                    throw new IllegalStateException(("AI sync server returned HTTP " + response.code()).toString());
                 }
-                R4.u_2 body = response.v;
+                okhttp3.ResponseBody body = response.body();
                 // Parsed with parseRecommendationItems alone, so no withDefaults step is applied
                 // here.
-                items = AiSyncClient.parseRecommendationItems(aiSyncClient, new JSONObject(body != null ? body.e() : "{}"));
+                items = AiSyncClient.parseRecommendationItems(aiSyncClient, new JSONObject(body != null ? body.string() : "{}"));
             } catch (Throwable th) {
                 try {
                     throw th;
                 } catch (Throwable th2) {
                     // d.o receives the original error before the rethrow, and null after success.
-                    com.bumptech.glide.d.o(response, th);
+                    kotlin.io.CloseableKt.closeFinally(response, th);
                     throw th2;
                 }
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
             result = items;
         } catch (Throwable th3) {
-            result = a2.f.l(th3);
+            result = kotlin.ResultKt.createFailure(th3);
         }
-        return new Result(result);
+        return app.functional.Results.box(result);
     }
 }

@@ -1,8 +1,8 @@
 package app.hub
 
 import android.os.Build
-import android.support.v4.media.session.b_2
-import com.bumptech.glide.d
+import app.json.jsonObjects
+import app.json.jsonString
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.data.model.SocialFriendship
 import com.example.aiiptvviewer.data.model.SocialMessage
@@ -12,8 +12,10 @@ import com.example.aiiptvviewer.data.model.SocialUser
 import com.example.aiiptvviewer.data.model.ViewingParty
 import com.example.aiiptvviewer.data.model.ViewingPartyInvite
 import com.example.aiiptvviewer.data.model.WatchPresence
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -30,19 +32,21 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class SocialApiClient(
-    private val settings: SyncConnection
+    @JvmField val settings: SyncConnection
 ) {
     /**
      * Both timeouts cap a single blocking execute(), which is why every public entry point runs on
      * Dispatchers.IO.
      */
-    private val httpClient = OkHttpClient.Builder()
+    @JvmField
+    val httpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
         .build()
-    private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+    @JvmField
+    val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
-    private fun fetchTerms(): SocialTerms? {
+    fun fetchTerms(): SocialTerms? {
         val baseUrl = settings.syncServerUrl ?: return null
         val auth = authorizationHeader()
 
@@ -70,7 +74,7 @@ class SocialApiClient(
         return null
     }
 
-    private fun acceptTerms(termsVersion: String) {
+    fun acceptTerms(termsVersion: String) {
         val baseUrl = settings.syncServerUrl ?: error("Connect this device to the AIIPTV Hub first.")
         val auth = authorizationHeader()
         val payload = JSONObject()
@@ -110,11 +114,11 @@ class SocialApiClient(
         runCatching { acceptTerms(termsVersion) }
     }
 
-    private fun executeOrThrow(request: Request, fallbackMessage: String) {
+    fun executeOrThrow(request: Request, fallbackMessage: String) {
         httpClient.newCall(request).execute().use { response ->
             val body = response.body?.string().orEmpty()
             if (!response.isSuccessful) {
-                val message = runCatching { d.K("error", JSONObject(body)) }.getOrNull()
+                val message = runCatching { jsonString("error", JSONObject(body)) }.getOrNull()
                 error(message ?: fallbackMessage)
             }
         }
@@ -145,7 +149,7 @@ class SocialApiClient(
         }
     }
 
-    private fun sendMessage(roomId: String, text: String, clientMessageId: String): SocialMessage {
+    fun sendMessage(roomId: String, text: String, clientMessageId: String): SocialMessage {
         val baseUrl = settings.syncServerUrl ?: error("Connect this device to the AIIPTV Hub first.")
         val body = JSONObject().apply {
             put("text", text)
@@ -163,10 +167,10 @@ class SocialApiClient(
                 val errorJson = root?.optJSONObject("error")
                 // Message lookup order: error.message, then a top-level "error" string, then a
                 // top-level "message".
-                val message = errorJson?.let { d.K("message", it) }
-                    ?: root?.let { d.K("error", it) }
-                    ?: root?.let { d.K("message", it) }
-                val code = errorJson?.let { d.K("code", it) } ?: root?.let { d.K("code", it) }
+                val message = errorJson?.let { jsonString("message", it) }
+                    ?: root?.let { jsonString("error", it) }
+                    ?: root?.let { jsonString("message", it) }
+                val code = errorJson?.let { jsonString("code", it) } ?: root?.let { jsonString("code", it) }
                 // A 428 or 403 counts as a terms problem only with the SOCIAL_TERMS_REQUIRED code,
                 // or a message that mentions "term" or "consent". The separate exception type lets
                 // callers prompt for acceptance rather than show a generic error.
@@ -205,7 +209,7 @@ class SocialApiClient(
         val path = "/api/social/catalog/rooms?catalogKey=$key"
         try {
             (fetchByPath(path) as? JSONArray)
-                ?.let { d.G(it) }
+                ?.let { jsonObjects(it) }
                 .orEmpty()
                 .map(::parseRoom)
                 .firstOrNull { it.catalogItemId == item.socialCatalogKey() }
@@ -224,9 +228,9 @@ class SocialApiClient(
                     .put("title", title)
                     .put("scheduledFor", scheduledForIso)
                     .put("catalogKey", item.socialCatalogKey())
-                    .put("catalogTitle", item.name)
+                    .put("catalogTitle", item.title)
                     .put("catalogType", item.contentType.wireValue())
-                    .put("posterUrl", item.logoUrl.orEmpty())
+                    .put("posterUrl", item.coverUrl.orEmpty())
                 parseViewingParty(postJson("/api/social/watch-rooms", body) as JSONObject)
             }
         }
@@ -308,7 +312,7 @@ class SocialApiClient(
         httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
                 val errorText = response.body?.string().orEmpty()
-                val parsedError = runCatching { d.K("error", JSONObject(errorText)) }.getOrNull()
+                val parsedError = runCatching { jsonString("error", JSONObject(errorText)) }.getOrNull()
                 // The "Social server <code>" text appears only when the error body has no usable
                 // "error" string. findRoomForItem relies on it containing the status code.
                 error(parsedError?.ifBlank { null } ?: "Social server ${response.code}")
@@ -320,11 +324,64 @@ class SocialApiClient(
         }
     }
 
+    // The members below run their bodies, the coroutine classes beside this file, on the IO
+    // dispatcher.
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun <T> runBody(body: Function2<*, *, *>): T =
+        withContext(Dispatchers.IO, body as suspend CoroutineScope.() -> T)
+
+    suspend fun fetchSessionToken(): String? = runBody(SessionTokenFetch(this, null))
+
+    suspend fun getSuggestedUsers(): List<SocialUser> = runBody(SocialUsersLoader(this, null))
+
+    suspend fun getFriends(): List<SocialFriendship> = runBody(FriendsLoadContinuation(this, null))
+
+    suspend fun getBlockedUsers(): List<SocialUser> = runBody(BlockedUsersCoroutine(this, null))
+
+    suspend fun sendFriendRequest(userId: String): SocialFriendship? = runBody(SendFriendRequest(this, userId, null))
+
+    suspend fun respondFriendRequest(status: String, friendshipId: String): SocialFriendship? =
+        runBody(RespondFriendRequest(this, status, friendshipId, null))
+
+    suspend fun createRoom(roomType: String, catalogItemId: String?, title: String, participantUserIds: List<String>): SocialRoom? =
+        runBody(CreateRoomCall(this, roomType, catalogItemId, title, participantUserIds, null))
+
+    suspend fun listRooms(limit: Int): List<SocialRoom> = runBody(RoomListFetch(this, limit, null))
+
+    suspend fun searchRooms(catalogItemId: String?, roomType: String?): List<SocialRoom> =
+        runBody(RoomSearchFetch(this, catalogItemId, roomType, null))
+
+    suspend fun fetchRoomMessages(roomId: String, limit: Int): List<SocialMessage> =
+        runBody(RoomMessagesFetch(this, roomId, limit, null))
+
+    suspend fun markRoomRead(roomId: String): Boolean = runBody(RoomReadMarker(this, roomId, null))
+
+    suspend fun requestRewind(roomId: String, positionMs: Long, durationMs: Long): Boolean =
+        runBody(SendRewindRequest(this, roomId, positionMs, durationMs, null))
+
+    suspend fun shareMedia(roomId: String, item: IptvItem): Boolean = runBody(ShareMediaRequest(this, roomId, item, null))
+
+    suspend fun getRoomPresence(item: IptvItem): List<WatchPresence> = runBody(WatchingViewersCoroutine(this, item, null))
+
+    suspend fun markWatching(item: IptvItem, roomId: String?, positionMs: Long, durationMs: Long): WatchPresence? =
+        runBody(WatchingPresenceJob(this, item, roomId, positionMs, durationMs, null))
+
+    suspend fun createParty(item: IptvItem, title: String, scheduledFor: String?, inviteUserIds: List<String>): ViewingParty? =
+        runBody(CreatePartyCoroutine(this, item, title, scheduledFor, inviteUserIds, null))
+
+    suspend fun sendRecommendation(targetUserId: String, item: IptvItem, message: String?): Result<Unit> = runCatching {
+        runBody<Any?>(RecommendationSender(this, targetUserId, item, message, null))
+        Unit
+    }
+
+    // The key a title's social rooms and presence are filed under on the Hub.
+    private fun IptvItem.socialCatalogKey(): String = stableKey
+
     // Versioned path first, then the unversioned one.
     private fun buildEndpoints(pathSuffix: String): List<String> =
         listOf("/api/v1/social/$pathSuffix", "/api/social/$pathSuffix")
 
-    private fun authorizationHeader(): String {
+    fun authorizationHeader(): String {
         // A non-blank pairing token takes precedence; credentials are used only without one.
         settings.syncServerToken?.takeIf { it.isNotBlank() }?.let { return "Bearer $it" }
         val username = settings.syncUsername.orEmpty()
@@ -338,10 +395,10 @@ class SocialApiClient(
         require(username.isNotBlank() && password.isNotBlank()) {
             "Pair this device or enter valid AIIPTV Hub credentials."
         }
-        return b_2.b(username, password)
+        return Credentials.basic(username, password)
     }
 
-    private fun parseUserOrNull(payload: JSONObject): SocialUser? {
+    fun parseUserOrNull(payload: JSONObject): SocialUser? {
         val nested = payload.optJSONObject("user")
             ?: payload.optJSONObject("blockedUser")
             ?: payload.optJSONObject("otherUser")
@@ -350,27 +407,27 @@ class SocialApiClient(
             return parseUser(nested).takeIf { it.id.isNotBlank() }
         }
         // The flat form needs userId or blockedUserId; without either the entry is dropped.
-        val id = d.K("userId", payload) ?: d.K("blockedUserId", payload) ?: return null
+        val id = jsonString("userId", payload) ?: jsonString("blockedUserId", payload) ?: return null
         return SocialUser(
             id = id,
-            displayName = d.K("displayName", payload) ?: "Blocked user",
-            username = d.K("username", payload),
-            avatarUrl = d.K("avatarUrl", payload),
-            status = d.K("status", payload),
+            displayName = jsonString("displayName", payload) ?: "Blocked user",
+            username = jsonString("username", payload),
+            avatarUrl = jsonString("avatarUrl", payload),
+            status = jsonString("status", payload),
             lastSeenAt = parseTimestamp(payload.opt("lastSeenAt")) ?: 0L
         )
     }
 
-    private fun parseUser(payload: JSONObject): SocialUser = SocialUser(
+    fun parseUser(payload: JSONObject): SocialUser = SocialUser(
         id = payload.optString("id"),
-        displayName = d.K("displayName", payload) ?: d.K("username", payload) ?: "Viewer",
-        username = d.K("username", payload),
-        avatarUrl = d.K("avatarUrl", payload),
-        status = d.K("status", payload),
+        displayName = jsonString("displayName", payload) ?: jsonString("username", payload) ?: "Viewer",
+        username = jsonString("username", payload),
+        avatarUrl = jsonString("avatarUrl", payload),
+        status = jsonString("status", payload),
         lastSeenAt = parseTimestamp(payload.opt("lastSeenAt")) ?: 0L
     )
 
-    private fun parseFriendship(payload: JSONObject): SocialFriendship =
+    fun parseFriendship(payload: JSONObject): SocialFriendship =
         SocialFriendship(
             id = payload.optString("id"),
             status = payload.optString("status"),
@@ -381,34 +438,34 @@ class SocialApiClient(
     /**
      * lastMessageAt falls back to updatedAt, then to 0 when neither parses.
      */
-    private fun parseRoom(payload: JSONObject): SocialRoom = SocialRoom(
+    fun parseRoom(payload: JSONObject): SocialRoom = SocialRoom(
         id = payload.optString("id"),
         roomType = payload.optString("roomType"),
-        catalogItemId = d.K("catalogItemId", payload),
-        catalogTitle = d.K("catalogTitle", payload),
-        catalogType = d.K("catalogType", payload),
-        posterUrl = d.K("posterUrl", payload),
+        catalogItemId = jsonString("catalogItemId", payload),
+        catalogTitle = jsonString("catalogTitle", payload),
+        catalogType = jsonString("catalogType", payload),
+        posterUrl = jsonString("posterUrl", payload),
         title = payload.optString("title"),
-        lastMessagePreview = d.K("lastMessage", payload)
-            ?: d.K("lastMessagePreview", payload),
-        lastMessageAt = parseTimestamp(payload.opt("lastMessageAt"))
+        lastMessage = jsonString("lastMessage", payload)
+            ?: jsonString("lastMessagePreview", payload),
+        updatedAt = parseTimestamp(payload.opt("lastMessageAt"))
             ?: parseTimestamp(payload.opt("updatedAt"))
             ?: 0L,
         unreadCount = payload.optInt("unreadCount"),
         participantCount = payload.optInt("participantCount")
     )
 
-    private fun parseViewingParty(payload: JSONObject): ViewingParty = ViewingParty(
+    fun parseViewingParty(payload: JSONObject): ViewingParty = ViewingParty(
         id = payload.optString("id"),
         title = payload.optString("title"),
         status = payload.optString("status"),
         scheduledFor = parseTimestamp(payload.opt("scheduledFor")) ?: 0L,
-        catalogKey = d.K("catalogKey", payload),
+        catalogKey = jsonString("catalogKey", payload),
         catalogTitle = payload.optString("catalogTitle"),
-        catalogType = d.K("catalogType", payload),
+        catalogType = jsonString("catalogType", payload),
         room = payload.optJSONObject("room")?.let(::parseRoom),
         createdBy = payload.optJSONObject("createdBy")?.let(::parseUser),
-        invites = d.G(payload.optJSONArray("invites") ?: JSONArray()).map { invite ->
+        invites = jsonObjects(payload.optJSONArray("invites") ?: JSONArray()).map { invite ->
             ViewingPartyInvite(
                 id = invite.optString("id"),
                 status = invite.optString("status"),
@@ -417,16 +474,16 @@ class SocialApiClient(
         }
     )
 
-    private fun parseMessage(payload: JSONObject): SocialMessage = SocialMessage(
+    fun parseMessage(payload: JSONObject): SocialMessage = SocialMessage(
         id = payload.optString("id"),
-        clientMessageId = d.K("clientMessageId", payload),
+        clientMessageId = jsonString("clientMessageId", payload),
         roomId = payload.optString("roomId"),
         senderUserId = payload.optString("senderUserId"),
         senderDisplayName = payload.optString("senderDisplayName"),
         messageType = payload.optString("messageType"),
         text = payload.optString("text"),
         createdAt = parseTimestamp(payload.opt("createdAt")) ?: 0L,
-        sharePayloadJson = payload.optJSONObject("sharePayload")?.toString()
+        sharePayload = payload.optJSONObject("sharePayload")?.toString()
     )
 
     private fun parseTerms(value: String): SocialTerms {
@@ -444,29 +501,29 @@ class SocialApiClient(
         } else {
             (rawBody as? String)?.trim()?.takeIf { it.isNotBlank() }
         }
-        val body = joinedBody ?: d.K("summary", terms)
+        val body = joinedBody ?: jsonString("summary", terms)
         return SocialTerms(
-            version = d.K("termsVersion", terms)
-                ?: d.K("version", terms)
+            version = jsonString("termsVersion", terms)
+                ?: jsonString("version", terms)
                 ?: "2026-09-11",
-            title = d.K("title", terms) ?: "AIIPTV Social Features Terms",
-            body = body ?: d.K("text", terms) ?: SocialTerms.DEFAULT_BODY
+            title = jsonString("title", terms) ?: "AIIPTV Social Features Terms",
+            body = body ?: jsonString("text", terms) ?: SocialTerms.DEFAULT_BODY
         )
     }
 
     /**
      * playbackState is "watching" when the key is absent.
      */
-    private fun parseWatchPresence(payload: JSONObject): WatchPresence = WatchPresence(
+    fun parseWatchPresence(payload: JSONObject): WatchPresence = WatchPresence(
         id = payload.optString("id"),
-        roomId = d.K("roomId", payload),
+        roomId = jsonString("roomId", payload),
         catalogKey = payload.optString("catalogKey"),
         catalogTitle = payload.optString("catalogTitle"),
-        catalogType = d.K("catalogType", payload),
+        catalogType = jsonString("catalogType", payload),
         positionMs = payload.optLong("positionMs"),
         durationMs = payload.optLong("durationMs"),
         playbackState = payload.optString("playbackState", "watching"),
-        deviceName = d.K("deviceName", payload),
+        deviceName = jsonString("deviceName", payload),
         lastHeartbeatAt = parseTimestamp(payload.opt("lastHeartbeatAt")) ?: 0L,
         user = payload.optJSONObject("user")?.let(::parseUser)
     )
@@ -487,9 +544,9 @@ class SocialApiClient(
         val error = payload?.optJSONObject("error")
         // A raw body starting with "<" is taken as a markup page, not an error message, and is
         // skipped.
-        return error?.let { d.K("message", it) }
-            ?: payload?.let { d.K("error", it) }
-            ?: payload?.let { d.K("message", it) }
+        return error?.let { jsonString("message", it) }
+            ?: payload?.let { jsonString("error", it) }
+            ?: payload?.let { jsonString("message", it) }
             ?: body.trim().takeIf { it.isNotBlank() && !it.startsWith("<") }
             ?: "Could not save the community terms acknowledgement."
     }

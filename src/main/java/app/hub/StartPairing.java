@@ -1,30 +1,30 @@
 package app.hub;
 
-import A4.Function2;
-import B4.Intrinsics;
-import J4.CoroutineScope;
-import R4.OkHttpClient;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import Y3.Request;
-import m4.Result;
-import m4.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.Request;
+import kotlin.Result;
+import kotlin.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that starts device pairing under the given device name and yields a Result
  * holding PairingStart, or the failure in the same Result.
  */
-public final class StartPairing extends SuspendLambda implements Function2 {
+public final class StartPairing extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final HubApi this$0;
+    public final AiSyncClient this$0;
     public final String $deviceName;
 
-    public StartPairing(HubApi hubApi, String str, Continuation continuation) {
+    public StartPairing(AiSyncClient hubApi, String str, Continuation continuation) {
         super(2, continuation);
         this.this$0 = hubApi;
         this.$deviceName = str;
@@ -45,18 +45,18 @@ public final class StartPairing extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a2.f.N(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        HubApi hubApi = this.this$0;
+        AiSyncClient hubApi = this.this$0;
         String str = this.$deviceName;
         try {
             String baseUrl = HubUrls.INSTANCE.requireHttpsUrl(hubApi.baseUrl);
             JSONObject put = new JSONObject().put("deviceName", str);
-            G2.l_2 requestBuilder = hubApi.buildRequest(baseUrl.concat("/api/v1/pairing/start"));
+            okhttp3.Request.Builder requestBuilder = hubApi.buildRequest(baseUrl.concat("/api/v1/pairing/start"));
             String string = put.toString();
             Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-            requestBuilder.k("POST", Z4.l_2.k(string, hubApi.jsonMediaType));
-            Request request = requestBuilder.d();
+            requestBuilder.method("POST", okhttp3.RequestBody.create(string, hubApi.jsonMediaType));
+            Request request = requestBuilder.build();
             OkHttpClient httpClient = hubApi.httpClient;
             httpClient.getClass();
             Response responseExecute = new RealCall(httpClient, request, false).execute();
@@ -65,9 +65,9 @@ public final class StartPairing extends SuspendLambda implements Function2 {
                 // A non-2xx status aborts before the body is read, and the error text carries the
                 // code.
                 if (!responseExecute.isSuccessful()) {
-                    throw new IllegalStateException(("Server returned HTTP " + responseExecute.code).toString());
+                    throw new IllegalStateException(("Server returned HTTP " + responseExecute.code()).toString());
                 }
-                ResponseBody responseBody = responseExecute.body;
+                ResponseBody responseBody = responseExecute.body();
                 // A null body is parsed as an empty object, so every field below takes its
                 // default.
                 JSONObject jSONObject = new JSONObject(responseBody != null ? responseBody.string() : "{}");
@@ -79,18 +79,18 @@ public final class StartPairing extends SuspendLambda implements Function2 {
                 Intrinsics.checkNotNullExpressionValue(strOptString2, "optString(...)");
                 // pollIntervalSeconds defaults to 2 and then passes through R1.E_2.l with 1 and
                 // 10; autoApproved defaults to false.
-                pairingStart = new PairingStart(strOptString, strOptString2, HubApi.optNullableString("qrPayload", jSONObject), HubApi.optNullableString("expiresAt", jSONObject), R1.E_2.l(jSONObject.optInt("pollIntervalSeconds", 2), 1, 10), jSONObject.optBoolean("autoApproved", false));
+                pairingStart = new PairingStart(strOptString, strOptString2, AiSyncClient.optNullableString("qrPayload", jSONObject), AiSyncClient.optNullableString("expiresAt", jSONObject), kotlin.ranges.RangesKt.coerceIn(jSONObject.optInt("pollIntervalSeconds", 2), 1, 10), jSONObject.optBoolean("autoApproved", false));
             } catch (Throwable th) {
                 // Close the response and keep the original failure as the cause.
-                com.bumptech.glide.d.o(responseExecute, th);
+                kotlin.io.CloseableKt.closeFinally(responseExecute, th);
                 throw th;
             }
-            com.bumptech.glide.d.o(responseExecute, null);
-            return new Result(pairingStart);
+            kotlin.io.CloseableKt.closeFinally(responseExecute, null);
+            return app.functional.Results.box(pairingStart);
         } catch (Throwable th) {
             // URL, network and parsing errors all end here and come back through a2.f.l in the
             // Result.
-            return new Result(a2.f.l(th));
+            return app.functional.Results.box(kotlin.ResultKt.createFailure(th));
         }
     }
 }

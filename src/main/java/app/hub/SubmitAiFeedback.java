@@ -1,21 +1,21 @@
 package app.hub;
 
-import A4.Function2;
-import B4.Intrinsics;
-import J4.CoroutineScope;
-import m4.Result;
-import m4.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result;
+import kotlin.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that builds the AI feedback payload and posts it to /api/ai/feedback. Unlike most
  * bodies here, failures are thrown, not wrapped in the Result.
  */
-public final class SubmitAiFeedback extends SuspendLambda implements Function2 {
-    public final HubApi this$0;
+public final class SubmitAiFeedback extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final AiSyncClient this$0;
     public final String $profileId;
     public final String $catalogItemId;
     public final String $stableItemId;
@@ -34,7 +34,7 @@ public final class SubmitAiFeedback extends SuspendLambda implements Function2 {
     public final JSONObject $metadata;
     public final JSONObject $context;
 
-    public SubmitAiFeedback(HubApi hubApi, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, Long l, JSONObject jSONObject, JSONObject jSONObject2, Continuation continuation) {
+    public SubmitAiFeedback(AiSyncClient hubApi, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, Long l, JSONObject jSONObject, JSONObject jSONObject2, Continuation continuation) {
         super(2, continuation);
         this.this$0 = hubApi;
         this.$profileId = str;
@@ -70,14 +70,14 @@ public final class SubmitAiFeedback extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            a2.f.N(result);
+            kotlin.ResultKt.throwOnFailure(result);
             // profileId, catalogItemId and action use JSONObject.put, which drops the key when the
             // value is null, so the server then gets no such field.
             JSONObject jSONObjectPut = new JSONObject().put("profileId", this.$profileId).put("catalogItemId", this.$catalogItemId);
             Intrinsics.checkNotNullExpressionValue(jSONObjectPut, "put(...)");
-            HubApi hubApi = this.this$0;
-            JSONObject jSONObjectWithAction = HubApi.putNullable(HubApi.putNullable(jSONObjectPut, "stableItemId", this.$stableItemId), "impressionId", this.$impressionId).put("action", this.$action);
-            JSONObject jSONObject = HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(HubApi.putNullable(jSONObjectWithAction, "mode", this.$mode),
+            AiSyncClient hubApi = this.this$0;
+            JSONObject jSONObjectWithAction = AiSyncClient.putNullableString(AiSyncClient.putNullableString(jSONObjectPut, "stableItemId", this.$stableItemId), "impressionId", this.$impressionId).put("action", this.$action);
+            JSONObject jSONObject = AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(AiSyncClient.putNullableString(jSONObjectWithAction, "mode", this.$mode),
                     "reasonCode", this.$reasonCode), "reasonText", this.$reasonText), "sessionId", this.$sessionId), "surface", this.$surface), "recommendationId", this.$recommendationId),
                     "requestId", this.$requestId), "algorithmVersion", this.$algorithmVersion), "idempotencyKey", this.$idempotencyKey);
             Long expiresAt = this.$expiresAt;
@@ -97,7 +97,7 @@ public final class SubmitAiFeedback extends SuspendLambda implements Function2 {
             }
             // The Result wraps whatever postSyncPayload returns; an exception from it skips the
             // Result and propagates.
-            return new Result(HubApi.postSyncPayload(hubApi, "/api/ai/feedback", jSONObject));
+            return app.functional.Results.box(AiSyncClient.postSyncPayload(hubApi, "/api/ai/feedback", jSONObject));
         } catch (Throwable th) {
             // The original throwable is rethrown unchanged, including a checked JSONException, so
             // callers see the real exception type.

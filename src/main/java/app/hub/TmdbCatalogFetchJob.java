@@ -4,10 +4,10 @@ import com.example.aiiptvviewer.data.model.ContentType;
 
 import org.json.JSONObject;
 
-import app.call.RealCall;
-import app.hub2.HubNotesClient;
-import app.request.RequestBuilder;
-import app.sync2.AppTracing;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.Request;
+import okhttp3.Request;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 /**
  * Fetches an external TMDB catalog list from the AI sync server.
  */
-public final class TmdbCatalogFetchJob extends SuspendLambda implements Function2 {
+public final class TmdbCatalogFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final AiSyncClient repository;
    public final ContentType type;
@@ -56,7 +56,7 @@ public final class TmdbCatalogFetchJob extends SuspendLambda implements Function
    @Override
    public final Object invokeSuspend(Object obj) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      AppTracing.throwOnFailure(obj);
+      ResultKt.throwOnFailure(obj);
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       AiSyncClient repository = this.repository;
       String tmdbId = this.tmdbId;
@@ -104,9 +104,9 @@ public final class TmdbCatalogFetchJob extends SuspendLambda implements Function
          HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
          urlBuilder.addQueryParameter("type", typeParam);
          urlBuilder.addQueryParameter("limit", String.valueOf(limit));
-         RequestBuilder requestBuilder = repository.buildRequest(urlBuilder.build().toString());
+         Request.Builder requestBuilder = repository.buildRequest(urlBuilder.build().toString());
          requestBuilder.get();
-         HubNotesClient request = requestBuilder.buildRequest();
+         Request request = requestBuilder.build();
          Response response = new RealCall(repository.httpClient, request, false).execute();
 
          try {
@@ -120,15 +120,15 @@ public final class TmdbCatalogFetchJob extends SuspendLambda implements Function
          } catch (Throwable failure) {
             // Called with the failure on this path and with null after success, so it runs once
             // per response.
-            com.bumptech.glide.d.o(response, failure);
+            kotlin.io.CloseableKt.closeFinally(response, failure);
             throw failure;
          }
-         com.bumptech.glide.d.o(response, null);
+         kotlin.io.CloseableKt.closeFinally(response, null);
       } catch (Throwable failure) {
          // All failures inside the try become a failed Result.
-         result = AppTracing.createFailure(failure);
+         result = ResultKt.createFailure(failure);
       }
 
-      return new Result(result);
+      return app.functional.Results.box(result);
    }
 }

@@ -1,6 +1,6 @@
 package app.hub;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a request token and its authentication URL.

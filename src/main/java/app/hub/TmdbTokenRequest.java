@@ -1,6 +1,6 @@
 package app.hub;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -9,13 +9,17 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 import org.json.JSONObject;
 
 /**
  * Coroutine body that asks the Hub for a TMDB request token. Request and parse errors come back as
  * a failed Result holding the exception instead of being thrown.
  */
-public final class TmdbTokenRequest extends SuspendLambda implements Function2 {
+public final class TmdbTokenRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final AiSyncClient repository;
 
@@ -42,20 +46,20 @@ public final class TmdbTokenRequest extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         Object result;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
         AiSyncClient aiSyncClient = this.repository;
         try {
-            RequestOptions urlForBackend = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl).concat("/api/users/me/tmdb/request-token"));
-            urlForBackend.get2();
+            Request.Builder urlForBackend = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl).concat("/api/users/me/tmdb/request-token"));
+            urlForBackend.get();
 
-            HttpResponse execute = new HttpCall(aiSyncClient.httpClient, urlForBackend.buildRequest(), false).execute();
+            Response execute = new RealCall(aiSyncClient.httpClient, urlForBackend.build(), false).execute();
             try {
                 if (!execute.isSuccessful()) {
                     // A non-2xx status fails without reading the body.
-                    throw new IllegalStateException(("Server returned HTTP " + execute.code).toString());
+                    throw new IllegalStateException(("Server returned HTTP " + execute.code()).toString());
                 }
-                HttpResponseBody responseBody = execute.body;
+                ResponseBody responseBody = execute.body();
                 // A missing body parses as an empty object, so absent fields get optString's
                 // default rather than a parse error.
                 String string = responseBody != null ? responseBody.string() : "{}";
@@ -73,8 +77,8 @@ public final class TmdbTokenRequest extends SuspendLambda implements Function2 {
             // The success path closes the response here.
             CloseableKt.closeFinally(execute, null);
         } catch (Throwable th2) {
-            result = AppTracing.createFailure(th2);
+            result = ResultKt.createFailure(th2);
         }
-        return new Result(result);
+        return app.functional.Results.box(result);
     }
 }

@@ -1,25 +1,25 @@
 package app.hub;
 
-import A4.Function2;
-import G2.DiscoveryRequestBuilder;
-import J4.CoroutineScope;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import Z4.ArraySets;
-import app.sync2.AppTracing;
-import m4.Result;
-import m4.Unit;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.RequestBody;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * POSTs an unlink of the TMDB account. It completes with a ServerAuthStatus built from the
  * returned user, or with a failure.
  */
-public final class TmdbUnlinkJob extends SuspendLambda implements Function2 {
+public final class TmdbUnlinkJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AiSyncClient hub;
 
@@ -29,7 +29,7 @@ public final class TmdbUnlinkJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         TmdbUnlinkJob job = new TmdbUnlinkJob(this.hub, completion);
         job.scope = value;
         return job;
@@ -43,36 +43,36 @@ public final class TmdbUnlinkJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AiSyncClient aiSyncClient = this.hub;
         Object value;
         try {
-            DiscoveryRequestBuilder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/users/me/tmdb/unlink");
+            Request.Builder builder = aiSyncClient.buildRequest(HubUrls.INSTANCE.requireHttpsUrl(aiSyncClient.baseUrl) + "/api/users/me/tmdb/unlink");
             // The endpoint gets no fields, but the body is still an empty JSON object sent with
             // the JSON media type.
             String json = new JSONObject().toString();
-            builder.setMethod("POST", ArraySets.toRequestBody(json, aiSyncClient.jsonMediaType));
-            Response response = new RealCall(aiSyncClient.httpClient, builder.buildRequest(), false).execute();
+            builder.method("POST", RequestBody.create(json, aiSyncClient.jsonMediaType));
+            Response response = new RealCall(aiSyncClient.httpClient, builder.build(), false).execute();
             try {
                 // The status is checked before the body is read. Error bodies are never parsed, so
                 // the message holds only the code, for example "Server returned HTTP 401".
                 if (!response.isSuccessful()) {
-                    throw new IllegalStateException(("Server returned HTTP " + response.code).toString());
+                    throw new IllegalStateException(("Server returned HTTP " + response.code()).toString());
                 }
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 JSONObject user = new JSONObject(responseBody != null ? responseBody.string() : "{}").optJSONObject("user");
                 // The first flag is always true and the fifth always false here. If "user" is
                 // missing, the names are null and isAdmin is false.
-                value = new ServerAuthStatus(true, user != null ? AiSyncClient.access$optNullableString("username", user) : null, user != null ? AiSyncClient.access$optNullableString("displayName", user) : null, user != null && user.optBoolean("isAdmin", false), false, user != null ? AiSyncClient.access$optNullableString("tmdbUsername", user) : null);
+                value = new ServerAuthStatus(true, user != null ? AiSyncClient.optNullableString("username", user) : null, user != null ? AiSyncClient.optNullableString("displayName", user) : null, user != null && user.optBoolean("isAdmin", false), false, user != null ? AiSyncClient.optNullableString("tmdbUsername", user) : null);
             } catch (Throwable closeError) {
-                com.bumptech.glide.d.o(response, closeError);
+                kotlin.io.CloseableKt.closeFinally(response, closeError);
                 throw closeError;
             }
-            com.bumptech.glide.d.o(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable error) {
-            value = AppTracing.toFailure(error);
+            value = ResultKt.createFailure(error);
         }
-        return new Result(value);
+        return app.functional.Results.box(value);
     }
 }

@@ -2,10 +2,10 @@ package app.hub;
 
 import org.json.JSONObject;
 
-import app.call.RealCall;
-import app.hub2.HubNotesClient;
-import app.request.RequestBuilder;
-import app.sync2.AppTracing;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.Request;
+import okhttp3.Request;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
 /**
  * Fetches the user's TMDB watchlist from the AI sync server.
  */
-public final class TmdbWatchlistJob extends SuspendLambda implements Function2 {
+public final class TmdbWatchlistJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final AiSyncClient repository;
    public final int limit;
@@ -46,7 +46,7 @@ public final class TmdbWatchlistJob extends SuspendLambda implements Function2 {
    @Override
    public final Object invokeSuspend(Object obj) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      AppTracing.throwOnFailure(obj);
+      ResultKt.throwOnFailure(obj);
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       AiSyncClient repository = this.repository;
       int limit = this.limit;
@@ -72,9 +72,9 @@ public final class TmdbWatchlistJob extends SuspendLambda implements Function2 {
          // /api/users/me/tmdb/watchlist?type=all&limit=50.
          urlBuilder.addQueryParameter("type", "all");
          urlBuilder.addQueryParameter("limit", String.valueOf(limit));
-         RequestBuilder requestBuilder = repository.buildRequest(urlBuilder.build().toString());
+         Request.Builder requestBuilder = repository.buildRequest(urlBuilder.build().toString());
          requestBuilder.get();
-         HubNotesClient request = requestBuilder.buildRequest();
+         Request request = requestBuilder.build();
          Response response = new RealCall(repository.httpClient, request, false).execute();
 
          try {
@@ -87,15 +87,15 @@ public final class TmdbWatchlistJob extends SuspendLambda implements Function2 {
             result = AiSyncClient.parseTmdbResults(repository, new JSONObject(body != null ? body.string() : "{}"));
          } catch (Throwable failure) {
             // Called with the failure here and with null after success, once per response.
-            com.bumptech.glide.d.o(response, failure);
+            kotlin.io.CloseableKt.closeFinally(response, failure);
             throw failure;
          }
-         com.bumptech.glide.d.o(response, null);
+         kotlin.io.CloseableKt.closeFinally(response, null);
       } catch (Throwable failure) {
          // All failures inside the try become a failed Result.
-         result = AppTracing.createFailure(failure);
+         result = ResultKt.createFailure(failure);
       }
 
-      return new Result(result);
+      return app.functional.Results.box(result);
    }
 }

@@ -1,7 +1,6 @@
 package app.hub;
 
-import B4.Intrinsics;
-import o1.ObjectHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TokenResponse {
     public final String accessToken;
@@ -27,7 +26,7 @@ public final class TokenResponse {
         }
         TokenResponse tokenResponse = (TokenResponse) obj;
         // Equal only when all three fields match.
-        return Intrinsics.a(this.accessToken, tokenResponse.accessToken) && Intrinsics.a(this.refreshToken, tokenResponse.refreshToken) && this.expiresInSeconds == tokenResponse.expiresInSeconds;
+        return Intrinsics.areEqual(this.accessToken, tokenResponse.accessToken) && Intrinsics.areEqual(this.refreshToken, tokenResponse.refreshToken) && this.expiresInSeconds == tokenResponse.expiresInSeconds;
     }
 
     public final int hashCode() {
@@ -43,6 +42,6 @@ public final class TokenResponse {
         sb.append(", refreshToken=");
         sb.append(this.refreshToken);
         sb.append(", expiresInSeconds=");
-        return ObjectHelper.k(sb, this.expiresInSeconds, ")");
+        return sb.append(this.expiresInSeconds).append(")").toString();
     }
 }

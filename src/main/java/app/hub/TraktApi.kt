@@ -1,9 +1,10 @@
 package app.hub
 
-import com.bumptech.glide.d
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
+import app.json.jsonString
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -13,7 +14,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-class TraktApi(val credentials: IptvCredentials) {
+@Suppress("UNCHECKED_CAST")
+class TraktApi(@JvmField val credentials: IptvCredentials) {
+    @JvmField
     val httpClient = OkHttpClient()
 
     fun buildUrl(path: String, params: Map<String, String>): String {
@@ -61,13 +64,19 @@ class TraktApi(val credentials: IptvCredentials) {
     /**
      * executeJson blocks, so the job runs on the IO dispatcher.
      */
+    @JvmName("searchOnline")
     suspend fun searchOnline(item: IptvItem) = withContext(Dispatchers.IO) {
-        HistorySyncJob(this@TraktApi, item).execute()
+        (HistorySyncJob(this@TraktApi, item, null) as suspend CoroutineScope.() -> Result<Unit>)(this)
     }
 
+    @JvmName("fetchDetails")
     suspend fun fetchDetails(item: IptvItem) = withContext(Dispatchers.IO) {
-        WatchlistSyncJob(this@TraktApi, item).execute()
+        (WatchlistSyncJob(this@TraktApi, item, null) as suspend CoroutineScope.() -> Result<Unit>)(this)
     }
+
+    // Movies and shows matching query; empty without a client id or for a blank query.
+    suspend fun search(query: String): List<IptvItem> =
+        withContext(Dispatchers.IO, TraktSearchFetcher2(this, query, null) as suspend CoroutineScope.() -> List<IptvItem>)
 
     /**
      * Token expiry is not considered here.
@@ -78,7 +87,7 @@ class TraktApi(val credentials: IptvCredentials) {
         return clientId.isNotBlank() && accessToken.isNotBlank()
     }
 
-    private fun buildIdsJson(item: IptvItem): JSONObject {
+    fun buildIdsJson(item: IptvItem): JSONObject {
         val ids = JSONObject()
         // Only ids that parse as integers are sent. Non-numeric values are dropped.
         item.metadataId?.toIntOrNull()?.let { ids.put("trakt", it.toInt()) }
@@ -129,22 +138,31 @@ class TraktApi(val credentials: IptvCredentials) {
             return IptvItem(
                 id = id,
                 streamId = ids.optString("trakt", ids.optString("slug", "trakt_$id")),
-                title = d.K("title", json) ?: "Untitled",
-                overview = d.K("overview", json) ?: "",
+                title = jsonString("title", json) ?: "Untitled",
+                description = jsonString("overview", json) ?: "",
                 genres = genres,
-                posterPath = d.K("poster", json) ?: d.K("thumb", json),
-                backdropPath = d.K("fanart", json) ?: d.K("background", json),
-                voteAverage = rating?.let { "%.1f".format(it) },
-                releaseDate = json.optInt("year", 0).takeIf { it > 0 }?.toString(),
+                coverUrl = jsonString("poster", json) ?: jsonString("thumb", json),
+                backdropUrl = jsonString("fanart", json) ?: jsonString("background", json),
+                rating = rating?.let { "%.1f".format(it) },
+                year = json.optInt("year", 0).takeIf { it > 0 }?.toString(),
                 contentType = contentType,
-                playlistId = "Trakt",
+                metadataProvider = "Trakt",
                 metadataId = ids.optString("trakt", null),
                 imdbId = ids.optString("imdb", null),
                 tmdbId = ids.optString("tmdb", null),
-                sourceTag = "Trakt Search",
+                sourceLabel = "Trakt Search",
                 traktType = if (contentType == ContentType.MOVIE) "movie" else "show",
                 traktSlug = ids.optString("slug", null),
             )
         }
     }
 }
+
+// Device linking: the code the user enters at its verification URL, then the tokens once the user
+// has approved it (polled at most maxAttempts times).
+@Suppress("UNCHECKED_CAST")
+suspend fun TraktApi.traktDeviceCodeFetcher(): DeviceCode =
+    withContext(Dispatchers.IO, TraktDeviceCodeFetcher(this, null) as suspend CoroutineScope.() -> DeviceCode)
+
+suspend fun TraktApi.traktDevicePoller(code: DeviceCode, maxAttempts: Int): TokenResponse =
+    TraktDevicePoller(this, code, maxAttempts).poll()

@@ -1,12 +1,14 @@
 package app.hub;
 
 import com.example.aiiptvviewer.data.model.IptvCredentials;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Coroutine body that requests a Trakt device code. Errors are rethrown raw, not wrapped in
  * Result.
  */
-public final class TraktDeviceCodeFetcher extends SuspendLambda implements Function2 {
+public final class TraktDeviceCodeFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TraktApi traktRepository;
 
     public TraktDeviceCodeFetcher(TraktApi traktApi, Continuation continuation) {
@@ -36,12 +38,12 @@ public final class TraktDeviceCodeFetcher extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            a2.f.N(obj);
+            ResultKt.throwOnFailure(obj);
             TraktApi traktApi = this.traktRepository;
             IptvCredentials credentials = traktApi.credentials;
             String traktClientId = credentials.getTraktClientId();
             // Fails before any request when the client ID is null or matched by I4.j.i0.
-            if (traktClientId == null || I4.j.i0(traktClientId)) {
+            if (traktClientId == null || StringsKt.isBlank(traktClientId)) {
                 throw new IllegalStateException("Trakt Client ID is required.");
             }
             JSONObject json = traktApi.executeJson("/oauth/device/code", new JSONObject().put("client_id", credentials.getTraktClientId()), false);

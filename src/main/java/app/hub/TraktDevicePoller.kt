@@ -35,14 +35,14 @@ class TraktDevicePoller(
                 .put("client_secret", clientSecret)
             // Any failure, including a non-2xx reply while linking is still pending, becomes null
             // and uses up one attempt.
-            val payload = runCatching { api.executeJson("/oauth/device/token", body, authorized = false) }.getOrNull()
+            val payload = runCatching { api.executeJson("/oauth/device/token", body, false) }.getOrNull()
             if (payload != null) {
                 val accessToken = payload.optString("access_token")
                 if (accessToken.isNotBlank()) {
                     return TokenResponse(
-                        accessToken = accessToken,
-                        refreshToken = payload.optString("refresh_token", null),
-                        expiresInSeconds = payload.optInt("expires_in", 0)
+                        payload.optInt("expires_in", 0),
+                        accessToken,
+                        payload.optString("refresh_token", null)
                     )
                 }
             }

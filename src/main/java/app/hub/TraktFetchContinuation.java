@@ -1,5 +1,7 @@
 package app.hub;
 
+import app.functional.Results;
+
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -24,6 +26,6 @@ public final class TraktFetchContinuation extends ContinuationImpl {
         // other value is wrapped in Result.
         this.label |= Integer.MIN_VALUE;
         Object search = this.traktRepository.searchOnline(null, this);
-        return search == CoroutineSingletons.COROUTINE_SUSPENDED ? search : new Result(search);
+        return search == CoroutineSingletons.COROUTINE_SUSPENDED ? search : Results.box(search);
     }
 }

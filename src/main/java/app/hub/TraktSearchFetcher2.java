@@ -3,7 +3,17 @@ package app.hub;
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import java.util.ArrayList;
+import app.json.JsonValues;
 import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
@@ -18,7 +28,7 @@ import org.json.JSONObject;
  * Coroutine body for Trakt's movie and show search. It returns an empty list without any request
  * when the client ID is missing or the query is matched by I4.j.i0.
  */
-public final class TraktSearchFetcher2 extends SuspendLambda implements Function2 {
+public final class TraktSearchFetcher2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String query;
     public final TraktApi traktRepository;
 
@@ -43,42 +53,42 @@ public final class TraktSearchFetcher2 extends SuspendLambda implements Function
         try {
             int i = 0;
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            a2.f.N(obj);
+            ResultKt.throwOnFailure(obj);
             TraktApi traktApi = this.traktRepository;
             String traktClientId = traktApi.credentials.getTraktClientId();
-            if (traktClientId != null && !I4.j.i0(traktClientId)) {
+            if (traktClientId != null && !StringsKt.isBlank(traktClientId)) {
                 String query = this.query;
-                if (!I4.j.i0(query)) {
+                if (!StringsKt.isBlank(query)) {
                     Pair queryParam = new Pair("query", query);
                     String limit = String.valueOf(40);
                     // Asks for at most 40 results with extended details.
-                    G2.l_2 requestBuilder = traktApi.buildRequest(TraktApi.buildUrl("/search/movie,show", n4.w_2.M0(queryParam, new Pair("limit", limit), new Pair("extended", "full"))));
-                    requestBuilder.h();
-                    Y3.o_2 request = requestBuilder.d();
-                    R4.q_2 httpClient = traktApi.httpClient;
+                    Request.Builder requestBuilder = traktApi.buildRequest(traktApi.buildUrl("/search/movie,show", MapsKt.mapOf(queryParam, new Pair("limit", limit), new Pair("extended", "full"))));
+                    requestBuilder.get();
+                    Request request = requestBuilder.build();
+                    OkHttpClient httpClient = traktApi.httpClient;
                     httpClient.getClass();
-                    R4.t_2 response = new V4.j(httpClient, request, false).f();
+                    Response response = httpClient.newCall(request).execute();
                     JSONArray results;
                     try {
-                        if (!response.b()) {
+                        if (!response.isSuccessful()) {
                             // A non-success status throws, and the exception is rethrown raw to
                             // the caller.
-                            throw new IllegalStateException(("Trakt returned HTTP " + response.s).toString());
+                            throw new IllegalStateException(("Trakt returned HTTP " + response.code()).toString());
                         }
-                        R4.u_2 body = response.v;
+                        ResponseBody body = response.body();
                         // A missing body parses as an empty array, which yields an empty list.
-                        results = new JSONArray(body != null ? body.e() : "[]");
+                        results = new JSONArray(body != null ? body.string() : "[]");
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } finally {
-                            com.bumptech.glide.d.o(response, th);
+                            CloseableKt.closeFinally(response, th);
                         }
                     }
                     // d.o gets the response with the error on failure and with null here, so it is
                     // called once per response.
-                    com.bumptech.glide.d.o(response, null);
-                    ArrayList entries = com.bumptech.glide.d.G(results);
+                    CloseableKt.closeFinally(response, null);
+                    ArrayList entries = JsonValues.jsonObjects(results);
                     ArrayList items = new ArrayList();
                     for (Object entry : entries) {
                         // i counts every entry, including skipped ones. The index passed to
@@ -87,7 +97,7 @@ public final class TraktSearchFetcher2 extends SuspendLambda implements Function
                         int next = i + 1;
                         // Reached only if the index has wrapped negative.
                         if (i < 0) {
-                            n4.k_2.c0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         JSONObject jsonEntry = (JSONObject) entry;
@@ -95,7 +105,7 @@ public final class TraktSearchFetcher2 extends SuspendLambda implements Function
                         JSONObject show = jsonEntry.optJSONObject("show");
                         // When an entry has both a movie and a show, the movie wins. An entry with
                         // neither is skipped.
-                        IptvItem iptvItem = movie != null ? TraktApi.toIptvItem(traktApi, i, movie, ContentType.MOVIE) : show != null ? TraktApi.toIptvItem(traktApi, i, show, ContentType.SERIES) : null;
+                        IptvItem iptvItem = movie != null ? TraktApi.Companion.toIptvItem(i, movie, ContentType.MOVIE) : show != null ? TraktApi.Companion.toIptvItem(i, show, ContentType.SERIES) : null;
                         if (iptvItem != null) {
                             items.add(iptvItem);
                         }

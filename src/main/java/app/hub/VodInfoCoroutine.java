@@ -1,41 +1,57 @@
 package app.hub;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import app.json.JsonValues;
+
 import android.util.Log;
 
 import java.util.Map;
+import kotlin.Pair;
 
 import org.json.JSONObject;
 
 /**
  * Loads the VOD info for an id and logs any subtitles it lists.
  */
-public final class VodInfoCoroutine extends t4.i_2 implements A4.p_2 {
+public final class VodInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final XtreamApiClient client;
     public final String vodId;
 
-    public VodInfoCoroutine(XtreamApiClient client, String vodId, r4.d continuation) {
+    public VodInfoCoroutine(XtreamApiClient client, String vodId, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.vodId = vodId;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((VodInfoCoroutine) g(scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((VodInfoCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // The scope is not kept; only the client and id are carried over.
         return new VodInfoCoroutine(this.client, this.vodId, continuation);
     }
 
     @Override
-    public final Object h(Object result) {
-        a2.f.N(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         String vodId = this.vodId;
         // The only query parameter is vod_id.
-        Map params = n4.x_2.K0(new m4.b_2("vod_id", vodId));
+        Map params = MapsKt.mapOf(new Pair("vod_id", vodId));
         JSONObject response = this.client.fetchJsonObject("get_vod_info", params);
         JSONObject info = response.optJSONObject("info");
         String subtitles;
@@ -46,7 +62,7 @@ public final class VodInfoCoroutine extends t4.i_2 implements A4.p_2 {
         } else {
             subtitles = null;
         }
-        if (subtitles != null && !I4.j.i0(subtitles)) {
+        if (subtitles != null && !StringsKt.isBlank(subtitles)) {
             Log.d("XtreamApiClient", "Found subtitles for " + vodId + ": " + subtitles);
         }
         // The whole response is returned whether or not subtitles were found; the log line is the

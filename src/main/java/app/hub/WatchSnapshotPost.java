@@ -2,19 +2,19 @@ package app.hub;
 
 import org.json.JSONObject;
 
-import app.functional.BiMapper;
-import app.sync2.AppTracing;
-import concurrency.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Result;
-import core.Unit;
-import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine body that posts payload to the watch-snapshot endpoint through client.
  */
-public final class WatchSnapshotPost extends SuspendLambda implements BiMapper {
+public final class WatchSnapshotPost extends SuspendLambda implements Function2<Object, Object, Object> {
     public final JSONObject payload;
     public final AiSyncClient client;
 
@@ -25,7 +25,7 @@ public final class WatchSnapshotPost extends SuspendLambda implements BiMapper {
     }
 
     @Override
-    public final Object combine(Object receiver, Object continuation) {
+    public final Object invoke(Object receiver, Object continuation) {
         return ((WatchSnapshotPost) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -38,11 +38,11 @@ public final class WatchSnapshotPost extends SuspendLambda implements BiMapper {
     @Override
     public final Object invokeSuspend(Object state) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(state);
+        ResultKt.throwOnFailure(state);
         JSONObject payload = this.payload;
         // There is no catch here, so an exception from postSyncPayload propagates instead of
         // becoming a failure value.
         Object posted = AiSyncClient.postSyncPayload(client, "/api/iptv/watch-snapshot", payload);
-        return new Result(posted);
+        return app.functional.Results.box(posted);
     }
 }

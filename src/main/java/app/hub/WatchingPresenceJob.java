@@ -1,29 +1,29 @@
 package app.hub;
 
-import A4.Function2;
-import B1.EditTextKt;
-import G2.DiscoveryRequestBuilder;
-import J4.CoroutineScope;
-import R4.Response;
-import R4.ResponseBody;
-import V4.RealCall;
-import Y3.Request;
-import Z4.ArraySets;
-import app.sync2.AppTracing;
+import okhttp3.RequestBody;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import android.os.Build;
 import com.example.aiiptvviewer.data.model.IptvItem;
 import java.util.Locale;
-import m4.Result;
-import m4.Unit;
 import org.json.JSONObject;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
 
 /**
  * Reports that this item is being watched. It returns the parsed presence or null, never a Result.
  */
-public final class WatchingPresenceJob extends SuspendLambda implements Function2 {
+public final class WatchingPresenceJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final long durationMs;
     public final SocialApiClient hub;
@@ -41,7 +41,7 @@ public final class WatchingPresenceJob extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         WatchingPresenceJob job = new WatchingPresenceJob(this.hub, this.item, this.roomId, this.positionMs, this.durationMs, completion);
         job.scope = value;
         return job;
@@ -56,10 +56,10 @@ public final class WatchingPresenceJob extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            AppTracing.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
             SocialApiClient socialApiClient = this.hub;
-            String baseUrl = socialApiClient.settings.baseUrl();
+            String baseUrl = socialApiClient.settings.getSyncServerUrl();
             Object obj = null;
             // With no hub base URL no request is made. The caller sees null, the same as a failed
             // post.
@@ -74,7 +74,7 @@ public final class WatchingPresenceJob extends SuspendLambda implements Function
             Locale locale = Locale.US;
             // Locale.US keeps the enum name lowercased the same way on every device locale; for
             // example, a constant MOVIE is sent as "movie".
-            jSONObject.put("catalogType", EditTextKt.lowercaseChecked(locale, "US", name, locale, "toLowerCase(...)"));
+            jSONObject.put("catalogType", name.toLowerCase(locale));
             jSONObject.put("roomId", this.roomId);
             // Position and duration go to the server as raw milliseconds.
             jSONObject.put("positionMs", this.positionMs);
@@ -86,23 +86,23 @@ public final class WatchingPresenceJob extends SuspendLambda implements Function
                 deviceName = "Android TV";
             }
             jSONObject.put("deviceName", deviceName);
-            DiscoveryRequestBuilder discoveryRequestBuilder = new DiscoveryRequestBuilder();
-            discoveryRequestBuilder.setUrl(baseUrl + "/api/social/watching");
-            discoveryRequestBuilder.addHeader("Authorization", socialApiClient.authorizationHeader());
+            Request.Builder discoveryRequestBuilder = new Request.Builder();
+            discoveryRequestBuilder.url(baseUrl + "/api/social/watching");
+            discoveryRequestBuilder.header("Authorization", socialApiClient.authorizationHeader());
             String json = jSONObject.toString();
-            discoveryRequestBuilder.setMethod("POST", ArraySets.toRequestBody(json, socialApiClient.jsonMediaType));
-            Request request = discoveryRequestBuilder.buildRequest();
+            discoveryRequestBuilder.method("POST", RequestBody.create(json, socialApiClient.jsonMediaType));
+            Request request = discoveryRequestBuilder.build();
             Object value;
             try {
-                Response response = new RealCall(socialApiClient.httpClient, request, false).execute();
+                Response response = socialApiClient.httpClient.newCall(request).execute();
                 try {
                     // A non-2xx reply or a body with no "presence" object yields null, not an
                     // error.
                     if (response.isSuccessful()) {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         JSONObject presence = new JSONObject(responseBody != null ? responseBody.string() : "{}").optJSONObject("presence");
                         if (presence != null) {
-                            value = SocialApiClient.parseWatchPresence(socialApiClient, presence);
+                            value = socialApiClient.parseWatchPresence(presence);
                         } else {
                             value = null;
                         }
@@ -110,12 +110,12 @@ public final class WatchingPresenceJob extends SuspendLambda implements Function
                         value = null;
                     }
                 } catch (Throwable closeError) {
-                    com.bumptech.glide.d.o(response, closeError);
+                    CloseableKt.closeFinally(response, closeError);
                     throw closeError;
                 }
-                com.bumptech.glide.d.o(response, null);
+                CloseableKt.closeFinally(response, null);
             } catch (Throwable error) {
-                value = AppTracing.toFailure(error);
+                value = ResultKt.createFailure(error);
             }
             // Network and parse failures are turned into null. Callers cannot tell a failed post
             // from an absent presence.

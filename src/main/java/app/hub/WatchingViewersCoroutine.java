@@ -1,5 +1,19 @@
 package app.hub;
 
+import app.json.JsonValues;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.util.ArrayList;
@@ -10,25 +24,25 @@ import org.json.JSONObject;
 /**
  * Fetches who is currently watching an item; yields an empty list on any failure.
  */
-public final class WatchingViewersCoroutine extends t4.i_2 implements A4.p_2 {
+public final class WatchingViewersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Scope the block was started in. */
     public Object receiver;
     public final SocialApiClient service;
     public final IptvItem item;
 
-    public WatchingViewersCoroutine(SocialApiClient service, IptvItem item, r4.d continuation) {
+    public WatchingViewersCoroutine(SocialApiClient service, IptvItem item, Continuation continuation) {
         super(2, continuation);
         this.service = service;
         this.item = item;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((WatchingViewersCoroutine) g(scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((WatchingViewersCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object scope, r4.d continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Service and item are copied; the scope goes into receiver.
         WatchingViewersCoroutine watchingViewersCoroutine = new WatchingViewersCoroutine(this.service, this.item, continuation);
         watchingViewersCoroutine.receiver = scope;
@@ -36,66 +50,63 @@ public final class WatchingViewersCoroutine extends t4.i_2 implements A4.p_2 {
     }
 
     @Override
-    public final Object h(Object result) {
-        a2.f.N(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         SocialApiClient service = this.service;
-        String baseUrl = service.settings.getBaseUrl();
+        String baseUrl = service.settings.getSyncServerUrl();
         // This empty list is the result for a missing base URL, an unparsable URL, a non-success
         // status and any failure.
-        Object viewers = n4.r_2.p;
+        Object viewers = CollectionsKt.emptyList();
         if (baseUrl == null) {
             return viewers;
         }
         String watchingUrl = baseUrl.concat("/api/social/watching");
         // An unparsable URL leaves the list empty.
-        R4.m_2 url = null;
+        HttpUrl url = null;
         try {
-            R4.l_2 urlBuilder = new R4.l_2();
-            urlBuilder.d(null, watchingUrl);
-            url = urlBuilder.b();
+            url = HttpUrl.parse(watchingUrl);
         } catch (IllegalArgumentException ignored) {
         }
         if (url != null) {
-            R4.l_2 urlBuilder = url.f();
+            HttpUrl.Builder urlBuilder = url.newBuilder();
             // The item's stable key is sent as the catalogKey query parameter.
-            urlBuilder.a("catalogKey", this.item.getStableKey());
-            R4.m_2 queryUrl = urlBuilder.b();
-            G2.l_2 builder = new G2.l_2();
-            // The parsed URL is set on the builder directly instead of being passed as a string.
-            builder.q = queryUrl;
-            builder.j("Authorization", service.authorizationHeader());
-            builder.h();
-            Y3.o_2 request = builder.d();
+            urlBuilder.addQueryParameter("catalogKey", this.item.getStableKey());
+            HttpUrl queryUrl = urlBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(queryUrl);
+            builder.header("Authorization", service.authorizationHeader());
+            builder.get();
+            Request request = builder.build();
             Object fetched;
             try {
-                R4.t_2 response = new V4.j(service.httpClient, request, false).f();
+                Response response = service.httpClient.newCall(request).execute();
                 try {
-                    if (response.b()) {
-                        R4.u_2 responseBody = response.v;
+                    if (response.isSuccessful()) {
+                        ResponseBody responseBody = response.body();
                         // A missing body or missing "viewers" array yields an empty list.
-                        JSONArray array = new JSONObject(responseBody != null ? responseBody.e() : "{}").optJSONArray("viewers");
-                        ArrayList entries = com.bumptech.glide.d.G(array == null ? new JSONArray() : array);
+                        JSONArray array = new JSONObject(responseBody != null ? responseBody.string() : "{}").optJSONArray("viewers");
+                        ArrayList entries = JsonValues.jsonObjects(array == null ? new JSONArray() : array);
                         // Every entry is added, so the list has one presence per array entry, with
                         // no filtering.
-                        ArrayList presences = new ArrayList<>(n4.l_2.d0(entries));
+                        ArrayList presences = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                         fetched = presences;
                         for (JSONObject entry : (ArrayList<JSONObject>) entries) {
-                            presences.add(SocialApiClient.parseWatchPresence(service, entry));
+                            presences.add(service.parseWatchPresence(entry));
                         }
                     } else {
                         fetched = viewers;
                     }
                 } catch (Throwable error) {
-                    com.bumptech.glide.d.o(response, error);
+                    CloseableKt.closeFinally(response, error);
                     throw error;
                 }
-                com.bumptech.glide.d.o(response, null);
+                CloseableKt.closeFinally(response, null);
             } catch (Throwable failure) {
                 // Any failure, including a parse error, is caught here instead of propagating.
-                fetched = a2.f.l(failure);
+                fetched = ResultKt.createFailure(failure);
             }
             // On failure viewers keeps the empty list.
-            if (!(fetched instanceof m4.c_2)) {
+            if (!(fetched instanceof Result.Failure)) {
                 viewers = fetched;
             }
         }

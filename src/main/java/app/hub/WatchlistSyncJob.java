@@ -1,12 +1,14 @@
 package app.hub;
 
+import app.functional.Results;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.sync2.AppTracing;
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -17,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Adds the item to the remote watchlist.
  */
-public final class WatchlistSyncJob extends SuspendLambda implements Function2 {
+public final class WatchlistSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final TraktApi syncClient;
     public final IptvItem item;
@@ -43,7 +45,7 @@ public final class WatchlistSyncJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons1 = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope s = (CoroutineScope)this.scope;
         Object v = this.syncClient;
         IptvItem item = this.item;
@@ -52,7 +54,7 @@ public final class WatchlistSyncJob extends SuspendLambda implements Function2 {
             // Unit.
             if(((TraktApi)v).isAuthorized()) {
                 JSONObject w = new JSONObject();
-                JSONObject val3 = TraktApi.buildIdsJson(((TraktApi)v), item);
+                JSONObject val3 = ((TraktApi)v).buildIdsJson(item);
                 switch(item.getContentType()) {
                     case MOVIE: {
                         // The body is {"movies":[{"ids":{...}}]}. SERIES uses the "shows" key.
@@ -75,8 +77,8 @@ public final class WatchlistSyncJob extends SuspendLambda implements Function2 {
         }
         catch(Throwable throwable) {
             // Failures become a failed Result. Only throwOnFailure above can throw.
-            v = AppTracing.createFailure(throwable);
+            v = ResultKt.createFailure(throwable);
         }
-        return new Result(v);
+        return Results.box(v);
     }
 }

@@ -2,8 +2,7 @@ package app.hub;
 
 import java.util.List;
 
-import checks.Intrinsics;
-import widget.EditTextKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a web search reply. equals, hashCode and toString cover query, results and
@@ -11,7 +10,7 @@ import widget.EditTextKt;
  */
 public final class WebSearchResponse {
     public final String query;
-    public final List results;
+    public final List<WebSearchResult> results;
     public final String summary;
 
     /**
@@ -47,6 +46,6 @@ public final class WebSearchResponse {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("WebSearchResponse(query=").append(this.query).append(", results=").append(this.results).append(", summary=");
-        return EditTextKt.closeWith(sb, this.summary, ")");
+        return sb.append(this.summary).append(")").toString();
     }
 }

@@ -24,16 +24,16 @@ public final class WebSearchResult {
         }
         WebSearchResult other = (WebSearchResult) object;
         String string = other.title;
-        if (!B4.i_2.a(this.title, string)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, string)) {
             return false;
         }
-        if (!B4.i_2.a(this.url, other.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        if (!B4.i_2.a(this.snippet, other.snippet)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.snippet, other.snippet)) {
             return false;
         }
-        if (!B4.i_2.a(this.source, other.source)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.source, other.source)) {
             return false;
         }
         return true;

@@ -3,7 +3,11 @@ package app.hub;
 import android.util.Base64;
 import android.util.Log;
 
+import com.example.aiiptvviewer.data.model.ContentType;
+import com.example.aiiptvviewer.data.model.EpgProgram;
+import com.example.aiiptvviewer.data.model.IptvCategory;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
+import com.example.aiiptvviewer.data.model.IptvItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,18 +17,36 @@ import java.net.ProtocolException;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 public final class XtreamApiClient {
 
     public final IptvCredentials credentials;
 
-    public final R4.q_2 httpClient;
+    public final OkHttpClient httpClient;
 
-    public final m4.e_2 lazyApi;
+    public final Lazy lazyApi;
 
 
     /**
@@ -32,31 +54,31 @@ public final class XtreamApiClient {
      * Requests made with it ask for uncompressed bodies through AcceptIdentityInterceptor.
      */
     public XtreamApiClient(IptvCredentials iptvCredentials) {
-        R4.p_2 clientBuilder = new R4.p_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.b(30L, unit);
-        clientBuilder.c(30L, unit);
-        clientBuilder.y = S4.b_2.b("timeout", 30L, unit);
-        clientBuilder.f = true;
-        clientBuilder.d.add(new AcceptIdentityInterceptor());
-        R4.q_2 client = new R4.q_2(clientBuilder);
-        B4.i_2.e(iptvCredentials, "credentials");
+        clientBuilder.connectTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.writeTimeout(30L, unit);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addNetworkInterceptor(new AcceptIdentityInterceptor());
+        OkHttpClient client = clientBuilder.build();
+        Intrinsics.checkNotNullParameter(iptvCredentials, "credentials");
         this.credentials = iptvCredentials;
         this.httpClient = client;
-        this.lazyApi = new m4.e_2(new BackgroundTaskRunnable(this, 0));
+        this.lazyApi = LazyKt.lazy(new BackgroundTaskRunnable(this, 0));
     }
 
     // Returns the Base64-decoded text, or the raw value when decoding fails or yields fewer than two letters/digits.
     public static final String decodeBase64Text(XtreamApiClient xtreamApiClient, String str) {
         Object original = str;
         // Blank input is returned as is, without a decode attempt.
-        if (!I4.j.i0(str)) {
+        if (!StringsKt.isBlank(str)) {
             Object decoded;
             try {
                 byte[] bArrDecode = Base64.decode(str, 0);
-                B4.i_2.d(bArrDecode, "decode(...)");
-                Charset charset = I4.a_2.a;
-                String text = I4.j.B0(new String(bArrDecode, charset)).toString();
+                Intrinsics.checkNotNullExpressionValue(bArrDecode, "decode(...)");
+                Charset charset = Charsets.UTF_8;
+                String text = StringsKt.trim(new String(bArrDecode, charset)).toString();
                 decoded = text;
                 int alphanumericCount = 0;
                 for (int i = 0; i < text.length(); i++) {
@@ -70,9 +92,9 @@ public final class XtreamApiClient {
                     decoded = str;
                 }
             } catch (Throwable th) {
-                decoded = a2.f.l(th);
+                decoded = ResultKt.createFailure(th);
             }
-            str = (String) (!(decoded instanceof m4.c_2) ? decoded : original);
+            str = (String) (!(decoded instanceof Result.Failure) ? decoded : original);
         }
         return str;
     }
@@ -83,7 +105,7 @@ public final class XtreamApiClient {
      */
     public static final long parseTimestampMillis(XtreamApiClient xtreamApiClient, String str) {
         Long parsed;
-        if (str == null || (parsed = I4.q_2.S(str)) == null) {
+        if (str == null || (parsed = StringsKt.toLongOrNull(str)) == null) {
             return 0L;
         }
         long value = parsed.longValue();
@@ -93,7 +115,7 @@ public final class XtreamApiClient {
     // Decodes a chunked HTTP body; a body that already starts with JSON is only trimmed.
     public static String dechunk(String str) {
         // Input that already begins with '[' or '{' after trimming is only cut to its JSON start.
-        if (I4.r_2.Z(I4.j.F0(str).toString(), "[", false) || I4.r_2.Z(I4.j.F0(str).toString(), "{", false)) {
+        if (StringsKt.startsWith(StringsKt.trimStart((CharSequence) str).toString(), "[", false) || StringsKt.startsWith(StringsKt.trimStart((CharSequence) str).toString(), "{", false)) {
             return stripToJsonStart(str);
         }
         StringBuilder sb = new StringBuilder();
@@ -107,22 +129,22 @@ public final class XtreamApiClient {
             }
             // A size line with no CRLF after it ends decoding; whatever was collected so far is
             // kept.
-            lineEnd = I4.j.g0(str, "\r\n", pos, false, 4);
+            lineEnd = StringsKt.indexOf(str, "\r\n", pos, false);
             if (lineEnd == -1) {
                 break;
             }
             String strSubstring = str.substring(pos, lineEnd);
-            B4.i_2.d(strSubstring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
             // Any ";extension" after the hex size is dropped. Example: "5\r\nhello\r\n0\r\n\r\n"
             // decodes to "hello".
-            Integer chunkSize = I4.q_2.R(I4.j.B0(I4.j.y0(strSubstring, ";", strSubstring)).toString(), 16);
+            Integer chunkSize = StringsKt.toIntOrNull(StringsKt.trim(StringsKt.substringBefore(strSubstring, ";", strSubstring)).toString(), 16);
             // A size line that is not hex means the remainder is not chunked. It is appended raw
             // and returned.
             if (chunkSize == null) {
                 String strSubstring2 = str.substring(pos);
-                B4.i_2.d(strSubstring2, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(strSubstring2, "substring(...)");
                 String string = sb.append(strSubstring2).toString();
-                B4.i_2.d(string, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                 return stripToJsonStart(string);
             }
             pos = lineEnd + 2;
@@ -139,7 +161,7 @@ public final class XtreamApiClient {
             sb.append(str, lineEnd + 2, pos);
         }
         String string2 = sb.toString();
-        B4.i_2.d(string2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
         return stripToJsonStart(string2);
     }
 
@@ -152,22 +174,22 @@ public final class XtreamApiClient {
             port = 80;
         }
         String file = url.getFile();
-        if (I4.j.i0(file)) {
+        if (StringsKt.isBlank(file)) {
             file = "/";
         }
         // Connection: close lets the read loop below end at end of stream. Accept-Encoding:
         // identity keeps the body readable without decompression.
         String string = "GET " + file + " HTTP/1.1\r\nHost: " + host
                 + "\r\nUser-Agent: Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36\r\nAccept: application/json\r\nAccept-Encoding: identity\r\nConnection: close\r\n\r\n";
-        B4.i_2.d(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         Socket socket = new Socket(host, port);
         String strDechunk;
         try {
             // Each read waits at most 60 seconds. There is no limit on the total response size.
             socket.setSoTimeout(60000);
             OutputStream outputStream = socket.getOutputStream();
-            byte[] bytes = string.getBytes(I4.a_2.a);
-            B4.i_2.d(bytes, "getBytes(...)");
+            byte[] bytes = string.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             outputStream.write(bytes);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] bArr = new byte[16384];
@@ -179,33 +201,33 @@ public final class XtreamApiClient {
                 }
                 byteArrayOutputStream.write(bArr, 0, i);
             }
-            String string2 = byteArrayOutputStream.toString(I4.a_2.a.name());
-            B4.i_2.b(string2);
-            int headerEnd = I4.j.g0(string2, "\r\n\r\n", 0, false, 6);
+            String string2 = byteArrayOutputStream.toString(Charsets.UTF_8.name());
+            Intrinsics.checkNotNull(string2);
+            int headerEnd = StringsKt.indexOf(string2, "\r\n\r\n", 0, false);
             if (headerEnd == -1) {
                 throw new IllegalStateException("Malformed IPTV server response");
             }
             String strSubstring = string2.substring(0, headerEnd);
-            B4.i_2.d(strSubstring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
             String strSubstring2 = string2.substring(headerEnd + 4);
-            B4.i_2.d(strSubstring2, "substring(...)");
-            String str2 = (String) H4.o_2.b0(I4.j.k0(strSubstring));
+            Intrinsics.checkNotNullExpressionValue(strSubstring2, "substring(...)");
+            String str2 = (String) SequencesKt.firstOrNull(StringsKt.lineSequence(strSubstring));
             if (str2 == null) {
                 str2 = "";
             }
             // Any status line without " 200 " fails, including other 2xx codes and redirects.
             // Credentials are stripped from the URL in the message.
-            if (!I4.j.a0(str2, " 200 ", false)) {
+            if (!StringsKt.contains(str2, " 200 ", false)) {
                 throw new IllegalStateException(("IPTV server returned " + str2 + " for URL: " + redactCredentials(str)).toString());
             }
             // Only a response declaring chunked transfer is dechunked. Otherwise the body is just
             // cut to its JSON start.
-            strDechunk = I4.j.a0(strSubstring, "Transfer-Encoding: chunked", true) ? dechunk(strSubstring2) : stripToJsonStart(strSubstring2);
+            strDechunk = StringsKt.contains(strSubstring, "Transfer-Encoding: chunked", true) ? dechunk(strSubstring2) : stripToJsonStart(strSubstring2);
         } catch (Throwable th) {
-            com.bumptech.glide.d.o(socket, th);
+            CloseableKt.closeFinally(socket, th);
             throw th;
         }
-        com.bumptech.glide.d.o(socket, null);
+        CloseableKt.closeFinally(socket, null);
         return strDechunk;
     }
 
@@ -214,20 +236,18 @@ public final class XtreamApiClient {
      * the input comes back unchanged.
      */
     public static String redactCredentials(String str) {
-        R4.l_2 urlBuilder;
+        HttpUrl.Builder urlBuilder;
         Object strA;
         try {
-            B4.i_2.e(str, "<this>");
-            R4.l_2 httpUrlBuilder = new R4.l_2();
-            httpUrlBuilder.d(null, str);
-            urlBuilder = httpUrlBuilder.b().f();
-            urlBuilder.e("username");
-            urlBuilder.e("password");
-            strA = urlBuilder.b().h;
+            Intrinsics.checkNotNullParameter(str, "<this>");
+            urlBuilder = HttpUrl.get(str).newBuilder();
+            urlBuilder.removeAllQueryParameters("username");
+            urlBuilder.removeAllQueryParameters("password");
+            strA = urlBuilder.build().toString();
         } catch (Throwable th) {
-            strA = a2.f.l(th);
+            strA = ResultKt.createFailure(th);
         }
-        return (String) (strA instanceof m4.c_2 ? str : strA);
+        return (String) (strA instanceof Result.Failure ? str : strA);
     }
 
     /**
@@ -235,36 +255,34 @@ public final class XtreamApiClient {
      * "xx{\"a\":[1]}" becomes "{\"a\":[1]}". Input with neither character is only trimmed.
      */
     public static String stripToJsonStart(String str) {
-        Integer bracketIndex = I4.j.f0(str, '[', 0, false, 6);
+        Integer bracketIndex = StringsKt.indexOf(str, '[', 0, false);
         if (bracketIndex.intValue() < 0) {
             bracketIndex = null;
         }
         int iIntValue = bracketIndex != null ? bracketIndex.intValue() : Integer.MAX_VALUE;
-        Integer braceIndex = I4.j.f0(str, '{', 0, false, 6);
+        Integer braceIndex = StringsKt.indexOf(str, '{', 0, false);
         Integer num = braceIndex.intValue() >= 0 ? braceIndex : null;
         int iMin = Math.min(iIntValue, num != null ? num.intValue() : Integer.MAX_VALUE);
         if (iMin != Integer.MAX_VALUE) {
             str = str.substring(iMin);
-            B4.i_2.d(str, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
         }
-        return I4.j.B0(str).toString();
+        return StringsKt.trim((CharSequence) str).toString();
     }
 
     public final String buildPlayerApiUrl(String str, Map<String, String> map) {
-        R4.l_2 httpUrlBuilder = new R4.l_2();
         // A trailing '/' on the server URL is removed so the path joins with exactly one slash.
-        httpUrlBuilder.d(null, I4.j.E0(this.credentials.getServerUrl(), '/') + "/player_api.php");
-        R4.l_2 urlBuilder = httpUrlBuilder.b().f();
-        urlBuilder.a("username", this.credentials.getUsername());
-        urlBuilder.a("password", this.credentials.getPassword());
+        HttpUrl.Builder urlBuilder = HttpUrl.get(StringsKt.trimEnd(this.credentials.getServerUrl(), '/') + "/player_api.php").newBuilder();
+        urlBuilder.addQueryParameter("username", this.credentials.getUsername());
+        urlBuilder.addQueryParameter("password", this.credentials.getPassword());
         // A null or blank action is left out. Extra parameters follow it in map iteration order.
-        if (str != null && !I4.j.i0(str)) {
-            urlBuilder.a("action", str);
+        if (str != null && !StringsKt.isBlank(str)) {
+            urlBuilder.addQueryParameter("action", str);
         }
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            urlBuilder.a(entry.getKey(), entry.getValue());
+            urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        return urlBuilder.b().h;
+        return urlBuilder.build().toString();
     }
 
     /**
@@ -272,7 +290,7 @@ public final class XtreamApiClient {
      * the path, not the query.
      */
     public final String buildStreamUrl(String streamType, String streamId, String extension) {
-        String serverUrl = I4.j.E0(this.credentials.getServerUrl(), '/');
+        String serverUrl = StringsKt.trimEnd(this.credentials.getServerUrl(), '/');
         String username = this.credentials.getUsername();
         String password = this.credentials.getPassword();
         StringBuilder sb = new StringBuilder();
@@ -281,8 +299,8 @@ public final class XtreamApiClient {
         sb.append(streamType);
         sb.append("/");
         sb.append(username);
-        o1.j.s(sb, "/", password, "/", streamId);
-        return B1.e_2.o(sb, ".", extension);
+        sb.append("/").append(password).append("/").append(streamId);
+        return sb.append(".").append(extension).toString();
     }
 
     /**
@@ -291,33 +309,33 @@ public final class XtreamApiClient {
      */
     public final String fetchBodyWithRetry(String str, int retries) throws IOException, InterruptedException {
         try {
-            if (I4.r_2.Z(str, "http://", true)) {
+            if (StringsKt.startsWith(str, "http://", true)) {
                 try {
                     return fetchRaw(str);
                 } catch (Throwable th2) {
-                    Throwable failure = m4.d.a(a2.f.l(th2));
+                    Throwable failure = th2;
                     if (failure != null) {
                         Log.w("XtreamApiClient", "Lenient raw HTTP read failed; falling back to OkHttp for " + redactCredentials(str) + ": " + failure.getMessage());
                     }
                 }
             }
-            G2.l_2 builder = new G2.l_2();
-            builder.m(str);
-            builder.j("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36");
-            builder.j("Accept", "application/json");
-            builder.j("Accept-Encoding", "identity");
-            builder.j("Connection", "close");
-            builder.h();
-            Y3.o_2 request = builder.d();
+            Request.Builder builder = new Request.Builder();
+            builder.url(str);
+            builder.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36");
+            builder.header("Accept", "application/json");
+            builder.header("Accept-Encoding", "identity");
+            builder.header("Connection", "close");
+            builder.get();
+            Request request = builder.build();
             Exception error;
             try {
-                R4.q_2 client = this.httpClient;
+                OkHttpClient client = this.httpClient;
                 client.getClass();
-                R4.t_2 response = new V4.j(client, request, false).f();
-                int code = response.s;
+                Response response = client.newCall(request).execute();
+                int code = response.code();
                 String body;
                 try {
-                    if (!response.b()) {
+                    if (!response.isSuccessful()) {
                         String errorMessage = "IPTV server returned HTTP " + code + " for URL: " + redactCredentials(str);
                         Log.e("XtreamApiClient", errorMessage);
                         // Server errors (5xx) are retried after attempt seconds of sleep, until
@@ -328,10 +346,10 @@ public final class XtreamApiClient {
                             Thread.sleep(attempt * 1000L);
                             body = fetchBodyWithRetry(str, attempt);
                         } else {
-                            Log.e("XtreamApiClient", "Response Headers: " + response.u);
+                            Log.e("XtreamApiClient", "Response Headers: " + response.headers());
                             String peekedBody = "unavailable";
                             try {
-                                peekedBody = response.e().e();
+                                peekedBody = response.peekBody(1024).string();
                             } catch (Exception ignored) {
                             }
                             Log.e("XtreamApiClient", "Response Body (first 1024 bytes): ".concat(peekedBody));
@@ -340,17 +358,17 @@ public final class XtreamApiClient {
                             throw new IllegalStateException(errorMessage.toString());
                         }
                     } else {
-                        R4.u_2 responseBody = response.v;
+                        ResponseBody responseBody = response.body();
                         if (responseBody == null) {
                             throw new IllegalStateException("Empty IPTV server response");
                         }
-                        body = responseBody.e();
+                        body = responseBody.string();
                     }
                 } catch (Throwable th) {
-                    com.bumptech.glide.d.o(response, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th;
                 }
-                com.bumptech.glide.d.o(response, null);
+                CloseableKt.closeFinally(response, null);
                 return body;
             } catch (Exception e) {
                 error = e;
@@ -368,9 +386,9 @@ public final class XtreamApiClient {
             if (message == null) {
                 message = "";
             }
-            if (!I4.r_2.Z(str, "http://", true) || !(error instanceof ProtocolException) && !I4.j.a0(message, "chunk", true)
-                    && !I4.j.a0(message, "unexpected end of stream", true)
-                    && !I4.j.a0(message, "Expected leading", true)) {
+            if (!StringsKt.startsWith(str, "http://", true) || !(error instanceof ProtocolException) && !StringsKt.contains(message, "chunk", true)
+                    && !StringsKt.contains(message, "unexpected end of stream", true)
+                    && !StringsKt.contains(message, "Expected leading", true)) {
                 Log.e("XtreamApiClient", "Error executing request to " + redactCredentials(str) + " after " + retries + " retries", error);
                 throw error;
             }
@@ -389,6 +407,34 @@ public final class XtreamApiClient {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    // The suspend API (Kotlin sees each as a suspend fun): every call runs its body on the IO dispatcher.
+
+    // True when the provider accepts the login (user_info.auth).
+    public final Object isAuthorized(Continuation<? super Boolean> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new IsAuthorizedCoroutine(this, null), continuation);
+    }
+
+    public final Object getCategories(ContentType type, Continuation<? super List<IptvCategory>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new LoadCategoriesSuspend(type, this, null), continuation);
+    }
+
+    // limit null returns every stream; category null asks for all categories.
+    public final Object getStreams(ContentType type, Integer limit, IptvCategory category, Continuation<? super List<IptvItem>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new LoadStreamsSuspend(type, this, limit, category, null), continuation);
+    }
+
+    public final Object getSeriesEpisodes(IptvItem series, Continuation<? super List<IptvItem>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new EpisodeListCall(series, this, null), continuation);
+    }
+
+    public final Object getShortEpg(IptvItem channel, Continuation<? super List<EpgProgram>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new EpgFetchCall(channel, this, null), continuation);
+    }
+
+    public final Object getVodInfo(String vodId, Continuation<? super JSONObject> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new VodInfoCoroutine(this, vodId, null), continuation);
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

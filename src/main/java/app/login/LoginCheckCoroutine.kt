@@ -3,11 +3,11 @@ package app.login
 import android.content.Intent
 import androidx.core.view.isVisible
 import app.hub.XtreamApiClient
-import app.hub.isAuthorizedCoroutine
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.login.LoginActivity
 import com.example.aiiptvviewer.ui.main.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +19,7 @@ internal suspend fun LoginActivity.loginCheckCoroutine(credentials: IptvCredenti
     }.onSuccess { api ->
         runCatching {
             withContext(Dispatchers.IO) {
-                api.isAuthorizedCoroutine()
+                api.isAuthorized()
             }
         }.onSuccess { registered ->
             progressBar.isVisible = false
@@ -45,4 +45,12 @@ internal suspend fun LoginActivity.loginCheckCoroutine(credentials: IptvCredenti
         linkTraktButton.isEnabled = true
         messageTextView.text = error.message ?: getString(R.string.login_status_demo)
     }
+}
+
+// The login check as the block LoginActivity launches in its scope.
+class LoginCheckCoroutine(
+    private val activity: LoginActivity,
+    private val credentials: IptvCredentials
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.loginCheckCoroutine(credentials)
 }

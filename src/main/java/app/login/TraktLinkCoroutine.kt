@@ -21,7 +21,7 @@ internal suspend fun LoginActivity.traktLinkCoroutine(credentials: IptvCredentia
 
         // Runs on the caller's context between the two IO switches, so the user sees the URL and
         // code before polling waits for approval.
-        traktDeviceTextView.text = getString(
+        helpTextView.text = getString(
             R.string.settings_help_trakt_waiting,
             code.verificationUrl,
             code.userCode
@@ -37,11 +37,11 @@ internal suspend fun LoginActivity.traktLinkCoroutine(credentials: IptvCredentia
         traktAccessTokenEditText.setText(tokens.accessToken)
         // A missing refresh token is stored as an empty string.
         traktRefreshTokenEditText.setText(tokens.refreshToken.orEmpty())
-        traktDeviceTextView.text = getString(R.string.settings_help_trakt_linked)
+        helpTextView.text = getString(R.string.settings_help_trakt_linked)
         messageTextView.text = getString(R.string.settings_trakt_linked)
         // Credentials are saved only when buildCredentials returns non-null; otherwise the tokens
         // stay only in the fields.
-        buildCredentials(requireTraktTokens = false)?.let {
+        buildCredentials(false)?.let {
             credentialStore.saveCredentials(it)
             SessionHooks.onCredentialsSaved(this)
         }
@@ -49,6 +49,6 @@ internal suspend fun LoginActivity.traktLinkCoroutine(credentials: IptvCredentia
         progressBar.isVisible = false
         linkTraktButton.isEnabled = true
         loginButton.isEnabled = true
-        traktDeviceTextView.text = error.message ?: getString(R.string.settings_help_trakt)
+        helpTextView.text = error.message ?: getString(R.string.settings_help_trakt)
     }
 }

@@ -17,9 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The item JSON form used by the stores and the grouping-key parser. R8 had merged media3,
- * profileinstaller, sqlite and Glide helper roles into this class; nothing in the app used them,
- * and the real libraries on the class path provide them, so only the app's role is kept.
+ * The item JSON form used by the stores and the grouping-key parser. The library roles R8 merged
+ * into this class are in PlaybackHelperLibraryRoles.java, out of the build.
  */
 public class PlaybackHelper {
 

@@ -2,7 +2,6 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.support.v4.media.session.b_2
 import android.util.Base64
 import androidx.core.content.edit
 import app.browse.AddedDateRange
@@ -38,22 +37,23 @@ class PreferencesStore(
 ) {
 
     /**
-     * Indexes 4 and 7 come from b_2 rather than getSharedPreferences. Any index outside 1..7 falls
-     * through to iptv_compliance. Every method reads and writes only this one file.
+     * Indexes 4 and 7 come from SecurePreferences rather than getSharedPreferences. Any index
+     * outside 1..7 falls through to iptv_compliance. Every method reads and writes only this one file.
      */
+    @JvmField
     val prefs: SharedPreferences = when (prefIndex) {
             1 -> context.applicationContext.getSharedPreferences("social_terms", Context.MODE_PRIVATE)
             2 -> context.applicationContext.getSharedPreferences("discovery_decisions", Context.MODE_PRIVATE)
             3 -> context.applicationContext.getSharedPreferences("browse_preferences", Context.MODE_PRIVATE)
             4 -> {
                 val appContext = context.applicationContext
-                val preferences = b_2.L(appContext, "iptv_credentials_secure")
-                b_2.J(appContext, "iptv_credentials", preferences)
+                val preferences = SecurePreferences.open(appContext, "iptv_credentials_secure")
+                SecurePreferences.migrateLegacy(appContext, "iptv_credentials", preferences)
                 preferences
             }
             5 -> context.applicationContext.getSharedPreferences("profile_home_settings", Context.MODE_PRIVATE)
             6 -> context.applicationContext.getSharedPreferences("profiles", Context.MODE_PRIVATE)
-            7 -> b_2.L(context.applicationContext, "local_web_access")
+            7 -> SecurePreferences.open(context.applicationContext, "local_web_access")
             else -> context.applicationContext.getSharedPreferences("iptv_compliance", Context.MODE_PRIVATE)
         }
 
@@ -201,16 +201,16 @@ class PreferencesStore(
         val addedDate = prefs.getString(prefix + "added_date", null)
         val sort = prefs.getString(prefix + "sort", null)
         return BrowseFilters(
-            minimumRating = prefs.getString(prefix + "rating", null)?.toDoubleOrNull(),
-            startYear = prefs.getInt(prefix + "start_year", 0).takeIf { prefs.contains(prefix + "start_year") && it > 0 },
-            endYear = prefs.getInt(prefix + "end_year", 0).takeIf { prefs.contains(prefix + "end_year") && it > 0 },
-            genres = prefs.getStringSet(prefix + "genres", emptySet()).orEmpty().toSortedSet(),
-            playableOnly = prefs.getBoolean(prefix + "playable", false),
-            watched = WatchedState.entries.firstOrNull { it.name == prefs.getString(prefix + "watched", null) } ?: WatchedState.ALL,
-            quality = QualityTier.entries.firstOrNull { it.name == quality } ?: QualityTier.ALL,
-            source = SourceFilter.entries.firstOrNull { it.name == source } ?: SourceFilter.ALL,
-            addedDate = AddedDateRange.entries.firstOrNull { it.name == addedDate } ?: AddedDateRange.ANY,
-            sort = SortOrder.entries.firstOrNull { it.name == sort } ?: SortOrder.NAME,
+            prefs.getString(prefix + "rating", null)?.toDoubleOrNull(),
+            prefs.getInt(prefix + "start_year", 0).takeIf { prefs.contains(prefix + "start_year") && it > 0 },
+            prefs.getInt(prefix + "end_year", 0).takeIf { prefs.contains(prefix + "end_year") && it > 0 },
+            prefs.getStringSet(prefix + "genres", emptySet()).orEmpty().toSortedSet(),
+            prefs.getBoolean(prefix + "playable", false),
+            WatchedState.entries.firstOrNull { it.name == prefs.getString(prefix + "watched", null) } ?: WatchedState.ALL,
+            QualityTier.entries.firstOrNull { it.name == quality } ?: QualityTier.ALL,
+            SourceFilter.entries.firstOrNull { it.name == source } ?: SourceFilter.ALL,
+            AddedDateRange.entries.firstOrNull { it.name == addedDate } ?: AddedDateRange.ANY,
+            SortOrder.entries.firstOrNull { it.name == sort } ?: SortOrder.NAME,
         ).normalized()
     }
 
@@ -341,7 +341,7 @@ class PreferencesStore(
     @Synchronized
     fun saveDecision(decision: DiscoveryDecision) {
         val history = loadHistory(decision.profileId)
-            .filterNot { prior -> prior.eventId == decision.eventId }
+            .filterNot { prior -> prior.id == decision.id }
             .plus(decision)
             .sortedBy { prior -> prior.sequence }
             .takeLast(500)
@@ -406,7 +406,7 @@ class PreferencesStore(
         saveHistory(
             profileId,
             loadHistory(profileId).map { decision ->
-                if (decision.eventId == eventId) decision.withSyncedAt(System.currentTimeMillis()) else decision
+                if (decision.id == eventId) DiscoveryDecision.withSyncedAt(decision, System.currentTimeMillis()) else decision
             }
         )
     }
@@ -427,24 +427,24 @@ class PreferencesStore(
         val array = runCatching { JSONArray(prefs.getString("history_$profileId", "[]") ?: "[]") }.getOrDefault(JSONArray())
         return (0 until array.length()).mapNotNull { index ->
             val item = array.optJSONObject(index) ?: return@mapNotNull null
-            val action = DecisionAction.entries.firstOrNull { it.wireValue == item.optString("action") } ?: return@mapNotNull null
+            val action = DecisionAction.entries.firstOrNull { it.value == item.optString("action") } ?: return@mapNotNull null
             DiscoveryDecision(
-                eventId = item.optString("id", item.optString("eventId", UUID.randomUUID().toString())),
-                profileId = item.optString("profileId", profileId),
-                stableKey = item.optString("stableKey", ""),
-                action = action,
-                surface = item.optString("surface", "android_tv_discovery_deck"),
-                sessionId = item.optString("sessionId", "local"),
-                position = item.optInt("position", 0),
-                recommendationId = item.optString("recommendationId", null),
-                impressionId = item.optString("impressionId", null),
-                score = item.optDouble("score").takeIf { item.has("score") && !item.isNull("score") },
-                reasonShown = item.optString("reasonShown", null),
-                createdAt = item.optLong("createdAt", 0L),
-                expiresAt = item.optLong("expiresAt").takeIf { item.has("expiresAt") && !item.isNull("expiresAt") },
-                syncedAt = item.optLong("syncedAt").takeIf { item.has("syncedAt") && !item.isNull("syncedAt") },
-                metadataSnapshot = item.optString("metadataSnapshot", null),
-                sequence = item.optLong("sequence", 0L)
+                item.optString("id", item.optString("eventId", UUID.randomUUID().toString())),
+                item.optString("profileId", profileId),
+                item.optString("stableKey", ""),
+                action,
+                item.optString("surface", "android_tv_discovery_deck"),
+                item.optString("sessionId", "local"),
+                item.optInt("position", 0),
+                item.optString("recommendationId", null),
+                item.optString("impressionId", null),
+                item.optDouble("score").takeIf { item.has("score") && !item.isNull("score") },
+                item.optString("reasonShown", null),
+                item.optLong("createdAt", 0L),
+                item.optLong("expiresAt").takeIf { item.has("expiresAt") && !item.isNull("expiresAt") },
+                item.optLong("syncedAt").takeIf { item.has("syncedAt") && !item.isNull("syncedAt") },
+                item.optString("metadataSnapshot", null),
+                item.optLong("sequence", 0L)
             )
         }.toCollection(ArrayList())
     }
@@ -508,6 +508,7 @@ class PreferencesStore(
          * serverUsername matches case-insensitively. Otherwise the key is "<user>:<id>", for
          * example "Bob:default", or just the local id.
          */
+        @JvmStatic
         fun profileKey(profile: UserProfile, serverUsername: String?): String {
             val accountUser = serverUsername?.trim()?.takeIf { it.isNotBlank() }
             return when {
@@ -520,6 +521,12 @@ class PreferencesStore(
             }
         }
 
+        // Where the library screens remember the focused position per profile, mode and category.
+        @JvmStatic
+        fun selectionKey(profileId: String, mode: String, category: String?): String =
+            "selection_${profileId}_${mode}_${category.orEmpty()}"
+
+        @JvmStatic
         fun acceptedKey(serverUrl: String, serverUsername: String?): String {
             val normalized = serverUrl.trim().trimEnd('/').lowercase(Locale.ROOT)
             val username = serverUsername.orEmpty().trim().lowercase(Locale.ROOT)
@@ -591,7 +598,7 @@ class PreferencesStore(
         fun decisionToItem(decision: DiscoveryDecision): IptvItem? {
             val snapshot = decision.metadataSnapshot ?: return null
             return runCatching {
-                JSONObject(snapshot).optJSONObject("item")?.let(PlaybackHelper::parseIptvItem)
+                JSONObject(snapshot).optJSONObject("item")?.let(PlaybackHelper::fromJson)
             }.getOrNull()
         }
 
@@ -600,6 +607,7 @@ class PreferencesStore(
          * unique. The counter is saved before the decision, so it advances even if saving the
          * decision fails.
          */
+        @JvmStatic
         fun recordDecision(
             store: PreferencesStore,
             profileId: String,
@@ -616,21 +624,21 @@ class PreferencesStore(
             val sequence = prefs.getLong(sequenceKey, 0L) + 1L
             prefs.edit { putLong(sequenceKey, sequence) }
             val decision = DiscoveryDecision(
-                eventId = UUID.randomUUID().toString(),
-                profileId = profileId,
-                stableKey = candidate.item.stableKey,
-                action = action,
-                surface = surface,
-                sessionId = sessionId,
-                position = position,
-                recommendationId = candidate.recommendationId,
-                impressionId = candidate.impressionId,
-                score = candidate.score,
-                reasonShown = candidate.reason,
-                createdAt = System.currentTimeMillis(),
-                expiresAt = expiresAt,
-                syncedAt = null,
-                metadataSnapshot = JSONObject()
+                UUID.randomUUID().toString(),
+                profileId,
+                candidate.item.stableKey,
+                action,
+                surface,
+                sessionId,
+                position,
+                candidate.recommendationId,
+                candidate.impressionId,
+                candidate.score,
+                candidate.reason,
+                System.currentTimeMillis(),
+                expiresAt,
+                null,
+                JSONObject()
                     .put("item", PlaybackHelper.toJson(candidate.item))
                     .putJsonValue("source", candidate.source)
                     .putJsonValue("role", candidate.role)
@@ -638,7 +646,7 @@ class PreferencesStore(
                     .putJsonValue("catalogItemId", candidate.catalogItemId)
                     .putJsonValue("impressionId", candidate.impressionId)
                     .toString(),
-                sequence = sequence,
+                sequence,
             )
             // saveDecision orders history by sequence, and the counter is kept per profile and
             // session, so the 500 entries it keeps are those with the highest counter values

@@ -1,37 +1,22 @@
 package app.prefs;
 
-import app.functional.Mapper;
-
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-
-import app.lang.TextRegex;
-
-import app.text.MatchHit;
-import app.text.RatingParser;
-import app.text.YearParser;
-import app.text.StringUtils;
-
-import app.draw.DrawCommand;
-import app.draw.PathLayer;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import app.sync.OutboxRecord;
 
 import app.home.RecommendationCard;
 
-import app.sync2.AppTracing;
-
 import app.browse.QualityInsight;
 import app.browse.YearExtractor;
 
 import app.hub.WebSearchResult;
-
-import app.result.FailureResult;
-import app.result.SortKeyHolder;
-
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-
-import app.catalog.CatalogRefresher;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvItem;
@@ -45,7 +30,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class RuleEvaluator implements Mapper {
+public final class RuleEvaluator implements Function1 {
     public final int ruleId;
 
     public RuleEvaluator(int ruleId) {
@@ -57,7 +42,7 @@ public final class RuleEvaluator implements Mapper {
      * default. Input of the wrong type throws ClassCastException, and most branches throw on null
      * input.
      */
-    @Override public final Object apply(Object obj) {
+    @Override public final Object invoke(Object obj) {
         switch (this.ruleId) {
             case 0: {
                 byte byteValue = ((Byte) obj).byteValue();
@@ -87,10 +72,9 @@ public final class RuleEvaluator implements Mapper {
                 String str = (String) obj;
                 Intrinsics.checkNotNullParameter(str, "candidate");
                 // Returns null when the candidate contains no year-pattern match.
-                Matcher matcher = ((Pattern) YearExtractor.yearPattern.pattern).matcher(str);
-                MatchHit firstMatch = CatalogRefresher.firstMatch(matcher, 0, str);
-                if (firstMatch != null) {
-                    return YearParser.parse(firstMatch.matchResult.group());
+                Matcher matcher = YearExtractor.yearPattern.matcher(str);
+                if (matcher.find()) {
+                    return StringsKt.toIntOrNull(matcher.group());
                 }
                 return null;
             }
@@ -114,15 +98,15 @@ public final class RuleEvaluator implements Mapper {
                 String categoryName = qualityInsight3.item.getCategoryName();
                 // A missing category becomes an empty string. Lowercasing with Locale.ROOT makes
                 // the keyword check independent of case and device locale.
-                String str2 = CollectionUtils.joinToString(ArrayUtils.asList(new String[]{title, categoryName == null ? "" : categoryName, qualityInsight3.item.getDescription()}), " ", null, null, null, 62).toLowerCase(Locale.ROOT);
+                String str2 = CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{title, categoryName == null ? "" : categoryName, qualityInsight3.item.getDescription()}), " ", "", "", -1, "...", null).toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(str2, "toLowerCase(...)");
-                List asList = ArrayUtils.asList(new String[]{"adult", "xxx", "18+", "horror", "violent", "violence", "mature"});
+                List asList = CollectionsKt.listOf(new String[]{"adult", "xxx", "18+", "horror", "violent", "violence", "mature"});
                 if (!asList.isEmpty()) {
                     Iterator it = asList.iterator();
                     while (it.hasNext()) {
                         // This is a plain substring test, so "adult" also matches inside
                         // "adulthood".
-                        if (StringUtils.contains(str2, (String) it.next(), false)) {
+                        if (StringsKt.contains(str2, (String) it.next(), false)) {
                             return Boolean.TRUE;
                         }
                     }
@@ -144,7 +128,7 @@ public final class RuleEvaluator implements Mapper {
                 // missing or unparsable rating counts as 0.0 and so fails the 6.5 bar.
                 if (62 <= qualityInsight5.score && qualityInsight5.score < 87) {
                     String rating = qualityInsight5.item.getRating();
-                    Double parsedRating = rating != null ? RatingParser.parse(rating) : null;
+                    Double parsedRating = rating != null ? StringsKt.toDoubleOrNull(rating) : null;
                     highlyRated = (parsedRating != null ? parsedRating.doubleValue() : 0.0) >= 6.5;
                 }
                 return Boolean.valueOf(highlyRated);
@@ -161,33 +145,25 @@ public final class RuleEvaluator implements Mapper {
                 return Boolean.valueOf(iptvItem3.getContentType() != ContentType.ACTION);
             }
             case 13: {
-                SortKeyHolder sortKeyHolder = (SortKeyHolder) obj;
-                Intrinsics.checkNotNullParameter(sortKeyHolder, "<destruct>");
+                Pair pair = (Pair) obj;
+                Intrinsics.checkNotNullParameter(pair, "<destruct>");
                 // The key must be a Number, and 70 exactly passes.
-                return Boolean.valueOf(((Number) sortKeyHolder.key).intValue() >= 70);
+                return Boolean.valueOf(((Number) pair.getFirst()).intValue() >= 70);
             }
             case 14: {
                 byte byteValue3 = ((Byte) obj).byteValue();
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(byteValue3)}, 1));
             }
-            case 15: {
-                DrawCommand it = (DrawCommand) obj;
-                // Anything other than a PathLayer maps to null, so callers can drop non-path
-                // commands.
-                if (!(it instanceof PathLayer)) {
-                    it = null;
-                }
-                return it;
-            }
+            // case 15 (a library lambda R8 merged in) is in RuleEvaluatorLibraryRoles.java.
             case 16: {
                 WebSearchResult webSearchResult = (WebSearchResult) obj;
                 Intrinsics.checkNotNullParameter(webSearchResult, "it");
-                return StringUtils.trim(webSearchResult.snippet).toString();
+                return StringsKt.trim((CharSequence) webSearchResult.snippet).toString();
             }
             case 17: {
                 String str3 = (String) obj;
                 Intrinsics.checkNotNullParameter(str3, "it");
-                return Boolean.valueOf(!StringUtils.isBlank(str3));
+                return Boolean.valueOf(!StringsKt.isBlank(str3));
             }
             case 18: {
                 // The lookbehind keeps the punctuation with its sentence: "Hi. Bye!" splits into
@@ -195,23 +171,23 @@ public final class RuleEvaluator implements Mapper {
                 String str4 = (String) obj;
                 Intrinsics.checkNotNullParameter(str4, "snippet");
                 // Splits the snippet into sentences
-                return CollectionUtils.toList(new TextRegex("(?<=[.!?])\\s+").split(str4, 0));
+                return CollectionsKt.toList(new Regex("(?<=[.!?])\\s+").split(str4, 0));
             }
             case 19: {
                 String str5 = (String) obj;
                 Intrinsics.checkNotNullParameter(str5, "it");
-                return StringUtils.trim(str5).toString();
+                return StringsKt.trim((CharSequence) str5).toString();
             }
             case 20: {
                 String str6 = (String) obj;
                 Intrinsics.checkNotNullParameter(str6, "it");
-                return Boolean.valueOf(!StringUtils.isBlank(str6));
+                return Boolean.valueOf(!StringsKt.isBlank(str6));
             }
             case 21: {
                 IptvItem iptvItem4 = (IptvItem) obj;
                 boolean listable = false;
                 // Action entries never count as listable, whatever their title.
-                if (!StringUtils.isBlank(iptvItem4.getTitle()) && iptvItem4.getContentType() != ContentType.ACTION) {
+                if (!StringsKt.isBlank(iptvItem4.getTitle()) && iptvItem4.getContentType() != ContentType.ACTION) {
                     listable = true;
                 }
                 return Boolean.valueOf(listable);
@@ -238,14 +214,14 @@ public final class RuleEvaluator implements Mapper {
                     // The constructor takes attempts and createdAt before the three strings.
                     parsed = new OutboxRecord(attempts, createdAt, id, kind, payload);
                 } catch (Throwable e) {
-                    parsed = AppTracing.wrapFailure(e);
+                    parsed = ResultKt.createFailure(e);
                 }
-                return (OutboxRecord) (!(parsed instanceof FailureResult) ? parsed : null);
+                return (OutboxRecord) (!(parsed instanceof Result.Failure) ? parsed : null);
             }
             case 24: {
                 IptvItem iptvItem5 = (IptvItem) obj;
                 Intrinsics.checkNotNullParameter(iptvItem5, "it");
-                return CollectionUtils.toList(iptvItem5.getGenres());
+                return CollectionsKt.toList(iptvItem5.getGenres());
             }
             case 25: {
                 String str8 = (String) obj;
@@ -256,17 +232,17 @@ public final class RuleEvaluator implements Mapper {
                 return lowerCase;
             }
             case 26: {
-                return CollectionUtils.toList(((IptvItem) obj).getGenres());
+                return CollectionsKt.toList(((IptvItem) obj).getGenres());
             }
             case 27: {
                 RecommendationCard recommendationCard = (RecommendationCard) obj;
                 Intrinsics.checkNotNullParameter(recommendationCard, "it");
-                return Boolean.valueOf(!StringUtils.isBlank(recommendationCard.item.getTitle()));
+                return Boolean.valueOf(!StringsKt.isBlank(recommendationCard.item.getTitle()));
             }
             case 28: {
                 RecommendationCard recommendationCard2 = (RecommendationCard) obj;
                 Intrinsics.checkNotNullParameter(recommendationCard2, "it");
-                return Boolean.valueOf(!StringUtils.isBlank(recommendationCard2.item.getTitle()));
+                return Boolean.valueOf(!StringsKt.isBlank(recommendationCard2.item.getTitle()));
             }
             default: {
                 String str9 = (String) obj;
@@ -276,7 +252,7 @@ public final class RuleEvaluator implements Mapper {
                 // Collapses whitespace runs, trims, drops a leading "Why:" and trims again: "
                 // Why:\n great  pick " becomes "great pick".
                 String collapsed = compile.matcher(str9).replaceAll(" ");
-                return StringUtils.trim(StringUtils.removePrefix(StringUtils.trim(collapsed).toString(), "Why:")).toString();
+                return StringsKt.trim((CharSequence) StringsKt.removePrefix(StringsKt.trim((CharSequence) collapsed).toString(), (CharSequence) "Why:")).toString();
             }
         }
     }

@@ -5,5 +5,5 @@ internal suspend fun LocalWebServer.createWebSessionTask(username: String, passw
         // The device id embeds the current time in milliseconds, so calls in different
         // milliseconds send different ids.
         val deviceId = "android-web-${System.currentTimeMillis()}"
-        return socialApi.requestOptional(username, password, deviceId)
+        return socialApi.sendRoomMessageOrNull(username, password, deviceId)
 }

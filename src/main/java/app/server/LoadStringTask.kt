@@ -1,6 +1,5 @@
 package app.server
 
-import app.hub.sendFriendRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

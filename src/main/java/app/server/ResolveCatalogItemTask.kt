@@ -9,5 +9,5 @@ internal suspend fun LocalWebServer.resolveCatalogItemTask(params: Map<String, A
         // non-String value throws ClassCastException.
         val entityKey = params["catalogKey"] as String? ?: params["catalogItemId"] as String?
         val roomType = params["roomType"] as String?
-        return withContext(Dispatchers.IO) { socialApi.getCatalogImageUrl(entityKey, roomType) }
+        return withContext(Dispatchers.IO) { socialApi.searchRooms(entityKey, roomType) }
 }

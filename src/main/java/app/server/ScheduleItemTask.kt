@@ -1,6 +1,5 @@
 package app.server
 
-import app.hub.createPartyCoroutine
 import com.example.aiiptvviewer.data.model.IptvItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,6 +11,6 @@ internal suspend fun LocalWebServer.scheduleItemTask(item: IptvItem, roomType: S
         val scheduledFor = payload.optString("scheduledFor").ifBlank { null }
         // The party call runs on the IO dispatcher, off the caller's dispatcher.
         return withContext(Dispatchers.IO) {
-            socialApi.createPartyCoroutine(item, roomType, scheduledFor, memberUsernames)
+            socialApi.createParty(item, roomType, scheduledFor, memberUsernames)
         }
 }

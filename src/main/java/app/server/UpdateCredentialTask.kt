@@ -8,5 +8,5 @@ internal suspend fun LocalWebServer.updateCredentialTask(repository: AiSyncClien
         val profileKey = profileKey(credentials)
         // The result is discarded, and getOrThrow only turns a failure into an exception. Null
         // priority and attachSelf pass through unchanged.
-        repository.fetchRelated(profileKey, item, priority, attachSelf).getOrThrow()
+        repository.syncItem(profileKey, item, priority, attachSelf).getOrThrow()
 }

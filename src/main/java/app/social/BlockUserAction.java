@@ -1,6 +1,7 @@
 package app.social;
 
-import app.core.NoResult;
+import kotlin.Unit;
+
 import app.functional.Supplier;
 
 import android.app.AlertDialog;
@@ -33,6 +34,6 @@ public final class BlockUserAction implements Supplier {
         builder.setTitle(socialUser.getDisplayName())
                 .setItems(items, new UserActionDialogClickListener(socialUser, socialPeopleActivity, isBlocked))
                 .setNegativeButton(android.R.string.cancel, null).show();
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

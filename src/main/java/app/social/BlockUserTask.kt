@@ -3,11 +3,14 @@ package app.social
 import android.widget.Toast
 import com.example.aiiptvviewer.data.model.SocialUser
 import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
+import kotlinx.coroutines.CoroutineScope
 
 class BlockUserTask(
     private val activity: SocialPeopleActivity,
     private val user: SocialUser
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // The repository returns a Result itself; a thrown error is folded into it.
         runCatching {

@@ -1,11 +1,11 @@
 package app.social;
 
+import kotlin.text.StringsKt;
+
 import app.ai.sync.ViewClickListener;
 import app.epg.ItemFilterLambda;
 import app.home.CardLongClickListener;
-import app.list.RecyclerAdapter;
-import app.list.RecyclerViewHolder;
-import app.text.StringUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.List;
  * Chat list adapter. The messages list and seenKeys together ensure each message key is shown at
  * most once.
  */
-public final class ChatAdapter extends RecyclerAdapter {
+public final class ChatAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     public final ItemFilterLambda actionHandler;
     public final ArrayList<SocialMessage> messages = new ArrayList<>();
     public final LinkedHashSet<String> seenKeys = new LinkedHashSet<>();
@@ -37,8 +37,8 @@ public final class ChatAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int i) {
-        MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
+    public final void onBindViewHolder(MessageViewHolder holder, int i) {
+        MessageViewHolder messageViewHolder = holder;
         SocialMessage socialMessage = this.messages.get(i);
         messageViewHolder.senderNameView.setText(socialMessage.getSenderDisplayName());
         messageViewHolder.messageTextView.setText(socialMessage.getText());
@@ -51,7 +51,7 @@ public final class ChatAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final MessageViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131623998, parent, false);
         return new MessageViewHolder(inflate);
     }
@@ -64,11 +64,11 @@ public final class ChatAdapter extends RecyclerAdapter {
         String stringPlus;
         String stringPlus3;
         // Messages are de-duplicated by server id, then client id, then a composite fallback key
-        if (!StringUtils.isBlank(message.getId())) {
+        if (!StringsKt.isBlank(message.getId())) {
             stringPlus = "id:" + message.getId();
         } else {
             String clientMessageId = message.getClientMessageId();
-            if (clientMessageId == null || StringUtils.isBlank(clientMessageId)) {
+            if (clientMessageId == null || StringsKt.isBlank(clientMessageId)) {
                 // Examples: id "m7" gives "id:m7", and a blank id with client id "c1" gives
                 // "client:c1". With neither, room r1, user u1, time 1700 and text "hi" give
                 // "fallback:r1:u1:1700:hi". A null part appears as "null".
@@ -87,7 +87,7 @@ public final class ChatAdapter extends RecyclerAdapter {
         if (z) {
             // The new item is the last one. With 4 items before the add, the size becomes 5 and
             // the insert is reported at position 4.
-            observable.notifyRangeInserted(this.messages.size() - 1, 1);
+            notifyItemRangeInserted(this.messages.size() - 1, 1);
         }
     }
 

@@ -2,6 +2,8 @@ package app.social
 
 import app.ai.DeferredAction
 import com.example.aiiptvviewer.data.model.IptvItem
+import com.example.aiiptvviewer.data.model.SocialMessage
+import com.example.aiiptvviewer.ui.CommunityDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
@@ -14,22 +16,23 @@ suspend fun connectWatchRoom(item: IptvItem?, fragment: WatchPartyFragment, room
     if (roomId == null) {
         if (item != null) {
             fragment.chatStatus.text = "Review community terms to open this watch room."
-            com.bumptech.glide.d.x(fragment.requireActivity(), DeferredAction(fragment, 9, item))
+            CommunityDialogs.requireCommunityTerms(fragment.requireActivity(), DeferredAction(fragment, 9, item))
         }
     } else {
         fragment.roomId = roomId
         if (item != null) fragment.socialRepository.linkItem(item, roomId)
         fragment.socialRepository.syncClient?.joinRoom(roomId)
-        val socialApi = fragment.socialRepository.api
+        val socialApi = fragment.socialRepository.client
         // Loads at most 50 recent messages before live messages arrive.
         val bootstrap = withContext(Dispatchers.IO) { socialApi.fetchRoomMessages(roomId, 50) }
         fragment.chatAdapter.replaceMessages(bootstrap)
         fragment.updateEmptyState()
-        withContext(Dispatchers.IO) { socialApi.markRead(roomId) }
+        withContext(Dispatchers.IO) { socialApi.markRoomRead(roomId) }
         fragment.phoneComposerButton.isEnabled = true
         fragment.scrollChatToPosition(false)
         if (item != null) fragment.refreshViewerCount(item) else fragment.chatStatus.text = "Room ready"
     }
     // Collecting suspends here for as long as the flow runs, so this must stay last.
-    fragment.socialRepository.messageFlow.collectLatest(MessageCollector(fragment))
+    @Suppress("UNCHECKED_CAST")
+    fragment.socialRepository.messages.collectLatest(MessageCollector(fragment, null) as suspend (SocialMessage) -> Unit)
 }

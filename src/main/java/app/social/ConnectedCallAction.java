@@ -1,6 +1,7 @@
 package app.social;
 
-import app.core.NoResult;
+import kotlin.Unit;
+
 import app.functional.Supplier;
 
 /**
@@ -26,17 +27,17 @@ public final class ConnectedCallAction implements Supplier {
                 WatchPartyFragment watchPartyFragment = this.fragment;
                 // The send is skipped once the fragment is detached or its view is gone, since the
                 // callback can run after either.
-                if (watchPartyFragment.isAttached() && watchPartyFragment.rootView != null) {
+                if (watchPartyFragment.isAdded() && watchPartyFragment.getView() != null) {
                     watchPartyFragment.sendRoomMessage(this.text, this.detail);
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 WatchPartyFragment watchPartyFragment2 = this.fragment;
-                if (watchPartyFragment2.isAttached() && watchPartyFragment2.rootView != null) {
+                if (watchPartyFragment2.isAdded() && watchPartyFragment2.getView() != null) {
                     watchPartyFragment2.sendRoomMessage(this.text, this.detail);
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.social;
 
-import app.core.NoResult;
-import app.coroutines.Resumable;
-import app.coroutines.impl.SuspendBlock;
-import app.coroutines.intrinsics.SuspendState;
-import app.functional.BiMapper;
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import android.widget.TextView;
 
@@ -13,22 +13,22 @@ import android.widget.TextView;
  * Collector for the connection flag. It maps the connection state plus whether a room is open onto
  * the status text.
  */
-public final class ConnectionStatusCollector extends SuspendBlock implements BiMapper {
+public final class ConnectionStatusCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean connected;
     public final WatchPartyFragment fragment;
 
-    public ConnectionStatusCollector(WatchPartyFragment watchPartyFragment, Resumable continuation) {
+    public ConnectionStatusCollector(WatchPartyFragment watchPartyFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = watchPartyFragment;
     }
 
     @Override
-    public final Object combine(Object obj, Object obj2) {
-        return ((ConnectionStatusCollector) create(((Boolean) obj).booleanValue(), (Resumable) obj2)).invokeSuspend(NoResult.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ConnectionStatusCollector) create(((Boolean) obj).booleanValue(), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Object obj, Resumable continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ConnectionStatusCollector connectionStatusCollector = new ConnectionStatusCollector(this.fragment, continuation);
         connectionStatusCollector.connected = ((Boolean) obj).booleanValue();
         return connectionStatusCollector;
@@ -36,8 +36,8 @@ public final class ConnectionStatusCollector extends SuspendBlock implements BiM
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         boolean z = this.connected;
         WatchPartyFragment watchPartyFragment = this.fragment;
         boolean z2 = true;
@@ -50,6 +50,6 @@ public final class ConnectionStatusCollector extends SuspendBlock implements BiM
         // "Connected. Opening room...". Offline with room gives "Offline send available". Offline
         // without room gives "Opening room...".
         textView.setText(z && z2 ? "Live chat connected" : z ? "Connected. Opening room..." : z2 ? "Offline send available" : "Opening room...");
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,9 @@
 package app.social;
 
+import com.example.aiiptvviewer.ui.CommunityDialogs;
+import kotlin.Unit;
+
 import app.ai.FriendshipStatusAction;
-import app.core.NoResult;
 import app.functional.Supplier;
 
 import java.io.Serializable;
@@ -25,17 +27,17 @@ public final class FriendshipAction implements Supplier {
 
     @Override
     public final Object getValue() {
-        NoResult result = NoResult.INSTANCE;
+        Unit result = Unit.INSTANCE;
         SocialFriendship socialFriendship = this.friendship;
         SocialPeopleActivity socialPeopleActivity = this.activity;
         switch (this.mode) {
             case 0:
                 // The status string is passed as given, so it must be one the status action
                 // accepts, as here "accepted" or "declined".
-                com.bumptech.glide.d.x(socialPeopleActivity, new FriendshipStatusAction((Object) socialPeopleActivity, (Serializable) socialFriendship, "accepted", 3));
+                CommunityDialogs.requireCommunityTerms(socialPeopleActivity, new FriendshipStatusAction((Object) socialPeopleActivity, (Serializable) socialFriendship, "accepted", 3));
                 return result;
             default:
-                com.bumptech.glide.d.x(socialPeopleActivity, new FriendshipStatusAction((Object) socialPeopleActivity, (Serializable) socialFriendship, "declined", 3));
+                CommunityDialogs.requireCommunityTerms(socialPeopleActivity, new FriendshipStatusAction((Object) socialPeopleActivity, (Serializable) socialFriendship, "declined", 3));
                 return result;
         }
     }

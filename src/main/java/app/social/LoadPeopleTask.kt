@@ -2,12 +2,15 @@ package app.social
 
 import android.widget.Toast
 import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoadPeopleTask(
     private val activity: SocialPeopleActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         runCatching {
             // Loads run in order. A failure skips the rest, and those lists keep their previous

@@ -7,6 +7,6 @@ suspend fun loadRoomState(fragment: WatchPartyFragment, roomId: String) {
     // Failures are ignored.
     runCatching {
         // The result is discarded; this runs on the IO dispatcher.
-        withContext(Dispatchers.IO) { fragment.socialRepository.api.requestRewind(roomId, 0L, 0L) }
+        withContext(Dispatchers.IO) { fragment.socialRepository.client.requestRewind(roomId, 0L, 0L) }
     }
 }

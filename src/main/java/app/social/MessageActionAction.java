@@ -1,11 +1,11 @@
 package app.social;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
 import app.dispatch.DialogChoiceListener;
-import app.core.NoResult;
 import app.ai.sync.MultiActionClickListener;
 import app.functional.Supplier;
-import app.screen.BaseFragment;
-import app.text.StringUtils;
 
 import android.app.AlertDialog;
 
@@ -30,13 +30,13 @@ public final class MessageActionAction implements Supplier {
     public final Object getValue() {
         switch (this.mode) {
             case 0: {
-                BaseFragment host = this.fragment;
+                WatchPartyFragment host = this.fragment;
                 String[] reasons = {"Harassment or abuse", "Spam or scam", "Privacy or personal information",
                         "Copyright or illegal content", "Something else"};
-                new AlertDialog.Builder(host.requireHostContext()).setTitle("Report message")
-                        .setItems(reasons, new DialogChoiceListener(reasons, host, this.message, 6))
+                new AlertDialog.Builder(host.requireContext()).setTitle("Report message")
+                        .setItems(reasons, new MultiActionClickListener(reasons, host, this.message, 6))
                         .setNegativeButton(android.R.string.cancel, null).show();
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 SocialMessage socialMessage = this.message;
@@ -44,13 +44,13 @@ public final class MessageActionAction implements Supplier {
                 // to the message do not affect which user is blocked.
                 String senderUserId = socialMessage.getSenderUserId();
                 String senderDisplayName = socialMessage.getSenderDisplayName();
-                BaseFragment host = this.fragment;
-                new AlertDialog.Builder(host.requireHostContext())
-                        .setTitle("Block " + (StringUtils.isBlank(senderDisplayName) ? "this user" : senderDisplayName) + "?")
+                WatchPartyFragment host = this.fragment;
+                new AlertDialog.Builder(host.requireContext())
+                        .setTitle("Block " + (StringsKt.isBlank(senderDisplayName) ? "this user" : senderDisplayName) + "?")
                         .setMessage("Blocked users cannot send you new social messages. You can unblock them from People.")
                         .setNegativeButton(android.R.string.cancel, null)
-                        .setPositiveButton("Block", new MultiActionClickListener(host, 7, senderUserId)).show();
-                return NoResult.INSTANCE;
+                        .setPositiveButton("Block", new DialogChoiceListener(host, 7, senderUserId)).show();
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.social;
 
-import app.core.NoResult;
-import app.coroutines.Resumable;
-import app.coroutines.impl.SuspendBlock;
-import app.coroutines.intrinsics.SuspendState;
-import app.functional.BiMapper;
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.example.aiiptvviewer.data.model.SocialMessage;
 
@@ -15,24 +15,24 @@ import java.util.Objects;
  * Collector for incoming chat messages. Each emitted message gets a fresh instance holding that
  * message in value.
  */
-public final class MessageCollector extends SuspendBlock implements BiMapper {
+public final class MessageCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final WatchPartyFragment fragment;
 
-    public MessageCollector(WatchPartyFragment watchPartyFragment, Resumable continuation) {
+    public MessageCollector(WatchPartyFragment watchPartyFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = watchPartyFragment;
     }
 
     @Override
-    public final Object combine(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // create stores the message in the new instance, which is then run at once. No suspension
         // point exists in its body.
-        return ((MessageCollector) create((SocialMessage) obj, (Resumable) obj2)).invokeSuspend(NoResult.INSTANCE);
+        return ((MessageCollector) create((SocialMessage) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Object obj, Resumable continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MessageCollector messageCollector = new MessageCollector(this.fragment, continuation);
         messageCollector.value = obj;
         return messageCollector;
@@ -40,9 +40,9 @@ public final class MessageCollector extends SuspendBlock implements BiMapper {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here before the message is touched.
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SocialMessage socialMessage = (SocialMessage) this.value;
         WatchPartyFragment watchPartyFragment = this.fragment;
         // Only messages for the currently open room are shown
@@ -54,6 +54,6 @@ public final class MessageCollector extends SuspendBlock implements BiMapper {
             watchPartyFragment.updateEmptyState();
             watchPartyFragment.scrollChatToPosition(true);
         }
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -5,13 +5,16 @@ import android.widget.Toast
 import com.example.aiiptvviewer.data.model.SocialUser
 import com.example.aiiptvviewer.ui.social.SocialChatActivity
 import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class OpenDirectChatTask(
     private val activity: SocialPeopleActivity,
     private val user: SocialUser
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val room = withContext(Dispatchers.IO) {
             // The only member passed is the other user. A displayName of "Kim" gives the title

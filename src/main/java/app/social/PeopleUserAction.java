@@ -1,7 +1,11 @@
 package app.social;
 
-import app.async.Launcher;
-import app.core.NoResult;
+import com.example.aiiptvviewer.ui.CommunityDialogs;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.functional.Supplier;
 
 import com.example.aiiptvviewer.data.model.SocialUser;
@@ -26,27 +30,27 @@ public final class PeopleUserAction implements Supplier {
 
     @Override
     public final Object getValue() {
-        NoResult result = NoResult.INSTANCE;
+        Unit result = Unit.INSTANCE;
         SocialUser socialUser = this.user;
         SocialPeopleActivity socialPeopleActivity = this.activity;
         switch (this.mode) {
             case 0:
                 // Tasks run in the activity's lifecycle scope and are cancelled if it is
                 // destroyed.
-                Launcher.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), null, null, new PrimaryUserActionTask(socialPeopleActivity, socialUser, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendFriendRequestTask(socialPeopleActivity, socialUser));
                 return result;
             case 1:
-                Launcher.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), null, null, new SecondaryUserActionTask(socialPeopleActivity, socialUser, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenDirectChatTask(socialPeopleActivity, socialUser));
                 return result;
             case 2:
                 // Only confirmUnblock is called here. No task is launched from this mode.
                 socialPeopleActivity.confirmUnblock(socialUser);
                 return result;
             case 3:
-                com.bumptech.glide.d.x(socialPeopleActivity, new PeopleUserAction(socialPeopleActivity, socialUser, 0));
+                CommunityDialogs.requireCommunityTerms(socialPeopleActivity, new PeopleUserAction(socialPeopleActivity, socialUser, 0));
                 return result;
             default:
-                com.bumptech.glide.d.x(socialPeopleActivity, new PeopleUserAction(socialPeopleActivity, socialUser, 1));
+                CommunityDialogs.requireCommunityTerms(socialPeopleActivity, new PeopleUserAction(socialPeopleActivity, socialUser, 1));
                 return result;
         }
     }

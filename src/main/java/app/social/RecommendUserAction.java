@@ -1,7 +1,11 @@
 package app.social;
 
-import app.async.Launcher;
-import app.core.NoResult;
+import com.example.aiiptvviewer.ui.CommunityDialogs;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.functional.Supplier;
 
 import android.view.ViewGroup;
@@ -34,9 +38,9 @@ public final class RecommendUserAction implements Supplier {
                 RecommendToSomeoneActivity recommendActivity = this.activity;
                 // Skips the call entirely while a send is already in progress.
                 if (!recommendActivity.sending) {
-                    com.bumptech.glide.d.x(recommendActivity, new RecommendUserAction(recommendActivity, this.user, 1));
+                    CommunityDialogs.requireCommunityTerms(recommendActivity, new RecommendUserAction(recommendActivity, this.user, 1));
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 RecommendToSomeoneActivity recommendActivity = this.activity;
@@ -57,9 +61,9 @@ public final class RecommendUserAction implements Supplier {
                     }
                     // SendRecommendationTask receives the chosen user, and the lifecycle scope
                     // cancels it if the activity is destroyed.
-                    Launcher.launch(LifecycleOwnerKt.getLifecycleScope(recommendActivity), null, null, new SendRecommendationTask(recommendActivity, socialUser, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendRecommendationTask(recommendActivity, socialUser, null));
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,6 +2,8 @@ package app.social
 
 import android.widget.Toast
 import com.example.aiiptvviewer.data.model.SocialMessage
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun WatchPartyFragment.reportRoomMessage(message: SocialMessage, reason: String) {
     val result = runCatching {
@@ -18,4 +20,14 @@ internal suspend fun WatchPartyFragment.reportRoomMessage(message: SocialMessage
         if (result.isSuccess) "Report sent to AIIPTV Hub." else result.exceptionOrNull()?.message ?: "Could not send report.",
         Toast.LENGTH_LONG
     ).show()
+}
+
+/** reportRoomMessage as a launchable block (the chosen report reason of MultiActionClickListener). */
+class ReportMessageCoroutine(
+    private val fragment: WatchPartyFragment,
+    private val message: SocialMessage,
+    private val reason: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.reportRoomMessage(message, reason)
 }

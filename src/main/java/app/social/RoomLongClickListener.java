@@ -11,8 +11,9 @@ public final class RoomLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        // Returning true consumes the long press, so no ordinary click follows it.
-        this.fragment.handleLongPress(true);
+        // A long press only fills the input with the spoken words. Returning true consumes it,
+        // so no ordinary click follows.
+        this.fragment.startVoiceInput(false);
         return true;
     }
 }

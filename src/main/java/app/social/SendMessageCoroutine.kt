@@ -1,9 +1,10 @@
 package app.social
 
 import android.content.Context
-import app.hub.HubStateException
+import app.hub.SocialTermsRequiredException
 import app.prefs.PreferencesStore
 import app.sync2.SyncConnection
+import com.example.aiiptvviewer.ui.CommunityDialogs
 
 internal suspend fun WatchPartyFragment.sendDraftMessage(text: String, roomId: String) {
     // A thrown exception becomes a failed Result, so both kinds of failure take the same branch
@@ -28,9 +29,9 @@ internal suspend fun WatchPartyFragment.sendDraftMessage(text: String, roomId: S
         if (messageInput.text.toString().trim() == text) {
             messageInput.text.clear()
         }
-        chatAdapter.enqueueMessage(sent, triggerBurst = true)
+        chatAdapter.enqueueMessage(sent, true)
         updateEmptyState()
-        scrollChatToPosition(scrollExtra = true)
+        scrollChatToPosition(smooth = true)
         sendStatus.text = "Sent"
         // Clears the status after 1.8 s, but only if the fragment is still added.
         sendStatus.postDelayed({ if (isAdded) sendStatus.text = "" }, 1_800L)
@@ -38,7 +39,7 @@ internal suspend fun WatchPartyFragment.sendDraftMessage(text: String, roomId: S
         // When a message send is blocked because community terms need
         // acceptance, say so plainly instead of a generic delivery error.
         // The draft stays in the box either way.
-        val termsRequired = error is HubStateException
+        val termsRequired = error is SocialTermsRequiredException
         val message = if (termsRequired) {
             // The server rejected the send, so drop the locally cached
             // acceptance for this account.
@@ -46,7 +47,7 @@ internal suspend fun WatchPartyFragment.sendDraftMessage(text: String, roomId: S
                 .getSharedPreferences("social_terms", Context.MODE_PRIVATE)
             // Keys end in the SHA-256 hex of the sync cache key, so only this account's entries
             // are removed.
-            val scope = SyncConnection(requireContext()).buildCacheKey()
+            val scope = SyncConnection(requireContext()).getAccountKey()
             val hash = PreferencesStore.sha256Hex(scope)
             prefs.edit().remove("accepted_version_$hash").remove("accepted_at_$hash").apply()
             "Community terms need acceptance before sending. Your draft is still here."
@@ -62,7 +63,8 @@ internal suspend fun WatchPartyFragment.sendDraftMessage(text: String, roomId: S
     micButton.isEnabled = true
     // Skipped once the fragment is detached or has no view; requireActivity would throw if it is
     // not added.
-    if (error is HubStateException && isAdded && view != null) {
-        com.bumptech.glide.d.x(requireActivity(), RoomDraftAction(this, roomId, text, 1))
+    if (error is SocialTermsRequiredException && isAdded && view != null) {
+        // Once the terms are accepted the kept draft is sent to the same room.
+        CommunityDialogs.requireCommunityTerms(requireActivity(), ConnectedCallAction(this, text, roomId, 1))
     }
 }

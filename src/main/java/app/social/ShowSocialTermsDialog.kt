@@ -15,20 +15,20 @@ import app.sync2.SyncConnection
 import com.example.aiiptvviewer.data.model.SocialTerms
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ui.createFullWidthParams
-import ui.dpToPx
+import ui.Widgets.createFullWidthParams
+import ui.Widgets.dpToPx
 
 suspend fun showSocialTermsDialog(prefs: PreferencesStore, session: SyncConnection, activity: FragmentActivity, onAccepted: () -> Unit, api: SocialApiClient) {
     // If fetching fails for any reason, built-in terms are used, so the dialog can still open
     // without a connection.
-    val terms = runCatching { withContext(Dispatchers.IO) { api.fetchActiveTerms() } }
+    val terms = runCatching { withContext(Dispatchers.IO) { api.fetchTerms() } }
         .getOrNull() ?: SocialTerms("2026-09-11", "AIIPTV Social Features Terms", SocialTerms.DEFAULT_BODY)
     // Acceptance is stored per account scope.
-    val scopeKey = PreferencesStore.scopeKey(session.accountScope())
+    val scopeKey = PreferencesStore.sha256Hex(session.getAccountKey())
     // Counts as accepted only if the stored version equals the current version and a time was
     // stored, so a new terms version asks again.
-    val accepted = prefs.preferences.getString("accepted_version_$scopeKey", null) == terms.version &&
-        prefs.preferences.getLong("accepted_at_$scopeKey", 0L) > 0L
+    val accepted = prefs.prefs.getString("accepted_version_$scopeKey", null) == terms.version &&
+        prefs.prefs.getLong("accepted_at_$scopeKey", 0L) > 0L
     if (accepted) {
         // The fetch suspends, so the activity may be gone by now; the callback is then skipped.
         if (!activity.isFinishing && !activity.isDestroyed) onAccepted()

@@ -1,18 +1,18 @@
 package app.social;
 
-import app.coroutines.impl.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension state for refreshViewerCount. It holds only the fragment, the last result and the
  * resume label.
  */
-public final class StateContinuation extends ContinuationFrame {
+public final class StateContinuation extends ContinuationImpl {
     public WatchPartyFragment fragment;
     public Object result;
     public int label;
     public final WatchPartyFragment owner;
 
-    public StateContinuation(WatchPartyFragment watchPartyFragment, ContinuationFrame continuation) {
+    public StateContinuation(WatchPartyFragment watchPartyFragment, ContinuationImpl continuation) {
         super(continuation);
         this.owner = watchPartyFragment;
     }

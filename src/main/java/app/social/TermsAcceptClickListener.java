@@ -1,10 +1,13 @@
 package app.social;
 
-import app.async.Launcher;
-import app.functional.Supplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.jvm.functions.Function0;
 import app.hub.SocialApiClient;
 import app.prefs.PreferencesStore;
-import app.screen.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.sync2.SyncConnection;
 
 import android.app.AlertDialog;
@@ -22,15 +25,15 @@ public final class TermsAcceptClickListener implements View.OnClickListener {
     public final CheckBox checkBox;
     public final Button acceptButton;
     public final TextView statusText;
-    public final BaseActivity activity;
+    public final FragmentActivity activity;
     public final SyncConnection connection;
     public final SocialApiClient apiClient;
     public final SocialTerms terms;
     public final PreferencesStore preferences;
     public final AlertDialog dialog;
-    public final Supplier onAccepted;
+    public final Function0 onAccepted;
 
-    public TermsAcceptClickListener(CheckBox checkBox, Button button, TextView textView, BaseActivity baseActivity, SyncConnection syncConnection, SocialApiClient socialApiClient, SocialTerms socialTerms, PreferencesStore preferencesStore, AlertDialog alertDialog, Supplier supplier) {
+    public TermsAcceptClickListener(CheckBox checkBox, Button button, TextView textView, FragmentActivity baseActivity, SyncConnection syncConnection, SocialApiClient socialApiClient, SocialTerms socialTerms, PreferencesStore preferencesStore, AlertDialog alertDialog, Function0 supplier) {
         this.checkBox = checkBox;
         this.acceptButton = button;
         this.statusText = textView;
@@ -56,11 +59,11 @@ public final class TermsAcceptClickListener implements View.OnClickListener {
             box.setEnabled(false);
             TextView status = this.statusText;
             status.setText("Saving your acknowledgement\u2026");
-            BaseActivity baseActivity = this.activity;
+            FragmentActivity baseActivity = this.activity;
             LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(baseActivity);
             // The task runs in the activity's lifecycle scope, so it is cancelled if the activity
             // is destroyed.
-            Launcher.launch(scope, null, null, new AcknowledgeTermsTask(this.connection, this.apiClient, this.terms, this.preferences, this.dialog, baseActivity, this.onAccepted, box, button, status, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AcknowledgeTermsTask(this.connection, this.apiClient, this.terms, this.preferences, this.dialog, baseActivity, this.onAccepted, box, button, status));
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.social;
 
-import app.functional.Supplier;
+import kotlin.jvm.functions.Function0;
 import app.hub.SocialApiClient;
 import app.prefs.PreferencesStore;
-import app.screen.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.sync2.SyncConnection;
 
 import android.app.AlertDialog;
@@ -22,14 +22,14 @@ public final class TermsDialogShowListener implements DialogInterface.OnShowList
     public final AlertDialog dialog;
     public final CheckBox checkBox;
     public final TextView statusText;
-    public final BaseActivity activity;
+    public final FragmentActivity activity;
     public final SyncConnection connection;
     public final SocialApiClient apiClient;
     public final SocialTerms terms;
     public final PreferencesStore preferences;
-    public final Supplier onAccepted;
+    public final Function0 onAccepted;
 
-    public TermsDialogShowListener(AlertDialog alertDialog, CheckBox checkBox, TextView textView, BaseActivity baseActivity, SyncConnection syncConnection, SocialApiClient socialApiClient, SocialTerms socialTerms, PreferencesStore preferencesStore, Supplier supplier) {
+    public TermsDialogShowListener(AlertDialog alertDialog, CheckBox checkBox, TextView textView, FragmentActivity baseActivity, SyncConnection syncConnection, SocialApiClient socialApiClient, SocialTerms socialTerms, PreferencesStore preferencesStore, Function0 supplier) {
         this.dialog = alertDialog;
         this.checkBox = checkBox;
         this.statusText = textView;

@@ -3,6 +3,7 @@ package app.social
 import android.widget.Toast
 import com.example.aiiptvviewer.data.model.SocialFriendship
 import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,9 @@ class UpdateFriendRequestTask(
     private val activity: SocialPeopleActivity,
     private val friendship: SocialFriendship,
     private val action: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // The action string is passed through unchecked.
         val updated = withContext(Dispatchers.IO) { activity.repository.respondFriendRequest(action, friendship.id) }

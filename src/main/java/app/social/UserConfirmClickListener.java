@@ -1,6 +1,8 @@
 package app.social;
 
-import app.async.Launcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.DialogInterface;
 
@@ -33,12 +35,12 @@ public final class UserConfirmClickListener implements DialogInterface.OnClickLi
         SocialPeopleActivity socialPeopleActivity = this.activity;
         switch (this.mode) {
             case 0:
-                Launcher.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), null, null, new UnblockUserTask(socialPeopleActivity, socialUser, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnblockUserTask(socialPeopleActivity, socialUser));
                 return;
             default:
                 // The task runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed before it completes.
-                Launcher.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), null, null, new BlockUserTask(socialPeopleActivity, socialUser, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(socialPeopleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BlockUserTask(socialPeopleActivity, socialUser));
                 return;
         }
     }

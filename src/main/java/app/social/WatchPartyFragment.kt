@@ -20,42 +20,46 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import auth.SocialSessionStore
+import app.epg.ItemFilterLambda
+import app.hub.SocialApiClient
+import app.sync2.SyncConnection
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.CommunityDialogs
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.SocialApi
 import org.json.JSONObject
-import repository.SocialRepository
 
 class WatchPartyFragment : Fragment() {
 
-	private lateinit var socialRepository: SocialRepository
+	lateinit var socialRepository: SocialRepository
 
-	private var roomId: String? = null
+	@JvmField
+	var roomId: String? = null
 	private var selectedItem: IptvItem? = null
 
 	private lateinit var chatTitle: TextView
-	private lateinit var chatStatus: TextView
-	private lateinit var sendStatus: TextView
+	lateinit var chatStatus: TextView
+	lateinit var sendStatus: TextView
 	private lateinit var chatList: RecyclerView
 	private lateinit var emptyView: View
-	private lateinit var messageInput: EditText
-	private lateinit var sendButton: Button
-	private lateinit var micButton: Button
-	private lateinit var phoneComposerButton: Button
-	private lateinit var phoneComposerStatus: TextView
+	lateinit var messageInput: EditText
+	lateinit var sendButton: Button
+	lateinit var micButton: Button
+	lateinit var phoneComposerButton: Button
+	lateinit var phoneComposerStatus: TextView
 	private lateinit var phoneComposerIcon: ImageView
+	lateinit var phoneComposerQr: ImageView
 	private lateinit var chatLayoutModeButton: Button
 
-	private lateinit var chatAdapter: ChatAdapter
+	lateinit var chatAdapter: ChatAdapter
 
-	private var isVoiceInputActive = false
-	private var isSending = false
+	@JvmField
+	var isVoiceInputActive = false
+	var isSending = false
 	private var overlayLayoutEnabled = true
 	private var isJoiningRoom = false
 
@@ -112,6 +116,7 @@ class WatchPartyFragment : Fragment() {
 		phoneComposerButton = view.findViewById(R.id.phoneComposerButton)
 		phoneComposerStatus = view.findViewById(R.id.phoneComposerStatus)
 		phoneComposerIcon = view.findViewById(R.id.phoneComposerIcon)
+		phoneComposerQr = view.findViewById(R.id.phoneComposerQr)
 		chatLayoutModeButton = view.findViewById(R.id.chatLayoutModeButton)
 		val closeButton = view.findViewById<Button>(R.id.closeChatButton)
 		val privacyButton = view.findViewById<Button>(R.id.chatPrivacyButton)
@@ -120,11 +125,8 @@ class WatchPartyFragment : Fragment() {
 		val helpButton = view.findViewById<Button>(R.id.chatHelpButton)
 		val keyboardButton = view.findViewById<Button>(R.id.keyboardButton)
 
-		// The lambda reads socialRepository only when it is called. That property is assigned
-		// further down in this method, so the adapter must not call it before then.
-		chatAdapter = ChatAdapter(phoneNumberResolver = { userId ->
-			socialRepository.resolvePhoneNumber(userId)
-		})
+		// Selecting a message offers to report it or block its sender.
+		chatAdapter = ChatAdapter(ItemFilterLambda(this, 4))
 		chatList.adapter = chatAdapter
 		chatList.layoutManager = LinearLayoutManager(requireContext()).apply {
 			// stackFromEnd keeps a short conversation pinned to the bottom, next to the input.
@@ -203,8 +205,8 @@ class WatchPartyFragment : Fragment() {
 		}
 
 		val context = requireContext()
-		val sessionStore = SocialSessionStore(context)
-		socialRepository = SocialRepository(SocialApi(sessionStore), sessionStore)
+		val sessionStore = SyncConnection(context)
+		socialRepository = SocialRepository(SocialApiClient(sessionStore), sessionStore)
 
 		roomId = arguments?.getString(ARG_ROOM_ID)
 		// The typed getSerializable overload exists only from API 33; older versions need the
@@ -231,17 +233,18 @@ class WatchPartyFragment : Fragment() {
 
 		val item = selectedItem
 		val currentRoomId = roomId
-		// A room id from the arguments is used as is; otherwise a room is looked up from the item.
-		// A null from openRoom (no room, or a join already running) stops here.
+		// A room id from the arguments is joined and loaded as is; otherwise a room is looked up
+		// from the item. A null from openRoom (no room, or a join already running) stops here.
+		// Both then follow the room's live messages.
 		viewLifecycleOwner.lifecycleScope.launch {
-			when {
-				currentRoomId != null -> currentRoomId
-				item != null -> openRoom(item)
-				else -> null
-			} ?: return@launch
-			if (item != null) {
-				refreshViewerCount(item)
+			if (currentRoomId != null) {
+				connectWatchRoom(item, this@WatchPartyFragment, currentRoomId)
+				return@launch
 			}
+			openRoom(item ?: return@launch) ?: return@launch
+			refreshViewerCount(item)
+			@Suppress("UNCHECKED_CAST")
+			socialRepository.messages.collectLatest(MessageCollector(this@WatchPartyFragment, null) as suspend (com.example.aiiptvviewer.data.model.SocialMessage) -> Unit)
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
@@ -260,7 +263,7 @@ class WatchPartyFragment : Fragment() {
 		return view
 	}
 
-	private fun sendTypedMessage() {
+	fun sendTypedMessage() {
 		// Blocks a second send while a request is in flight, for example IME Send pressed twice.
 		if (isSending) {
 			return
@@ -298,14 +301,14 @@ class WatchPartyFragment : Fragment() {
 		}
 	}
 
-	private fun scheduleScrollToEnd() {
+	fun scheduleScrollToEnd() {
 		if (!::messageInput.isInitialized) return
 		messageInput.post {
 			scrollChatToPosition(smooth = false)
 		}
 	}
 
-	private fun scrollChatToPosition(smooth: Boolean) {
+	fun scrollChatToPosition(smooth: Boolean) {
 		// An empty list gives -1, so scrolling is skipped.
 		val end = chatAdapter.messages.size - 1
 		if (end < 0) return
@@ -317,7 +320,7 @@ class WatchPartyFragment : Fragment() {
 		}
 	}
 
-	private fun sendRoomMessage(content: String, activeRoomId: String) {
+	fun sendRoomMessage(content: String, activeRoomId: String) {
 		// The terms callback can run later, after the view is gone, and viewLifecycleOwner throws
 		// without a view. isSending is checked again for the same delay.
 		if (isSending || !isAdded || view == null) {
@@ -330,9 +333,9 @@ class WatchPartyFragment : Fragment() {
 		sendStatus.text = "Sending..."
 
 		viewLifecycleOwner.lifecycleScope.launch {
-			socialRepository.sendMessage(content, activeRoomId)
+			socialRepository.sendMessage(activeRoomId, content)
 				.onSuccess { message ->
-					chatAdapter.upsertMessage(message)
+					message?.let { chatAdapter.enqueueMessage(it, true) }
 					messageInput.setText("")
 					messageInput.clearFocus()
 					sendStatus.text = "Message sent"
@@ -351,14 +354,14 @@ class WatchPartyFragment : Fragment() {
 		}
 	}
 
-	private fun submitVoiceText(text: String) {
+	fun submitVoiceText(text: String) {
 		if (isSending) return
 		messageInput.setText(text)
 		messageInput.setSelection(text.length)
 		sendTypedMessage()
 	}
 
-	private fun updateLayoutMode(enabled: Boolean) {
+	fun updateLayoutMode(enabled: Boolean) {
 		// Stored before the view check so that a call made before the views exist still records
 		// the mode.
 		overlayLayoutEnabled = enabled
@@ -375,7 +378,7 @@ class WatchPartyFragment : Fragment() {
 		)
 	}
 
-	private fun sendFromPhoneComposer() {
+	fun sendFromPhoneComposer() {
 		// A blank room id is treated the same as a room that has not opened yet.
 		val destinationRoomId = roomId?.takeIf { it.trim().isNotEmpty() } ?: run {
 			phoneComposerStatus.text = "The room is still opening. Try again in a moment."
@@ -386,7 +389,7 @@ class WatchPartyFragment : Fragment() {
 		}
 	}
 
-	private fun startVoiceInput(sendWhenDone: Boolean) {
+	fun startVoiceInput(sendWhenDone: Boolean) {
 		// Tap sends as soon as recognition ends; long press only fills the input for editing.
 		isVoiceInputActive = sendWhenDone
 		val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
@@ -407,12 +410,15 @@ class WatchPartyFragment : Fragment() {
 		}
 	}
 
-	private fun updateEmptyState() {
+	/** Whether the fragment is still added with its view, so late callbacks can skip their work. */
+	fun isActive(): Boolean = isAdded && view != null
+
+	fun updateEmptyState() {
 		if (!::emptyView.isInitialized || !::chatAdapter.isInitialized) return
 		emptyView.visibility = if (chatAdapter.messages.size == 0) View.VISIBLE else View.GONE
 	}
 
-	private suspend fun openRoom(item: IptvItem): String? {
+	suspend fun openRoom(item: IptvItem): String? {
 		// Returns an already known room without contacting the server again.
 		roomId?.let { return it }
 		// A concurrent caller gets null rather than waiting for the join in progress.
@@ -430,7 +436,7 @@ class WatchPartyFragment : Fragment() {
 			// Join the room on the server before joining its socket channel.
 			socialRepository.ensureRoomMembership(item, roomId = room.id)
 			socialRepository.syncClient?.joinRoom(room.id)
-			val api = socialRepository.api
+			val api = socialRepository.client
 			val messages = withContext(Dispatchers.IO) {
 				api.fetchRoomMessages(room.id, 50)
 			}
@@ -450,8 +456,8 @@ class WatchPartyFragment : Fragment() {
 		}
 	}
 
-	private suspend fun refreshViewerCount(item: IptvItem) {
-		val presence = socialRepository.api.getRoomPresence(item)
+	suspend fun refreshViewerCount(item: IptvItem) {
+		val presence = socialRepository.client.getRoomPresence(item)
 		// Entries without a user or display name are dropped, and duplicate names count once. For
 		// example, ["Ann", "Ann", "Bo"] gives "2 viewers watching now".
 		val names = presence
@@ -472,29 +478,29 @@ class WatchPartyFragment : Fragment() {
 			if (client != null) {
 				// The current room is cleared before leaveRoom is sent, and only if it still
 				// matches this fragment's room.
-				if (client.currentRoomId == activeRoomId) {
-					client.currentRoomId = null
+				if (client.roomId == activeRoomId) {
+					client.roomId = null
 				}
-				client.send(JSONObject().put("type", "leaveRoom").put("roomId", activeRoomId))
+				client.sendMessage(JSONObject().put("type", "leaveRoom").put("roomId", activeRoomId))
 			}
 		}
 		val socketClient = socialRepository.syncClient
 		if (socketClient != null) {
 			// closedByUser is set and the pending reconnect is cancelled before the socket closes.
 			// 1000 is the WebSocket normal-closure code.
-			socketClient.closedByUser = true
-			socketClient.session = null
-			socketClient.reconnectFuture?.cancel(false)
-			socketClient.reconnectFuture = null
-			socketClient.isConnected = false
-			socketClient.connectionState.value = false
-			socketClient.webSocket?.close("App closed", 1000)
-			socketClient.webSocket = null
+			socketClient.closed = true
+			socketClient.token = null
+			socketClient.reconnectTask?.cancel(false)
+			socketClient.reconnectTask = null
+			socketClient.connected = false
+			socketClient.wsClient.invoke(false)
+			socketClient.socket?.close(1000, "App closed")
+			socketClient.socket = null
 		}
 		socialRepository.syncClient = null
 		// Both the client's and the repository's connection state are set false, so observers of
 		// either see the connection as closed.
-		socialRepository.connectionState.value = false
+		socialRepository.status.value = false
 		super.onDestroy()
 	}
 

@@ -4,7 +4,7 @@ import app.browse.CatalogStore;
 import app.browse.CategorySyncStore;
 import app.browse.KeywordFilter;
 
-import app.hub.HubApi;
+import app.hub.AiSyncClient;
 import app.hub.XtreamApiClient;
 
 import com.example.aiiptvviewer.data.sync.CatalogRefreshWorker;
@@ -12,20 +12,20 @@ import com.example.aiiptvviewer.data.sync.CatalogRefreshWorker;
 import java.util.Iterator;
 import java.util.Map;
 
-import t4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps doWork's locals in the L$ and I$ fields while it is suspended. label records where
  * execution resumes.
  */
-public final class CatalogRefreshContinuation extends c_2 {
+public final class CatalogRefreshContinuation extends ContinuationImpl {
     public CatalogRefreshWorker L$0;
     public Object L$1;
     public CatalogStore L$2;
     public CategorySyncStore L$3;
     public KeywordFilter L$4;
     public XtreamApiClient L$5;
-    public HubApi L$6;
+    public AiSyncClient L$6;
     public Map L$7;
     public Iterator L$8;
     public Object L$9;
@@ -36,13 +36,13 @@ public final class CatalogRefreshContinuation extends c_2 {
     public int label;
     public final CatalogRefreshWorker this$0;
 
-    public CatalogRefreshContinuation(final CatalogRefreshWorker worker, final c_2 continuation) {
+    public CatalogRefreshContinuation(final CatalogRefreshWorker worker, final ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = worker;
     }
 
     @Override
-    public final Object h(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // Setting the sign bit marks this continuation as resumed. doWork then continues from the
         // stored label instead of starting over.

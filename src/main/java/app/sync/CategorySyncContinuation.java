@@ -5,13 +5,13 @@ import com.example.aiiptvviewer.data.sync.CatalogRefreshWorker;
 
 import java.util.List;
 
-import t4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds loadItems' arguments and locals across suspension. Z$ fields keep booleans and I$ fields
  * keep counters.
  */
-public final class CategorySyncContinuation extends c_2 {
+public final class CategorySyncContinuation extends ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -31,13 +31,13 @@ public final class CategorySyncContinuation extends c_2 {
     public int label;
     public final CatalogRefreshWorker this$0;
 
-    public CategorySyncContinuation(final CatalogRefreshWorker worker, final c_2 continuation) {
+    public CategorySyncContinuation(final CatalogRefreshWorker worker, final ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = worker;
     }
 
     @Override
-    public final Object h(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The null and false arguments are placeholders. On resume, loadItems reads its real state

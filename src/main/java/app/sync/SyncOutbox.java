@@ -2,6 +2,8 @@ package app.sync;
 
 import android.content.Context;
 
+import app.prefs.RuleEvaluator;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -13,8 +15,17 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +48,7 @@ public final class SyncOutbox {
                 // The chosen id is written back into the payload before serialising, so the stored
                 // payload and the record carry the same id.
                 final String existingId = payload.optString("eventId");
-                final String eventId = I4.j.i0(existingId) ? UUID.randomUUID().toString() : existingId;
+                final String eventId = StringsKt.isBlank(existingId) ? UUID.randomUUID().toString() : existingId;
                 payload.put("eventId", eventId);
                 final String serialized = payload.toString();
                 final long createdAt = System.currentTimeMillis();
@@ -51,7 +62,7 @@ public final class SyncOutbox {
                         kept.add(o);
                     }
                 }
-                this.writeAll(n4.j.z0(1000, n4.j.u0(kept, record)));
+                this.writeAll(CollectionsKt.takeLast(CollectionsKt.plus(kept, record), 1000));
             }
         } catch (final Throwable e) {
             // Checked IOException and JSONException pass through unchanged without being declared.
@@ -75,7 +86,7 @@ public final class SyncOutbox {
     public final void incrementAttempts(final String id) throws IOException, JSONException {
         synchronized (SyncOutbox.lock) {
             final List records = this.readAll();
-            final ArrayList updated = new ArrayList(n4.l_2.d0(records));
+            final ArrayList updated = new ArrayList(records.size());
             for (final Object o : records) {
                 OutboxRecord record = (OutboxRecord) o;
                 if (record.id.equals(id)) {
@@ -93,23 +104,23 @@ public final class SyncOutbox {
      * Not synchronized itself, so callers that modify the file must hold lock. When the file does
      * not exist, this returns without creating it.
      */
-    public final List readAll() throws FileNotFoundException {
+    public final List<OutboxRecord> readAll() throws FileNotFoundException {
         if (!this.file.exists()) {
-            return n4.r_2.p;
+            return Collections.emptyList();
         }
-        final Charset charset = I4.a_2.a;
+        final Charset charset = Charsets.UTF_8;
         final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(this.file), charset), 8192);
-        final List list;
+        final List<OutboxRecord> list;
         try {
-            list = H4.o_2.i0(H4.o_2.g0(new H4.a_2(new H4.l_2(bufferedReader, 5)), new F2.c_2(23)));
+            list = SequencesKt.toList(SequencesKt.mapNotNull(TextStreamsKt.lineSequence(bufferedReader), new RuleEvaluator(23)));
         } catch (final Throwable e) {
             try {
                 throw e;
             } finally {
-                com.bumptech.glide.d.o(bufferedReader, e);
+                CloseableKt.closeFinally(bufferedReader, e);
             }
         }
-        com.bumptech.glide.d.o(bufferedReader, null);
+        CloseableKt.closeFinally(bufferedReader, null);
         return list;
     }
 
@@ -117,9 +128,9 @@ public final class SyncOutbox {
      * Also relies on the caller holding lock. The list goes to a sibling .tmp file first, so the
      * real file is replaced only after every line is written.
      */
-    public final void writeAll(final List list) throws IOException, JSONException {
-        final File file = new File(this.file.getParentFile(), o1.j.i(this.file.getName(), ".tmp"));
-        final Charset charset = I4.a_2.a;
+    public final void writeAll(final List<OutboxRecord> list) throws IOException, JSONException {
+        final File file = new File(this.file.getParentFile(), this.file.getName() + ".tmp");
+        final Charset charset = Charsets.UTF_8;
         // FileOutputStream truncates, so leftover temp content from an earlier call is
         // overwritten.
         final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset), 8192);
@@ -134,16 +145,15 @@ public final class SyncOutbox {
             try {
                 throw e;
             } finally {
-                com.bumptech.glide.d.o(bufferedWriter, e);
+                CloseableKt.closeFinally(bufferedWriter, e);
             }
         }
-        com.bumptech.glide.d.o(bufferedWriter, null);
+        CloseableKt.closeFinally(bufferedWriter, null);
         if (file.renameTo(this.file)) {
             return;
         }
-        // If the rename fails, y4.b_2.a0 is applied from the temp file to the real file, and the
-        // temp file is then deleted.
-        y4.b_2.a0(file, this.file);
+        // If the rename fails, the temp file is copied over the real file and then deleted.
+        FilesKt.copyTo(file, this.file, true, 8192);
         file.delete();
     }
 

@@ -5,8 +5,8 @@ import com.example.aiiptvviewer.data.model.IptvItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun LibraryFragment.addToWatchlist(item: IptvItem) {
-        val saved = withContext(Dispatchers.IO) { appSaveItem(item, SavedItemStore.WATCHLIST) }
+suspend fun LibraryFragment.addToWatchlist(item: IptvItem) {
+        val saved: IptvItem = runOn(Dispatchers.IO, SaveItemContinuation(this, item, null))
         Toast.makeText(
             requireContext(),
             if (saved.isPlayable && !item.isPlayable) "Added to watchlist and matched to stream"

@@ -1,11 +1,20 @@
 package app.ai.sync;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+
 import app.browse.CatalogStore;
 
-public final class CatalogLoadContinuation extends t4.i_2 implements A4.p_2 {
+public final class CatalogLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryFragment viewModel;
 
-    public CatalogLoadContinuation(LibraryFragment libraryFragment, r4.d continuation) {
+    public CatalogLoadContinuation(LibraryFragment libraryFragment, Continuation continuation) {
         super(2, continuation);
         this.viewModel = libraryFragment;
     }
@@ -15,25 +24,25 @@ public final class CatalogLoadContinuation extends t4.i_2 implements A4.p_2 {
      * the cast.
      */
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((CatalogLoadContinuation) g((J4.w_2) scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CatalogLoadContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CatalogLoadContinuation(this.viewModel, continuation);
     }
 
     @Override
-    public final Object h(Object result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         LibraryFragment libraryFragment = this.viewModel;
         CatalogStore catalogStore = libraryFragment.catalogStore;
         // A null catalogStore always ends the call with an exception. Otherwise the available
         // items are returned as they come.
         if (catalogStore == null) {
-            B4.i_2.h("catalogStore");
+            Intrinsics.throwUninitializedPropertyAccessException("catalogStore");
             throw null;
         }
         return catalogStore.getAvailableItems();

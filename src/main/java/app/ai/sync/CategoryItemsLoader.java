@@ -1,7 +1,7 @@
 package app.ai.sync;
 
 import app.browse.WatchRepository;
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Picks the library's item source from its mode and returns the items directly, without
  * suspending.
  */
-public final class CategoryItemsLoader extends SuspendLambda implements Function2 {
+public final class CategoryItemsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryFragment owner;
 
     public CategoryItemsLoader(LibraryFragment owner, Continuation completion) {
@@ -38,7 +38,7 @@ public final class CategoryItemsLoader extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         LibraryFragment owner = this.owner;
         String mode = owner.mode;
         if (mode != null) {
@@ -61,7 +61,7 @@ public final class CategoryItemsLoader extends SuspendLambda implements Function
                             Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
                             throw null;
                         }
-                        return repository.getWatchlist();
+                        return repository.getWatchlistItems();
                     }
                 case "live":
                     return LibraryFragment.itemsOfType(owner, ContentType.LIVE);

@@ -2,8 +2,7 @@ package app.ai.sync;
 
 import app.browse.BrowseFilters;
 import app.prefs.PreferencesStore;
-import app.settings.actions.ComplianceCallback;
-import app.util.ObjectHelper;
+import kotlin.jvm.functions.Function0;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -53,9 +52,9 @@ public final class CompliancePrefsClickListener implements DialogInterface.OnCli
                     Set newGenres = (Set) host;
                     // The mask 1015 (binary 1111110111) leaves only bit 3 clear, so the genres,
                     // the fourth argument, are the only field replaced.
-                    filtersRef.element = BrowseFilters.copy$default(current, null, null, null, newGenres, false, null, null,
+                    filtersRef.element = BrowseFilters.copy(current, null, null, null, newGenres, false, null, null,
                             null, null, null, 1015);
-                    String text = ObjectHelper.concat("Genres: ", LibraryFragment.formatSelectedGenres(newGenres));
+                    String text = "Genres: ".concat(LibraryFragment.formatSelectedGenres(newGenres));
                     ((TextView) credentials).setText(text);
                     return;
                 }
@@ -78,7 +77,7 @@ public final class CompliancePrefsClickListener implements DialogInterface.OnCli
                             } while (((CheckBox) iterator.next()).isChecked());
                             String string = activity.getString(2131886215);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                            activity.setStatusMessage(string);
+                            activity.showMessage(string);
                             return;
                         }
                     }
@@ -96,7 +95,7 @@ public final class CompliancePrefsClickListener implements DialogInterface.OnCli
                     // The callback runs only after acceptance is stored and the dialog is
                     // dismissed.
                     dialog.dismiss();
-                    ((ComplianceCallback) callback).onAccepted();
+                    ((Function0) callback).invoke();
                     return;
                 }
         }

@@ -1,11 +1,14 @@
 package app.ai.sync;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import app.browse.BrowseFilters;
 import app.browse.CatalogStore;
 import app.browse.CategorySyncStore;
 import app.home.MainFragment;
 import app.prefs.PreferencesStore;
-import app.settings.actions.CredentialSource;
+import app.settings.actions.CredentialScope;
 import app.settings.actions.SettingsPanelBuilder;
 
 import android.content.Context;
@@ -68,10 +71,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 {
                     int flag = CategoryManagementActivity.ZERO_VALUE;
                     // Every content type is reset, not only the one on screen.
-                    Iterable types = n4.k_2.Z(new ContentType[]{ContentType.MOVIE, ContentType.SERIES,
+                    Iterable types = CollectionsKt.listOf(new ContentType[]{ContentType.MOVIE, ContentType.SERIES,
                             ContentType.LIVE});
                     CategoryManagementActivity activity = (CategoryManagementActivity) target;
-                    CategorySyncStore categoryStore = activity.categoryStore;
+                    CategorySyncStore categoryStore = activity.categorySyncStore;
                     if (categoryStore == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("categorySyncStore");
                         throw null;
@@ -89,7 +92,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         for (Object key : keys) {
                             String name = (String) key;
                             Intrinsics.checkNotNull(name);
-                            if (I4.r_2.Z(name, type.name() + ":", false)) {
+                            if (StringsKt.startsWith(name, type.name() + ":", false)) {
                                 matching.add(key);
                             }
                         }
@@ -100,14 +103,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         }
                         editor.apply();
                     }
-                    CatalogStore categoryPreferences = activity.categoryPreferences;
+                    CatalogStore categoryPreferences = activity.catalogStore;
                     if (categoryPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("catalogStore");
                         throw null;
                     }
                     // The catalog store is cleared only after all three types are reset, then the
                     // screen closes.
-                    categoryPreferences.clear();
+                    categoryPreferences.clear2();
                     Toast.makeText(activity, "All categories enabled.", 0).show();
                     activity.finish();
                     return;
@@ -124,18 +127,18 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // it is the only value kept after sign-out.
                     String userId = credentialStore.userId();
                     credentialStore.prefs.edit().clear().putString("userId", userId).apply();
-                    Context context = home.N();
+                    Context context = home.requireContext();
                     // Login opens first, then the hosting activity finishes so back does not
                     // return to the signed-out home screen.
-                    home.R(new Intent(context, LoginActivity.class), null);
-                    home.M().finish();
+                    home.startActivity(new Intent(context, LoginActivity.class), null);
+                    home.requireActivity().finish();
                     return;
                 }
             default:
                 {
                     int flag = SettingsActivity.zero;
                     SettingsActivity activity = (SettingsActivity) target;
-                    activity.saveCredentials(false, CredentialSource.HUB, new SettingsPanelBuilder(activity, 9));
+                    activity.saveCredentials(false, CredentialScope.HUB, new SettingsPanelBuilder(activity, 9));
                     return;
                 }
         }

@@ -1,5 +1,9 @@
 package app.ai.sync;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
@@ -19,19 +23,19 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 0:
                 {
                     // Entries are pairs whose second value is the action to run.
-                    m4.b_2 holder = (m4.b_2) n4.j.n0(which, this.actions);
+                    Pair holder = (Pair) CollectionsKt.getOrNull(this.actions, which);
                     // A missing entry or a null action is skipped without error.
                     if (holder != null) {
-                        A4.a_2 action = (A4.a_2) holder.q;
+                        Function0 action = (Function0) holder.getSecond();
                         if (action != null) {
-                            action.a();
+                            action.invoke();
                         }
                     }
                     return;
                 }
             default:
                 {
-                    ((A4.a_2) this.actions.get(which)).a();
+                    ((Function0) this.actions.get(which)).invoke();
                     return;
                 }
         }

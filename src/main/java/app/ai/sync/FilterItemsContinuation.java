@@ -1,5 +1,13 @@
 package app.ai.sync;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import app.catalog.CatalogRefresher;
@@ -7,23 +15,23 @@ import app.catalog.CatalogRefresher;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FilterItemsContinuation extends t4.i_2 implements A4.p_2 {
+public final class FilterItemsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final List catalog;
 
-    public FilterItemsContinuation(List list, List list2, r4.d continuation) {
+    public FilterItemsContinuation(List list, List list2, Continuation continuation) {
         super(2, continuation);
         this.items = list;
         this.catalog = list2;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((FilterItemsContinuation) g((J4.w_2) scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FilterItemsContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FilterItemsContinuation(this.items, this.catalog, continuation);
     }
 
@@ -31,9 +39,9 @@ public final class FilterItemsContinuation extends t4.i_2 implements A4.p_2 {
      * Builds a new list in input order. An empty items list gives an empty result.
      */
     @Override
-    public final Object h(Object result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         List list = this.catalog;
         ArrayList filtered = new ArrayList<>();
         // Incomplete items are merged with their catalog match and dropped when none exists.
@@ -45,7 +53,7 @@ public final class FilterItemsContinuation extends t4.i_2 implements A4.p_2 {
             } else {
                 IptvItem match = CatalogRefresher.findMatch(list, iptvItem);
                 if (match != null) {
-                    source = CatalogRefresher.mergeWithCatalog(iptvItem, match);
+                    source = CatalogRefresher.mergeItems(iptvItem, match);
                 } else {
                     source = null;
                 }

@@ -1,17 +1,17 @@
 package app.ai.sync;
 
-import app.functional.BiMapper;
-import app.sync2.AppTracing;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import app.ui.layout.SortComparator;
 
-import collections.CollectionUtils;
-import continuations.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import coroutines.IllegalStateFallback;
-import lambdas.SuspendLambda;
-import suspension.CoroutineSingletons;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.text.StringsKt;
 
 import com.example.aiiptvviewer.data.model.IptvItem;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Keeps only the fragment's items that pass the category, search and filter checks. It then
  * returns them sorted by the fragment's current sort option.
  */
-public final class ItemFilterCoroutine extends SuspendLambda implements BiMapper {
+public final class ItemFilterCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryFragment fragment;
     public final List<IptvItem> items;
 
@@ -41,7 +41,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BiMapper
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // These are read once before the loop, so every item is checked against the same mode and
         // title.
         boolean isAllContentMode = this.fragment.isAllContentMode();
@@ -56,7 +56,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BiMapper
             boolean matchesSearch;
             // An empty query lets every item through. Otherwise the title or the description must
             // contain the query, ignoring case.
-            if (!StringUtils.isEmpty(this.fragment.searchQuery) && !StringUtils.containsIgnoreCase(iptvItem.getTitle(), this.fragment.searchQuery, true) && !StringUtils.containsIgnoreCase(iptvItem.getDescription(), this.fragment.searchQuery, true)) {
+            if (!this.fragment.searchQuery.isEmpty() && !StringsKt.contains(iptvItem.getTitle(), this.fragment.searchQuery, true) && !StringsKt.contains(iptvItem.getDescription(), this.fragment.searchQuery, true)) {
                 matchesSearch = false;
             } else {
                 matchesSearch = true;
@@ -69,22 +69,22 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BiMapper
         // needs its own branch here.
         int ordinal = this.fragment.filters.sort.ordinal();
         if (ordinal == 0) {
-            return CollectionUtils.sortedWith(arrayList, new SortComparator(29));
+            return CollectionsKt.sortedWith(arrayList, new SortComparator(29));
         }
         if (ordinal == 1) {
-            return CollectionUtils.sortedWith(arrayList, new ItemComparator(0));
+            return CollectionsKt.sortedWith(arrayList, new ItemComparator(0));
         } else if (ordinal == 2) {
-            return CollectionUtils.sortedWith(arrayList, new ItemComparator(1));
+            return CollectionsKt.sortedWith(arrayList, new ItemComparator(1));
         } else {
             if (ordinal == 3) {
-                return CollectionUtils.sortedWith(arrayList, new ItemComparator(2));
+                return CollectionsKt.sortedWith(arrayList, new ItemComparator(2));
             }
-            throw new IllegalStateFallback();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
     @Override
-    public final Object combine(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The body has no suspension point, so this returns the sorted list directly.
         return ((ItemFilterCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }

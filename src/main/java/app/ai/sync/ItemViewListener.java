@@ -1,11 +1,15 @@
 package app.ai.sync;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 
-import androidx.leanback.widget.D0_2;
-import androidx.leanback.widget.O0_2;
-import androidx.leanback.widget.s_2;
-import androidx.leanback.widget.t0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.prefs.PreferencesStore;
 
@@ -15,7 +19,7 @@ import com.example.aiiptvviewer.ui.details.DetailsActivity;
 
 import java.io.Serializable;
 
-public final class ItemViewListener implements t0_2, s_2 {
+public final class ItemViewListener implements OnItemViewClickedListener, OnItemViewSelectedListener {
     public final LibraryFragment viewModel;
 
     public ItemViewListener(LibraryFragment libraryFragment) {
@@ -24,30 +28,30 @@ public final class ItemViewListener implements t0_2, s_2 {
 
     // Opens the details screen for a clicked item.
     @Override
-    public void f(D0_2 itemViewHolder, Object obj, O0_2 rowViewHolder, Object row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // ACTION items, such as the entries GroupingFragment builds, open nothing.
         if (obj instanceof IptvItem && ((IptvItem) obj).getContentType() != ContentType.ACTION) {
-            d0.y_2 fragment = this.viewModel;
-            Intent intent = new Intent(fragment.N(), DetailsActivity.class);
+            androidx.fragment.app.Fragment fragment = this.viewModel;
+            Intent intent = new Intent(fragment.requireContext(), DetailsActivity.class);
             intent.putExtra("iptvItem", (Serializable) obj);
-            fragment.R(intent, null);
+            fragment.startActivity(intent, null);
         }
     }
 
     // Remembers the position of the selected item for the current profile, mode and category.
     @Override
-    public void g(D0_2 itemViewHolder, Object obj, O0_2 rowViewHolder, Object row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // ACTION items leave the saved position unchanged.
         if (obj instanceof IptvItem && ((IptvItem) obj).getContentType() != ContentType.ACTION) {
             LibraryFragment libraryFragment = this.viewModel;
             PreferencesStore preferencesStore = libraryFragment.browsePreferences;
             if (preferencesStore == null) {
-                B4.i_2.h("browsePreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("browsePreferences");
                 throw null;
             }
             PreferencesStore preferencesStore2 = libraryFragment.profileStore;
             if (preferencesStore2 == null) {
-                B4.i_2.h("profileStore");
+                Intrinsics.throwUninitializedPropertyAccessException("profileStore");
                 throw null;
             }
             String id = preferencesStore2.getCurrentProfile().getId();
@@ -57,13 +61,13 @@ public final class ItemViewListener implements t0_2, s_2 {
                 mode = "";
             }
             String category = libraryFragment.currentCategoryKey();
-            androidx.leanback.widget.f adapter = libraryFragment.mAdapter;
+            ArrayObjectAdapter adapter = libraryFragment.mAdapter;
             if (adapter == null) {
-                B4.i_2.h("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
             // An item not found in the adapter is saved as position 0.
-            int position = adapter.c.indexOf(obj);
+            int position = adapter.indexOf(obj);
             if (position < 0) {
                 position = 0;
             }

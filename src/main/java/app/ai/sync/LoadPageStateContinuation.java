@@ -1,9 +1,11 @@
 package app.ai.sync;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 import java.util.List;
 
-public final class LoadPageStateContinuation extends t4.c_2 {
+public final class LoadPageStateContinuation extends ContinuationImpl {
     public LibraryFragment savedFragment;
     public Object result;
     public int resultState;
@@ -11,13 +13,13 @@ public final class LoadPageStateContinuation extends t4.c_2 {
     public Iterator iterator;
     public List items;
 
-    public LoadPageStateContinuation(LibraryFragment libraryFragment, t4.c_2 continuation) {
+    public LoadPageStateContinuation(LibraryFragment libraryFragment, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = libraryFragment;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting bit 31 makes resultState negative before populateAdapter gets a null argument
         // and this object.

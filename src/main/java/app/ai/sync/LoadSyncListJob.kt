@@ -1,11 +1,12 @@
 package app.ai.sync
 
 import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.data.model.IptvItem
 
-private suspend fun LibraryFragment.loadSyncList(
+internal suspend fun LibraryFragment.loadSyncList(
         credentials: IptvCredentials?,
-        fallback: List<SyncListItem>,
-    ): List<SyncListItem> {
+        fallback: List<IptvItem>,
+    ): List<IptvItem> {
         // With no credentials or an unconfigured client, the caller's fallback is returned as is.
         if (credentials == null) return fallback
         if (!aiSyncClient.isConfigured()) return fallback

@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun LibraryFragment.markWatched(item: IptvItem) {
+fun LibraryFragment.markWatched(item: IptvItem) {
         lifecycleScope.launch {
             // ensurePlayable runs on IO; the toast and reload wait for it, then run on the main
             // thread.
-            withContext(Dispatchers.IO) { ensurePlayable(item) }
+            runOn<Any?>(Dispatchers.IO, MarkWatchedContinuation(this@markWatched, item, null))
             Toast.makeText(
                 requireContext(),
                 "Marked watched",

@@ -1,5 +1,18 @@
 package app.ai.sync;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.text.Charsets;
+import kotlin.io.CloseableKt;
+import androidx.lifecycle.LifecycleCoroutineScope;
+
 import app.browse.AddedDateRange;
 import app.browse.BrowseFilters;
 import app.dispatch.DialogChoiceListener;
@@ -71,7 +84,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                         // (binary 1011111111) leaves only bit 8 clear, so only the ninth argument,
                         // the range at index which, replaces a field.
                         Ref.ObjectRef filtersRef = (Ref.ObjectRef) this.target;
-                        BrowseFilters filters = BrowseFilters.copy$default((BrowseFilters) filtersRef.element, null, null,
+                        BrowseFilters filters = BrowseFilters.copy((BrowseFilters) filtersRef.element, null, null,
                                 null, null, false, null, null, null, ((AddedDateRange[]) this.extra)[which], null, 767);
                         filtersRef.element = filters;
                         String text = "Date added: ".concat(filters.addedDate.label);
@@ -87,7 +100,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                         // The index which picks the reason from the list the dialog was built
                         // with.
                         String reason = reasons[which];
-                        File filesDir = details.N().getApplicationContext().getFilesDir();
+                        File filesDir = details.requireContext().getApplicationContext().getFilesDir();
                         File file = new File(filesDir, "content_reports.jsonl");
                         Intrinsics.checkNotNullParameter(reason, "reason");
                         String reportId;
@@ -111,25 +124,25 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                             // streamHost is null when the item has no stream URL. The trailing
                             // newline ends the record.
                             String line = report.put("streamHost",
-                                    streamUrl != null ? I4.j.z0(I4.j.v0(streamUrl, "://", streamUrl), '/') : null)
+                                    streamUrl != null ? StringsKt.substringBefore(StringsKt.substringAfter(streamUrl, "://", streamUrl), '/', StringsKt.substringAfter(streamUrl, "://", streamUrl)) : null)
                                     + "\n";
-                            Charset charset = I4.a_2.a;
+                            Charset charset = Charsets.UTF_8;
                             Intrinsics.checkNotNullParameter(line, "text");
                             Intrinsics.checkNotNullParameter(charset, "charset");
                             // Appends the report line, closing the stream whether or not writing fails
                             FileOutputStream stream = new FileOutputStream(file, true);
                             try {
-                                y4.b_2.b0(stream, line, charset);
+                                stream.write(line.getBytes(charset));
                             } catch (Throwable e) {
                                 try {
                                     throw e;
                                 } finally {
-                                    com.bumptech.glide.d.o(stream, e);
+                                    CloseableKt.closeFinally(stream, e);
                                 }
                             }
-                            com.bumptech.glide.d.o(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
-                        Context context = details.N();
+                        Context context = details.requireContext();
                         // Pushing needs both saved credentials and a configured client. Otherwise
                         // the report stays only in the local file. The toast shows once the local
                         // write has succeeded.
@@ -140,11 +153,11 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                                 throw null;
                             }
                             if (aiSyncClient.isConfigured()) {
-                                J4.z_2.q(details.scope, null, null,
-                                        new AiSyncPusher(details, reportedItem, reason, reportId, null), 3);
+                                BuildersKt.launch(details.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        (s, c) -> new AiSyncPusher(details, reportedItem, reason, reportId).push(c));
                             }
                         }
-                        Toast.makeText(details.N(), "Report saved. Thank you.", 1).show();
+                        Toast.makeText(details.requireContext(), "Report saved. Thank you.", 1).show();
                         return;
                     }
                 case 2:
@@ -153,14 +166,14 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                         // runs on the fragment's scope.
                         SocialRoom room = (SocialRoom) ((List) this.target).get(which);
                         DetailsFragment details = (DetailsFragment) this.extra;
-                        O4.c_2 scope = details.scope;
+                        CoroutineScope scope = details.scope;
                         IptvItem sharedItem = (IptvItem) this.item;
-                        J4.z_2.q(scope, null, null, new RoomSharer(details, room, sharedItem, null), 3);
+                        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new RoomSharer(details, room, sharedItem).share(c));
                         return;
                     }
                 case 3:
                     {
-                        int flag = LoginActivity.INITIAL_FLAG;
+                        int flag = LoginActivity.STABILITY;
                         // Every checkbox must be ticked. An empty list counts as all ticked and
                         // goes straight to saving. The first unticked box shows the message and
                         // returns without dismissing the dialog or logging in.
@@ -208,20 +221,20 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                         // Positions below the quick-action count are quick actions, and later ones
                         // index the groups. With 3 quick actions, which 4 opens group 1.
                         if (which < size) {
-                            home.handleAction((String) ((m4.b_2) quickActions.get(which)).q);
+                            home.handleAction((String) ((Pair) quickActions.get(which)).getSecond());
                         } else {
                             int groupIndex = which - quickActions.size();
-                            m4.b_2 group = (m4.b_2) ((o4.c_2) this.item).get(groupIndex);
-                            String title = (String) group.p;
-                            Iterable entries = (List) group.q;
-                            Context context = home.N();
+                            Pair group = (Pair) ((List) this.item).get(groupIndex);
+                            String title = (String) group.getFirst();
+                            Iterable entries = (List) group.getSecond();
+                            Context context = home.requireContext();
                             // A second list of the group's entries opens. Its choice is handled by
                             // DialogChoiceListener kind 5 with the same entries.
                             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title);
-                            int capacity = n4.l_2.d0(entries);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(entries, 10);
                             ArrayList labels = new ArrayList<>(capacity);
-                            for (m4.b_2 entry : (Iterable<m4.b_2>) entries) {
-                                labels.add((String) entry.p);
+                            for (Pair entry : (Iterable<Pair>) entries) {
+                                labels.add((String) entry.getFirst());
                             }
                             builder.setItems((CharSequence[]) labels.toArray(new String[0]),
                                     new DialogChoiceListener(home, 5, entries))
@@ -267,21 +280,20 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                         // instead passes the whole array and the index.
                         String reason = ((String[]) this.target)[which];
                         WatchPartyFragment party = (WatchPartyFragment) this.extra;
-                        androidx.lifecycle.n_2 lifecycleScope = androidx.lifecycle.M_2.c(party.o());
+                        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(party.getViewLifecycleOwner());
                         SocialMessage message = (SocialMessage) this.item;
-                        J4.z_2.q(lifecycleScope, null, null, new ReportMessageCoroutine(party, message, reason, null), 3);
+                        BuildersKt.launch(lifecycleScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReportMessageCoroutine(party, message, reason, null));
                         return;
                     }
                 default:
                     {
-                        int flag = SocialPeopleActivity.DEFAULT_FLAGS;
                         // Reports a user from the people screen, on that activity's lifecycle
                         // scope.
                         SocialPeopleActivity people = (SocialPeopleActivity) this.target;
-                        androidx.lifecycle.n_2 lifecycleScope = androidx.lifecycle.M_2.c(people);
+                        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(people);
                         String[] reasons = (String[]) this.item;
                         SocialUser user = (SocialUser) this.extra;
-                        J4.z_2.q(lifecycleScope, null, null, new SendReportTask(people, user, reasons, which, null), 3);
+                        BuildersKt.launch(lifecycleScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendReportTask(people, user, reasons, which, null));
                         return;
                     }
             }

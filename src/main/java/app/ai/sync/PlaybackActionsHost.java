@@ -1,15 +1,16 @@
 package app.ai.sync;
 
-import androidx.leanback.app.Z_2;
+import androidx.fragment.app.Fragment;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import w2.q_2;
 
 // Kind 1 forwards the callbacks to the wrapped Z_2 fragment; other kinds keep the defaults.
-public final class PlaybackActionsHost extends q_2 {
+public final class PlaybackActionsHost extends BrowseSupportFragment.MainFragmentAdapter<Fragment> {
     public final int kind;
 
-    public PlaybackActionsHost(int kind, d0.y_2 fragment) {
+    public PlaybackActionsHost(int kind, Fragment fragment) {
         super(fragment);
         this.kind = kind;
     }
@@ -17,36 +18,35 @@ public final class PlaybackActionsHost extends q_2 {
     private final void noOp(boolean value) {}
 
     @Override // w2.q_2
-    public boolean c() {
+    public boolean isScrolling() {
         switch (this.kind) {
             case 1:
                 {
                     // Kind 1 needs r to be a Z_2, or the cast throws.
-                    RecyclerView recyclerView = ((Z_2) this.r).m0;
+                    RecyclerView recyclerView = ((RowsSupportFragment) getFragment()).getVerticalGridView();
                     return recyclerView != null && recyclerView.getScrollState() != 0;
                 }
             default:
-                return super.c();
+                return super.isScrolling();
         }
     }
 
     @Override // w2.q_2
-    public void d() {
+    public boolean onTransitionPrepare() {
         // For kinds other than 1, d, e, f, j and l do nothing and do not call the base.
         switch (this.kind) {
             case 1:
-                ((Z_2) this.r).V();
-                return;
+                return ((RowsSupportFragment) getFragment()).onTransitionPrepare();
             default:
-                return;
+                return false;
         }
     }
 
     @Override // w2.q_2
-    public void e() {
+    public void onTransitionStart() {
         switch (this.kind) {
             case 1:
-                ((Z_2) this.r).W();
+                ((RowsSupportFragment) getFragment()).onTransitionStart();
                 return;
             default:
                 return;
@@ -54,10 +54,10 @@ public final class PlaybackActionsHost extends q_2 {
     }
 
     @Override // w2.q_2
-    public void f() {
+    public void onTransitionEnd() {
         switch (this.kind) {
             case 1:
-                ((Z_2) this.r).X();
+                ((RowsSupportFragment) getFragment()).onTransitionEnd();
                 return;
             default:
                 return;
@@ -65,10 +65,10 @@ public final class PlaybackActionsHost extends q_2 {
     }
 
     @Override // w2.q_2
-    public void j(final int seconds) {
+    public void setAlignment(final int seconds) {
         switch (this.kind) {
             case 1:
-                ((Z_2) this.r).d0(seconds);
+                ((RowsSupportFragment) getFragment()).setAlignment(seconds);
                 return;
             default:
                 return;
@@ -76,10 +76,10 @@ public final class PlaybackActionsHost extends q_2 {
     }
 
     @Override // w2.q_2
-    public void l(final boolean loading) {
+    public void setEntranceTransitionState(final boolean loading) {
         switch (this.kind) {
             case 1:
-                ((Z_2) this.r).e0(loading);
+                ((RowsSupportFragment) getFragment()).setEntranceTransitionState(loading);
                 return;
             default:
                 return;
@@ -87,14 +87,14 @@ public final class PlaybackActionsHost extends q_2 {
     }
 
     @Override // w2.q_2
-    public final void m(final boolean ended) {
+    public final void setExpand(final boolean ended) {
         // m works the other way round: only kind 0 does nothing, and every other kind forwards to
         // f0.
         switch (this.kind) {
             case 0:
                 break;
             default:
-                ((Z_2) this.r).f0(ended);
+                ((RowsSupportFragment) getFragment()).setExpand(ended);
                 break;
         }
     }

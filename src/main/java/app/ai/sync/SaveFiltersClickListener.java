@@ -1,21 +1,24 @@
 package app.ai.sync;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
+
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.browse.BrowseFilters;
 import app.prefs.PreferencesStore;
-import app.ui.EditTextKt;
 
 public final class SaveFiltersClickListener implements DialogInterface.OnClickListener {
     public final LibraryFragment viewModel;
     public final EditText nameInput;
-    public final B4.m_2 filterHolder;
+    public final Ref.ObjectRef filterHolder;
     public final EditText minInput;
     public final EditText maxInput;
     public final EditText ratingInput;
 
-    public SaveFiltersClickListener(LibraryFragment libraryFragment, EditText editText, B4.m_2 holder, EditText editText2, EditText editText3, EditText editText4) {
+    public SaveFiltersClickListener(LibraryFragment libraryFragment, EditText editText, Ref.ObjectRef holder, EditText editText2, EditText editText3, EditText editText4) {
         this.viewModel = libraryFragment;
         this.nameInput = editText;
         this.filterHolder = holder;
@@ -29,25 +32,25 @@ public final class SaveFiltersClickListener implements DialogInterface.OnClickLi
         LibraryFragment libraryFragment = this.viewModel;
         // searchQuery and filters change before any store check, so a missing browsePreferences or
         // profileStore leaves them changed in memory.
-        libraryFragment.searchQuery = EditTextKt.readText(this.nameInput);
-        B4.m_2 holder = this.filterHolder;
+        libraryFragment.searchQuery = this.nameInput.getText().toString();
+        Ref.ObjectRef holder = this.filterHolder;
         // The three text fields are parsed and merged into the held filters, and the result is
         // normalized before being stored.
-        BrowseFilters browseFiltersNormalized = BrowseFilters.copy$default((BrowseFilters) holder.q,
-                I4.p_2.P(this.minInput.getText().toString()), I4.q_2.Q(this.maxInput.getText().toString()),
-                I4.q_2.Q(this.ratingInput.getText().toString()), null, false, null, null, null, null, null, 1016).normalized();
-        holder.q = browseFiltersNormalized;
+        BrowseFilters browseFiltersNormalized = BrowseFilters.copy((BrowseFilters) holder.element,
+                StringsKt.toDoubleOrNull(this.minInput.getText().toString()), StringsKt.toIntOrNull(this.maxInput.getText().toString()),
+                StringsKt.toIntOrNull(this.ratingInput.getText().toString()), null, false, null, null, null, null, null, 1016).normalized();
+        holder.element = browseFiltersNormalized;
         // The same normalized object goes to holder and fragment. saveFilters reads
         // libraryFragment.filters, so the assignment must come first.
         libraryFragment.filters = browseFiltersNormalized;
         PreferencesStore preferencesStore = libraryFragment.browsePreferences;
         if (preferencesStore == null) {
-            B4.i_2.h("browsePreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("browsePreferences");
             throw null;
         }
         PreferencesStore preferencesStore2 = libraryFragment.profileStore;
         if (preferencesStore2 == null) {
-            B4.i_2.h("profileStore");
+            Intrinsics.throwUninitializedPropertyAccessException("profileStore");
             throw null;
         }
         preferencesStore.saveFilters(preferencesStore2.getCurrentProfile().getId(), libraryFragment.filters);

@@ -1,5 +1,14 @@
 package app.ai.sync;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+
 import com.example.aiiptvviewer.data.model.IptvItem;
 
 import app.browse.CatalogStore;
@@ -7,44 +16,44 @@ import app.browse.WatchRepository;
 
 import java.util.ArrayList;
 
-public final class SaveItemContinuation extends t4.i_2 implements A4.p_2 {
+public final class SaveItemContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvItem item;
     public final LibraryFragment viewModel;
 
     /**
      * The constructor takes viewModel before item, and g keeps that order.
      */
-    public SaveItemContinuation(LibraryFragment libraryFragment, IptvItem iptvItem, r4.d continuation) {
+    public SaveItemContinuation(LibraryFragment libraryFragment, IptvItem iptvItem, Continuation continuation) {
         super(2, continuation);
         this.viewModel = libraryFragment;
         this.item = iptvItem;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((SaveItemContinuation) g((J4.w_2) scope, (r4.d) continuation)).h(m4.g_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SaveItemContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SaveItemContinuation(this.viewModel, this.item, continuation);
     }
 
     @Override
-    public final Object h(Object result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         LibraryFragment libraryFragment = this.viewModel;
         // Both stores must be set. watchRepository is checked first, so its absence is reported
         // even when catalogStore is also missing.
         WatchRepository watchRepository = libraryFragment.watchRepository;
         if (watchRepository == null) {
-            B4.i_2.h("watchRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
             throw null;
         }
         CatalogStore catalogStore = libraryFragment.catalogStore;
         if (catalogStore == null) {
-            B4.i_2.h("catalogStore");
+            Intrinsics.throwUninitializedPropertyAccessException("catalogStore");
             throw null;
         }
         ArrayList availableItems = catalogStore.getAvailableItems();

@@ -1,6 +1,6 @@
 package app.ai.sync;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds loadAiPicks state across suspension. Resuming re-enters that method with this object, so

@@ -3,11 +3,11 @@ package app.ai.sync
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 
-private suspend fun LibraryFragment.fetchSyncCredentials(
+internal suspend fun LibraryFragment.fetchSyncCredentials(
         credentials: IptvCredentials,
     ): List<IptvItem> {
         // A failed search gives an empty list, the same as a search with no results.
-        val result = aiSyncClient.searchCatalogPage(
+        val result = aiSyncClient.searchCatalog(
             buildProfileKey(credentials),
         )
         return result.getOrDefault(emptyList())

@@ -11,5 +11,5 @@ internal suspend fun LibraryFragment.syncItemCoroutine(
     item: IptvItem,
     categoryId: Int,
 ) {
-    aiSyncClient.syncItem(credentials.buildProfileKey(), item, categoryId)
+    aiSyncClient.syncItem(buildProfileKey(credentials), item, categoryId)
 }

@@ -29,7 +29,7 @@ class ViewClickListener(
                     val current = choiceHolder.element
                     // The toggled copy is written back into the shared ref so the code holding it
                     // sees the change.
-                    val updated = current.copy(playableOnly = !current.playableOnly)
+                    val updated = BrowseFilters.copy(current, null, null, null, null, !current.playableOnly, null, null, null, null, null, 0x3EF)
                     choiceHolder.element = updated
                     (payload as TextView).text = if (updated.playableOnly) "Playable only: On" else "Playable only: Off"
                     return
@@ -39,7 +39,7 @@ class ViewClickListener(
                     return
                 }
                 2 -> {
-                    (holder as ChatAdapter).callback.onMessage(payload as SocialMessage)
+                    (holder as ChatAdapter).actionHandler.invoke(payload as SocialMessage)
                     return
                 }
                 else -> {

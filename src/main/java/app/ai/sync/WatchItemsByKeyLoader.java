@@ -1,7 +1,10 @@
 package app.ai.sync;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 import app.browse.WatchRepository;
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 
 import com.example.aiiptvviewer.data.model.IptvItem;
 
@@ -20,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Builds a map from stable key to recent history item. It throws if the watch repository was never
  * set.
  */
-public final class WatchItemsByKeyLoader extends SuspendLambda implements Function2 {
+public final class WatchItemsByKeyLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryFragment owner;
 
     public WatchItemsByKeyLoader(LibraryFragment owner, Continuation completion) {
@@ -41,7 +44,7 @@ public final class WatchItemsByKeyLoader extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         WatchRepository repository = this.owner.watchRepository;
         if (repository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("watchRepository");
@@ -49,7 +52,7 @@ public final class WatchItemsByKeyLoader extends SuspendLambda implements Functi
         }
         Iterable recent = repository.getRecentHistory();
         // The capacity is derived from the history length and never drops below 16.
-        int capacity = n4.x_2.J0(n4.l_2.d0(recent));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(recent, 10));
         int initialCapacity = capacity < 16 ? 16 : capacity;
         // Recent items keyed by their stable key, in history order
         Map byKey = new LinkedHashMap<>(initialCapacity);

@@ -1,8 +1,8 @@
 package app.iptv.detail
 
 import app.home.IptvItemPresenter
-import app.rows.SectionHeader
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCredentials
@@ -25,13 +25,13 @@ class AiInsightRowJob(
             calloutsAdapter.add(
                     IptvItem(
                             title = "Why Recommended?",
-                            contentType = ContentType.ACTION,
-                            djinniCallouts = callouts
+                            sourceLabel = callouts,
+                            contentType = ContentType.ACTION
                     )
             )
             // The fixed header id 34 sits between the ids 33 and 35 used by the similar and
             // trending rows.
-            host.rowAdapter.add(ListRow(SectionHeader(6, 34L, "AI Insight"), calloutsAdapter))
+            host.rowAdapter.add(ListRow(HeaderItem(34L, "AI Insight"), calloutsAdapter))
         }
     }
 }

@@ -11,9 +11,8 @@ class AiSyncItemJob(
     suspend fun run() {
         // The watch key is rebuilt from the credentials on every run and not kept in the job.
         host.aiSyncClient.syncItem(
-                watchKey = host.buildWatchKey(credentials),
-                item = item,
-                force = true
+                profileId = DetailsFragment.buildWatchKey(host, credentials),
+                item = item
         )
     }
 }

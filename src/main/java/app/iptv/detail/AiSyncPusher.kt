@@ -5,11 +5,11 @@ import com.example.aiiptvviewer.data.model.IptvItem
 class AiSyncPusher(
     private val owner: DetailsFragment,
     private val item: IptvItem,
-    private val userId: String,
-    private val deviceId: String
+    private val reason: String,
+    private val reportId: String
 ) {
     suspend fun push() {
-        // Records a view of this item for this user and device.
-        owner.aiSyncClient.logItemView(item, userId, deviceId)
+        // Sends the content report saved locally under reportId to the hub.
+        owner.aiSyncClient.logItemView(item, reason, reportId)
     }
 }

@@ -7,11 +7,11 @@ class AiSyncRunner(
     private val owner: DetailsFragment,
     private val credentials: IptvCredentials,
     private val item: IptvItem,
-    private val positionMs: Int
+    private val rating: Int
 ) {
     suspend fun run() {
-        // Sends the playback position in milliseconds with the watch key built from these
+        // Sends the rating (1 like, -1 dislike, 0 cleared) with the watch key built from these
         // credentials.
-        owner.aiSyncClient.askAssistant(owner.buildWatchKey(credentials), item, positionMs)
+        owner.aiSyncClient.syncItem(DetailsFragment.buildWatchKey(owner, credentials), item, rating)
     }
 }

@@ -7,7 +7,7 @@ import app.episodes.indexOfItem
 import app.episodes.withProgress
 import app.home.CardStyle
 import app.home.IptvCardPresenter
-import app.rows.SectionHeader
+import androidx.leanback.widget.HeaderItem
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCredentials
@@ -24,7 +24,7 @@ class BuildEpisodeRowsJob(
     suspend fun run() {
         // Resolving and the sibling search both run off the main thread; the code after them
         // touches views and the adapter.
-        val resolved = withContext(IO) { host.resolveCurrentItem(item) }
+        val resolved = withContext(IO) { host.findParentSeries(item) }
         val resolvedSiblings =
                 withContext(IO) { FindSiblingsJob(credentials, resolved, host, item).run() }
         // Drop the result if another load started or the shown item changed meanwhile.
@@ -77,7 +77,7 @@ class BuildEpisodeRowsJob(
                 episodes.forEach { seriesAdapter.add(it) }
                 // Header ids are 100 plus the row position, so they follow display order and not
                 // season number.
-                host.rowAdapter.add(ListRow(SectionHeader(6, 100L + index, title), seriesAdapter))
+                host.rowAdapter.add(ListRow(HeaderItem(100L + index, title), seriesAdapter))
             }
         }
         host.refreshActions(item)

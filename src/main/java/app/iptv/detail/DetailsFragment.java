@@ -1,6 +1,7 @@
 package app.iptv.detail;
 
 import app.browse.CatalogStore;
+import app.catalog.CatalogRefresher;
 import app.browse.WatchRepository;
 
 import app.hub.AiSyncClient;
@@ -14,59 +15,33 @@ import app.social.SocialRepository;
 
 import app.sync2.SyncConnection;
 
-import actions.ActionClickListener;
-import background.DetailsSupportFragmentBackgroundController;
-import collections.ArrayConverters;
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyList;
-import compat.ActivityCompat;
-import coroutines.CoroutineScope;
-import graphics.ChildDrawable;
-import graphics.FitWidthBitmapDrawable;
-import maps.ArrayMap;
-import res.Drawables;
-import res.ResourceColors;
-import runtime.BlockingRunner;
-import runtime.IllegalStateFallback;
-import state.ChildState;
-import text.CharUtils;
-import text.StringUtils;
-import transition.TransitionTimeout;
-import ui.DetailsBackgroundVideoHelper;
-import ui.ItemClickListener;
+import app.dispatch2.MultiCallback;
+import app.playback.IptvItemExtras;
 
-import android.animation.PropertyValuesHolder;
+import actions.ActionClickListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
-import android.util.Log;
-import android.util.Property;
-import android.util.TypedValue;
-import android.view.View;
 import android.widget.Toast;
 
-import androidx.leanback.app.L_2;
-import androidx.leanback.app.Z_2;
-import androidx.leanback.widget.A0_2;
-import androidx.leanback.widget.E0_2;
-import androidx.leanback.widget.H0_2;
-import androidx.leanback.widget.K_2;
-import androidx.leanback.widget.M_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.d0_2;
-import androidx.leanback.widget.j0;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.w0_2;
-import androidx.leanback.widget.z0_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.app.DetailsSupportFragmentBackgroundController;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.FocusHighlight;
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter;
+import androidx.leanback.widget.FullWidthDetailsOverviewSharedElementHelper;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+
+import com.bumptech.glide.Glide;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
@@ -75,32 +50,42 @@ import com.example.aiiptvviewer.ui.playback.PlaybackActivity;
 import com.example.aiiptvviewer.ui.series.SeriesHubActivity;
 import com.example.aiiptvviewer.ui.web.WebSearchActivity;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 
-public final class DetailsFragment extends L_2 {
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class DetailsFragment extends DetailsSupportFragment {
 
     public WatchRepository watchRepository;
     public CatalogStore catalogStore;
     public AiSyncClient aiSyncClient;
     public SyncConnection socialSettings;
-    public SocialRepository syncCoordinator;
+    public SocialRepository socialRepository;
     public DetailsSupportFragmentBackgroundController detailsBackground;
     public IptvItem currentItem;
-    public List episodes = EmptyList.INSTANCE;
+    public List<IptvItem> episodes = CollectionsKt.emptyList();
     public int currentEpisodeIndex = -1;
     public String currentKey;
     public int loadGeneration;
     public boolean webSearchRunning;
     public String pendingTitle;
     public String pendingUrl;
-    public final CoroutineScope scope = BlockingRunner.mainScope();
-    public androidx.leanback.widget.f rowAdapter;
-    public androidx.leanback.widget.v_2 presenterSelector;
-    public j0 pendingRow;
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
+    public ArrayObjectAdapter rowAdapter;
+    public ClassPresenterSelector presenterSelector;
+    public ListRow pendingRow;
 
     /**
      * The key is the current profile id, prefixed by the trimmed sync username when that username
@@ -108,11 +93,11 @@ public final class DetailsFragment extends L_2 {
      * username leaves the profile id alone.
      */
     public static final String buildWatchKey(DetailsFragment fragment, IptvCredentials credentials) {
-        String profileId = new PreferencesStore(fragment.N(), 6).getCurrentProfile().getId();
+        String profileId = new PreferencesStore(fragment.requireContext(), 6).getCurrentProfile().getId();
         String username = credentials.getSyncServerUsername();
         if (username != null) {
-            String trim = StringUtils.trim(username).toString();
-            if (StringUtils.isBlank(trim)) {
+            String trim = StringsKt.trim(username).toString();
+            if (StringsKt.isBlank(trim)) {
                 trim = null;
             }
             if (trim != null) {
@@ -123,61 +108,52 @@ public final class DetailsFragment extends L_2 {
     }
 
     @Override
-    public final void x(Bundle bundle) {
-        super.x(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         detailsBackground = new DetailsSupportFragmentBackgroundController(this);
-        watchRepository = new WatchRepository(N());
-        Object catalogCompanion = CatalogStore.INSTANCE;
-        this.catalogStore = new CatalogStore(N());
-        IptvCredentials credentials = new PreferencesStore(N(), 4).getCredentials();
+        watchRepository = new WatchRepository(requireContext());
+        this.catalogStore = new CatalogStore(requireContext());
+        IptvCredentials credentials = new PreferencesStore(requireContext(), 4).getCredentials();
         this.aiSyncClient = new AiSyncClient(
                 credentials != null ? credentials.getSyncServerUrl() : null,
                 credentials != null ? credentials.getSyncServerUsername() : null,
                 credentials != null ? credentials.getSyncServerPassword() : null,
                 credentials != null ? credentials.getSyncServerToken() : null
         );
-        this.socialSettings = new SyncConnection(N());
-        Object socialCompanion = SocialApiClient.INSTANCE;
+        this.socialSettings = new SyncConnection(requireContext());
         SocialApiClient socialApiClient = new SocialApiClient(socialSettings);
         SocialRepository socialRepository = new SocialRepository(socialApiClient, socialSettings);
-        this.syncCoordinator = socialRepository;
+        this.socialRepository = socialRepository;
 
-        Intent intent = M().getIntent();
-        IptvItem initialItem = (IptvItem) com.bumptech.glide.c_2.H(intent);
+        Intent intent = requireActivity().getIntent();
+        IptvItem initialItem = IptvItemExtras.readIptvItem(intent);
         // Without an item in the intent, the activity is finished and no job is launched.
         if (initialItem == null) {
-            M().finish();
+            requireActivity().finish();
             return;
         }
 
         // The item from the intent is not bound here; it is handed to ItemRefresher.
-        BlockingRunner.launch(scope, null, null, new ItemRefresher(this, initialItem, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ItemRefresher(this, initialItem).refresh(c));
 
-        ItemClickListener callback = new ItemClickListener(this, 9);
-        if (h1 != callback) {
-            h1 = callback;
-            Z_2 lb = e1;
-            if (lb != null) {
-                lb.g0(callback);
-            }
-        }
+        setOnItemViewClickedListener(new MultiCallback(this, 9));
     }
 
     @Override
-    public final void z() {
+    public final void onDestroy() {
         // Cancelling the scope stops every job launched by bindItem and the other actions, so none
         // of them outlive this call.
-        BlockingRunner.cancel(scope);
-        T = true;
+        CoroutineScopeKt.cancel(scope, null);
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
+    public final void onResume() {
         // This re-applies stored progress and rebinds only when position, duration, completion or
         // watch count changed. bindItem rebuilds every row and relaunches all jobs, so an
         // unchanged item is left as is. Before the first bind, currentItem or rowAdapter is null
         // and nothing happens.
-        super.F();
+        super.onResume();
         IptvItem item = currentItem;
         if (item == null || rowAdapter == null) {
             return;
@@ -198,7 +174,7 @@ public final class DetailsFragment extends L_2 {
         loadGeneration++;
         IptvItem watchItem = watchRepository.applyProgress(item);
         currentItem = watchItem;
-        episodes = EmptyList.INSTANCE;
+        episodes = CollectionsKt.emptyList();
         currentEpisodeIndex = -1;
         // Cleared so that the key comparison below always starts a fresh episode load for a series
         // or an episode, even when the same item is bound again.
@@ -207,109 +183,50 @@ public final class DetailsFragment extends L_2 {
         webSearchRunning = false;
         pendingTitle = null;
         pendingUrl = null;
-        androidx.leanback.widget.v_2 presenterSelector = new androidx.leanback.widget.v_2();
+        ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         this.presenterSelector = presenterSelector;
 
-        androidx.leanback.widget.f rowAdapter = new androidx.leanback.widget.f(presenterSelector);
+        ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(presenterSelector);
         this.rowAdapter = rowAdapter;
-        f1 = rowAdapter;
+        setAdapter(rowAdapter);
 
-        E0_2[] presenters = rowAdapter.b.b();
-        if (presenters != null) {
-            for (int i = 0; i < presenters.length; i++) {
-                E0_2 presenter = presenters[i];
-                if (presenter instanceof K_2) {
-                    E0_2 detailsPresenter = (K_2) presenter;
-                    d0_2 detailRowBuilder = new d0_2();
-                    detailRowBuilder.a = new c0_2[]{new c0_2()};
-                    c0_2 desc = new c0_2();
-                    desc.a = 2131427543;
-                    desc.c = -m().getDimensionPixelSize(2131165465);
-                    desc.a(0.0f);
-                    c0_2 body = new c0_2();
-                    body.a = 2131427543;
-                    body.b = 2131427547;
-                    body.c = -m().getDimensionPixelSize(2131165466);
-                    body.a(0.0f);
-                    detailRowBuilder.a = new c0_2[]{desc, body};
-                    if (detailsPresenter.a == null) {
-                        detailsPresenter.a = new ArrayMap(0);
-                    }
-                    detailsPresenter.a.put(d0_2.class, detailRowBuilder);
-                }
-            }
-        } else {
-            // A selector without presenters is only logged, and the bind continues.
-            Log.e("DetailsSupportFragment", "PresenterSelector.getPresenters() not implemented");
-        }
-
-        androidx.leanback.app.m_2 rowsSupportFragment = e1;
-        if (rowsSupportFragment != null) {
-            rowsSupportFragment.Y(rowAdapter);
-        }
-
-        androidx.leanback.widget.x_2 detailsRow = new androidx.leanback.widget.x_2(null);
-        androidx.leanback.app.u_2 actionPresenter = detailsRow.e = new androidx.leanback.app.u_2();
-        detailsRow.f = new androidx.leanback.widget.f(actionPresenter);
-        detailsRow.b = watchItem;
-        if (watchItem == null) {
-            throw new IllegalArgumentException("Object cannot be null");
-        }
-        detailsRow.b(Drawables.getDrawable(N(), 2131231042));
+        DetailsOverviewRow detailsRow = new DetailsOverviewRow(watchItem);
+        detailsRow.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231042));
         // The poster prefers the cover and falls back to the backdrop, and a blank URL counts as
         // missing. The backdrop below uses the reverse order.
         String poster = watchItem.getCoverUrl();
         if (poster == null) {
             poster = watchItem.getBackdropUrl();
         }
-        if (poster != null && StringUtils.isBlank(poster)) {
+        if (poster != null && StringsKt.isBlank(poster)) {
             poster = null;
         }
         if (poster != null) {
-            Context N = N();
-            com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(N);
-            com.bumptech.glide.m_2 requestManager = glide.c(N);
-            com.bumptech.glide.j request = (com.bumptech.glide.j) requestManager.n(poster).b();
-            com.bumptech.glide.j placeholderRequest = (com.bumptech.glide.j) request.f(2131231042);
-            float density = m().getDisplayMetrics().density;
-            com.bumptech.glide.j onResource = placeholderRequest;
+            float density = getResources().getDisplayMetrics().density;
             // The size is a 320 x 480 dp poster scaled to pixels; for example, density 2.0 gives
             // 640 x 960.
             int width = (int) (320 * density);
             int height = (int) (480 * density);
-            onResource.B(new PosterTarget(detailsRow, this, width, height), onResource);
+            Glide.with(requireContext()).load(poster).centerCrop().placeholder(2131231042)
+                    .into(new PosterTarget(detailsRow, this, width, height));
         }
 
         // At this point episodes is empty and the index is -1, so no Previous or Next Episode
         // action is added yet.
-        detailsRow.a(buildActions(watchItem));
-        rowAdapter.f(detailsRow);
+        detailsRow.setActionsAdapter(buildActions(watchItem));
+        rowAdapter.add(detailsRow);
 
-        Object presenterStatics = K_2.l;
-        K_2 rowPresenter = new K_2(new DescriptionPresenter(0));
-        rowPresenter.h = ResourceColors.getColor(N(), 2131099769);
-        rowPresenter.i = true;
-        M_2 sharedElementHelper = new M_2();
-        sharedElementHelper.a = new WeakReference<>(null);
-        sharedElementHelper.e = true;
-        Activity activity = M();
-        if (TextUtils.isEmpty("hero")) {
-            throw new IllegalArgumentException();
-        }
-        // The helper is reconfigured only when the activity or the name changes. A
-        // TransitionTimeout is posted 5000 ms later.
-        if (activity != sharedElementHelper.b || !TextUtils.equals("hero", sharedElementHelper.d)) {
-            sharedElementHelper.b = activity;
-            sharedElementHelper.d = "hero";
-            sharedElementHelper.e = activity.getWindow().getSharedElementEnterTransition() != null;
-            ActivityCompat.b(sharedElementHelper.b);
-            new Handler().postDelayed(new TransitionTimeout(sharedElementHelper), 5000L);
-        }
-        rowPresenter.j = sharedElementHelper;
-        rowPresenter.k = true;
-        rowPresenter.g = new ActionClickListener(this, 4, watchItem);
-        presenterSelector.c(androidx.leanback.widget.x_2.class, rowPresenter);
-        presenterSelector.c(j0.class, new l0_2(2));
+        FullWidthDetailsOverviewRowPresenter rowPresenter = new FullWidthDetailsOverviewRowPresenter(new DescriptionPresenter());
+        rowPresenter.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131099769));
+        FullWidthDetailsOverviewSharedElementHelper sharedElementHelper = new FullWidthDetailsOverviewSharedElementHelper();
+        Activity activity = requireActivity();
+        // The enter transition is started at the latest 5000 ms later.
+        sharedElementHelper.setSharedElementEnterTransition(activity, "hero", 5000L);
+        rowPresenter.setListener(sharedElementHelper);
+        rowPresenter.setParticipatingEntranceTransition(true);
+        rowPresenter.setOnActionClickedListener(new ActionClickListener(this, watchItem));
+        presenterSelector.addClassPresenter(DetailsOverviewRow.class, rowPresenter);
+        presenterSelector.addClassPresenter(ListRow.class, new ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM));
 
         ContentType contentType = watchItem.getContentType();
 
@@ -338,168 +255,77 @@ public final class DetailsFragment extends L_2 {
             if (!Objects.equals(currentKey, key)) {
                 currentKey = key;
                 int token = loadGeneration;
-                IptvCredentials credentials = new PreferencesStore(N(), 4).getCredentials();
-                BlockingRunner.launch(scope, null, null, new BuildEpisodeRowsJob(token, this, credentials, watchItem, null), 3);
+                IptvCredentials credentials = new PreferencesStore(requireContext(), 4).getCredentials();
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new BuildEpisodeRowsJob(token, this, credentials, watchItem).run(c));
             }
         }
 
         // Similar items and the insight row need both a configured sync client and credentials.
         // Trending needs only the configured client.
         if (aiSyncClient.isConfigured()) {
-            IptvCredentials credentials = new PreferencesStore(N(), 4).getCredentials();
+            IptvCredentials credentials = new PreferencesStore(requireContext(), 4).getCredentials();
             if (credentials != null) {
-                BlockingRunner.launch(scope, null, null, new SimilarItemsRowJob(this, credentials, watchItem, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SimilarItemsRowJob(this, credentials, watchItem).run(c));
             }
         }
         if (aiSyncClient.isConfigured()) {
-            IptvCredentials credentials = new PreferencesStore(N(), 4).getCredentials();
+            IptvCredentials credentials = new PreferencesStore(requireContext(), 4).getCredentials();
             if (credentials != null) {
-                BlockingRunner.launch(scope, null, null, new AiInsightRowJob(this, credentials, watchItem, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new AiInsightRowJob(this, credentials, watchItem).run(c));
             }
         }
         if (aiSyncClient.isConfigured()) {
-            BlockingRunner.launch(scope, null, null, new TrendingRowJob(this, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new TrendingRowJob(this).run(c));
         }
         // A blank description triggers a silent web search, which shows no toasts.
-        if (StringUtils.isBlank(watchItem.getDescription()) && aiSyncClient.isConfigured()) {
+        if (StringsKt.isBlank(watchItem.getDescription()) && aiSyncClient.isConfigured()) {
             runWebSearch(watchItem, true);
         }
 
-        // Sets up the parallax background (cover image above a solid color) on first use.
-        DetailsSupportFragmentBackgroundController detailsBackground = this.detailsBackground;
-        DetailsFragment fragment = (DetailsFragment) detailsBackground.b;
-        int parallaxMovement = fragment.j().getResources().getDimensionPixelSize(2131165433);
-        FitWidthBitmapDrawable coverDrawable = new FitWidthBitmapDrawable();
-        ColorDrawable bottomDrawable = new ColorDrawable();
-        int[] offsets = new int[2];
-        offsets[0] = 0;
-        Property verticalOffset = FitWidthBitmapDrawable.d;
-        offsets[1] = -parallaxMovement;
-        PropertyValuesHolder holder = PropertyValuesHolder.ofInt(verticalOffset, offsets);
-        androidx.leanback.app.E_2 coverTarget = new androidx.leanback.app.E_2(coverDrawable, holder);
-        // The parallax background is built only while c is null. Later binds reuse it and only
-        // swap the cover bitmap further down.
-        if (detailsBackground.c == null) {
-            Bitmap coverBitmap = (Bitmap) detailsBackground.e;
-            if (coverBitmap != null) {
-                coverDrawable.setBitmap(coverBitmap);
-            }
-            Context context = fragment.j();
-            if (fragment.d1 == null) {
-                androidx.leanback.widget.y_2 newParallax = fragment.d1 = new androidx.leanback.widget.y_2();
-                Z_2 rows = fragment.e1;
-                if (rows != null && rows.V != null) {
-                    newParallax.e(rows.m0);
-                }
-            }
-            androidx.leanback.widget.y_2 parallax = fragment.d1;
-            androidx.leanback.widget.z_2 parallaxDrawable = new androidx.leanback.widget.z_2(0);
-            parallaxDrawable.q = false;
-            parallaxDrawable.r = new ChildState();
-            // A new ColorDrawable starts with color 0, so this branch always runs here. It takes
-            // the theme attribute's color and falls back to a fixed color resource when the theme
-            // does not define it.
-            if (bottomDrawable.getColor() == 0) {
-                TypedValue value = new TypedValue();
-                bottomDrawable.setColor(context.getTheme().resolveAttribute(2130968978, value, true)
-                        ? context.getResources().getColor(value.resourceId)
-                        : context.getResources().getColor(2131099805));
-            }
-            ((ArrayList) ((ChildState) parallaxDrawable.r).children).add(new ChildDrawable(coverDrawable, parallaxDrawable));
-            ((ArrayList) ((ChildState) parallaxDrawable.r).children).add(new ChildDrawable(bottomDrawable, parallaxDrawable));
-            H0_2 frameTop = parallax.j;
-            // These are the same two dimensions used as negated offsets for the description and
-            // body positions above. Changing one without the other moves the cover frame out of
-            // step with those positions.
-            int fromValue = context.getResources().getDimensionPixelSize(2131165465);
-            int toValue = context.getResources().getDimensionPixelSize(2131165466);
-            parallax.a(new w0_2(frameTop, fromValue, 0.0F), new w0_2(frameTop, toValue, 0.0F)).d.add(coverTarget);
-            H0_2 frameBottom = parallax.k;
-            z0_2 bottomEffect = parallax.a(new w0_2(frameBottom, 0, 1.0F), new w0_2(frameBottom, 0, 0.0F));
-            ArrayList bottomTargets = bottomEffect.d;
-            A0_2 bottomChildTarget = new A0_2();
-            bottomChildTarget.a = (ChildDrawable) ((ArrayList) ((ChildState) parallaxDrawable.r).children).get(1);
-            bottomChildTarget.b = ChildDrawable.e;
-            bottomTargets.add(bottomChildTarget);
-            z0_2 coverEffect = parallax.a(new w0_2(frameTop, 0, 1.0F), new w0_2(frameTop, 0, 0.0F));
-            ArrayList coverTargets = coverEffect.d;
-            A0_2 coverChildTarget = new A0_2();
-            coverChildTarget.a = (ChildDrawable) ((ArrayList) ((ChildState) parallaxDrawable.r).children).get(0);
-            coverChildTarget.b = ChildDrawable.f;
-            coverTargets.add(coverChildTarget);
-            detailsBackground.c = parallaxDrawable;
-            View backgroundView = fragment.a1;
-            if (backgroundView != null) {
-                backgroundView.setBackground(parallaxDrawable);
-            }
-            fragment.b1 = parallaxDrawable;
-            if (fragment.d1 == null) {
-                androidx.leanback.widget.y_2 newParallax = fragment.d1 = new androidx.leanback.widget.y_2();
-                Z_2 rows = fragment.e1;
-                if (rows != null && rows.V != null) {
-                    newParallax.e(rows.m0);
-                }
-            }
-            androidx.leanback.widget.y_2 videoParallax = fragment.d1;
-            Drawable cover = ((ChildDrawable) ((ArrayList) ((ChildState) ((androidx.leanback.widget.z_2) detailsBackground.c).r).children).get(0)).b;
-            detailsBackground.d = new DetailsBackgroundVideoHelper(videoParallax, cover);
-        }
+        // Sets up the parallax background (cover image above a solid color) on first use; later
+        // binds reuse it and only swap the cover bitmap below.
+        detailsBackground.enableParallax();
 
         String backdrop = watchItem.getBackdropUrl();
         if (backdrop == null) {
             backdrop = watchItem.getCoverUrl();
         }
-        if (backdrop != null && StringUtils.isBlank(backdrop)) {
+        if (backdrop != null && StringsKt.isBlank(backdrop)) {
             backdrop = null;
         }
 
-        // With neither a backdrop nor a cover, e is cleared first. The cover drawable then
-        // receives that null bitmap, which removes the previous item's image.
+        // With neither a backdrop nor a cover, the cover is cleared, which removes the previous
+        // item's image.
         if (backdrop == null) {
-            DetailsSupportFragmentBackgroundController bgHelper = this.detailsBackground;
-            bgHelper.e = null;
-            androidx.leanback.widget.z_2 bgDrawable = (androidx.leanback.widget.z_2) bgHelper.c;
-            Drawable currentCover = bgDrawable == null ? null : ((ChildDrawable) ((ArrayList) ((ChildState) bgDrawable.r).children).get(0)).b;
-            if (currentCover instanceof FitWidthBitmapDrawable) {
-                FitWidthBitmapDrawable fitDrawable = (FitWidthBitmapDrawable) currentCover;
-                Bitmap bitmap = (Bitmap) bgHelper.e;
-                fitDrawable.setBitmap(bitmap);
-            }
+            this.detailsBackground.setCoverBitmap(null);
         } else {
-            Context N = N();
-            com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(N);
-            com.bumptech.glide.m_2 requestManager = glide.c(N);
-            Context requestContext = requestManager.q;
-            com.bumptech.glide.b_2 requestGlide = requestManager.p;
-            com.bumptech.glide.j request = (com.bumptech.glide.j) new com.bumptech.glide.j(requestGlide, requestManager, Bitmap.class, requestContext).a(com.bumptech.glide.m_2.z).b();
-            com.bumptech.glide.j placeholderRequest = (com.bumptech.glide.j) request.f(2131230857);
-            com.bumptech.glide.j loaded = placeholderRequest.D(backdrop);
-            loaded.B(new BackdropTarget(this), loaded);
+            Glide.with(requireContext()).asBitmap().centerCrop().placeholder(2131230857).load(backdrop)
+                    .into(new BackdropTarget(this));
         }
 
         // Subtitles are loaded only for movies that have a non-blank stream id and saved
         // credentials.
-        if (watchItem.getContentType() == ContentType.MOVIE && !StringUtils.isBlank(watchItem.getStreamId())) {
-            IptvCredentials credentials = new PreferencesStore(N(), 4).getCredentials();
+        if (watchItem.getContentType() == ContentType.MOVIE && !StringsKt.isBlank(watchItem.getStreamId())) {
+            IptvCredentials credentials = new PreferencesStore(requireContext(), 4).getCredentials();
             if (credentials != null) {
-                BlockingRunner.launch(scope, null, null, new SubtitleLoader(credentials, watchItem, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SubtitleLoader(credentials, watchItem).load(c));
             }
         }
     }
 
-    public final androidx.leanback.widget.f buildActions(IptvItem item) {
-        androidx.leanback.widget.f adapter = new androidx.leanback.widget.f();
+    public final ArrayObjectAdapter buildActions(IptvItem item) {
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter();
         ContentType contentType = item.getContentType();
         // A completed item shows "Replay" even when a position is stored. The position check only
         // picks between the two string resources.
-        String playLabel = contentType == ContentType.SERIES ? "Episodes" : (item.getCompleted() ? "Replay" : (item.getPositionMs() > 0 ? n(2131886406) : n(2131886378)));
-        adapter.f(new androidx.leanback.widget.c_2(playLabel, 1));
+        String playLabel = contentType == ContentType.SERIES ? "Episodes" : (item.getCompleted() ? "Replay" : (item.getPositionMs() > 0 ? getString(2131886406) : getString(2131886378)));
+        adapter.add(new Action(1, playLabel));
 
         if (item.getContentType() == ContentType.SERIES || (item.getContentType() == ContentType.EPISODE && findParentSeries(item) != null)) {
             if (item.getContentType() == ContentType.SERIES) {
-                adapter.f(new androidx.leanback.widget.c_2("Series Hub", 4));
+                adapter.add(new Action(4, "Series Hub"));
             } else {
-                adapter.f(new androidx.leanback.widget.c_2("Season & Series", 4));
+                adapter.add(new Action(4, "Season & Series"));
             }
         }
 
@@ -507,41 +333,41 @@ public final class DetailsFragment extends L_2 {
             // Previous needs index > 0, and Next needs index below the last index. An index of -1
             // hides both; with 5 episodes, index 4 shows only Previous.
             if (currentEpisodeIndex > 0) {
-                adapter.f(new androidx.leanback.widget.c_2("Previous Episode", 14));
+                adapter.add(new Action(14, "Previous Episode"));
             }
-            if (currentEpisodeIndex >= 0 && currentEpisodeIndex < ArrayUtils.lastIndex(episodes)) {
-                adapter.f(new androidx.leanback.widget.c_2("Next Episode", 15));
+            if (currentEpisodeIndex >= 0 && currentEpisodeIndex < CollectionsKt.getLastIndex(episodes)) {
+                adapter.add(new Action(15, "Next Episode"));
             }
         }
 
-        adapter.f(new androidx.leanback.widget.c_2(watchRepository.isInWatchNext(item) ? "Remove Watch Next" : "Add Watch Next", 5));
-        adapter.f(new androidx.leanback.widget.c_2(watchRepository.isInWatchlist(item) ? "Remove Watchlist" : "Add Watchlist", 2));
+        adapter.add(new Action(5, watchRepository.isInWatchNext(item) ? "Remove Watch Next" : "Add Watch Next"));
+        adapter.add(new Action(2, watchRepository.isInWatchlist(item) ? "Remove Watchlist" : "Add Watchlist"));
         // Ratings are 1 for like and -1 for dislike. Both the like and dislike actions are always
         // present, and only their labels change.
-        adapter.f(new androidx.leanback.widget.c_2(watchRepository.getRating(item) == 1 ? "Clear Like" : "Like", 9));
-        adapter.f(new androidx.leanback.widget.c_2(watchRepository.getRating(item) == -1 ? "Clear Dislike" : "Dislike", 10));
-        adapter.f(new androidx.leanback.widget.c_2("Ignore", 11));
-        adapter.f(new androidx.leanback.widget.c_2("Report Content", 12));
+        adapter.add(new Action(9, watchRepository.getRating(item) == 1 ? "Clear Like" : "Like"));
+        adapter.add(new Action(10, watchRepository.getRating(item) == -1 ? "Clear Dislike" : "Dislike"));
+        adapter.add(new Action(11, "Ignore"));
+        adapter.add(new Action(12, "Report Content"));
 
-        if (item.getSourcePageUrl() != null && !StringUtils.isBlank(item.getSourcePageUrl())) {
-            adapter.f(new androidx.leanback.widget.c_2("Source / License", 13));
+        if (item.getSourcePageUrl() != null && !StringsKt.isBlank(item.getSourcePageUrl())) {
+            adapter.add(new Action(13, "Source / License"));
         }
 
-        adapter.f(new androidx.leanback.widget.c_2("Web Search", 16));
+        adapter.add(new Action(16, "Web Search"));
 
-        Context N = N();
+        Context N = requireContext();
         IptvCredentials credentials = new PreferencesStore(N, 4).getCredentials();
         // The action with id 3 is shown when the sync client is configured, even without Trakt
         // authorization.
         boolean traktAvailable = aiSyncClient.isConfigured() || (credentials != null && new TraktApi(credentials).isAuthorized());
         // Watch Together, Discussion and Share all depend only on stored sync credentials.
         if (socialSettings.hasSyncCredentials()) {
-            adapter.f(new androidx.leanback.widget.c_2("Watch Together", 6));
-            adapter.f(new androidx.leanback.widget.c_2("Discussion", 7));
-            adapter.f(new androidx.leanback.widget.c_2("Share", 8));
+            adapter.add(new Action(6, "Watch Together"));
+            adapter.add(new Action(7, "Discussion"));
+            adapter.add(new Action(8, "Share"));
         }
         if (traktAvailable) {
-            adapter.f(new androidx.leanback.widget.c_2(n(2131886424), 3));
+            adapter.add(new Action(3, getString(2131886424)));
         }
         return adapter;
     }
@@ -551,7 +377,7 @@ public final class DetailsFragment extends L_2 {
         // item does not block the new one.
         if (webSearchRunning) {
             if (!silent) {
-                Toast.makeText(N(), "Web search is already running.", 0).show();
+                Toast.makeText(requireContext(), "Web search is already running.", 0).show();
             }
             return;
         }
@@ -568,20 +394,20 @@ public final class DetailsFragment extends L_2 {
         // stale.
         int token = loadGeneration;
         if (!silent) {
-            Toast.makeText(N(), "Searching the web...", 0).show();
+            Toast.makeText(requireContext(), "Searching the web...", 0).show();
         }
-        BlockingRunner.launch(scope, null, null, new WebSummaryLoader(this, item, token, silent, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new WebSummaryLoader(this, item, token, silent).load(c));
     }
 
     public final void openWebSearch(IptvItem item) {
         String parentTitle = item.getParentSeriesTitle();
-        if (parentTitle != null && StringUtils.isBlank(parentTitle)) parentTitle = null;
+        if (parentTitle != null && StringsKt.isBlank(parentTitle)) parentTitle = null;
 
         String title = item.getTitle();
-        if (title != null && StringUtils.isBlank(title)) title = null;
+        if (title != null && StringsKt.isBlank(title)) title = null;
 
         String year = item.getYear();
-        if (year != null && StringUtils.isBlank(year)) year = null;
+        if (year != null && StringsKt.isBlank(year)) year = null;
 
         // ACTION yields null, so listOfNotNull drops it from the query. For example, parent
         // "Show", title "Pilot", season 1 and episode 2 give "Show Pilot TV episode S1 E2".
@@ -593,66 +419,65 @@ public final class DetailsFragment extends L_2 {
                 String seasonPart = seasonNum != null ? "S" + seasonNum.intValue() : null;
                 Number episodeNum = item.getEpisodeNumber();
                 String episodePart = episodeNum != null ? "E" + episodeNum.intValue() : null;
-                yield CollectionUtils.joinToString(ArrayConverters.listOfNotNull(new String[]{"TV episode", seasonPart, episodePart}), " ", null, null, null, 62);
+                yield String.join(" ", CollectionsKt.listOfNotNull(new String[]{"TV episode", seasonPart, episodePart}));
             }
             case LIVE -> "channel";
             case ACTION -> null;
-            default -> throw new IllegalStateFallback();
+            default -> throw new NoWhenBranchMatchedException();
         };
 
-        String query = CollectionUtils.joinToString(
-                ArrayConverters.listOfNotNull(new String[]{parentTitle, title, year, typeSuffix}),
-                " ", null, null, null, 62);
-        query = StringUtils.trim(query).toString();
+        String query = String.join(" ",
+                CollectionsKt.listOfNotNull(new String[]{parentTitle, title, year, typeSuffix}));
+        query = StringsKt.trim(query).toString();
 
         // Uri.Builder encodes the query. The URL still goes through openWebPage, so it passes
-        // HubUrls.toSafeUrl like any other link.
+        // HubUrls.normalizeUrl like any other link.
         String url = new Uri.Builder().scheme("https").authority("duckduckgo.com").appendQueryParameter("q", query).build().toString();
         openWebPage(url, null);
     }
 
     public final void openSourcePage(IptvItem item) {
-        String url = HubUrls.toSafeUrl(item.getSourcePageUrl(), null);
+        String url = HubUrls.normalizeUrl(item.getSourcePageUrl(), null);
         if (url == null) {
-            Toast.makeText(N(), "No source page is available for this item.", 0).show();
+            Toast.makeText(requireContext(), "No source page is available for this item.", 0).show();
             return;
         }
         try {
-            Intent intent = new Intent(N(), WebSearchActivity.class).putExtra("webUrl", url);
+            Intent intent = new Intent(requireContext(), WebSearchActivity.class).putExtra("webUrl", url);
             String title = item.getTitle();
-            if (StringUtils.isBlank(title)) {
-                title = n(2131886455);
+            if (StringsKt.isBlank(title)) {
+                title = getString(2131886455);
             }
-            R(intent.putExtra("webTitle", title), null);
+            startActivity(intent.putExtra("webTitle", title), null);
         } catch (Throwable t) {
-            Toast.makeText(N(), "Could not open source page.", 0).show();
+            Toast.makeText(requireContext(), "Could not open source page.", 0).show();
         }
     }
 
     public final void openWebPage(String url, String title) {
-        String safeUrl = HubUrls.toSafeUrl(url, null);
+        String safeUrl = HubUrls.normalizeUrl(url, null);
         if (safeUrl == null) {
-            Toast.makeText(N(), "This web result has no safe link.", 0).show();
+            Toast.makeText(requireContext(), "This web result has no safe link.", 0).show();
             return;
         }
         try {
-            Intent intent = new Intent(N(), WebSearchActivity.class).putExtra("webUrl", safeUrl);
+            Intent intent = new Intent(requireContext(), WebSearchActivity.class).putExtra("webUrl", safeUrl);
             if (title == null) {
-                title = n(2131886455);
+                title = getString(2131886455);
             }
-            R(intent.putExtra("webTitle", title), null);
+            startActivity(intent.putExtra("webTitle", title), null);
         } catch (Throwable t) {
-            Toast.makeText(N(), "Could not open the web page in-app.", 0).show();
+            Toast.makeText(requireContext(), "Could not open the web page in-app.", 0).show();
         }
     }
 
     public final void openSeriesHub(IptvItem item) {
         IptvItem parentSeries = findParentSeries(item);
         if (parentSeries == null) {
-            Toast.makeText(N(), "The parent series is not available for this episode.", 0).show();
+            Toast.makeText(requireContext(), "The parent series is not available for this episode.", 0).show();
             return;
         }
-        R(new Intent(N(), SeriesHubActivity.class).putExtra("iptvItem", parentSeries), null);
+        startActivity(new Intent(requireContext(), SeriesHubActivity.class).putExtra("iptvItem", parentSeries), null);
     }
 
     /**
@@ -667,9 +492,9 @@ public final class DetailsFragment extends L_2 {
             return null;
         }
         String seriesId = item.getParentSeriesId();
-        if (seriesId != null && StringUtils.isBlank(seriesId)) seriesId = null;
+        if (seriesId != null && StringsKt.isBlank(seriesId)) seriesId = null;
         String seriesTitle = item.getParentSeriesTitle();
-        if (seriesTitle != null && StringUtils.isBlank(seriesTitle)) seriesTitle = null;
+        if (seriesTitle != null && StringsKt.isBlank(seriesTitle)) seriesTitle = null;
 
         IptvItem parentFromCatalog = null;
         Iterator it = catalogStore.getAvailableItemsOfType(ContentType.SERIES).iterator();
@@ -682,17 +507,17 @@ public final class DetailsFragment extends L_2 {
             boolean accountMatch;
             // The account check is lenient: a blank account on either side matches any series. Ids
             // are compared exactly against the stream id, while titles are compared ignoring case.
-            if (accountId == null || StringUtils.isBlank(accountId)) {
+            if (accountId == null || StringsKt.isBlank(accountId)) {
                 accountMatch = true;
             } else {
                 String nextAccountId = next.getProviderAccountId();
-                if (nextAccountId == null || StringUtils.isBlank(nextAccountId)) {
+                if (nextAccountId == null || StringsKt.isBlank(nextAccountId)) {
                     accountMatch = true;
                 } else {
-                    accountMatch = CharUtils.equalsIgnoreCase(item.getProviderAccountId(), next.getProviderAccountId());
+                    accountMatch = StringsKt.equals(item.getProviderAccountId(), next.getProviderAccountId(), true);
                 }
             }
-            if (accountMatch && ((seriesId != null && Objects.equals(next.getStreamId(), seriesId)) || (seriesTitle != null && CharUtils.equalsIgnoreCase(next.getTitle(), seriesTitle)))) {
+            if (accountMatch && ((seriesId != null && Objects.equals(next.getStreamId(), seriesId)) || (seriesTitle != null && StringsKt.equals(next.getTitle(), seriesTitle, true)))) {
                 parentFromCatalog = next;
                 break;
             }
@@ -716,8 +541,32 @@ public final class DetailsFragment extends L_2 {
                 null, item.getRating(), item.getYear(), ContentType.SERIES, null, 0L, 0L, 0L, 0L, 0L, null, 0,
                 false, item.getMetadataProvider(), item.getMetadataId(), null, null, null, null, null,
                 item.getGenres(), null, null, null, null, null, null, null, null, null, null, null,
-                item.getProviderAccountId(), null, item.getSourceProvider(), null, null, null, null, null,
-                false, false, false, false, 0L, null, false, -549461247, 16774655, null);
+                item.getProviderAccountId(), "USER_IPTV", item.getSourceProvider(), null, null, null, null, null,
+                false, false, false, true, 0L, "USER_PROVIDED", false);
+    }
+
+    /**
+     * The hub's similar titles for the Similar row, each matched to its playable catalog copy
+     * when there is one; the shown item and repeats are left out. Null (failed call) gives none.
+     */
+    public final List<IptvItem> buildSimilarItems(List<IptvItem> similar) {
+        ArrayList<IptvItem> result = new ArrayList<>();
+        if (similar == null) {
+            return result;
+        }
+        List<IptvItem> catalog = catalogStore.getAvailableItems();
+        LinkedHashSet<String> seen = new LinkedHashSet<>();
+        if (currentItem != null) {
+            seen.add(currentItem.getStableKey());
+        }
+        for (IptvItem similarItem : similar) {
+            IptvItem local = CatalogRefresher.findMatch(catalog, similarItem);
+            IptvItem shown = local != null ? CatalogRefresher.mergeItems(similarItem, local) : similarItem;
+            if (seen.add(shown.getStableKey())) {
+                result.add(shown);
+            }
+        }
+        return result;
     }
 
     public final void playItem(IptvItem item) {
@@ -733,14 +582,14 @@ public final class DetailsFragment extends L_2 {
                     || item.getUserProvided()
                     || Objects.equals(item.getRightsStatus(), "CREATIVE_COMMONS"))) {
             String streamUrl = item.getStreamUrl();
-            if (streamUrl != null && !StringUtils.isBlank(streamUrl)) {
+            if (streamUrl != null && !StringsKt.isBlank(streamUrl)) {
                 IptvItem playable = watchRepository.applyProgress(item);
-                Intent intent = new Intent(N(), PlaybackActivity.class).putExtra("iptvItem", playable);
+                Intent intent = new Intent(requireContext(), PlaybackActivity.class).putExtra("iptvItem", playable);
                 // The queue is a copy of the episode list. The index is the first episode matching
                 // by stable key, or by a non-null episode identity key, and it is -1 when none
                 // match.
                 if (playable.getContentType() == ContentType.EPISODE && !episodes.isEmpty()) {
-                    intent.putExtra("EPISODE_QUEUE", new ArrayList(episodes));
+                    intent.putExtra("EPISODE_QUEUE", new ArrayList<>(episodes));
                     List episodesList = episodes;
                     Iterator it = episodesList.iterator();
                     int index = 0;
@@ -758,11 +607,11 @@ public final class DetailsFragment extends L_2 {
                     }
                     intent.putExtra("EPISODE_INDEX", index);
                 }
-                R(intent, null);
+                startActivity(intent, null);
                 return;
             }
             // A permitted item without a stream URL gets a long toast instead of playback.
-            Toast.makeText(N(),
+            Toast.makeText(requireContext(),
                     "This Trakt item is not matched to an IPTV stream yet. Search the catalog or open a matched item.",
                     1).show();
             return;
@@ -773,10 +622,10 @@ public final class DetailsFragment extends L_2 {
     public final void navigateEpisode(int offset) {
         // getOrNull covers both ends of the list, so stepping past the first or last episode shows
         // a toast instead of binding.
-        IptvItem item = (IptvItem) CollectionUtils.getOrNull(currentEpisodeIndex + offset, episodes);
+        IptvItem item = CollectionsKt.getOrNull(episodes, currentEpisodeIndex + offset);
         if (item == null) {
             String message = offset < 0 ? "This is the first episode." : "This is the last episode.";
-            Toast.makeText(N(), message, 0).show();
+            Toast.makeText(requireContext(), message, 0).show();
             return;
         }
         bindItem(item);
@@ -789,11 +638,11 @@ public final class DetailsFragment extends L_2 {
     public final void rateItem(IptvItem item, int rating) {
         watchRepository.setRating(item, rating);
         String message = rating == 1 ? "Marked as liked." : (rating == -1 ? "Marked as disliked." : "Rating cleared.");
-        Toast.makeText(N(), message, 0).show();
-        Context N = N();
+        Toast.makeText(requireContext(), message, 0).show();
+        Context N = requireContext();
         IptvCredentials credentials = new PreferencesStore(N, 4).getCredentials();
         if (credentials != null && aiSyncClient.isConfigured()) {
-            BlockingRunner.launch(scope, null, null, new AiSyncRunner(rating, this, credentials, item, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new AiSyncRunner(this, credentials, item, rating).run(c));
         }
         refreshActions(item);
     }
@@ -803,14 +652,13 @@ public final class DetailsFragment extends L_2 {
      * position 0. Any other first row leaves the actions unchanged.
      */
     public final void refreshActions(IptvItem item) {
-        androidx.leanback.widget.f adapter = rowAdapter;
-        Object firstObject = adapter.c.get(0);
-        androidx.leanback.widget.x_2 detailsRow = firstObject instanceof androidx.leanback.widget.x_2 ? (androidx.leanback.widget.x_2) firstObject : null;
+        ArrayObjectAdapter adapter = rowAdapter;
+        Object firstObject = adapter.get(0);
+        DetailsOverviewRow detailsRow = firstObject instanceof DetailsOverviewRow ? (DetailsOverviewRow) firstObject : null;
         if (detailsRow == null) {
             return;
         }
-        detailsRow.a(buildActions(item));
-        p0_2 rowAdapter2 = rowAdapter;
-        rowAdapter2.c(0, 1);
+        detailsRow.setActionsAdapter(buildActions(item));
+        adapter.notifyArrayItemRangeChanged(0, 1);
     }
 }

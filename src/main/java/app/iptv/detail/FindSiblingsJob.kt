@@ -1,6 +1,5 @@
 package app.iptv.detail
 
-import app.hub.EpisodeListCall
 import app.hub.XtreamApiClient
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCredentials
@@ -23,7 +22,7 @@ class FindSiblingsJob(
                 if (credentials != null && seriesItem != null) {
                     runCatching {
                         val client = XtreamApiClient(credentials)
-                        withContext(IO) { EpisodeListCall(seriesItem, client).run() }
+                        withContext(IO) { client.getSeriesEpisodes(seriesItem) }
                     }
                             .getOrDefault(emptyList())
                 } else {
@@ -48,9 +47,9 @@ class FindSiblingsJob(
                         val sameProvider =
                                 current.providerAccountId.isNullOrBlank() ||
                                         candidate.providerAccountId.isNullOrBlank() ||
-                                        I4.r_2.U(
-                                                current.providerAccountId,
-                                                candidate.providerAccountId
+                                        current.providerAccountId.equals(
+                                                candidate.providerAccountId,
+                                                ignoreCase = true
                                         )
                         // The parent id or the parent title must match, ignoring case for the
                         // title; a blank key never matches on its own.

@@ -1,6 +1,5 @@
 package app.iptv.detail
 
-import app.hub.ShareMediaRequest
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.data.model.SocialRoom
 import android.widget.Toast
@@ -19,7 +18,7 @@ class RoomSharer(
         // The share request runs on IO. The toast shows only after it returns, so a thrown error
         // skips it.
         withContext(Dispatchers.IO) {
-            ShareMediaRequest(client, roomId, item)
+            client.shareMedia(roomId, item)
         }
         Toast.makeText(owner.requireContext(), "Shared to ${room.title}", Toast.LENGTH_SHORT).show()
     }

@@ -3,7 +3,6 @@ package app.iptv.detail
 import android.app.AlertDialog
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.hub.RoomListFetch
 import com.example.aiiptvviewer.data.model.IptvItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +16,7 @@ class ShareTargetPicker(
         val client = owner.socialRepository.client
         val rooms = withContext(Dispatchers.IO) {
             // At most 100 rooms are listed.
-            RoomListFetch(client, limit = 100)
+            client.listRooms(100)
         }
         if (rooms.isEmpty()) {
             Toast.makeText(owner.requireContext(), "No social rooms found to share to.", Toast.LENGTH_SHORT).show()

@@ -4,7 +4,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import app.home.CardStyle
 import app.home.IptvCardPresenter
-import app.rows.SectionHeader
+import androidx.leanback.widget.HeaderItem
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 import kotlinx.coroutines.Dispatchers.IO
@@ -27,7 +27,7 @@ class SimilarItemsRowJob(
         if (similarItems.isNotEmpty()) {
             val similarAdapter = ArrayObjectAdapter(IptvCardPresenter(CardStyle.POSTER))
             similarItems.forEach { similarAdapter.add(it) }
-            host.rowAdapter.add(ListRow(SectionHeader(6, 33L, "Similar to ${item.title}"), similarAdapter))
+            host.rowAdapter.add(ListRow(HeaderItem(33L, "Similar to ${item.title}"), similarAdapter))
         }
     }
 }

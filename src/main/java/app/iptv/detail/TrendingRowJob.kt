@@ -3,7 +3,7 @@ package app.iptv.detail
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import app.home.IptvItemPresenter
-import app.rows.SectionHeader
+import androidx.leanback.widget.HeaderItem
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvItem
 
@@ -18,13 +18,13 @@ class TrendingRowJob(private val host: DetailsFragment) {
                 roomAdapter.add(
                         IptvItem(
                                 title = room.optString("title", "Discussion"),
-                                url = "SOCIAL_ROOM_" + room.optString("id"),
+                                sourceLabel = "Trending Discussion",
                                 contentType = ContentType.ACTION,
-                                djinniCallouts = "Trending Discussion"
+                                actionKey = "SOCIAL_ROOM_" + room.optString("id")
                         )
                 )
             }
-            host.rowAdapter.add(ListRow(SectionHeader(6, 35L, "Trending Discussions"), roomAdapter))
+            host.rowAdapter.add(ListRow(HeaderItem(35L, "Trending Discussions"), roomAdapter))
         }
     }
 }

@@ -22,8 +22,8 @@ internal suspend fun DetailsFragment.watchNextToggleCoroutine(credentials: IptvC
     Toast.makeText(requireContext(), "Added to Watch Next.", Toast.LENGTH_SHORT).show()
     // The sync runs only after an add, and only with credentials and a configured client. It is
     // launched on scope, so the toast and refresh do not wait for it.
-    credentials?.takeIf { aiSyncClient.isConfigured }?.let { saved ->
-        scope.launch { aiSyncClient.syncIntelligence(saved) }
+    credentials?.takeIf { aiSyncClient.isConfigured() }?.let { saved ->
+        scope.launch { syncItem(saved, item) }
     }
     refreshActions(item)
 }

@@ -1,7 +1,7 @@
 package app.iptv.detail
 
 import android.widget.Toast
-import app.hub.TraktRepository
+import app.hub.TraktApi
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 import org.json.JSONObject
@@ -16,10 +16,10 @@ class WatchSyncRequester(
         // The snapshot goes out only when the AI sync client is configured. The later steps run
         // either way.
         if (owner.aiSyncClient.isConfigured()) {
-            owner.aiSyncClient.syncWatchJson(snapshot)
+            owner.aiSyncClient.pushPreferences(snapshot)
         }
         
-        val traktRepo = TraktRepository(credentials)
+        val traktRepo = TraktApi(credentials)
         if (owner.watchRepository.isInWatchlist(item)) {
             traktRepo.fetchDetails(item)
         }

@@ -15,7 +15,7 @@ internal suspend fun DetailsFragment.watchlistToggleCoroutine(item: IptvItem) {
         refreshActions(item)
         return
     }
-    val metadataEnrichedItem = withContext(Dispatchers.IO) { watchRepository.addToWatchlist(item) }
+    val metadataEnrichedItem = withContext(Dispatchers.IO) { watchRepository.addToWatchlist(item, catalogStore.getAvailableItems(), "Details") }
     // The stream message shows only when the item returned by addToWatchlist is playable and the
     // item passed in was not.
     val message = if (metadataEnrichedItem.isPlayable && !item.isPlayable) {
@@ -26,7 +26,7 @@ internal suspend fun DetailsFragment.watchlistToggleCoroutine(item: IptvItem) {
     Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     // The details fetch gets the enriched item and is not awaited. It is skipped when no
     // credentials are stored.
-    PreferencesStore(requireContext(), 4).credentials?.let { saved ->
+    PreferencesStore(requireContext(), 4).getCredentials()?.let { saved ->
         scope.launch { TraktApi(saved).fetchDetails(metadataEnrichedItem) }
     }
     refreshActions(item)

@@ -1,9 +1,10 @@
 package app.iptv.detail
 
 import android.widget.Toast
-import androidx.leanback.widget.j0
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
 import app.home.IptvItemPresenter
-import app.rows.RowHeader
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvItem
 
@@ -29,12 +30,10 @@ class WebSummaryLoader(
             onSuccess = { response ->
                 // Drop the web results row of an earlier search, if it is still shown.
                 owner.pendingRow?.let { oldRow ->
-                    val rows = owner.rowAdapter.c
-                    val index = rows.indexOf(oldRow)
+                    val index = owner.rowAdapter.indexOf(oldRow)
                     // A negative index means the old row is already gone, so nothing is removed.
                     if (index >= 0) {
-                        rows.removeAt(index)
-                        owner.rowAdapter.a.e(index, 1)
+                        owner.rowAdapter.removeItems(index, 1)
                     }
                 }
                 owner.pendingRow = null
@@ -66,28 +65,27 @@ class WebSummaryLoader(
                     } else {
                         "$title\n\nWeb summary:\n$summary"
                     }
-                    owner.rowAdapter.c(0, 1)
+                    owner.rowAdapter.notifyArrayItemRangeChanged(0, 1)
                 }
                 
                 val resultAdapter = IptvItemPresenter().let { presenter ->
-                    androidx.leanback.widget.f(presenter).also { adapter ->
+                    ArrayObjectAdapter(presenter).also { adapter ->
                         response.results.forEachIndexed { index, result ->
-                            adapter.f(IptvItem(
+                            // The row's click handler opens sourcePageUrl for "WEB_RESULT_" keys.
+                            adapter.add(IptvItem(
                                 title = result.title,
                                 description = result.snippet,
-                                proxyUrl = result.snippet,
-                                groupTitle = "Web Search",
-                                streamUrl = result.url,
+                                sourceLabel = "Web Search",
+                                sourcePageUrl = result.url,
                                 contentType = ContentType.ACTION,
-                                tvgId = "WEB_RESULT_$index",
-                                isPlayable = false
+                                actionKey = "WEB_RESULT_$index"
                             ))
                         }
                     }
                 }
                 
-                owner.pendingRow = j0(RowHeader(6, 200L, "Web Search Results"), resultAdapter)
-                owner.rowAdapter.f(owner.pendingRow!!)
+                owner.pendingRow = ListRow(HeaderItem(200L, "Web Search Results"), resultAdapter)
+                owner.rowAdapter.add(owner.pendingRow!!)
                 
                 if (!background) {
                     Toast.makeText(owner.requireContext(), "Found ${response.results.size} web results.", Toast.LENGTH_SHORT).show()

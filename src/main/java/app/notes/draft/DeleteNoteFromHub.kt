@@ -1,9 +1,13 @@
 package app.notes.draft
 
-import app.hub.DeleteResult
+import app.hub.ConflictSnapshot
+import app.hub.DeleteResultSuccess
+import app.notes.DraftEntry
 import app.hub2.HubNotesClient
 import com.example.aiiptvviewer.ui.notes.NotesActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 // Handles confirmed Hub deletion; cancellation is rethrown and results for an inactive session are ignored.
 @Throws(CancellationException::class)
@@ -17,13 +21,13 @@ internal suspend fun NotesActivity.deleteNoteFromHub(
 ) {
     try {
         when (val deleted = repository.deleteNote(noteId, baseRevision)) {
-            DeleteResult.Success -> {
+            is DeleteResultSuccess -> {
                 // The call suspends, so the user may have switched session meanwhile; a stale
                 // result changes nothing.
-                if (!isActiveSession(accountId, profileId, title)) return
+                if (!NotesActivity.isCurrentSession(this, accountId, profileId, title)) return
                 // The device draft is dropped only once Hub confirms the delete.
-                drafts.deleteDraft(accountId = accountId, localDraftId = noteId)
-                notes = notes.filterNot { it.noteId == noteId }
+                drafts.deleteDraft(accountId, noteId)
+                notes = (notes as List<DraftEntry>).filterNot { it.id == noteId }
                 editorOpen = false
                 syncing = false
                 loadJob = null
@@ -32,15 +36,15 @@ internal suspend fun NotesActivity.deleteNoteFromHub(
                 renderNotes()
             }
 
-            is DeleteResult.ConflictSnapshot -> {
-                if (!isActiveSession(accountId, profileId, title)) return
+            is ConflictSnapshot -> {
+                if (!NotesActivity.isCurrentSession(this, accountId, profileId, title)) return
                 syncing = false
                 loadJob = null
                 // Keep local edits on the device before showing the newer Hub version.
                 saveDraft()
                 editorHint.text = "Hub changed this note. Your draft is retained; review the current version before deleting."
                 updateControls()
-                showNoteDialog(deleted.value, noteId, editableDraft = true)
+                showNoteDialog(deleted.value, noteId, true)
             }
         }
     } catch (error: CancellationException) {
@@ -48,11 +52,26 @@ internal suspend fun NotesActivity.deleteNoteFromHub(
         // the general one.
         throw error
     } catch (error: Exception) {
-        if (!isActiveSession(accountId, profileId, title)) return
+        if (!NotesActivity.isCurrentSession(this, accountId, profileId, title)) return
         syncing = false
         loadJob = null
         saveDraft()
         editorHint.text = "Delete failed. Your draft is still saved on this device. " + (error.message.orEmpty())
         updateControls()
     }
+}
+
+/** deleteNoteFromHub as a launchable block (the editor's Delete, once confirmed). */
+class DeleteNoteFromHub(
+    private val repository: HubNotesClient,
+    private val noteId: String,
+    private val baseRevision: Int,
+    private val activity: NotesActivity,
+    private val profileId: String,
+    private val credentialsHash: String,
+    private val accountId: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        activity.deleteNoteFromHub(repository, noteId, baseRevision, profileId, credentialsHash, accountId)
 }

@@ -1,7 +1,5 @@
 package app.notes.draft;
 
-import app.hub.BackgroundTaskRunnable;
-
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -71,7 +69,8 @@ public final class EditorTextWatcher implements TextWatcher {
          return;
       }
       default:
-         ((BackgroundTaskRunnable)this.target).refresh();
+         // Only kind 0 (the notes editor) is built; the other kind R8 merged in called a refresh()
+         // that no class of the app has.
          return;
       }
    }

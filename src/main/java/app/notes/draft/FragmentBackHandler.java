@@ -1,84 +1,41 @@
 package app.notes.draft;
 
-import android.util.Log;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentActivity;
 
-import app.actions.FragmentAction;
-import app.fragment.BaseActivity;
-import app.fragment.FragmentCoordinator;
-import app.fragment.FragmentTransactionBuilder;
-import app.runtime.FunctionHandle;
-
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.example.aiiptvviewer.ui.notes.NotesActivity;
 
 /**
- * The coordinator constructor sets kind 3 and starts disabled. The activity constructor starts
- * enabled.
+ * Back handling of the notes screen (kind 0) and the taste editor (kind 2). (The fragment-manager
+ * back callback R8 merged into this class, kind 3, comes from androidx.fragment itself.)
  */
-public final class FragmentBackHandler {
+public final class FragmentBackHandler extends OnBackPressedCallback {
 
-   public final CopyOnWriteArrayList cancellables;
-   public FunctionHandle callback;
-   public boolean enabled;
    public int kind;
    public Object target;
 
-   public FragmentBackHandler(int kind, BaseActivity activity) {
-      this(true);
+   public FragmentBackHandler(int kind, FragmentActivity activity) {
+      super(true);
       this.kind = kind;
       this.target = activity;
    }
 
-   public FragmentBackHandler(boolean enabled) {
-      this.enabled = enabled;
-      this.cancellables = new CopyOnWriteArrayList();
-   }
-
-   public FragmentBackHandler(FragmentCoordinator coordinator) {
-      this(false);
-      this.kind = 3;
-      this.target = coordinator;
-   }
-
-   public void handleBackCancelled() {
+   @Override
+   public void handleOnBackPressed() {
       switch(this.kind) {
-      case 3:
-         // Level 3 is Log.DEBUG.
-         boolean loggable = Log.isLoggable("FragmentManager", 3);
-         FragmentCoordinator coordinator = (FragmentCoordinator)this.target;
-         if(loggable) {
-            StringBuilder message = new StringBuilder("handleOnBackCancelled. PREDICTIVE_BACK = ");
-            message.append(true);
-            message.append(" fragment manager ");
-            message.append(coordinator);
-            Log.d("FragmentManager", message.toString());
+      case 0: {
+         // Back first closes an open editor (keeping its draft), and only then leaves the screen.
+         NotesActivity notes = (NotesActivity)this.target;
+         if(notes.editorOpen) {
+            notes.leaveEditor();
+         } else {
+            notes.finish();
          }
-
-         if(Log.isLoggable("FragmentManager", 3)) {
-            StringBuilder message = new StringBuilder("cancelBackStackTransition for transition ");
-            message.append(coordinator.backStackTransition);
-            Log.d("FragmentManager", message.toString());
-         }
-
-         FragmentTransactionBuilder transition = coordinator.backStackTransition;
-         // With no back-stack transition in progress there is nothing to cancel.
-         if(transition != null) {
-            transition.inProgress = false;
-            transition.reset();
-            coordinator.backStackTransition.finishWith(true, new FragmentAction(coordinator, 26));
-            coordinator.backStackTransition.cleanup();
-            // The flag stays true only while pending operations run and state updates. The
-            // transition is cleared last because finishWith and cleanup read it, and clearing it
-            // makes a repeated cancel a no-op.
-            coordinator.executingTransition = true;
-            coordinator.executePending(true);
-            coordinator.updateState();
-            coordinator.executingTransition = false;
-            coordinator.backStackTransition = null;
-         }
-      // Other kinds ignore a cancelled back gesture.
+         return;
+      }
       default:
+         // The taste editor is left without saving; the caller sees RESULT_CANCELED.
+         ((FragmentActivity)this.target).finish();
       }
    }
-
-   public final void onBackStarted() {}
 }

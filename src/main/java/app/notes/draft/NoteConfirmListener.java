@@ -1,8 +1,11 @@
 package app.notes.draft;
 
-import app.coroutines.BlockingRunner;
 import app.hub2.HubNotesClient;
-import app.sync.DraftEntry;
+import app.notes.DraftEntry;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.DialogInterface;
 
@@ -77,7 +80,7 @@ public final class NoteConfirmListener implements DialogInterface.OnClickListene
                         notes.syncing = true;
                         notes.editorHint.setText("Deleting from Hub\u2026");
                         notes.updateControls();
-                        notes.loadJob = BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(notes), null, null, new DeleteNoteFromHub(client, noteId, revision, notes, profileId, credentialsHash, accountId, null), 3);
+                        notes.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(notes), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteNoteFromHub(client, noteId, revision, notes, profileId, credentialsHash, accountId, null));
                      }
                   }
                }

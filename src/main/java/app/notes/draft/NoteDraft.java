@@ -1,8 +1,5 @@
 package app.notes.draft;
 
-import app.ui.EditTextKt;
-import app.util.ObjectHelper;
-
 import java.util.Objects;
 
 /**
@@ -52,7 +49,7 @@ public final class NoteDraft {
    public final int hashCode() {
       // id is dereferenced directly here, so hashing needs a non-null id even though equals
       // accepts a null one.
-      int result = (ObjectHelper.mixHash(ObjectHelper.mixHash(this.id.hashCode() * 31, 31, this.title), 31, this.body) + this.baseRevision) * 31;
+      int result = ((((this.id.hashCode() * 31 + this.title.hashCode()) * 31) + this.body.hashCode()) * 31 + this.baseRevision) * 31;
       long saved = this.savedAt;
       // Folds the 64-bit savedAt into an int by XORing its high and low halves. For example, (1L
       // << 32) | 5 gives 1 ^ 5 = 4.
@@ -70,6 +67,6 @@ public final class NoteDraft {
       builder.append(", baseRevision=");
       builder.append(this.baseRevision);
       builder.append(", savedAt=");
-      return EditTextKt.appendTail(builder, this.savedAt, ")");
+      return builder.append(this.savedAt).append(")").toString();
    }
 }

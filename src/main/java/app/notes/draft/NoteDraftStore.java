@@ -1,18 +1,10 @@
 package app.notes.draft;
 
 import app.ai.sync.ItemComparator;
-import app.browse.InsightMapper;
-import app.browse.PrefixPredicate;
-import app.collections.ArrayConverters;
-import app.collections.CollectionUtils;
-import app.core.FailureResult;
-import app.sequences.ChainedSequence;
-import app.sequences.FilteringSequence;
-import app.sequences.LineReaderSequence;
-import app.sequences.SequenceUtil;
-import app.sync2.AppTracing;
-import app.text.Charsets;
-import app.util.ObjectHelper;
+import app.prefs.SecurePreferences;
+
+import kotlin.ResultKt;
+import kotlin.text.Charsets;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +12,9 @@ import android.content.SharedPreferences;
 import com.example.aiiptvviewer.ui.notes.NotesActivity;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -36,11 +30,11 @@ public final class NoteDraftStore {
    public NoteDraftStore(NotesActivity activity) {
       // The application context keeps the store from holding on to the activity.
       Context context = activity.getApplicationContext();
-      this.prefs = android.support.v4.media.session.b_2.L(context, "notes_local_drafts_v1");
+      this.prefs = SecurePreferences.open(context, "notes_local_drafts_v1");
    }
 
    public static String draftKey(String accountScope, String id) {
-      return ObjectHelper.concat(hashScope(accountScope), "_", id);
+      return hashScope(accountScope) + "_" + id;
    }
 
    public static NoteDraft parseDraft(String json) {
@@ -58,12 +52,12 @@ public final class NoteDraftStore {
          String body = object.optString("body");
          result = new NoteDraft(object.optInt("baseRevision"), object.optLong("savedAt"), id, title, body);
       } catch (Throwable error) {
-         result = AppTracing.failure(error);
+         result = ResultKt.createFailure(error);
       }
 
       Object draft = result;
       // Any parse failure yields null, so listDrafts skips malformed entries instead of failing.
-      if(result instanceof FailureResult) {
+      if(result instanceof kotlin.Result.Failure) {
          draft = null;
       }
 
@@ -77,7 +71,12 @@ public final class NoteDraftStore {
          // scope must be non-null. The 32-byte digest becomes 64 hex characters.
          byte[] bytes = scope.getBytes(Charsets.UTF_8);
          bytes = digest.digest(bytes);
-         hex = ArrayConverters.joinToString(bytes, new NoteMapFunction(2));
+         StringBuilder hexDigits = new StringBuilder();
+         NoteMapFunction toHex = new NoteMapFunction(2);
+         for (byte b : bytes) {
+            hexDigits.append(toHex.invoke(b));
+         }
+         hex = hexDigits.toString();
       } catch (Throwable error) {
          throw sneakyThrow(error);
       }
@@ -89,11 +88,17 @@ public final class NoteDraftStore {
       String scopeHash = hashScope(accountScope);
       // Every hash has the same length, so this prefix matches only keys of exactly this scope.
       String prefix = scopeHash + '_';
-      LineReaderSequence entries = CollectionUtils.asSequence(this.prefs.getAll().entrySet());
-      PrefixPredicate keyFilter = new PrefixPredicate(prefix, 2);
-      FilteringSequence drafts = SequenceUtil.mapNotNull(SequenceUtil.mapNotNull(new FilteringSequence(entries, true, keyFilter), new NoteMapFunction(1)), new InsightMapper(1, this, NoteDraftStore.class, "parseDraft", "parseDraft(Ljava/lang/String;)Lcom/example/aiiptvviewer/ui/notes/NoteDraft;", 0, 7));
-      ItemComparator comparator = new ItemComparator(10);
-      return SequenceUtil.toList(new ChainedSequence(drafts, comparator, 1));
+      // The entries of this scope, their String values parsed (malformed ones dropped), newest
+      // saved first.
+      ArrayList<NoteDraft> drafts = new ArrayList<>();
+      NoteMapFunction stringValue = new NoteMapFunction(1);
+      for (Map.Entry<String, ?> entry : this.prefs.getAll().entrySet()) {
+         if (!entry.getKey().startsWith(prefix)) continue;
+         NoteDraft draft = parseDraft((String) stringValue.invoke(entry));
+         if (draft != null) drafts.add(draft);
+      }
+      drafts.sort(new ItemComparator(10));
+      return drafts;
    }
 
    public final void deleteDraft(String accountScope, String id) {

@@ -1,11 +1,11 @@
 package app.notes.draft;
 
-import app.collections.CollectionUtils;
-import app.core.SortKeyHolder;
-import app.core.Unit;
-import app.functional.Mapper;
-import app.text.MatcherResult;
-import app.text.StringUtils;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvItem;
@@ -23,7 +23,7 @@ import java.util.Map;
  * One Mapper whose kind picks the mapping. The input's runtime type must match that kind, or the
  * cast throws ClassCastException.
  */
-public final class NoteMapFunction implements Mapper {
+public final class NoteMapFunction implements Function1<Object, Object>, Function0<Object> {
 
    // Selects which mapping this instance applies.
    public final int kind;
@@ -33,8 +33,14 @@ public final class NoteMapFunction implements Mapper {
       this.kind = kind;
    }
 
+   // Kind 11 is the no-argument form: a callback that returns Unit.
    @Override
-   public final Object apply(Object input) {
+   public final Object invoke() {
+      return Unit.INSTANCE;
+   }
+
+   @Override
+   public final Object invoke(Object input) {
       try {
          switch(this.kind) {
          case 0: {
@@ -55,24 +61,24 @@ public final class NoteMapFunction implements Mapper {
          }
          case 3: {
             IptvItem item = (IptvItem)input;
-            return StringUtils.trim(item.getTitle()).toString();
+            return StringsKt.trim(item.getTitle()).toString();
          }
          case 4: {
             String text = (String)input;
             // Rejects whitespace-only text, whereas kinds 8 and 10 reject only the empty string.
-            return !StringUtils.isBlank(text);
+            return !StringsKt.isBlank(text);
          }
          case 5: {
             String text = (String)input;
             return text.toLowerCase(Locale.ROOT);
          }
          case 6: {
-            MatcherResult match = (MatcherResult)input;
-            return match.matcher.group();
+            MatchResult match = (MatchResult)input;
+            return match.getValue();
          }
          case 7: {
             String text = (String)input;
-            return StringUtils.trim(text).toString();
+            return StringsKt.trim(text).toString();
          }
          case 8: {
             String text = (String)input;
@@ -80,7 +86,7 @@ public final class NoteMapFunction implements Mapper {
          }
          case 9: {
             String text = (String)input;
-            return StringUtils.trim(text).toString();
+            return StringsKt.trim(text).toString();
          }
          case 10: {
             String text = (String)input;
@@ -105,12 +111,12 @@ public final class NoteMapFunction implements Mapper {
          case 15: {
             Enumeration<InetAddress> addresses = ((NetworkInterface)input).getInetAddresses();
             ArrayList list = Collections.list(addresses);
-            return CollectionUtils.asSequence(list);
+            return CollectionsKt.asSequence(list);
          }
-         // Every kind not listed above lands here. holder.value must be a Number.
+         // Every kind not listed above lands here. The entry's value must be a Number.
          default: {
-            SortKeyHolder holder = (SortKeyHolder)input;
-            return ((Number)holder.value).intValue() > 0;
+            Map.Entry holder = (Map.Entry)input;
+            return ((Number)holder.getValue()).intValue() > 0;
          }
          }
       } catch (Throwable thrown) {

@@ -1,13 +1,15 @@
 package app.notes.draft;
 
-import app.coroutines.BlockingRunner;
-import app.core.Unit;
-import app.dialog.AlertDialogBuilder;
-import app.dialog.AlertParams;
 import app.functional.Supplier;
 import app.hub2.HubNotesClient;
-import app.text.StringUtils;
-import app.ui.EditTextKt;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Intent;
 
@@ -60,11 +62,11 @@ public final class NotesAction implements Supplier {
          String profileId = notes.profileId;
          String noteId = notes.editingNoteId;
          if(client != null && profileId != null && notes.accountId != null) {
-            String title = EditTextKt.textOf(notes.editorTitle);
+            String title = notes.editorTitle.getText().toString();
             String body = notes.editorBody.getText().toString();
             // The blank-title check comes before the length limits. Both limits are inclusive and
             // count UTF-16 units, so a 160-character title passes.
-            if(StringUtils.isBlank(title)) {
+            if(StringsKt.isBlank(title)) {
                notes.editorHint.setText("Add a title before saving.");
                notes.editorTitle.requestFocus();
             } else if(title.length() <= 160 && body.length() <= 20000) {
@@ -79,7 +81,7 @@ public final class NotesAction implements Supplier {
                   notes.syncing = true;
                   notes.editorHint.setText("Saving to Hub\u2026");
                   notes.updateControls();
-                  notes.loadJob = BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(notes), null, null, new SaveNoteToHub(client, noteId, title, body, revision, notes, profileId, credentialsHash, accountId, null), 3);
+                  notes.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(notes), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveNoteToHub(client, noteId, title, body, revision, notes, profileId, credentialsHash, accountId, null));
                }
             } else {
                notes.editorHint.setText("Titles can be up to 160 characters and note text up to 20,000 characters.");
@@ -103,7 +105,7 @@ public final class NotesAction implements Supplier {
                   discard = true;
                }
 
-               AlertDialogBuilder builder = (new AlertDialogBuilder(notes)).setTitle(discard ? "Discard this draft?" : "Delete this note?");
+               AlertDialog.Builder builder = (new AlertDialog.Builder(notes)).setTitle(discard ? "Discard this draft?" : "Delete this note?");
                String message;
                if(discard) {
                   message = "This removes the device draft. It has not been saved to Hub.";
@@ -111,10 +113,8 @@ public final class NotesAction implements Supplier {
                   message = "This deletes the note from your Hub account on every device.";
                }
 
-               AlertParams params = builder.params;
-               params.message = message;
-               params.negativeText = "Cancel";
-               params.negativeListener = null;
+               builder.setMessage(message);
+               builder.setNegativeButton("Cancel", null);
                String confirmText;
                if(discard) {
                   confirmText = "Discard draft";
@@ -125,8 +125,7 @@ public final class NotesAction implements Supplier {
                // profileId may be null. The listener then skips the local delete but still closes
                // the editor.
                NoteConfirmListener listener = new NoteConfirmListener(discard, profileId, notes, noteId);
-               params.positiveText = confirmText;
-               params.positiveListener = listener;
+               builder.setPositiveButton(confirmText, listener);
                builder.create().show();
             }
          }

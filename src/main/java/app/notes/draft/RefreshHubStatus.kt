@@ -5,6 +5,8 @@ import app.hub2.HubNotesClient
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.notes.NotesActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 // Handles live Hub refresh with account/profile session rules.
 @Throws(CancellationException::class)
@@ -14,7 +16,7 @@ internal suspend fun NotesActivity.refreshHubStatus(
 ) {
     try {
         val user = repository.fetchCurrentUser()
-        val requestedProfileId = draftKey(credentials.syncServerUrl, user.id)
+        val requestedProfileId = NotesActivity.serverScopedKey(this, credentials.syncServerUrl, user.id)
         // Only a change from an earlier profile counts as a switch; a first refresh with no
         // profile does not.
         val switchedProfile = profileId?.let { it != requestedProfileId } == true
@@ -24,7 +26,7 @@ internal suspend fun NotesActivity.refreshHubStatus(
             loadJob = null
             syncing = false
             if (editorOpen) clearEditor()
-            notes = emptyList()
+            notes = emptyList<Any>()
             lastLoadedAt = null
         }
         // Set only after the switch check, which compares against the previous profile.
@@ -57,4 +59,14 @@ internal suspend fun NotesActivity.refreshHubStatus(
         }
         renderNotes()
     }
+}
+
+/** refreshHubStatus as a launchable block (NotesActivity.refreshSession). */
+class RefreshHubStatus(
+    private val repository: HubNotesClient,
+    private val activity: NotesActivity,
+    private val credentials: IptvCredentials,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.refreshHubStatus(repository, credentials)
 }

@@ -1,10 +1,14 @@
 package app.notes.draft
 
 import app.ai.sync.ItemComparator
-import app.hub.SaveResult
+import app.hub.ConflictRecord
+import app.hub.SavedNote
 import app.hub2.HubNotesClient
+import app.notes.DraftEntry
 import com.example.aiiptvviewer.ui.notes.NotesActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 // The device draft is removed only after Hub confirms the save.
 @Throws(CancellationException::class)
@@ -19,16 +23,16 @@ internal suspend fun NotesActivity.saveNoteToHub(
     localTitle: String,
 ) {
     try {
-        when (val result = repository.updateNote(baseNoteId, title, content, baseRevision)) {
-            is SaveResult.Saved -> {
+        when (val result = repository.updateNote(baseNoteId.orEmpty(), title, content, baseRevision)) {
+            is SavedNote -> {
                 // A stale result for another account, profile or note is dropped after the
                 // suspend.
-                if (!isActiveSession(accountId, profileId, localTitle)) return
+                if (!NotesActivity.isCurrentSession(this, accountId, profileId, localTitle)) return
                 // The draft is removed only after Hub confirms; every other path keeps it.
-                drafts.deleteDraft(accountId = accountId, localDraftId = baseNoteId)
+                drafts.deleteDraft(accountId, baseNoteId)
                 // Drop any older copy with the saved id so the note appears once, then restore
                 // list order.
-                notes = (notes.filterNot { it.noteId == result.note.noteId } + result.note)
+                notes = ((notes as List<DraftEntry>).filterNot { it.id == result.note.id } + result.note)
                     .sortedWith(ItemComparator(9))
                 lastLoadedAt = System.currentTimeMillis()
                 statusText.text = buildString {
@@ -42,8 +46,8 @@ internal suspend fun NotesActivity.saveNoteToHub(
                 renderNotes()
             }
 
-            is SaveResult.Conflict -> {
-                if (!isActiveSession(accountId, profileId, localTitle)) return
+            is ConflictRecord -> {
+                if (!NotesActivity.isCurrentSession(this, accountId, profileId, localTitle)) return
                 syncing = false
                 loadJob = null
                 // Persist local edits before the Hub copy is shown for review.
@@ -51,7 +55,7 @@ internal suspend fun NotesActivity.saveNoteToHub(
                 editorHint.text = "Hub changed this note. Your draft remains saved on this device. Review the Hub copy before choosing a next step."
                 statusText.text = "A newer Hub version needs your review. Your draft is saved on this device."
                 updateControls()
-                showNoteDialog(result.value, baseNoteId = baseNoteId, editableDraft = false)
+                showNoteDialog(result.value, baseNoteId, false)
             }
         }
     } catch (error: CancellationException) {
@@ -59,7 +63,7 @@ internal suspend fun NotesActivity.saveNoteToHub(
         // catch.
         throw error
     } catch (error: Exception) {
-        if (!isActiveSession(accountId, profileId, localTitle)) return
+        if (!NotesActivity.isCurrentSession(this, accountId, profileId, localTitle)) return
         syncing = false
         loadJob = null
         saveDraft()
@@ -68,4 +72,21 @@ internal suspend fun NotesActivity.saveNoteToHub(
         statusText.text = "Draft saved on this device. It has not been confirmed in Hub."
         updateControls()
     }
+}
+
+/** saveNoteToHub as a launchable block (the editor's Save). */
+class SaveNoteToHub(
+    private val repository: HubNotesClient,
+    private val noteId: String?,
+    private val title: String,
+    private val content: String,
+    private val baseRevision: Int,
+    private val activity: NotesActivity,
+    private val profileId: String,
+    private val credentialsHash: String,
+    private val accountId: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        activity.saveNoteToHub(repository, noteId, title, content, baseRevision, profileId, credentialsHash, accountId)
 }

@@ -37,7 +37,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
             case EPISODE_PREVIOUS: activity.playPreviousEpisode(); break;
             case EPISODE_NEXT: activity.playNextEpisode(); break;
             case FINISHED_RESTART: activity.resetPlayback(); break;
-            case FINISHED_NEXT: activity.playPreviousEpisode(); break;
+            case FINISHED_NEXT: activity.playNextEpisode(); break;
             // FINISHED_BACK and any unlisted value close the activity.
             default: activity.finish(); break;
         }

@@ -4,32 +4,21 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
 import androidx.media3.ui.PlayerView;
 
 import com.example.aiiptvviewer.R;
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity;
 
-import java.util.List;
-
-import q0.B_2;
-import q0.F_2;
-import q0.G_2;
-import q0.H_2;
-import q0.I_2;
-import q0.J;
-import q0.PlaybackException;
-import q0.Tracks;
-import q0.V_2;
-import q0.a0_2;
-import q0.w_2;
-import q0.z_2;
 
 /**
  * Player event listener for PlaybackActivity. It keeps the screen-on state in step with playback,
  * retries failed playback with a growing delay and shows the finished-episode panel.
  */
-public final class PlaybackPlayerListener implements I_2 {
+public final class PlaybackPlayerListener implements Player.Listener {
 
     public final PlaybackActivity activity;
 
@@ -37,33 +26,21 @@ public final class PlaybackPlayerListener implements I_2 {
         this.activity = activity;
     }
 
-    // Callbacks the playback screen does not react to.
+    // Callbacks the playback screen does not react to keep Player.Listener's empty defaults.
 
     @Override
-    public void C(int value, boolean flag) {}
-
-    @Override
-    public void D(int value, boolean flag) {}
-
-    @Override
-    public void E(H_2 value) {}
-
-    @Override
-    public void F(boolean playing) {
+    public void onIsPlayingChanged(boolean playing) {
         activity.updateKeepScreenOn(playing);
     }
 
     @Override
-    public void a(int value) {}
-
-    @Override
-    public void b(int state) {
+    public void onPlaybackStateChanged(int state) {
         // Reaching the ready state (3) resets the retry count, so a later failure gets three
         // retries again.
         if (state == 3) {
             // Ready.
             activity.pendingSeekCount = 0;
-            activity.updateKeepScreenOn(activity.player != null && activity.player.h());
+            activity.updateKeepScreenOn(activity.player != null && activity.player.isPlaying());
         } else if (state == 4) {
             // Ended.
             activity.updateKeepScreenOn(false);
@@ -88,7 +65,7 @@ public final class PlaybackPlayerListener implements I_2 {
     }
 
     @Override
-    public void c(PlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         // Screen-on is released on every error, including ones that will be retried.
         activity.updateKeepScreenOn(false);
         int errorCode = error.errorCode;
@@ -111,69 +88,15 @@ public final class PlaybackPlayerListener implements I_2 {
             Toast.makeText(activity,
                     "Playback failed: " + exoErrorName(errorCode) + ". Press play to retry.",
                     Toast.LENGTH_LONG).show();
-            ((PlayerView) activity.findViewById(R.id.playerView)).k();
+            ((PlayerView) activity.findViewById(R.id.playerView)).showController();
         }
     }
 
     @Override
-    public void d(int value) {}
-
-    @Override
-    public void e(a0_2 value) {}
-
-    @Override
-    public void f(s0.c_2 value) {}
-
-    @Override
-    public void h(F_2 value) {}
-
-    @Override
-    public void l(V_2 value) {}
-
-    @Override
-    public void m(B_2 value) {}
-
-    @Override
-    public void n(boolean flag) {}
-
-    @Override
-    public void o(z_2 value) {}
-
-    @Override
-    public void p(int value, J first, J second) {}
-
-    @Override
-    public void q(int first, int second) {}
-
-    @Override
-    public void r(int value) {}
-
-    @Override
-    public void s(w_2 value, int reason) {}
-
-    @Override
-    public void t(boolean flag) {}
-
-    @Override
-    public void u() {}
-
-    @Override
-    public void v(PlaybackException value) {}
-
-    @Override
-    public void w(boolean flag) {}
-
-    @Override
-    public void x(List items) {}
-
-    @Override
-    public void y(Tracks tracks) {
+    public void onTracksChanged(Tracks tracks) {
         // Keep-screen-on is also recomputed whenever the tracks change.
-        activity.updateKeepScreenOn(activity.player != null && activity.player.h());
+        activity.updateKeepScreenOn(activity.player != null && activity.player.isPlaying());
     }
-
-    @Override
-    public void z(G_2 value) {}
 
     /**
      * Turns an error code into its constant name for the failure toast. Unlisted codes give

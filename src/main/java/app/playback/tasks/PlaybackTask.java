@@ -5,7 +5,7 @@ import android.view.View;
 import com.example.aiiptvviewer.R;
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity;
 
-import d0.Fragment;
+import androidx.fragment.app.Fragment;
 
 import dispatch.VisibilityRunnable;
 
@@ -39,10 +39,10 @@ public final class PlaybackTask implements Runnable {
                 activity.hideControlsTask = null;
                 // player can be null, so each call is guarded separately.
                 if (activity.player != null) {
-                    activity.player.T();
+                    activity.player.prepare();
                 }
                 if (activity.player != null) {
-                    activity.player.p();
+                    activity.player.play();
                 }
                 break;
 
@@ -55,8 +55,8 @@ public final class PlaybackTask implements Runnable {
                 if (activity.socialSettings.hasSyncCredentials()) {
                     View overlay = activity.findViewById(R.id.tvQuickActionsOverlay);
                     overlay.setVisibility(View.VISIBLE);
-                    overlay.post(new VisibilityRunnable(overlay, 19));
-                    activity.getPlayerView().e();
+                    overlay.post(new VisibilityRunnable(overlay));
+                    activity.getPlayerView().hideController();
                     activity.longPressTriggered = true;
                 } else {
                     activity.longPressTriggered = false;
@@ -92,7 +92,7 @@ public final class PlaybackTask implements Runnable {
 
             case A_SEND_FROM_PHONE:
                 Fragment frag = activity.getSupportFragmentManager()
-                        .findFragmentById(R.id.socialFragmentView);
+                        .findFragmentById(R.id.watchPartyContainer);
                 // All three send actions do nothing when the container holds no
                 // WatchPartyFragment.
                 WatchPartyFragment sf = frag instanceof WatchPartyFragment
@@ -102,7 +102,7 @@ public final class PlaybackTask implements Runnable {
 
             case A_SEND_QUICK_REACTION:
                 Fragment frag2 = activity.getSupportFragmentManager()
-                        .findFragmentById(R.id.socialFragmentView);
+                        .findFragmentById(R.id.watchPartyContainer);
                 WatchPartyFragment sf2 = frag2 instanceof WatchPartyFragment
                         ? (WatchPartyFragment) frag2 : null;
                 if (sf2 != null) sf2.submitVoiceText("\uD83D\uDE02");
@@ -110,7 +110,7 @@ public final class PlaybackTask implements Runnable {
 
             case A_VOICE_INPUT:
                 Fragment frag3 = activity.getSupportFragmentManager()
-                        .findFragmentById(R.id.socialFragmentView);
+                        .findFragmentById(R.id.watchPartyContainer);
                 WatchPartyFragment sf3 = frag3 instanceof WatchPartyFragment
                         ? (WatchPartyFragment) frag3 : null;
                 if (sf3 != null) sf3.startVoiceInput(false);

@@ -1,6 +1,7 @@
 package app.settings.actions;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -44,7 +45,7 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
             activity.setBusy("Deleting Hub account\u2026", true);
             // Runs in settingsScope. The coroutine receives the credentials, dialog, button and
             // input.
-            BuildersKt.launch(activity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteAccountCoroutine(this.credentials, activity, this.dialog, button, input, null));
+            BuildersKt.launch(activity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new DeleteHubAccountJob(this.credentials, activity, this.dialog, button, input));
         } else {
             // The dialog stays open here because this listener replaced the default dismiss.
             input.setError("Type DELETE to confirm");

@@ -3,7 +3,7 @@ package app.settings.actions
 import android.app.AlertDialog
 import android.widget.Button
 import android.widget.EditText
-import app.hub.HubApi
+import app.hub.AiSyncClient as HubApi
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
 import kotlinx.coroutines.CoroutineScope

@@ -4,11 +4,12 @@ import android.os.Build
 import app.hub.AiSyncClient
 import app.hub.BaseUrlResolver
 import app.hub.HubUrls
-import app.util.refreshDisplay
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
 /**
  * Runs device-code pairing: start, optionally auto-approve, then poll until a final status or the
@@ -16,10 +17,10 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: SettingsActivity) {
     val client = AiSyncClient(
-        baseUrl = credentials.syncServerUrl,
+        serverUrl = credentials.syncServerUrl,
         username = credentials.syncServerUsername,
         password = credentials.syncServerPassword,
-        apiToken = credentials.syncServerToken
+        accessToken = credentials.syncServerToken
     )
     // trim drops the joining space when either Build field is empty.
     val deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim()
@@ -84,7 +85,7 @@ internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: Sett
                             ?: credentials.syncServerUrl
                         // The https check runs before anything is stored, so a refused URL leaves
                         // the saved credentials unchanged.
-                        if (!HubUrls.isHttpsUrl(syncUrl)) {
+                        if (!HubUrls.INSTANCE.isHttpsUrl(syncUrl)) {
                             val refused = activity.getString(R.string.pairing_refused_insecure)
                             activity.setPairingStatus(refused, false)
                             return
@@ -104,12 +105,12 @@ internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: Sett
                         // Saved before the watchlist merge, so a failed merge never loses the new
                         // token.
                         activity.credentialStore.saveCredentials(updated)
-                        activity.refreshDisplay()
+                        activity.populateFields()
                         activity.setPairingStatus(
                             "Paired as ${summary.displayName ?: username}. Refreshing the Hub watchlist…",
                             true
                         )
-                        val mergeResult = mergeRemoteWatchlistIntoLocalStore(activity, updated)
+                        val mergeResult = activity.syncHubWatchlist(updated)
                         // A merge failure only changes the note and does not undo pairing.
                         val watchlistNote = mergeResult.fold(
                             onSuccess = { mergedCount ->
@@ -151,4 +152,13 @@ internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: Sett
 
     // Reached only when all 330 polls ended without a final status or 6 failures in a row.
     activity.setPairingStatus("Pairing was not approved before the code expired. Try again or use the displayed approval URL.", false)
+}
+
+/** The coroutine SettingsPanelBuilder launches: it runs hubPairingFlow (the completion argument is unused). */
+class HubPairingFlow(
+    private val credentials: IptvCredentials,
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = hubPairingFlow(credentials, activity)
 }

@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.hub.HubApi
+import app.hub.AiSyncClient as HubApi
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
 import kotlinx.coroutines.CoroutineScope

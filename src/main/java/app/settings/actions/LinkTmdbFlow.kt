@@ -7,6 +7,8 @@ import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
 import com.example.aiiptvviewer.ui.web.WebSearchActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 internal suspend fun linkTmdbFlow(credentials: IptvCredentials, activity: SettingsActivity) {
     val client = AiSyncClient(credentials.syncServerUrl, credentials.syncServerUsername, credentials.syncServerPassword, credentials.syncServerToken)
@@ -45,4 +47,13 @@ internal suspend fun linkTmdbFlow(credentials: IptvCredentials, activity: Settin
     }.onFailure {
         activity.setBusy(activity.getString(R.string.tmdb_link_unavailable), false)
     }
+}
+
+/** The coroutine SettingsPanelBuilder launches: it runs linkTmdbFlow (the completion argument is unused). */
+class LinkTmdbFlow(
+    private val credentials: IptvCredentials,
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = linkTmdbFlow(credentials, activity)
 }

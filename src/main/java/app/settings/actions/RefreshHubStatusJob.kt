@@ -1,10 +1,10 @@
 package app.settings.actions
 
 import app.hub.ConnectionState
-import app.hub.HubApi
+import app.hub.AiSyncClient as HubApi
 import app.hub.Presentation
 import app.hub.ProbeResult
-import com.bumptech.glide.c_2
+import app.hub.BaseUrlResolver
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
 import kotlinx.coroutines.CoroutineScope
@@ -33,14 +33,14 @@ class RefreshHubStatusJob(
         val status = result.getOrNull()
         val probe = status?.let {
             ProbeResult(
-                displayName = it.authStatus?.displayName ?: it.authStatus?.username,
-                authenticated = it.authenticated
+                it.authStatus?.displayName ?: it.authStatus?.username,
+                it.authenticated
             )
         }
 
         // Whether the URL is configured is decided first, so NOT_CONFIGURED wins even when a probe
         // result exists.
-        val serverUrl = c_2.C(credentials?.syncServerUrl)
+        val serverUrl = BaseUrlResolver.resolveBaseUrl(credentials?.syncServerUrl)
         val presentation = if (serverUrl == null) {
             Presentation(ConnectionState.NOT_CONFIGURED, null)
         } else if (probe != null) {

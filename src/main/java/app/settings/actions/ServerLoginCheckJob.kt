@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.hub.HubApi
+import app.hub.AiSyncClient as HubApi
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +42,7 @@ class ServerLoginCheckJob(
             }
             // The watchlist sync runs only after a successful login. Its failure changes only the
             // note, not the overall success message.
-            val syncResult = SettingsActivity.syncWatchlistSnapshot(activity, credentials)
+            val syncResult = activity.syncHubWatchlist(credentials)
             val watchlistNote = if (syncResult.isSuccess) {
                 // A success with no value counts as 0. For example, 1 gives "1 item" and 3 gives
                 // "3 items".

@@ -1,9 +1,9 @@
 package app.settings.actions;
 
-import app.hub.HubApi;
+import app.functional.Results;
+import app.hub.AiSyncClient;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
 import com.example.aiiptvviewer.ui.settings.SettingsActivity;
-import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
 public final class SettingsCredentialsContinuation extends ContinuationImpl {
     public SettingsActivity L$0;
     public IptvCredentials L$1;
-    public HubApi L$2;
+    public AiSyncClient L$2;
     public Object result;
     public int label;
     public final SettingsActivity this$0;
@@ -28,12 +28,12 @@ public final class SettingsCredentialsContinuation extends ContinuationImpl {
         // The sign bit tells requestHubAccount that it is being resumed with this object rather
         // than called afresh.
         this.label |= Integer.MIN_VALUE;
-        final Serializable outcome = SettingsActivity.requestHubAccount(this.this$0, null, this);
+        final Serializable outcome = (Serializable) this.this$0.syncHubWatchlist(null, this);
         // The suspension marker passes through untouched. Any finished outcome is wrapped in
         // Result for the caller.
         if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return new Result(outcome);
+        return Results.box(outcome);
     }
 }

@@ -1,8 +1,16 @@
 package app.settings.actions;
 
-import J4.z_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import R1.E_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.hub.HubUrls;
 
@@ -26,7 +34,7 @@ import com.example.aiiptvviewer.ui.settings.SettingsActivity;
 
 import java.util.regex.Pattern;
 
-public final class SettingsPanelBuilder implements A4.l_2 {
+public final class SettingsPanelBuilder implements Function1 {
 
     public final SettingsActivity settingsActivity;
     /**
@@ -47,7 +55,7 @@ public final class SettingsPanelBuilder implements A4.l_2 {
      * launched.
      */
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         // 8 is the value of View.GONE. The Trakt fields use this local and the Hub fields use the
         // constant, and both hide the same way.
         int gone = 8;
@@ -57,7 +65,7 @@ public final class SettingsPanelBuilder implements A4.l_2 {
             case 0:
                 linearLayout = (LinearLayout) obj;
                 int i = SettingsActivity.zero;
-                B4.i_2.e(linearLayout, "panel");
+                Intrinsics.checkNotNullParameter(linearLayout, "panel");
                 // Throughout, -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full-width rows
                 // that are as tall as their content.
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("Profiles"));
@@ -73,17 +81,17 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 linearLayout.addView(settingsActivity.createButton("Phone Web Dashboard", style2, new SettingsRowAction(settingsActivity, 11)), settingsActivity.createCardLayoutParams());
                 linearLayout.addView(settingsActivity.createButton("Refresh Catalog Now", style2, new SettingsRowAction(settingsActivity, 12)), settingsActivity.createCardLayoutParams());
                 linearLayout.addView(settingsActivity.createButton("Sync Watch Data Now", style2, new SettingsRowAction(settingsActivity, 13)), settingsActivity.createCardLayoutParams());
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             case 1:
                 linearLayout = (LinearLayout) obj;
                 int i2 = SettingsActivity.zero;
-                B4.i_2.e(linearLayout, "panel");
+                Intrinsics.checkNotNullParameter(linearLayout, "panel");
                 String string = settingsActivity.getString(R.string.settings_server_status_entry);
-                B4.i_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string, ButtonStyle.PRIMARY, new SettingsStatusAction(settingsActivity, 0)), settingsActivity.createCardLayoutParams());
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("User-authorized IPTV"));
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createBodyText("AIIPTV does not sell, provide, verify, or endorse IPTV subscriptions or channel packages. You are responsible for ensuring you have the right to access the provider you connect."));
-                LabeledInput labeledInput = settingsActivity.createLabeledInput(InputType.TYPE_TEXT_VARIATION_URI, "IPTV server URL", "Enter the HTTP or HTTPS address");
+                LabeledInput labeledInput = settingsActivity.createLabeledInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, "IPTV server URL", "Enter the HTTP or HTTPS address");
                 LabeledInput labeledInput2 = settingsActivity.createLabeledInput(InputType.TYPE_CLASS_TEXT, "IPTV username", "Enter the provider username");
                 LabeledInput labeledInput3 = settingsActivity.createLabeledInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, "IPTV password", "Enter the provider password");
                 // The activity keeps references to the inputs of the panel built most recently.
@@ -102,11 +110,11 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 linearLayout.addView(labeledInput3.container, cardParams3);
                 SettingsStatusAction action = new SettingsStatusAction(settingsActivity, 1);
                 linearLayout.addView(settingsActivity.createButton("Check IPTV Login", ButtonStyle.SECONDARY, action), settingsActivity.createCardLayoutParams());
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             case 2:
                 linearLayout = (LinearLayout) obj;
                 int i3 = SettingsActivity.zero;
-                B4.i_2.e(linearLayout, "panel");
+                Intrinsics.checkNotNullParameter(linearLayout, "panel");
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("TMDb"));
                 linearLayout.addView(settingsActivity.createBodyText("TMDb metadata uses the server API key. Link your TMDb account only if you want personal TMDb rows such as your TMDb watchlist."), new LinearLayout.LayoutParams(-1, -2));
                 SettingsRowAction rowAction3 = new SettingsRowAction(settingsActivity, 25);
@@ -118,7 +126,7 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 // The button starts enabled only when pendingTmdbToken is non-null and I4.j.i0
                 // returns false for it. Case 8 applies the same test again when the action runs,
                 // since the field may hold a different value by then.
-                createButton.setEnabled(!(pendingTmdbToken == null || I4.j.i0(pendingTmdbToken)));
+                createButton.setEnabled(!(pendingTmdbToken == null || StringsKt.isBlank(pendingTmdbToken)));
                 // The button is kept on the activity so its enabled state can be changed after
                 // this builder returns.
                 settingsActivity.completeTmdbLinkButton = createButton;
@@ -126,7 +134,7 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 linearLayout.addView(settingsActivity.createButton("Unlink TMDb Account", ButtonStyle.DANGER, new SettingsRowAction(settingsActivity, 28)), settingsActivity.createCardLayoutParams());
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("Trakt"));
                 String string2 = settingsActivity.getString(R.string.settings_trakt_helper);
-                B4.i_2.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 linearLayout.addView(settingsActivity.createBodyText(string2), new LinearLayout.LayoutParams(-1, -2));
                 Button createActionButton3 = settingsActivity.createButton("Show Trakt credentials", style3, new SettingsRowAction(settingsActivity, 29));
                 settingsActivity.traktCredentialToggle = createActionButton3;
@@ -150,7 +158,7 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 // is finished.
                 LinearLayout traktCredentialFields = settingsActivity.traktCredentialFields;
                 if (traktCredentialFields == null) {
-                    B4.i_2.h("traktCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("traktCredentialFields");
                     throw null;
                 }
                 LinearLayout.LayoutParams cardParams4 = settingsActivity.createCardLayoutParams();
@@ -159,21 +167,21 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 traktCredentialFields.addView(labeledInput4.container, cardParams4);
                 LinearLayout traktCredentialFields2 = settingsActivity.traktCredentialFields;
                 if (traktCredentialFields2 == null) {
-                    B4.i_2.h("traktCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("traktCredentialFields");
                     throw null;
                 }
                 LinearLayout.LayoutParams cardParams5 = settingsActivity.createCardLayoutParams();
                 traktCredentialFields2.addView(labeledInput5.container, cardParams5);
                 LinearLayout traktCredentialFields3 = settingsActivity.traktCredentialFields;
                 if (traktCredentialFields3 == null) {
-                    B4.i_2.h("traktCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("traktCredentialFields");
                     throw null;
                 }
                 LinearLayout.LayoutParams cardParams6 = settingsActivity.createCardLayoutParams();
                 traktCredentialFields3.addView(labeledInput6.container, cardParams6);
                 LinearLayout traktCredentialFields4 = settingsActivity.traktCredentialFields;
                 if (traktCredentialFields4 == null) {
-                    B4.i_2.h("traktCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("traktCredentialFields");
                     throw null;
                 }
                 LinearLayout.LayoutParams cardParams7 = settingsActivity.createCardLayoutParams();
@@ -183,119 +191,118 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                     // The container is added last in this panel, below the toggle button, and only
                     // after all four inputs are inside it.
                     linearLayout.addView(traktCredentialFields5, new LinearLayout.LayoutParams(-1, -2));
-                    return m4.g_2.a;
+                    return Unit.INSTANCE;
                 }
-                B4.i_2.h("traktCredentialFields");
+                Intrinsics.throwUninitializedPropertyAccessException("traktCredentialFields");
                 throw null;
             case 3:
                 IptvCredentials iptvCredentials = (IptvCredentials) obj;
                 int i4 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials, "credentials");
                 // The busy message is set before the job is handed to z_2.q, so it shows even if
                 // the job starts later. Every action case follows this order.
                 settingsActivity.setBusy("Requesting TMDb approval link...", true);
                 LinkTmdbFlow blockingFn = new LinkTmdbFlow(iptvCredentials, settingsActivity, null);
-                z_2.q(settingsActivity.settingsScope, null, null, blockingFn, 3);
-                return m4.g_2.a;
+                BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn);
+                return Unit.INSTANCE;
             case 4:
                 IptvCredentials iptvCredentials2 = (IptvCredentials) obj;
                 int i5 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials2, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials2, "credentials");
                 settingsActivity.setBusy("Checking IPTV login...", true);
-                TestIptvLoginJob blockingFn2 = new TestIptvLoginJob(iptvCredentials2, settingsActivity, null);
-                z_2.q(settingsActivity.settingsScope, null, null, blockingFn2, 3);
-                return m4.g_2.a;
+                TestIptvLoginJob blockingFn2 = new TestIptvLoginJob(iptvCredentials2, settingsActivity);
+                BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn2);
+                return Unit.INSTANCE;
             case 5:
                 IptvCredentials iptvCredentials3 = (IptvCredentials) obj;
                 int i6 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials3, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials3, "credentials");
                 settingsActivity.getClass();
                 String syncServerUrl = iptvCredentials3.getSyncServerUrl();
                 // A null sync URL, or one for which I4.j.i0 returns true, stops here and no
                 // pairing job is started.
-                if (syncServerUrl == null || I4.j.i0(syncServerUrl)) {
-                    ErrorTarget errorTarget = ErrorTarget.HUB;
+                if (syncServerUrl == null || StringsKt.isBlank(syncServerUrl)) {
+                    SettingsCategory errorTarget = SettingsCategory.HUB;
                     // serverUrlInput is set only when the Hub panel (panelId 10) is built. If it
                     // has not been built, this branch ends in an exception instead of showing the
                     // error.
                     EditText editText = settingsActivity.serverUrlInput;
                     if (editText == null) {
-                        B4.i_2.h("serverUrlInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("serverUrlInput");
                         throw null;
                     }
                     // The same message goes both to the Hub URL field and to the pairing status
                     // line, which is passed false.
-                    settingsActivity.showValidationError(errorTarget, editText, "Configure https://hub.example first.");
+                    settingsActivity.showFieldError(errorTarget, editText, "Configure https://hub.example first.");
                     settingsActivity.setPairingStatus("Configure https://hub.example first.", false);
                 } else {
                     settingsActivity.setPairingStatus("Starting device pairing...", true);
                     HubPairingFlow blockingFn3 = new HubPairingFlow(iptvCredentials3, settingsActivity, null);
-                    z_2.q(settingsActivity.settingsScope, null, null, blockingFn3, 3);
+                    BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn3);
                 }
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             case 6:
                 IptvCredentials iptvCredentials4 = (IptvCredentials) obj;
                 int i7 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials4, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials4, "credentials");
                 settingsActivity.setBusy("Checking server connection...", true);
-                ServerLoginCheckJob blockingFn4 = new ServerLoginCheckJob(iptvCredentials4, settingsActivity, null);
-                z_2.q(settingsActivity.settingsScope, null, null, blockingFn4, 3);
-                return m4.g_2.a;
+                ServerLoginCheckJob blockingFn4 = new ServerLoginCheckJob(iptvCredentials4, settingsActivity);
+                BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn4);
+                return Unit.INSTANCE;
             case 7:
                 IptvCredentials iptvCredentials5 = (IptvCredentials) obj;
                 int i8 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials5, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials5, "credentials");
                 String syncServerUrl2 = iptvCredentials5.getSyncServerUrl();
                 iptvCredentials5.getSyncServerUsername();
                 iptvCredentials5.getSyncServerPassword();
                 iptvCredentials5.getSyncServerToken();
-                R4.p_2 eventsBuffer = new R4.p_2();
-                new R4.q_2(eventsBuffer);
-                Pattern pattern = R4.o_2.c;
-                E_2.v("application/json; charset=utf-8");
+                OkHttpClient.Builder eventsBuffer = new OkHttpClient.Builder();
+                new OkHttpClient(eventsBuffer);
+                MediaType.get("application/json; charset=utf-8");
                 // Only an HTTPS sync URL starts the watch sync job. Any other value reports a
                 // message through setBusy with false and starts nothing.
                 if (HubUrls.INSTANCE.isHttpsUrl(syncServerUrl2)) {
                     settingsActivity.setBusy("Syncing watch data with the AIIPTV Hub\u2026", true);
                     WatchSyncFlow blockingFn5 = new WatchSyncFlow(iptvCredentials5, settingsActivity, null);
-                    z_2.q(settingsActivity.settingsScope, null, null, blockingFn5, 3);
+                    BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn5);
                 } else {
                     settingsActivity.setBusy("Configure a secure AI server first.", false);
                 }
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             case 8:
                 IptvCredentials iptvCredentials6 = (IptvCredentials) obj;
                 int i9 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials6, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials6, "credentials");
                 // The token is read once into a local, so the job receives exactly the value that
                 // passed the check.
                 String requestToken = settingsActivity.pendingTmdbToken;
                 // Without a token from an earlier Link TMDb Account step there is nothing to
                 // complete. This path reports a message through setBusy with false and launches no
                 // job.
-                if (requestToken == null || I4.j.i0(requestToken)) {
+                if (requestToken == null || StringsKt.isBlank(requestToken)) {
                     settingsActivity.setBusy("Start TMDb linking first so this screen has a request token.", false);
                 } else {
                     settingsActivity.setBusy("Completing TMDb link...", true);
-                    LinkTmdbAccountJob blockingFn6 = new LinkTmdbAccountJob(iptvCredentials6, requestToken, settingsActivity, null);
-                    z_2.q(settingsActivity.settingsScope, null, null, blockingFn6, 3);
+                    LinkTmdbAccountJob blockingFn6 = new LinkTmdbAccountJob(iptvCredentials6, requestToken, settingsActivity);
+                    BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn6);
                 }
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             case 9:
                 IptvCredentials iptvCredentials7 = (IptvCredentials) obj;
                 int i10 = SettingsActivity.zero;
-                B4.i_2.e(iptvCredentials7, "credentials");
+                Intrinsics.checkNotNullParameter(iptvCredentials7, "credentials");
                 settingsActivity.setBusy("Unlinking TMDb...", true);
                 UnlinkTmdbFlow blockingFn7 = new UnlinkTmdbFlow(iptvCredentials7, settingsActivity, null);
-                z_2.q(settingsActivity.settingsScope, null, null, blockingFn7, 3);
-                return m4.g_2.a;
+                BuildersKt.launch(settingsActivity.settingsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) blockingFn7);
+                return Unit.INSTANCE;
             case 10:
                 linearLayout = (LinearLayout) obj;
                 int i11 = SettingsActivity.zero;
-                B4.i_2.e(linearLayout, "panel");
+                Intrinsics.checkNotNullParameter(linearLayout, "panel");
                 String string3 = settingsActivity.getString(R.string.settings_hub_helper);
-                B4.i_2.d(string3, "getString(...)");
-                LabeledInput labeledInput8 = settingsActivity.createLabeledInput(InputType.TYPE_TEXT_VARIATION_URI, "Hub URL", string3);
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+                LabeledInput labeledInput8 = settingsActivity.createLabeledInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, "Hub URL", string3);
                 // Case 5 reads this field to show its validation error, so that action relies on
                 // this panel having been built first.
                 settingsActivity.serverUrlInput = labeledInput8.input;
@@ -342,21 +349,21 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 settingsActivity.serverPasswordInput = labeledInput10.input;
                 LinearLayout hubCredentialFields = settingsActivity.hubCredentialFields;
                 if (hubCredentialFields == null) {
-                    B4.i_2.h("hubCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("hubCredentialFields");
                     throw null;
                 }
                 LinearLayout.LayoutParams cardParams9 = settingsActivity.createCardLayoutParams();
                 hubCredentialFields.addView(labeledInput9.container, cardParams9);
                 LinearLayout hubCredentialFields2 = settingsActivity.hubCredentialFields;
                 if (hubCredentialFields2 == null) {
-                    B4.i_2.h("hubCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("hubCredentialFields");
                     throw null;
                 }
                 LinearLayout.LayoutParams cardParams10 = settingsActivity.createCardLayoutParams();
                 hubCredentialFields2.addView(labeledInput10.container, cardParams10);
                 LinearLayout hubCredentialFields3 = settingsActivity.hubCredentialFields;
                 if (hubCredentialFields3 == null) {
-                    B4.i_2.h("hubCredentialFields");
+                    Intrinsics.throwUninitializedPropertyAccessException("hubCredentialFields");
                     throw null;
                 }
                 // The container is added after the toggle, so revealing the fields opens them
@@ -381,31 +388,31 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 pairingDialogTextView.setVisibility(View.GONE);
                 settingsActivity.pairingMessageView = pairingDialogTextView;
                 linearLayout.addView(pairingDialogTextView, Widgets.createFullWidthParams());
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             case 11:
                 linearLayout = (LinearLayout) obj;
                 int i12 = SettingsActivity.zero;
-                B4.i_2.e(linearLayout, "panel");
+                Intrinsics.checkNotNullParameter(linearLayout, "panel");
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("Privacy and support"));
                 String string4 = settingsActivity.getString(R.string.settings_privacy_copy);
-                B4.i_2.d(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createBodyText(string4));
                 String string5 = settingsActivity.getString(R.string.settings_privacy_policy);
-                B4.i_2.d(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 SettingsRowAction rowAction5 = new SettingsRowAction(settingsActivity, 1);
                 ButtonStyle style5 = ButtonStyle.SECONDARY;
                 linearLayout.addView(settingsActivity.createButton(string5, style5, rowAction5), settingsActivity.createCardLayoutParams());
                 String string6 = settingsActivity.getString(R.string.settings_delete_title);
-                B4.i_2.d(string6, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string6, style5, new SettingsRowAction(settingsActivity, 2)), settingsActivity.createCardLayoutParams());
                 String string7 = settingsActivity.getString(R.string.settings_data_choices_title);
-                B4.i_2.d(string7, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string7, style5, new SettingsRowAction(settingsActivity, 3)), settingsActivity.createCardLayoutParams());
                 String string8 = settingsActivity.getString(R.string.settings_third_party_notices_title);
-                B4.i_2.d(string8, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string8, style5, new SettingsRowAction(settingsActivity, 4)), settingsActivity.createCardLayoutParams());
                 String string9 = settingsActivity.getString(R.string.settings_licenses_title);
-                B4.i_2.d(string9, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string9, style5, new SettingsRowAction(settingsActivity, 5)), settingsActivity.createCardLayoutParams());
                 linearLayout.addView(settingsActivity.createButton("Delete connected Hub account on this TV", ButtonStyle.DANGER, new SettingsRowAction(settingsActivity, 6)), settingsActivity.createCardLayoutParams());
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("Source policies"));
@@ -413,16 +420,16 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 // The same label also appears on the first button of the IPTV panel, which runs
                 // SettingsStatusAction 0 instead of a row action.
                 String string10 = settingsActivity.getString(R.string.settings_server_status_entry);
-                B4.i_2.d(string10, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string10, ButtonStyle.PRIMARY, new SettingsRowAction(settingsActivity, 7)), settingsActivity.createCardLayoutParams());
                 String string11 = settingsActivity.getString(R.string.settings_source_help);
-                B4.i_2.d(string11, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
                 linearLayout.addView(settingsActivity.createButton(string11, style5, new SettingsRowAction(settingsActivity, 8)), settingsActivity.createCardLayoutParams());
-                return m4.g_2.a;
+                return Unit.INSTANCE;
             default:
                 linearLayout = (LinearLayout) obj;
                 int i13 = SettingsActivity.zero;
-                B4.i_2.e(linearLayout, "panel");
+                Intrinsics.checkNotNullParameter(linearLayout, "panel");
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("Catalog refresh"));
                 // TYPE_CLASS_NUMBER limits the keyboard to digits. This builder states the 1–30
                 // day range only in the hint and body text; it does not check the value.
@@ -444,7 +451,7 @@ public final class SettingsPanelBuilder implements A4.l_2 {
                 EditTextKt.addToLayout(-1, -2, linearLayout, settingsActivity.createSectionTitle("Credential storage"));
                 linearLayout.addView(settingsActivity.createBodyText("Hub sign-in fields and Trakt client or token fields are hidden by default. Reveal them only while you need to edit or clear a value."), new LinearLayout.LayoutParams(-1, -2));
                 linearLayout.addView(settingsActivity.createButton("Show advanced credential fields", style6, new SettingsRowAction(settingsActivity, 24)), settingsActivity.createCardLayoutParams());
-                return m4.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.settings.actions;
 import app.ai.sync.DialogActionListener;
 import app.hub.HubUrls;
 import app.notes.draft.NoteMapFunction;
-import catalog.CatalogRefresher;
+import app.catalog.CatalogRefresher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
@@ -74,14 +74,14 @@ public final class SettingsRowAction implements Function0 {
             case 5: {
                 final int zero6 = SettingsActivity.zero;
                 final String string = this.activity.getString(2131886142);
-                this.activity.openWebSearch("account/delete", string, "You can permanently delete the connected AIIPTV Hub account and account-linked data from the public deletion form or from Settings when the Hub is connected. The Hub may retain limited operational records without the account identity when required for security or moderation. Clear local app data separately if you also want to remove this device's local cache and settings.");
+                this.activity.openHubPage("account/delete", string, "You can permanently delete the connected AIIPTV Hub account and account-linked data from the public deletion form or from Settings when the Hub is connected. The Hub may retain limited operational records without the account identity when required for security or moderation. Clear local app data separately if you also want to remove this device's local cache and settings.");
                 return Unit.INSTANCE;
             }
             case 6: {
                 final int zero7 = SettingsActivity.zero;
                 // With no Hub credentials this branch returns without showing a dialog or a status
                 // message.
-                final IptvCredentials credentials = this.activity.credentialsFor(CredentialScope.HUB);
+                final IptvCredentials credentials = this.activity.readCredentials(CredentialScope.HUB);
                 if (credentials != null) {
                     final String syncServerUrl = credentials.getSyncServerUrl();
                     final String syncServerToken = credentials.getSyncServerToken();

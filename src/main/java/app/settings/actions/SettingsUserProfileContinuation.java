@@ -26,6 +26,6 @@ public final class SettingsUserProfileContinuation extends ContinuationImpl {
         // syncUserProfile resumes from the state saved in this object.
         this.label |= Integer.MIN_VALUE;
         final int zero = SettingsActivity.zero;
-        return this.this$0.syncUserProfile(null, null, null, null, this);
+        return this.this$0.resolveServerProfileId(null, null, null, null, this);
     }
 }

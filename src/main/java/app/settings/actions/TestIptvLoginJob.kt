@@ -19,7 +19,7 @@ class TestIptvLoginJob(
         val result = runCatching {
             val api = XtreamApiClient(credentials)
             withContext(Dispatchers.IO) {
-                api.testLogin()
+                api.isAuthorized()
             }
         }
         // A false result and a thrown exception both land here. Only an exception can supply a

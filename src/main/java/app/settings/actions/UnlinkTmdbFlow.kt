@@ -3,6 +3,8 @@ package app.settings.actions
 import app.hub.AiSyncClient
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 internal suspend fun unlinkTmdbFlow(credentials: IptvCredentials, activity: SettingsActivity) {
     val client = AiSyncClient(credentials.syncServerUrl, credentials.syncServerUsername, credentials.syncServerPassword, credentials.syncServerToken)
@@ -18,4 +20,13 @@ internal suspend fun unlinkTmdbFlow(credentials: IptvCredentials, activity: Sett
         ),
         false
     )
+}
+
+/** The coroutine SettingsPanelBuilder launches: it runs unlinkTmdbFlow (the completion argument is unused). */
+class UnlinkTmdbFlow(
+    private val credentials: IptvCredentials,
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = unlinkTmdbFlow(credentials, activity)
 }

@@ -2,11 +2,13 @@ package app.settings.actions
 
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 internal suspend fun watchSyncFlow(credentials: IptvCredentials, activity: SettingsActivity) {
     // Exceptions thrown by the merge are turned into the same failure Result as a returned
     // failure.
-    val result = runCatching { mergeRemoteWatchlistIntoLocalStore(activity, credentials) }
+    val result = runCatching { activity.syncHubWatchlist(credentials) }
         .getOrElse { Result.failure(it) }
     activity.setBusy(
         result.fold(
@@ -34,4 +36,13 @@ internal suspend fun watchSyncFlow(credentials: IptvCredentials, activity: Setti
         ),
         false
     )
+}
+
+/** The coroutine SettingsPanelBuilder launches: it runs watchSyncFlow (the completion argument is unused). */
+class WatchSyncFlow(
+    private val credentials: IptvCredentials,
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = watchSyncFlow(credentials, activity)
 }

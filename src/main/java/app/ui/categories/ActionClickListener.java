@@ -2,9 +2,9 @@ package app.ui.categories;
 
 import app.browse.AddedDateRange;
 import app.browse.BrowseFilters;
-import app.collections.ArrayConverters;
-import app.common.ChoiceHolder;
-import app.sort.SortKeyHolder;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Ref;
 import app.ai.sync.MultiActionClickListener;
 
 import android.app.AlertDialog;
@@ -45,14 +45,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (Object item : (ArrayList) data) {
                     // Visibility 0 is View.VISIBLE, so items hidden by the search filter keep
                     // their checked state.
-                    if (((CheckBox) ((SortKeyHolder) item).checkBox).getVisibility() == 0) {
+                    if (((CheckBox) ((Pair) item).getSecond()).getVisibility() == 0) {
                         visibleItems.add(item);
                     }
                 }
                 ArrayList toCheck = visibleItems;
                 int size = toCheck.size();
                 for (int i = 0; i < size; i++) {
-                    ((CheckBox) ((SortKeyHolder) toCheck.get(i)).checkBox).setChecked(true);
+                    ((CheckBox) ((Pair) toCheck.get(i)).getSecond()).setChecked(true);
                 }
                 // The summary is computed over the full list, including hidden items.
                 CategoryManagementActivity.updateSummary(label, (ArrayList) data);
@@ -60,14 +60,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 ArrayList shownItems = new ArrayList();
                 for (Object item : (ArrayList) data) {
-                    if (((CheckBox) ((SortKeyHolder) item).checkBox).getVisibility() == 0) {
+                    if (((CheckBox) ((Pair) item).getSecond()).getVisibility() == 0) {
                         shownItems.add(item);
                     }
                 }
                 ArrayList toUncheck = shownItems;
                 int count = toUncheck.size();
                 for (int i = 0; i < count; i++) {
-                    ((CheckBox) ((SortKeyHolder) toUncheck.get(i)).checkBox).setChecked(false);
+                    ((CheckBox) ((Pair) toUncheck.get(i)).getSecond()).setChecked(false);
                 }
                 CategoryManagementActivity.updateSummary(label, (ArrayList) data);
                 return;
@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context = (Context) data;
                 // The preselected row is the current addedDate's position in ranges. Cancel only
                 // dismisses.
-                new AlertDialog.Builder(context).setTitle("Date added").setSingleChoiceItems((CharSequence[]) labels, ArrayConverters.indexOf(ranges, ((BrowseFilters) ((ChoiceHolder) owner).filters).addedDate), new MultiActionClickListener((ChoiceHolder) owner, ranges, label, 0)).setNegativeButton(android.R.string.cancel, null).show();
+                new AlertDialog.Builder(context).setTitle("Date added").setSingleChoiceItems((CharSequence[]) labels, ArraysKt.indexOf(ranges, ((BrowseFilters) ((Ref.ObjectRef) owner).element).addedDate), new MultiActionClickListener((Ref.ObjectRef) owner, ranges, label, 0)).setNegativeButton(android.R.string.cancel, null).show();
                 return;
         }
     }

@@ -1,15 +1,14 @@
 package app.ui.categories;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.ai.sync.DialogActionListener;
 import app.browse.CatalogStore;
 import app.browse.CategorySyncStore;
-import app.collections.CollectionSizes;
-import app.collections.CollectionUtils;
-import app.common.Intrinsics;
 import app.functional.Supplier;
-import app.helpers.ObjectHelper;
-import app.sort.SortKeyHolder;
-import app.sort.Unit;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -44,28 +43,28 @@ public final class CategoryActionSupplier implements Supplier {
         CategoryManagementActivity categoryManagementActivity = this.activity;
         switch (this.mode) {
             case 0:
-                for (Map.Entry entry : categoryManagementActivity.categoryRows.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) categoryManagementActivity.categoryRows.entrySet()) {
                     ContentType contentType = (ContentType) entry.getKey();
                     List list = (List) entry.getValue();
                     // Collected into sets, so a category id listed twice is written once.
-                    ArrayList allIds = new ArrayList(CollectionSizes.sizeOrDefault(list));
-                    for (SortKeyHolder item : (Iterable<SortKeyHolder>) list) {
-                        allIds.add(((IptvCategory) item.category).getCategoryId());
+                    ArrayList allIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+                    for (Pair item : (Iterable<Pair>) list) {
+                        allIds.add(((IptvCategory) item.getFirst()).getCategoryId());
                     }
-                    Set categoryIds = CollectionUtils.toSet(allIds);
+                    Set categoryIds = CollectionsKt.toSet(allIds);
                     ArrayList checkedItems = new ArrayList();
                     for (Object item : list) {
                         // Checked state is read regardless of visibility, so checked items hidden
                         // by the filter are still saved as selected.
-                        if (((CheckBox) ((SortKeyHolder) item).checkBox).isChecked()) {
+                        if (((CheckBox) ((Pair) item).getSecond()).isChecked()) {
                             checkedItems.add(item);
                         }
                     }
-                    ArrayList checkedIdList = new ArrayList(CollectionSizes.sizeOrDefault(checkedItems));
-                    for (SortKeyHolder item : (ArrayList<SortKeyHolder>) checkedItems) {
-                        checkedIdList.add(((IptvCategory) item.category).getCategoryId());
+                    ArrayList checkedIdList = new ArrayList(CollectionsKt.collectionSizeOrDefault(checkedItems, 10));
+                    for (Pair item : (ArrayList<Pair>) checkedItems) {
+                        checkedIdList.add(((IptvCategory) item.getFirst()).getCategoryId());
                     }
-                    Set checkedIds = CollectionUtils.toSet(checkedIdList);
+                    Set checkedIds = CollectionsKt.toSet(checkedIdList);
                     CategorySyncStore categorySyncStore = categoryManagementActivity.categorySyncStore;
                     if (categorySyncStore == null) {
                         // Reaching this without the store set throws instead of silently skipping
@@ -81,7 +80,7 @@ public final class CategoryActionSupplier implements Supplier {
                         // One flag per category, keyed as the type name, ":" and the id. It is
                         // true only when that id is checked, so unchecked ones are stored as false
                         // rather than left out.
-                        editor.putBoolean(ObjectHelper.join(contentType.name(), ":", categoryId), checkedIds.contains(categoryId));
+                        editor.putBoolean(contentType.name() + ":" + categoryId, checkedIds.contains(categoryId));
                     }
                     editor.apply();
                 }
@@ -91,7 +90,7 @@ public final class CategoryActionSupplier implements Supplier {
                     throw null;
                 }
                 // Runs only after every content type's editor has been applied.
-                catalogStore.clearCache();
+                catalogStore.clear2();
                 // Length 1 is Toast.LENGTH_LONG.
                 Toast.makeText(categoryManagementActivity, "Categories saved. Home will refresh with your selection.", 1).show();
                 categoryManagementActivity.finish();

@@ -1,7 +1,7 @@
 package app.ui.categories;
 
-import app.sort.SortKeyHolder;
-import app.strings.StringUtils;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.example.aiiptvviewer.data.model.IptvCategory;
 import com.example.aiiptvviewer.ui.categories.CategoryManagementActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows only the categories whose name contains the typed text, then refreshes the summary.
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public final class CategoryFilterWatcher implements TextWatcher {
     public final CategoryManagementActivity activity;
 
-    public final ArrayList items;
+    public final List items;
 
     public final TextView searchField;
 
-    public CategoryFilterWatcher(TextView textView, CategoryManagementActivity activity, ArrayList arrayList) {
+    public CategoryFilterWatcher(TextView textView, CategoryManagementActivity activity, List arrayList) {
         this.activity = activity;
         this.items = arrayList;
         this.searchField = textView;
@@ -47,19 +47,19 @@ public final class CategoryFilterWatcher implements TextWatcher {
         }
 
         // Trimmed so that surrounding spaces neither hide matches nor count as a query.
-        String query = StringUtils.trim(text).toString();
+        String query = StringsKt.trim(text).toString();
 
-        ArrayList list = items;
+        List list = items;
 
         int size = list.size();
 
         for (int i = 0; i < size; i++) {
-            SortKeyHolder categoryItem = (SortKeyHolder) list.get(i);
+            Pair categoryItem = (Pair) list.get(i);
 
-            IptvCategory category = (IptvCategory) categoryItem.category;
+            IptvCategory category = (IptvCategory) categoryItem.getFirst();
 
-            ((CheckBox) categoryItem.checkBox).setVisibility(StringUtils.isBlank(query) ||
-                    StringUtils.contains(category.getCategoryName(), query, true)
+            ((CheckBox) categoryItem.getSecond()).setVisibility(StringsKt.isBlank(query) ||
+                    StringsKt.contains(category.getCategoryName(), query, true)
                     ? 0 : 8);
         }
 

@@ -16,6 +16,8 @@ import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCategory
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.ui.categories.CategoryManagementActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.ButtonStyle
@@ -29,7 +31,7 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
             // sets the section order.
             listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE).associateWith { type ->
                 withContext(Dispatchers.IO) {
-                    apiClient.loadCategoriesSuspend(type)
+                    apiClient.getCategories(type)
                 }
             }
         }.onSuccess { grouped ->
@@ -49,17 +51,17 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
                     ContentType.LIVE -> "Live TV"
                     else -> type.name
                 }
-                val section = Widgets.createSection(this@loadCategoriesCoroutine)
-                contentLayout.addView(section, Widgets.slabParams(this@loadCategoriesCoroutine, 18, 2))
+                val section = Widgets.createCardLayout(this@loadCategoriesCoroutine)
+                contentLayout.addView(section, Widgets.createDefaultMarginParams(this@loadCategoriesCoroutine, 18, 2))
                 val titleText = TextView(this@loadCategoriesCoroutine).apply {
                     text = title
                     textSize = 24f
                     setTextColor(Color.WHITE)
                     setPadding(0, 0, 0, 8)
                 }
-                section.addView(titleText, Widgets.fullWidthParams())
+                section.addView(titleText, Widgets.createFullWidthParams())
                 // The saved selection only applies once the user has stored one for this type
-                val restrictToSaved = categorySyncStore.prefs.getBoolean(CategorySyncStore.selectionKey(type), false)
+                val restrictToSaved = categorySyncStore.prefs.getBoolean(CategorySyncStore.configuredKey(type), false)
                 val savedKeys = categorySyncStore.getConfiguredCategoryKeys(type)
                 val rows = mutableListOf<Pair<IptvCategory, CheckBox>>()
                 val countText = TextView(this@loadCategoriesCoroutine).apply {
@@ -67,11 +69,11 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
                     setTextColor(Color.LTGRAY)
                     setPadding(0, 0, 0, 8)
                 }
-                section.addView(countText, Widgets.fullWidthParams())
+                section.addView(countText, Widgets.createFullWidthParams())
                 val searchInput = Widgets.createEditText(
-                    type = 1,
-                    context = this@loadCategoriesCoroutine,
-                    hint = "Search ${title} categories",
+                    1,
+                    this@loadCategoriesCoroutine,
+                    "Search ${title} categories",
                 ).apply {
                     // The watcher holds the same rows list that is filled below, so it sees every
                     // row added after this point.
@@ -106,7 +108,7 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
                     clearButton,
                     LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f),
                 )
-                section.addView(actionRow, Widgets.fullWidthParams())
+                section.addView(actionRow, Widgets.createFullWidthParams())
                 categories.sortedWith(ItemComparator(8)).forEach { category ->
                     val checked = !restrictToSaved || savedKeys.contains(category.categoryId)
                     val checkBox = CheckBox(this@loadCategoriesCoroutine).apply {
@@ -119,7 +121,7 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
                         // The listener is attached after isChecked is set, so building the box
                         // fires no update.
                         setOnCheckedChangeListener { _, _ ->
-                            updateSummary(countText, rows)
+                            CategoryManagementActivity.updateSummary(countText, rows)
                         }
                     }
                     rows += category to checkBox
@@ -132,22 +134,22 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
                     // Each box change fires its own listener, then the summary is refreshed once
                     // more.
                     rows.forEach { (_, checkBox) -> checkBox.isChecked = true }
-                    updateSummary(countText, rows)
+                    CategoryManagementActivity.updateSummary(countText, rows)
                 }
                 clearButton.setOnClickListener {
                     rows.forEach { (_, checkBox) -> checkBox.isChecked = false }
-                    updateSummary(countText, rows)
+                    CategoryManagementActivity.updateSummary(countText, rows)
                 }
                 categoryRows[type] = rows
                 // Builds the first count, because no checkbox fired its listener during
                 // construction.
-                updateSummary(countText, rows)
+                CategoryManagementActivity.updateSummary(countText, rows)
             }
             contentLayout.addView(
                 Widgets.createButton(this@loadCategoriesCoroutine, "Save Selected Categories", ButtonStyle.PRIMARY) {
                     savePreferences()
                 },
-                Widgets.slabParams(this@loadCategoriesCoroutine, 10, 2),
+                Widgets.createDefaultMarginParams(this@loadCategoriesCoroutine, 10, 2),
             )
             contentLayout.addView(
                 Widgets.createButton(this@loadCategoriesCoroutine, "Use All Categories", ButtonStyle.SECONDARY) {
@@ -156,7 +158,7 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
                     setResult(Activity.RESULT_OK)
                     finish()
                 },
-                Widgets.widthParams(this@loadCategoriesCoroutine, 820),
+                Widgets.createLayoutParams(this@loadCategoriesCoroutine, 820),
             )
         }.onFailure { error ->
             contentLayout.removeViews(2, contentLayout.childCount - 2)
@@ -165,3 +167,12 @@ internal suspend fun CategoryManagementActivity.loadCategoriesCoroutine(credenti
             showMessage(error.message ?: "Could not load categories.")
         }
     }
+
+/** loadCategoriesCoroutine as a launchable block (CategoryManagementActivity.onCreate). */
+class LoadCategoriesCoroutine(
+    private val credentials: IptvCredentials,
+    private val activity: CategoryManagementActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.loadCategoriesCoroutine(credentials)
+}

@@ -5,6 +5,8 @@ import android.graphics.Typeface
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.example.aiiptvviewer.ui.sources.FreeSourcesActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ui.ButtonStyle
 import ui.Widgets
 
@@ -12,7 +14,7 @@ import ui.Widgets
  * Loads the free source items and adds a card with their details and an action button for each.
  */
 internal suspend fun FreeSourcesActivity.freeSourcesLoader() {
-        for (item in com.bumptech.glide.d.u()) {
+        for (item in FreeSourceCatalog.bundledItems()) {
             val card = Widgets.createCardLayout(this)
 
             card.addView(TextView(this).apply {
@@ -59,6 +61,14 @@ internal suspend fun FreeSourcesActivity.freeSourcesLoader() {
             card.addView(actionButton, buttonParams)
 
             // Cards are appended in loop order, so the screen follows the order of the items.
-            container.addView(card, Widgets.createDefaultMarginParams(this, 0, 6))
+            contentLayout.addView(card, Widgets.createDefaultMarginParams(this, 0, 6))
         }
+}
+
+/** The loader coroutine FreeSourcesActivity launches: it runs freeSourcesLoader on the activity (the completion argument is unused). */
+class FreeSourcesLoader(
+    private val activity: FreeSourcesActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.freeSourcesLoader()
 }

@@ -3,7 +3,7 @@ package app.ui.series
 import android.content.Context
 import android.widget.Toast
 import app.hub.XtreamApiClient
-import app.watch.withWatchProgress
+import app.episodes.withProgress
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.series.SeriesHubActivity
@@ -33,7 +33,7 @@ class LoadSeriesEpisodesJob(
             Toast.makeText(activity, "No episodes returned for this series.", Toast.LENGTH_LONG).show()
             return
         }
-        activity.episodes = episodes.withWatchProgress(activity.watchRepository.progressSnapshots)
+        activity.episodes = episodes.withProgress(activity.watchRepository.getProgressSnapshots())
         // With no selected series the episodes are still stored, but the season is not restored
         // and nothing is re-rendered.
         activity.seriesItem?.let { selectedSeries ->

@@ -220,14 +220,14 @@ class CatalogRefreshWorker(
         // Hidden keywords are filtered for every profile. The adult-title check applies only to
         // kids profiles.
         return CatalogFetchResult(
-            items = itemsWithCategoryNames.filter { item ->
+            itemsWithCategoryNames.filter { item ->
                 !keywordFilter.matchesHiddenKeyword(
-                    title = item.title,
-                    categoryName = item.categoryName
+                    item.title,
+                    item.categoryName
                 ) &&
                     (!kidsProfile || !KeywordFilter.isAdultTitle(item.categoryName, item.title))
             },
-            transportFailure = transportFailure
+            transportFailure
         )
     }
 

@@ -2,6 +2,9 @@ package com.example.aiiptvviewer.data.sync
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.hub.AiSyncClient
 import app.prefs.PreferencesStore
@@ -20,21 +23,21 @@ class SyncOutboxWorker(
 
     override suspend fun doWork(): Result {
         // Without saved credentials or a configured client, the work fails and is not retried.
-        val credentials = PreferencesStore(applicationContext).loadCredentials() ?: return Result.failure()
+        val credentials = PreferencesStore(applicationContext, 4).loadCredentials() ?: return Result.failure()
         val api = AiSyncClient(
             credentials.syncServerUrl,
             credentials.syncServerUsername,
             credentials.syncServerPassword,
             credentials.syncServerToken
         )
-        if (!api.isConfigured) return Result.failure()
+        if (!api.isConfigured()) return Result.failure()
         val outbox = SyncOutbox(applicationContext)
         // The snapshot is read and sorted under SyncOutbox.lock, and sending and removal run after
         // the lock is released. 50.coerceIn(1, 200) stays 50, so only the 50 oldest records by
         // createdAtUtc are sent.
         val records = synchronized(SyncOutbox.lock) {
             outbox.readAll()
-                .sortedWith(compareBy<OutboxRecord> { it.createdAtUtc })
+                .sortedWith(compareBy<OutboxRecord> { it.createdAt })
                 .take(50.coerceIn(1, 200))
         }
         var anyFailuresNeedingRetry = false
@@ -48,7 +51,7 @@ class SyncOutboxWorker(
             }
             val result = when (record.kind) {
                 "watch_event" -> api.pushWatchEvent(json)
-                "watch_snapshot" -> api.pushWatchSnapshot(json)
+                "watch_snapshot" -> api.pushPreferences(json)
                 "discovery_decision" -> handleDiscoveryDecision(api, json)
                 else -> kotlin.Result.success(Unit)
             }
@@ -59,7 +62,7 @@ class SyncOutboxWorker(
                         val profileId = json.nonBlank("profileId")
                         val eventId = json.nonBlank("eventId")
                         if (profileId != null && eventId != null) {
-                            PreferencesStore(applicationContext).markDecisionShown(profileId, eventId)
+                            PreferencesStore(applicationContext, 2).markDecisionShown(profileId, eventId)
                         }
                     }
                 },
@@ -72,6 +75,9 @@ class SyncOutboxWorker(
         // Retry only when some record failed and runAttemptCount is still below 6.
         return if (anyFailuresNeedingRetry && runAttemptCount < 6) {
             Result.retry()
+        } else if (!anyFailuresNeedingRetry) {
+            // Every record was delivered, or there was none.
+            Result.success()
         } else {
             Result.failure()
         }
@@ -96,7 +102,7 @@ class SyncOutboxWorker(
         // Checked first so that a missing or null expiresAt is sent as null rather than optLong's
         // default.
         val expiresAt = if (json.has("expiresAt") && !json.isNull("expiresAt")) json.optLong("expiresAt") else null
-        return api.recordDiscoveryDecision(
+        return api.sendFeedbackDetailed(
             profileId = profileId,
             catalogItemId = catalogItemId,
             action = action,
@@ -115,4 +121,17 @@ class SyncOutboxWorker(
      * A missing or blank value becomes null.
      */
     private fun JSONObject.nonBlank(name: String): String? = optString(name).takeIf { it.isNotBlank() }
+
+    companion object {
+        const val SYNC_WORK = "sync_outbox"
+
+        // Queues a drain of the outbox after any drain already queued or running, so a record
+        // enqueued while one runs is still sent (a failed send is retried by the worker).
+        @JvmStatic
+        fun requestSync(context: Context) {
+            val request = OneTimeWorkRequestBuilder<SyncOutboxWorker>().build()
+            WorkManager.getInstance(context.applicationContext)
+                .enqueueUniqueWork(SYNC_WORK, ExistingWorkPolicy.APPEND_OR_REPLACE, request)
+        }
+    }
 }

@@ -11,29 +11,28 @@ import app.ai.SearchEditorListener;
 import app.browse.CatalogInsightEngine;
 import app.browse.CatalogStore;
 
-import app.common.ObjectHelper;
-
-import app.concurrent.BlockingRunner;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.dispatch.AutoStartRunnable;
 import app.dispatch.ViewClickListener;
 
 import app.dispatch2.MultiCallback;
 
-import app.holder.SortKeyHolder;
+import kotlin.Pair;
 
 import app.hub.AiSyncClient;
 
 import app.prefs.PreferencesStore;
 
-import app.result.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.scope.TaskScope;
+import kotlin.text.StringsKt;
 
-import app.text.StringUtils;
-
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,7 +70,10 @@ import java.util.Locale;
  * local catalog. When AI sync is not configured, a local personalized fallback is shown.
  */
 public final class AiModesActivity extends EdgeToEdgeActivity {
-    public final TaskScope scope = BlockingRunner.createScope();
+    // Read by AiModeAction, DeferredAction and SearchEditorListener before they use this screen.
+    public static final int NO_VALUE = 0;
+
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
 
     public LinearLayout container;
     public EditText searchInput;
@@ -90,18 +92,18 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
      * These keys are the same strings that modeForPrompt returns and the reason switch in
      * renderPicks tests. A renamed key falls through to the default reason.
      */
-    public final List<SortKeyHolder> quickModes = ArrayUtils.asList(
-            new SortKeyHolder("quality", "Best available quality"),
-            new SortKeyHolder("short", "Something short"),
-            new SortKeyHolder("family", "Family safe"),
-            new SortKeyHolder("hidden", "Hidden gems"),
-            new SortKeyHolder("new", "New to my library"),
-            new SortKeyHolder("comfort", "Comfort viewing"),
-            new SortKeyHolder("action", "High action")
+    public final List<Pair<String, String>> quickModes = CollectionsKt.listOf(
+            new Pair<>("quality", "Best available quality"),
+            new Pair<>("short", "Something short"),
+            new Pair<>("family", "Family safe"),
+            new Pair<>("hidden", "Hidden gems"),
+            new Pair<>("new", "New to my library"),
+            new Pair<>("comfort", "Comfort viewing"),
+            new Pair<>("action", "High action")
     );
 
     public final ActivityResultLauncher resultLauncher = registerForActivityResult(
-            new ResultContract(2),
+            new ActivityResultContracts.StartActivityForResult(),
             new MultiCallback(this, 4));
 
     @Override
@@ -130,13 +132,13 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         // Auto-start when launched with a discover prompt.
         if (getIntent().getBooleanExtra("discover_auto_start", false)) {
             String promptExtra = getIntent().getStringExtra("discover_prompt");
-            String prompt = StringUtils.trim(promptExtra == null ? "" : promptExtra).toString();
+            String prompt = StringsKt.trim(promptExtra == null ? "" : promptExtra).toString();
             String discoverMode = getIntent().getStringExtra("discover_mode");
             if (discoverMode == null) discoverMode = "";
             // A blank or missing mode extra falls back to keyword inference on the prompt.
-            if (StringUtils.isBlank(discoverMode)) discoverMode = modeForPrompt(prompt);
+            if (StringsKt.isBlank(discoverMode)) discoverMode = modeForPrompt(prompt);
             // A blank prompt skips the auto-start and leaves the home screen as it is.
-            if (!StringUtils.isBlank(prompt)) {
+            if (!StringsKt.isBlank(prompt)) {
                 String finalMode = discoverMode;
                 String finalPrompt = prompt;
                 // Posted rather than run inline so the search starts after the home layout has
@@ -150,7 +152,7 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
     public final void onDestroy() {
         // Cancelling before super stops pending loaders from updating views of a destroyed
         // activity.
-        BlockingRunner.cancel(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 
@@ -181,20 +183,20 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         container.addView(inputCard, Widgets.createDefaultMarginParams(this, 0, 6));
 
         container.addView(createSectionHeader("Quick picks"), Widgets.createFullWidthParams());
-        for (SortKeyHolder item : quickModes) {
-            String key = (String) item.key;
-            String label = (String) item.label;
+        for (Pair<String, String> item : quickModes) {
+            String key = (String) item.getFirst();
+            String label = (String) item.getSecond();
             QuickModeListener listener = new QuickModeListener(this, key, label, 0);
             Button button = new Button(this);
             button.setText(label);
             button.setOnClickListener(new ViewClickListener(listener, 9));
-            Widgets.applyButtonStyle(button, ButtonStyle.SECONDARY);
+            Widgets.styleButton(button, ButtonStyle.SECONDARY);
             container.addView(button, createRowParams());
         }
     }
 
     public final void submitPrompt(String raw) {
-        String trimmed = StringUtils.trim(raw).toString();
+        String trimmed = StringsKt.trim(raw).toString();
         // Requires at least 3 characters after trimming, so a stray letter or whitespace-only
         // input never starts a search.
         if (trimmed.length() < 3) {
@@ -225,7 +227,7 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
             String streamUrl = item.getStreamUrl();
             // Only non-ACTION items with a non-blank stream URL are kept, so every pick shown can
             // be played.
-            if (item.getContentType() != ContentType.ACTION && streamUrl != null && !StringUtils.isBlank(streamUrl))
+            if (item.getContentType() != ContentType.ACTION && streamUrl != null && !StringsKt.isBlank(streamUrl))
                 filtered.add(item);
         }
         HashSet<String> seenKeys = new HashSet<>();
@@ -246,10 +248,10 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         // The remote loader is used only when credentials exist and the client reports itself
         // configured. Any other case falls back to local picks at once.
         if (creds != null && ai.isConfigured()) {
-            BlockingRunner.launch(scope, null, null,
-                    new AiPicksLoader(ai, this, creds, mode, prompt, raw, unique, heading, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new AiPicksLoader(ai, this, creds, mode, prompt, raw, unique, heading, null));
         } else {
-            this.items = CollectionUtils.take(unique, 30);
+            this.items = CollectionsKt.take(unique, 30);
             this.title = heading;
             this.subtitle = "Local personalized fallback";
             this.mode = mode;
@@ -330,7 +332,7 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
             if (item.getRating() != null) metaParts.add("★ " + item.getRating());
             if (item.getSourceLabel() != null) metaParts.add(item.getSourceLabel());
             card.addView(createBodyText(
-                    CollectionUtils.join(metaParts, " • ", null, null, null, 62)),
+                    String.join(" • ", metaParts)),
                     Widgets.createFullWidthParams());
 
             String label = item.getSourceLabel();
@@ -338,9 +340,9 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
             // A non-blank source label without "available" (case-insensitive) is used as the
             // reason, taking the trimmed text after "Why:". Otherwise a canned line is chosen by
             // mode.
-            if (label != null && !StringUtils.isBlank(label) && !StringUtils.contains(label, "available", true)) {
-                String doc = StringUtils.substringAfter(label, "Why:");
-                reason = StringUtils.trim(doc).toString();
+            if (label != null && !StringsKt.isBlank(label) && !StringsKt.contains(label, "available", true)) {
+                String doc = StringsKt.substringAfter(label, "Why:", label);
+                reason = StringsKt.trim(doc).toString();
             } else {
                 // "quality" and any unknown mode get the default reason.
                 switch (mode) {
@@ -404,7 +406,7 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         if (creds == null) {
             if (showUnavailableToast)
                 Toast.makeText(ctx, "AI sync is not configured.", Toast.LENGTH_SHORT).show();
-            if (onUnavailable != null) onUnavailable.invoke();
+            if (onUnavailable != null) onUnavailable.getValue();
             return;
         }
         AiSyncClient ai = new AiSyncClient(
@@ -413,12 +415,12 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         if (!ai.isConfigured()) {
             if (showUnavailableToast)
                 Toast.makeText(ctx, "AI sync is not configured.", Toast.LENGTH_SHORT).show();
-            if (onUnavailable != null) onUnavailable.invoke();
+            if (onUnavailable != null) onUnavailable.getValue();
             return;
         }
-        BlockingRunner.launch(ctx.scope, null, null,
+        BuildersKt.launch(ctx.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new FeedbackSubmitter(ai, ctx, creds, item, feedback,
-                        showUnavailableToast, onUnavailable, null), 3);
+                        showUnavailableToast, onUnavailable, null));
     }
 
     /**
@@ -431,8 +433,8 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         String base = ps.getCurrentProfile().getId();
         String user = creds.getSyncServerUsername();
         if (user != null) {
-            String trimmed = StringUtils.trim(user).toString();
-            if (!StringUtils.isBlank(trimmed)) base = ObjectHelper.joinWith(trimmed, ":", base);
+            String trimmed = StringsKt.trim(user).toString();
+            if (!StringsKt.isBlank(trimmed)) base = trimmed + ":" + base;
         }
         return base;
     }
@@ -496,18 +498,18 @@ public final class AiModesActivity extends EdgeToEdgeActivity {
         String p = prompt.toLowerCase(Locale.ROOT);
         // "under " keeps its trailing space so "underrated" is not caught here and reaches the
         // "hidden" group.
-        for (String kw : ArrayUtils.asList("short", "quick", "under ", "minutes", "hour"))
-            if (StringUtils.contains(p, kw, false)) return "short";
-        for (String kw : ArrayUtils.asList("family", "kids", "children", "everyone"))
-            if (StringUtils.contains(p, kw, false)) return "family";
-        for (String kw : ArrayUtils.asList("action", "fight", "fast", "intense", "thriller"))
-            if (StringUtils.contains(p, kw, false)) return "action";
-        for (String kw : ArrayUtils.asList("relax", "comfort", "easy", "calm"))
-            if (StringUtils.contains(p, kw, false)) return "comfort";
-        for (String kw : ArrayUtils.asList("hidden", "underrated", "surprise", "different"))
-            if (StringUtils.contains(p, kw, false)) return "hidden";
-        for (String kw : ArrayUtils.asList("new", "recent", "latest"))
-            if (StringUtils.contains(p, kw, false)) return "new";
+        for (String kw : CollectionsKt.listOf("short", "quick", "under ", "minutes", "hour"))
+            if (StringsKt.contains(p, kw, false)) return "short";
+        for (String kw : CollectionsKt.listOf("family", "kids", "children", "everyone"))
+            if (StringsKt.contains(p, kw, false)) return "family";
+        for (String kw : CollectionsKt.listOf("action", "fight", "fast", "intense", "thriller"))
+            if (StringsKt.contains(p, kw, false)) return "action";
+        for (String kw : CollectionsKt.listOf("relax", "comfort", "easy", "calm"))
+            if (StringsKt.contains(p, kw, false)) return "comfort";
+        for (String kw : CollectionsKt.listOf("hidden", "underrated", "surprise", "different"))
+            if (StringsKt.contains(p, kw, false)) return "hidden";
+        for (String kw : CollectionsKt.listOf("new", "recent", "latest"))
+            if (StringsKt.contains(p, kw, false)) return "new";
         // Reached when no keyword matches, including for an empty prompt.
         return "quality";
     }

@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
 import ordering.BrowseGroupComparator;
 
 /** Counts the items in each bucket of the fragment's current grouping and sorts the buckets. */
-public final class BuildGroupCounts extends SuspendLambda implements Function2 {
+public final class BuildGroupCounts extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
@@ -36,7 +36,7 @@ public final class BuildGroupCounts extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new BuildGroupCounts(this.items, this.target, continuation);
     }
 
@@ -49,15 +49,14 @@ public final class BuildGroupCounts extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        B4.m_2 groupingReference = BrowseGrouping.reference;
         GroupingKind grouping = this.target.grouping;
         Iterable items = this.items;
         // A null grouping on the fragment throws here, before any item is read.
         Intrinsics.checkNotNullParameter(grouping, "grouping");
         LinkedHashMap buckets = new LinkedHashMap();
         for (IptvItem iptvItem : (Iterable<IptvItem>) items) {
-            Iterable values = BrowseGrouping.valuesFor(iptvItem, grouping);
-            ArrayList trimmed = new ArrayList(n4.l_2.d0(values));
+            Iterable values = BrowseGrouping.groupValues(iptvItem, grouping);
+            ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
             // Values are trimmed before the blank check, so a value made only of spaces is treated
             // as blank.
             for (String value : (Iterable<String>) values) {
@@ -84,7 +83,7 @@ public final class BuildGroupCounts extends SuspendLambda implements Function2 {
             // Items left with no value fall back to "Unknown" instead of being skipped, so every
             // item counts toward some bucket.
             if (distinct.isEmpty()) {
-                names = com.bumptech.glide.d.C("Unknown");
+                names = CollectionsKt.listOf("Unknown");
             }
             for (String name : (List<String>) names) {
                 String normalize = BrowseGrouping.normalize(name);
@@ -101,7 +100,7 @@ public final class BuildGroupCounts extends SuspendLambda implements Function2 {
         }
         Iterable bucketValues = buckets.values();
         Intrinsics.checkNotNullExpressionValue(bucketValues, "<get-values>(...)");
-        ArrayList groups = new ArrayList(n4.l_2.d0(bucketValues));
+        ArrayList groups = new ArrayList(CollectionsKt.collectionSizeOrDefault(bucketValues, 10));
         for (Bucket bucket : (Iterable<Bucket>) bucketValues) {
             String value = bucket.value;
             int count = bucket.count;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Loads the available catalog items. */
-public final class CatalogStoreLoader extends SuspendLambda implements Function2 {
+public final class CatalogStoreLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryBrowseActivity.LibraryBrowseFragment browser;
 
     public CatalogStoreLoader(LibraryBrowseActivity.LibraryBrowseFragment libraryBrowseFragment, Continuation continuation) {
@@ -20,7 +20,7 @@ public final class CatalogStoreLoader extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CatalogStoreLoader(this.browser, continuation);
     }
 

@@ -26,6 +26,6 @@ public final class FetchItemsContinuation extends ContinuationImpl {
         // The sign bit marks this object as resuming, so fetchItems continues from the stored
         // label and saved itemList.
         label |= Integer.MIN_VALUE;
-        return LibraryBrowseActivity.LibraryBrowseFragment.fetchItems(target, this);
+        return target.fetchItems(this);
     }
 }

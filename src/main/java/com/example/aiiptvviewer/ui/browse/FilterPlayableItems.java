@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 /** Keeps the "quality" filtered items that have a stream URL and are not actions. */
-public final class FilterPlayableItems extends SuspendLambda implements Function2 {
+public final class FilterPlayableItems extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
 
     public FilterPlayableItems(List list, Continuation continuation) {
@@ -27,7 +27,7 @@ public final class FilterPlayableItems extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FilterPlayableItems(this.items, continuation);
     }
 

@@ -14,9 +14,10 @@ import app.browse.GroupingKind
 import app.browse.WatchRepository
 import app.hub.AiSyncClient
 import app.home.IptvItemPresenter
+import app.media.PlaybackHelper
 import app.prefs.PreferencesStore
 import ui.EdgeToEdgeActivity
-import com.example.aiiptvviewer.ui.common.BrowsePage
+import app.ai.sync.TabbedBrowseHost
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
@@ -41,15 +42,17 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
         }
     }
 
-    class LibraryBrowseFragment : BrowseSupportFragment(), BrowsePage {
+    class LibraryBrowseFragment : BrowseSupportFragment(), TabbedBrowseHost {
         lateinit var catalogStore: CatalogStore
         lateinit var watchRepository: WatchRepository
         lateinit var credentialStore: PreferencesStore
         lateinit var profileStore: PreferencesStore
         lateinit var settingsStore: PreferencesStore
+        // The same store under the name the grouping organizer (MultiCallback) reads.
+        lateinit var browsePreferences: PreferencesStore
         lateinit var aiSyncClient: AiSyncClient
         var loadJob: Job? = null
-        var grouping: GroupingKind = GroupingKind.DEFAULT
+        @JvmField var grouping: GroupingKind = GroupingKind.DEFAULT
         val tabOptions = LinkedHashMap<Long, BrowseRowTarget>()
 
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,9 +62,10 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             credentialStore = PreferencesStore(requireContext(), 4)
             profileStore = PreferencesStore(requireContext(), 6)
             settingsStore = PreferencesStore(requireContext(), 3)
-            val profileId = profileStore.activeProfile().id
+            browsePreferences = settingsStore
+            val profileId = profileStore.getCurrentProfile().id
             // The grouping choice is stored per profile and per mode, e.g. "grouping_p1_shows".
-            grouping = GroupingKind.fromKey(
+            grouping = PlaybackHelper.parseEnumOrDefault(
                 settingsStore.prefs.getString(
                     "grouping_${profileId}_${mode()}",
                     null
@@ -82,13 +86,18 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             // Brand color resource
             brandColor = ContextCompat.getColor(requireContext(), 2131099785)
             // The factory is registered before reload() sets an adapter containing PageRows.
-            mainFragmentRegistry.registerFragment(PageRow::class.java, LibraryPageFragmentFactory(this))
+            mainFragmentRegistry.registerFragment(PageRow::class.java, RowFragmentFactory(this))
             reload()
         }
 
         fun mode(): String {
             return arguments?.getString("mode") ?: "movies"
         }
+
+        // The names the grouping organizer (MultiCallback) and the page factory call.
+        fun getMode(): String = mode()
+
+        fun loadTabs() = reload()
 
         fun reload() {
             val root = ArrayObjectAdapter(ListRowPresenter(2))
@@ -100,9 +109,9 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             val loadingRow = ArrayObjectAdapter(IptvItemPresenter())
             loadingRow.add(
                 IptvItem(
-                    name = "Loading library...",
-                    type = ContentType.ACTION,
-                    details = "You can keep navigating while this loads."
+                    title = "Loading library...",
+                    contentType = ContentType.ACTION,
+                    description = "You can keep navigating while this loads."
                 )
             )
             val loadingRoot = ArrayObjectAdapter(ListRowPresenter(2))
@@ -128,7 +137,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
                 loadJob = lifecycleScope.launch {
                     val channels = withContext(Dispatchers.IO) { fetchItems() }
                     val groups = withContext(Dispatchers.Default) {
-                        channels.groupBy { it.category?.trim().orEmpty().ifBlank { "Uncategorized" } }
+                        channels.groupBy { it.categoryName?.trim().orEmpty().ifBlank { "Uncategorized" } }
                     }
                     groups.forEach { (title, groupItems) ->
                         root.add(PageRow(HeaderItem(root.size().toLong(), "$title (${groupItems.size})")))
@@ -138,8 +147,8 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             }
             // Only these two header ids get an entry in tabOptions; rows added by the loaders are
             // not recorded there.
-            addTab(root, 2L, allTitle(), BrowseRowTarget(allContent = true))
-            addTab(root, 1L, "Organize tabs: ${grouping.label}", BrowseRowTarget(organizer = true))
+            addTab(root, 2L, allTitle(), BrowseRowTarget(false, true, null, null, 0))
+            addTab(root, 1L, "Organize tabs: ${grouping.label}", BrowseRowTarget(true, false, null, null, 0))
             adapter = root
             loadJob = lifecycleScope.launch { loadHomeRows(root) }
         }
@@ -162,7 +171,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             // A failed request yields no remote items.
             val remoteItems = if (credentials != null && aiSyncClient.isConfigured()) {
                 withContext(Dispatchers.IO) {
-                    aiSyncClient.fetchList(syncAccount(credentials), mode(), 200).getOrDefault(emptyList())
+                    aiSyncClient.searchCatalog(syncAccount(credentials), mode(), 200).getOrDefault(emptyList())
                 }
             } else {
                 emptyList<IptvItem>()
@@ -184,9 +193,9 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
                 val row = ArrayObjectAdapter(IptvItemPresenter())
                 row.add(
                     IptvItem(
-                        name = "No playable AI picks yet",
-                        type = ContentType.ACTION,
-                        details = "Refresh the catalog or broaden your AI request."
+                        title = "No playable AI picks yet",
+                        contentType = ContentType.ACTION,
+                        description = "Refresh the catalog or broaden your AI request."
                     )
                 )
                 val emptyRoot = ArrayObjectAdapter(ListRowPresenter(2))
@@ -196,7 +205,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             }
 
             val groups = withContext(Dispatchers.Default) {
-                items.groupBy { it.category?.trim().orEmpty().ifBlank { "Uncategorized" } }
+                items.groupBy { it.categoryName?.trim().orEmpty().ifBlank { "Uncategorized" } }
             }
 
             groups.forEach { (title, groupItems) ->
@@ -212,9 +221,9 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
                 val emptyRow = ArrayObjectAdapter(IptvItemPresenter())
                 emptyRow.add(
                     IptvItem(
-                        name = "No content loaded",
-                        type = ContentType.ACTION,
-                        details = "Refresh the catalog and wait for the saved count to finish."
+                        title = "No content loaded",
+                        contentType = ContentType.ACTION,
+                        description = "Refresh the catalog and wait for the saved count to finish."
                     )
                 )
                 root.add(ListRow(HeaderItem(3L, "Library"), emptyRow))
@@ -224,17 +233,17 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
 
             val counts = withContext(Dispatchers.IO) {
                 // Counts come from series in shows mode and from movies in every other mode.
-                catalogStore.specialCounts(if (mode() == "shows") ContentType.SERIES else ContentType.MOVIE)
+                CatalogStore.summarize(catalogStore.loadItems(if (mode() == "shows") ContentType.SERIES else ContentType.MOVIE))
             }
             root.add(PageRow(HeaderItem(10001L, "Recently Added (${counts.recentlyAdded})")))
             root.add(PageRow(HeaderItem(10004L, "Top Rated")))
-            root.add(PageRow(HeaderItem(10002L, "4K / UHD (${counts.uhd})")))
+            root.add(PageRow(HeaderItem(10002L, "4K / UHD (${counts.ultraHd})")))
             root.add(PageRow(HeaderItem(10003L, "Playable Only (${counts.playable})")))
 
             val genres = withContext(Dispatchers.Default) {
                 // Items with no genre are counted under an empty key. Genres are ordered by count,
                 // largest first, so for Drama 40 and Comedy 12 the ids are 20000 and 20001.
-                allItems.groupingBy { it.genre.orEmpty() }.eachCount().entries.sortedByDescending { it.value }
+                allItems.groupingBy { it.genres.firstOrNull().orEmpty() }.eachCount().entries.sortedByDescending { it.value }
             }
             genres.forEachIndexed { index, entry ->
                 root.add(PageRow(HeaderItem(20000L + index, "Genre: ${entry.key} (${entry.value})")))
@@ -242,13 +251,13 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
 
             // This fetches the item list a second time rather than reusing allItems.
             val providers = withContext(Dispatchers.IO) {
-                fetchItems().groupingBy { it.category.orEmpty() }.eachCount()
+                fetchItems().groupingBy { it.categoryName.orEmpty() }.eachCount()
             }
 
             providers.toSortedMap().entries.forEachIndexed { index, (group, count) ->
                 val title = Regex("^\\s*provider\\s*:\\s*", RegexOption.IGNORE_CASE).replaceFirst(group, "").trim()
-                // Provider header ids start at 1 in sorted key order.
-                root.add(PageRow(HeaderItem(index + 1L, "$title ($count)")))
+                // Provider header ids start at 30000 in sorted key order, clear of the tab option ids 1 and 2.
+                root.add(PageRow(HeaderItem(30000L + index, "$title ($count)")))
             }
             adapter = root
         }
@@ -262,9 +271,9 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
                 val row = ArrayObjectAdapter(IptvItemPresenter())
                 row.add(
                     IptvItem(
-                        name = if (mode() == "watchlist") "No watchlist items found" else "No history found",
-                        type = ContentType.ACTION,
-                        details = if (aiSyncClient.isConfigured()) "Sync this profile or add items on the AI server dashboard." else "Add AI Sync Server settings, then sync watch data."
+                        title = if (mode() == "watchlist") "No watchlist items found" else "No history found",
+                        contentType = ContentType.ACTION,
+                        description = if (aiSyncClient.isConfigured()) "Sync this profile or add items on the AI server dashboard." else "Add AI Sync Server settings, then sync watch data."
                     )
                 )
                 val emptyRoot = ArrayObjectAdapter(ListRowPresenter(2))
@@ -275,7 +284,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
 
             // A null or blank category falls under "Uncategorized", and groupBy keeps the order in
             // which categories first appear.
-            val groups = withContext(Dispatchers.Default) { items.groupBy { it.category?.trim().orEmpty().ifBlank { "Uncategorized" } } }
+            val groups = withContext(Dispatchers.Default) { items.groupBy { it.categoryName?.trim().orEmpty().ifBlank { "Uncategorized" } } }
 
             groups.forEach { (title, groupItems) ->
                 root.add(PageRow(HeaderItem(root.size().toLong(), "$title (${groupItems.size})")))
@@ -286,11 +295,11 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
         suspend fun fetchItems(): List<IptvItem> {
             val localItems = when (mode()) {
                 "aiPicks" -> emptyList()
-                "recent" -> watchRepository.recentItems()
-                "watchlist" -> watchRepository.watchlistItems()
-                "live" -> catalogStore.itemsOfType(ContentType.LIVE)
-                "shows" -> catalogStore.itemsOfType(ContentType.SERIES)
-                else -> catalogStore.itemsOfType(ContentType.MOVIE)
+                "recent" -> watchRepository.getRecentHistory()
+                "watchlist" -> watchRepository.getWatchlistItems()
+                "live" -> catalogStore.getAvailableItemsOfType(ContentType.LIVE)
+                "shows" -> catalogStore.getAvailableItemsOfType(ContentType.SERIES)
+                else -> catalogStore.getAvailableItemsOfType(ContentType.MOVIE)
             }
             // Without a configured sync client, the local source for the mode is used unchanged.
             if (!aiSyncClient.isConfigured()) {
@@ -300,7 +309,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             // Every mode except watchlist asks the server for the "history" list.
             val listName = if (mode() == "watchlist") "watchlist" else "history"
             // Falls back to the local items when the sync server request fails
-            return aiSyncClient.fetchList(syncAccount(credentials), listName, 200).getOrDefault(localItems)
+            return aiSyncClient.searchCatalog(syncAccount(credentials), listName, 200).getOrDefault(localItems)
         }
 
         fun allTitle(): String {
@@ -314,7 +323,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
         }
 
         fun syncAccount(credentials: IptvCredentials): String {
-            val profileId = profileStore.activeProfile().id
+            val profileId = profileStore.getCurrentProfile().id
             // A trimmed blank username counts as absent. For example, "viewer" with profile "p1"
             // gives "viewer:p1", and no username gives just "p1".
             val account = credentials.syncServerUsername?.trim()?.ifBlank { null }

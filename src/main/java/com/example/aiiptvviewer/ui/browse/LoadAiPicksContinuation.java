@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class LoadAiPicksContinuation extends ContinuationImpl {
     public LibraryBrowseActivity.LibraryBrowseFragment targetState;
-    public androidx.leanback.widget.f leanbackRow;
+    public androidx.leanback.widget.ArrayObjectAdapter leanbackRow;
     public Object spilledValue;
     public List itemList;
     public Object result;
@@ -29,6 +29,6 @@ public final class LoadAiPicksContinuation extends ContinuationImpl {
         // The sign bit marks this object as resuming, so loadAiPicks continues from the stored
         // label and its saved fields instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return LibraryBrowseActivity.LibraryBrowseFragment.loadAiPicks(target, null, this);
+        return target.loadAiPicks(null, this);
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Loads the available items of a content type, or an empty list when there is no type. */
-public final class LoadCatalogForType extends SuspendLambda implements Function2 {
+public final class LoadCatalogForType extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentType contentType;
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
@@ -25,7 +25,7 @@ public final class LoadCatalogForType extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadCatalogForType(this.contentType, this.target, continuation);
     }
 

@@ -14,7 +14,7 @@ public final class LoadHomeRowsContinuation extends ContinuationImpl {
 
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
-    public androidx.leanback.widget.f leanbackRow;
+    public androidx.leanback.widget.ArrayObjectAdapter leanbackRow;
     public LibraryBrowseActivity.LibraryBrowseFragment targetState;
     public List itemList;
 
@@ -29,6 +29,6 @@ public final class LoadHomeRowsContinuation extends ContinuationImpl {
         // The sign bit marks this object as resuming, so loadHomeRows continues from the stored
         // label and saved fields instead of starting over.
         label |= Integer.MIN_VALUE;
-        return LibraryBrowseActivity.LibraryBrowseFragment.loadHomeRows(target, null, this);
+        return target.loadHomeRows(null, this);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Loads the available live items. */
-public final class LoadLiveItems extends SuspendLambda implements Function2 {
+public final class LoadLiveItems extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
     public LoadLiveItems(LibraryBrowseActivity.LibraryBrowseFragment libraryBrowseFragment, Continuation continuation) {
@@ -22,7 +22,7 @@ public final class LoadLiveItems extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadLiveItems(this.target, continuation);
     }
 

@@ -12,7 +12,7 @@ public final class LoadWatchHistoryContinuation extends ContinuationImpl {
 
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
-    public androidx.leanback.widget.f leanbackRow;
+    public androidx.leanback.widget.ArrayObjectAdapter leanbackRow;
     public LibraryBrowseActivity.LibraryBrowseFragment targetState;
 
     public LoadWatchHistoryContinuation(LibraryBrowseActivity.LibraryBrowseFragment that, ContinuationImpl continuation) {
@@ -26,6 +26,6 @@ public final class LoadWatchHistoryContinuation extends ContinuationImpl {
         // The sign bit marks this object as resuming, so loadWatchHistory continues from the
         // stored label and saved fields instead of starting over.
         label |= Integer.MIN_VALUE;
-        return LibraryBrowseActivity.LibraryBrowseFragment.loadWatchHistory(target, null, this);
+        return target.loadWatchHistory(null, this);
     }
 }

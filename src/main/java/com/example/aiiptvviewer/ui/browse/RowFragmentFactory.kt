@@ -20,15 +20,15 @@ class RowFragmentFactory(
         if (opt != null && opt.organizer) {
             return GroupingFragment().apply {
                 arguments = Bundle().apply {
-                    putString("mode", host.getMode())
-                    putString("selectedGrouping", host.grouping.name)
+                    putString("mode", this@RowFragmentFactory.host.getMode())
+                    putString("selectedGrouping", this@RowFragmentFactory.host.grouping.name)
                 }
             }
         }
         if (opt != null) {
             return LibraryFragment().apply {
                 arguments = Bundle().apply {
-                    putString("mode", host.getMode())
+                    putString("mode", this@RowFragmentFactory.host.getMode())
                     putString("title", row.headerItem.name)
                     // Blank grouping names and values are left out, so the fragment sees a missing
                     // key rather than an empty string.
@@ -50,7 +50,7 @@ class RowFragmentFactory(
         // title.
         return LibraryFragment().apply {
             arguments = Bundle().apply {
-                putString("mode", host.getMode())
+                putString("mode", this@RowFragmentFactory.host.getMode())
                 putString("title", row.headerItem.name)
             }
         }

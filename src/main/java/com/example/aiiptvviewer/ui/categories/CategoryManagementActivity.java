@@ -1,16 +1,22 @@
 package com.example.aiiptvviewer.ui.categories;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import J4.z_2;
 
-import O4.c_2;
 
 import app.browse.CatalogStore;
 import app.browse.CategorySyncStore;
 
 import app.prefs.PreferencesStore;
 
+import app.ui.categories.CategoryActionSupplier;
 import app.ui.categories.LoadCategoriesCoroutine;
 
 import ui.EdgeToEdgeActivity;
@@ -33,21 +39,19 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import m4.b_2;
 
-import n4.k_2;
 
 public final class CategoryManagementActivity extends EdgeToEdgeActivity {
 
-    public CategorySyncStore categoryStore;
+    public CategorySyncStore categorySyncStore;
 
-    public CatalogStore categoryPreferences;
+    public CatalogStore catalogStore;
 
     public final LinkedHashMap categoryRows = new LinkedHashMap();
 
     public LinearLayout contentLayout;
 
-    public final c_2 scope = z_2.c();
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
     public static final int ZERO_VALUE = 0;
 
     /**
@@ -62,11 +66,11 @@ public final class CategoryManagementActivity extends EdgeToEdgeActivity {
 
             int result = 0;
             while (iterator.hasNext()) {
-                b_2 row = (b_2)iterator.next();
+                Pair row = (Pair) iterator.next();
                 // This branch runs only if the count wraps past Integer.MAX_VALUE; it never
                 // returns normally.
-                if (((CheckBox) row.q).isChecked() && ++result < 0) {
-                    k_2.b0();
+                if (((CheckBox) row.getSecond()).isChecked() && ++result < 0) {
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -79,11 +83,11 @@ public final class CategoryManagementActivity extends EdgeToEdgeActivity {
 
             int result = 0;
             while (iterator.hasNext()) {
-                b_2 row = (b_2)iterator.next();
+                Pair row = (Pair) iterator.next();
                 // Visibility 0 is View.VISIBLE, so rows that are GONE or INVISIBLE are not
                 // counted.
-                if (((CheckBox) row.q).getVisibility() == 0 && ++result < 0) {
-                    k_2.b0();
+                if (((CheckBox) row.getSecond()).getVisibility() == 0 && ++result < 0) {
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -135,8 +139,8 @@ public final class CategoryManagementActivity extends EdgeToEdgeActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.categoryStore = new CategorySyncStore(this);
-        this.categoryPreferences = new CatalogStore(this);
+        this.categorySyncStore = new CategorySyncStore(this);
+        this.catalogStore = new CatalogStore(this);
 
         // Build scrollable root
         ScrollView scrollView = new ScrollView(this);
@@ -209,19 +213,18 @@ public final class CategoryManagementActivity extends EdgeToEdgeActivity {
         } else {
             // Only reached with credentials; the loader gets them and this activity, and runs in
             // scope.
-            z_2.q(
-                scope,
-                null,
-                null,
-                new LoadCategoriesCoroutine(creds, this, null),
-                3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadCategoriesCoroutine(creds, this, null));
         }
     }
 
     @Override
     public final void onDestroy() {
-        z_2.f(this.scope);
+        CoroutineScopeKt.cancel(this.scope, null);
         super.onDestroy();
+    }
+
+    /** "Save Selected Categories": stores the checked categories per type and closes the screen. */
+    public final void savePreferences() {
+        new CategoryActionSupplier(this, 0).getValue();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.example.aiiptvviewer.R;
 
-import n4.j;
 
 public final class CleanCatalogActivity extends EdgeToEdgeActivity {
 
@@ -74,7 +73,7 @@ public final class CleanCatalogActivity extends EdgeToEdgeActivity {
             throw null;
         }
 
-        input.setText(j.r0(filter.b(), ", ", null, null, null, 62));
+        input.setText(String.join(", ", filter.getHiddenKeywords()));
         this.keywordInput = input;
         // The input and both buttons share the 760 width used by the title and subtitle.
         root.addView(input, Widgets.createMarginParams(this, 760, 10));

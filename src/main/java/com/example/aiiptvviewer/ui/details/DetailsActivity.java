@@ -6,9 +6,9 @@ import app.iptv.detail.DetailsFragment;
 
 import android.os.Bundle;
 
-import com.example.aiiptvviewer.R;
+import androidx.fragment.app.FragmentTransaction;
 
-import d0.a_2;
+import com.example.aiiptvviewer.R;
 
 public final class DetailsActivity extends EdgeToEdgeActivity {
     @Override
@@ -19,13 +19,13 @@ public final class DetailsActivity extends EdgeToEdgeActivity {
         // Adds the fragment only on first creation. After recreation, the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            var fragmentManager = j();
-            var transaction = new a_2(fragmentManager);
+            var fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             var detailsFragment = new DetailsFragment();
-            transaction.l(R.id.detailsFrame, detailsFragment);
+            transaction.replace(R.id.detailsFrame, detailsFragment);
 
-            transaction.h();
+            transaction.commit();
         }
     }
 }

@@ -1,9 +1,6 @@
 package com.example.aiiptvviewer.ui.discover;
 
 import app.dispatch.DialogChoiceListener;
-import app.dispatch.EndActionRunnable;
-
-import app.format.EditTextKt;
 
 import app.prefs.PreferencesStore;
 
@@ -18,37 +15,15 @@ import app.epg.ItemFilterLambda;
 import app.browse.WatchRepository;
 import app.browse.CatalogStore;
 
-import app.run.Job;
-import app.run.IllegalStateFallback;
-import app.run.BlockingRunner;
-
 import app.hub.AiSyncClient;
 
 import app.sync.SyncOutbox;
 
 import app.result.ActivityResultCallback;
 
-import app.math.MathUtil;
-
-import app.image.PreloadTarget;
-
-import app.json.JsonExtensions;
-
 import app.ai.DecisionFinisher;
 
-import app.res.ResourceColors;
-
 import app.rank.GenreNormalizer;
-
-import app.text.StringUtils;
-import app.text.CharUtils;
-
-import app.collections.CollectionUtils;
-import app.collections.ArrayUtils;
-import app.collections.CollectionSizes;
-import app.collections.MutableCollections;
-
-import app.util.ArraySets;
 
 import ui.EdgeToEdgeActivity;
 import ui.Widgets;
@@ -56,8 +31,8 @@ import ui.Widgets;
 import app.discover.DiscoveryCardView;
 import app.discover.DeckActionRunnable;
 import app.discover.UndoEntry;
-import app.discover.LoadDiscoveryCoroutine;
-import app.discover.ForcedPrefetchCoroutine;
+import app.discover.ForcedPrefetchCoroutineKt;
+import app.discover.LoadDiscoveryCoroutineKt;
 import app.discover.PreviewCardView;
 import app.discover.SwipeDirection;
 
@@ -65,6 +40,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,6 +54,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.bumptech.glide.Glide;
@@ -87,6 +64,7 @@ import com.bumptech.glide.RequestManager;
 import com.example.aiiptvviewer.data.model.ContentType;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
 import com.example.aiiptvviewer.data.model.IptvItem;
+import com.example.aiiptvviewer.data.sync.SyncOutboxWorker;
 import com.example.aiiptvviewer.ui.details.DetailsActivity;
 import com.example.aiiptvviewer.ui.social.RecommendToSomeoneActivity;
 
@@ -99,10 +77,20 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import org.json.JSONObject;
 
 public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
-    public static final int STABLE;
+    public static final int DEFAULT_STATE;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList<DiscoveryCandidate> deck = new ArrayList<>();
@@ -154,7 +142,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
     public DiscoverySession session = new DiscoverySession("", null, null, null, null, null, 253);
 
     static {
-        STABLE = 0;
+        DEFAULT_STATE = 0;
     }
 
     /**
@@ -167,7 +155,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         messageView.setVisibility(View.VISIBLE);
         cardFrame.setVisibility(View.INVISIBLE);
 
-        BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadDiscoveryCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDiscoveryCoroutineKt.loadDiscovery(this, continuation));
     }
 
     public final void refreshDeck() {
@@ -175,7 +163,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         // A new batch is only taken once the deck is completely empty; at most 20 queued picks
         // move over and the whole queue is cleared with it.
         if (deck.isEmpty() && !queue.isEmpty()) {
-            deck.addAll(CollectionUtils.take(queue, 20));
+            deck.addAll(CollectionsKt.take(queue, 20));
             queue.clear();
         }
 
@@ -196,33 +184,33 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         cardFrame.setVisibility(View.VISIBLE);
         previewRail.setVisibility(View.VISIBLE);
 
-        DiscoveryCandidate candidate = CollectionUtils.first(deck);
+        DiscoveryCandidate candidate = CollectionsKt.first(deck);
         int deckSize = deck.size();
         IptvItem item = candidate.item;
 
         TextView titleText = cardView.titleText;
         titleText.setText(item.getTitle());
-        titleText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100539));
+        titleText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100539));
 
-        TextView matchText = cardView.matchText;
+        TextView matchText = cardView.ratingText;
         double score = candidate.score;
         // Score is clamped to 0..1 before scaling: 0.873 shows 87% MATCH, 1.4 shows 100% MATCH,
         // and 0 or below shows DISCOVERY PICK.
         matchText.setText(score > 0.0
-                ? MathUtil.clampInt((int) (MathUtil.clamp(score, 0.0, 1.0) * 100.0), 0, 100) + "% MATCH"
+                ? RangesKt.coerceIn((int) (RangesKt.coerceIn(score, 0.0, 1.0) * 100.0), 0, 100) + "% MATCH"
                 : "DISCOVERY PICK");
-        matchText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131099674));
+        matchText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131099674));
 
         TextView metaText = cardView.metaText;
         ArrayList<String> meta = new ArrayList<>();
         String year = item.getYear();
-        if (year != null && !StringUtils.isBlank(year)) {
+        if (year != null && !StringsKt.isBlank(year)) {
             meta.add(year);
         }
         ContentType series = ContentType.SERIES;
         meta.add(item.getContentType() == series ? "SERIES" : "MOVIE");
-        String genreLine = CollectionUtils.joinToString(CollectionUtils.take(item.getGenres(), 3), " \u2022 ", null, null, null, 62);
-        if (!StringUtils.isBlank(genreLine)) {
+        String genreLine = String.join(" \u2022 ", CollectionsKt.take(item.getGenres(), 3));
+        if (!StringsKt.isBlank(genreLine)) {
             meta.add(genreLine);
         }
         Number runtimeMinutes = item.getRuntimeMinutes();
@@ -241,17 +229,17 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
             }
         }
         String rating = item.getRating();
-        if (rating != null && !StringUtils.isBlank(rating)) {
+        if (rating != null && !StringsKt.isBlank(rating)) {
             meta.add("\u2605 ".concat(rating));
         }
         String certification = item.getCertification();
-        if (certification != null && !StringUtils.isBlank(certification)) {
+        if (certification != null && !StringsKt.isBlank(certification)) {
             meta.add(certification);
         }
-        metaText.setText(CollectionUtils.joinToString(meta, "  \u2022  ", null, null, null, 62));
-        metaText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100540));
+        metaText.setText(String.join("  \u2022  ", meta));
+        metaText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100540));
 
-        TextView badgeText = cardView.badgeText;
+        TextView badgeText = cardView.genreText;
         ArrayList<String> badges = new ArrayList<>();
         if (item.isPlayable()) {
             badges.add("PLAYABLE");
@@ -260,10 +248,10 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         if (qualityScore != null && qualityScore >= 0.75) {
             badges.add("QUALITY MATCH");
         }
-        String tag = candidate.tag;
-        if (tag != null && !StringUtils.isBlank(tag)) {
+        String tag = candidate.role;
+        if (tag != null && !StringsKt.isBlank(tag)) {
             // Underscores become spaces: a tag late_night shows as LATE NIGHT.
-            badges.add(CharUtils.replace(tag, '_', ' ').toUpperCase(Locale.ROOT));
+            badges.add(tag.replace('_', ' ').toUpperCase(Locale.ROOT));
         }
         // NEW means added within the last 14 days (14 × 86,400,000 = 1,209,600,000 ms); an add
         // time of 0 or less never counts.
@@ -271,14 +259,14 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
             badges.add("NEW");
         }
         String source = candidate.source;
-        if (StringUtils.contains(source, "trending", true)) {
+        if (StringsKt.contains(source, "trending", true)) {
             badges.add("TRENDING");
         }
-        if (StringUtils.contains(source, "hidden", true)) {
+        if (StringsKt.contains(source, "hidden", true)) {
             badges.add("HIDDEN GEM");
         }
-        List<String> signals = CollectionUtils.take(candidate.matchedSignals, 3);
-        ArrayList<String> upperSignals = new ArrayList<>(CollectionSizes.sizeOrDefault(signals));
+        List<String> signals = CollectionsKt.take(candidate.matchedSignals, 3);
+        ArrayList<String> upperSignals = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(signals, 10));
         for (String signal : signals) {
             upperSignals.add(signal.toUpperCase(Locale.ROOT));
         }
@@ -287,72 +275,72 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         }
         // Duplicate badges are dropped, so a signal equal to an earlier badge appears once; with
         // no badges at all the fallback text is shown.
-        String badgeLine = CollectionUtils.joinToString(CollectionUtils.distinct(badges), "  \u2022  ", null, null, null, 62);
-        badgeText.setText(StringUtils.isBlank(badgeLine) ? "AVAILABLE IN YOUR LIBRARY" : badgeLine);
-        badgeText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100529));
+        String badgeLine = String.join("  \u2022  ", CollectionsKt.distinct(badges));
+        badgeText.setText(StringsKt.isBlank(badgeLine) ? "AVAILABLE IN YOUR LIBRARY" : badgeLine);
+        badgeText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100529));
 
-        TextView descriptionText = cardView.descriptionText;
+        TextView descriptionText = cardView.plotText;
         String description = item.getDescription();
-        descriptionText.setText(StringUtils.isBlank(description) ? "No description available yet. Press OK for details." : description);
-        descriptionText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100539));
+        descriptionText.setText(StringsKt.isBlank(description) ? "No description available yet. Press OK for details." : description);
+        descriptionText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100539));
         descriptionText.setMaxLines(5);
 
-        TextView reasonText = cardView.reasonText;
+        TextView reasonText = cardView.castText;
         reasonText.setText("Why you might like it: " + candidate.reason);
-        reasonText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100540));
+        reasonText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100540));
 
-        TextView sourceText = cardView.sourceText;
+        TextView sourceText = cardView.extraText;
         String sourceProvider = item.getSourceProvider();
-        if (sourceProvider == null || StringUtils.isBlank(sourceProvider)) {
+        if (sourceProvider == null || StringsKt.isBlank(sourceProvider)) {
             sourceProvider = null;
         }
         String sourceLine;
         // Source matching ignores case; server or taste wins over similar, and the provider is
         // appended only when non-blank.
-        if (!StringUtils.contains(source, "server", true) && !StringUtils.contains(source, "taste", true)) {
-            if (StringUtils.contains(source, "similar", true)) {
+        if (!StringsKt.contains(source, "server", true) && !StringsKt.contains(source, "taste", true)) {
+            if (StringsKt.contains(source, "similar", true)) {
                 sourceLine = "Because you asked for more like this";
             } else {
-                sourceLine = CollectionUtils.joinToString(CollectionUtils.filterNotNull(ArrayUtils.listOf(
-                        new String[]{"Ranked from your local playable catalog", sourceProvider})), "  \u2022  ", null, null, null, 62);
+                sourceLine = String.join("  \u2022  ", CollectionsKt.filterNotNull(CollectionsKt.listOf(
+                        new String[]{"Ranked from your local playable catalog", sourceProvider})));
             }
         } else {
-            sourceLine = CollectionUtils.joinToString(CollectionUtils.filterNotNull(ArrayUtils.listOf(
-                    new String[]{"Personalized from your taste profile", sourceProvider})), "  \u2022  ", null, null, null, 62);
+            sourceLine = String.join("  \u2022  ", CollectionsKt.filterNotNull(CollectionsKt.listOf(
+                    new String[]{"Personalized from your taste profile", sourceProvider})));
         }
         sourceText.setText(sourceLine);
-        sourceText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100537));
+        sourceText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100537));
 
         TextView footerText = cardView.footerText;
-        String cardCount = EditTextKt.withCount("Card 1 of ", deckSize);
+        String cardCount = "Card 1 of " + deckSize;
         String progress;
         if (item.getCompleted()) {
             progress = "WATCHED";
         } else if (item.getPositionMs() > 0L && item.getDurationMs() > 0L) {
-            progress = EditTextKt.wrapNumber(item.getProgressPercent(), "CONTINUE \u2022 ", "% watched");
+            progress = "CONTINUE \u2022 " + item.getProgressPercent() + "% watched";
         } else {
             progress = "NEW TO YOU";
         }
-        Iterable<String> footerParts = ArrayUtils.listOf(new String[]{cardCount, progress, "OK details  \u2022  Hold OK to play"});
+        Iterable<String> footerParts = CollectionsKt.listOf(new String[]{cardCount, progress, "OK details  \u2022  Hold OK to play"});
         ArrayList<String> visibleParts = new ArrayList<>();
         for (String part : footerParts) {
-            if (!StringUtils.isBlank(part)) {
+            if (!StringsKt.isBlank(part)) {
                 visibleParts.add(part);
             }
         }
-        footerText.setText(CollectionUtils.joinToString(visibleParts, "  \u2022  ", null, null, null, 62));
-        footerText.setTextColor(ResourceColors.getColor(cardView.getContext(), 2131100537));
+        footerText.setText(String.join("  \u2022  ", visibleParts));
+        footerText.setTextColor(ContextCompat.getColor(cardView.getContext(), 2131100537));
 
         RequestManager requestManager = Glide.with(cardView);
         String coverUrl = item.getCoverUrl();
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(coverUrl == null
-                ? item.getBackdropUrl() : coverUrl).b()).l()).f(2131230857)).into(cardView.posterView);
+        requestManager.load(coverUrl == null
+                ? item.getBackdropUrl() : coverUrl).centerCrop().dontAnimate().placeholder(2131230857).into(cardView.posterView);
 
         // SHOWN is recorded once per stable key for the life of this screen, so redrawing the same
         // top card after undo or rescoring does not log it again.
         if (shownKeys.add(item.getStableKey())) {
-            PreferencesStore.recordDecision(decisionStore, session.sessionId, candidate, DecisionAction.SHOWN,
-                    session.profileId, decisionCount, session.surface, null, 64);
+            PreferencesStore.recordDecision(decisionStore, session.profileId, candidate, DecisionAction.SHOWN,
+                    session.id, decisionCount, session.surface, null);
         }
 
         cardView.setContentDescription(item.getTitle() + ". Use left to ignore, right to add to watchlist, up for more like this, down for not tonight, OK for details, hold OK to play, or the green key to recommend it to someone.");
@@ -384,14 +372,14 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
      * backdrop.
      */
     public final void loadBackdrop(String url) {
-        if (url == null || StringUtils.isBlank(url)) {
-            backdropView.setImageDrawable(new ColorDrawable(ResourceColors.getColor(this, 2131099683)));
+        if (url == null || StringsKt.isBlank(url)) {
+            backdropView.setImageDrawable(new ColorDrawable(ContextCompat.getColor(this, 2131099683)));
             return;
         }
-        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.b(this).d(this)
-                .load(url).b())
-                .m(new ColorDrawable(ResourceColors.getColor(this, 2131099683))))
-                .g(new ColorDrawable(ResourceColors.getColor(this, 2131099683)));
+        RequestBuilder<Drawable> request = Glide.with(this)
+                .load(url).centerCrop()
+                .placeholder(new ColorDrawable(ContextCompat.getColor(this, 2131099683)))
+                .error(new ColorDrawable(ContextCompat.getColor(this, 2131099683)));
         request.into(backdropView);
     }
 
@@ -401,7 +389,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         if (decisionInFlight || loadingDeck || deck.isEmpty()) {
             return;
         }
-        DiscoveryCandidate candidate = CollectionUtils.first(deck);
+        DiscoveryCandidate candidate = CollectionsKt.first(deck);
         // Set before the fly-out animation starts; while it is set, decisions, details, recommend
         // and undo all return early.
         decisionInFlight = true;
@@ -444,7 +432,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         // Incremented after recordDecision, so a decision is recorded with the count from before
         // it; the first decision of a session gets 0.
         decisionCount++;
-        DecisionFinisher endAction = new DecisionFinisher(this, action, candidate, 1);
+        DecisionFinisher endAction = new DecisionFinisher(this, action, candidate);
         cardView.animate().cancel();
 
         // Horizontal swipes fly the card off screen; vertical ones drop or lift it by its height.
@@ -467,7 +455,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                 translationX = 0.0f;
                 break;
             default:
-                throw new IllegalStateFallback();
+                throw new NoWhenBranchMatchedException();
         }
         float translationY = direction == SwipeDirection.UP ? -(float) cardView.getHeight()
                 : direction == SwipeDirection.DOWN ? cardView.getHeight() : 0.0f;
@@ -479,7 +467,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                 .scaleX(0.94f).scaleY(0.94f).alpha(0.0f)
                 .setDuration(direction != SwipeDirection.LEFT && direction != SwipeDirection.RIGHT ? 260L : 320L)
                 .setInterpolator(new AccelerateInterpolator(1.15f))
-                .withEndAction(new EndActionRunnable(endAction, 15))
+                .withEndAction(endAction::invoke)
                 .start();
     }
 
@@ -494,13 +482,13 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
 
         decisionOverlay.setText(label);
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(Widgets.dp(this, 22));
-        background.setColor(ResourceColors.getColor(this, colorRes));
-        background.setStroke(Widgets.dp(this, 1), 1442840575);
+        background.setCornerRadius(Widgets.dpToPx(this, 22));
+        background.setColor(ContextCompat.getColor(this, colorRes));
+        background.setStroke(Widgets.dpToPx(this, 1), 1442840575);
         decisionOverlay.setBackground(background);
         decisionOverlay.setAlpha(0.0f);
-        decisionOverlay.setTranslationX(Widgets.dp(this, 28));
-        decisionOverlay.setTranslationY(-(float) Widgets.dp(this, 5));
+        decisionOverlay.setTranslationX(Widgets.dpToPx(this, 28));
+        decisionOverlay.setTranslationY(-(float) Widgets.dpToPx(this, 5));
         decisionOverlay.setScaleX(0.92f);
         decisionOverlay.setScaleY(0.92f);
         decisionOverlay.setVisibility(View.VISIBLE);
@@ -519,7 +507,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         if (decisionInFlight || loadingDeck || deck.isEmpty()) {
             return;
         }
-        DiscoveryCandidate candidate = CollectionUtils.first(deck);
+        DiscoveryCandidate candidate = CollectionsKt.first(deck);
 
         // Opening details is recorded but leaves the card on top of the deck.
         recordDecision(candidate, DecisionAction.DETAILS_OPENED, null);
@@ -536,7 +524,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         if (decisionInFlight || loadingDeck || deck.isEmpty()) {
             return;
         }
-        DiscoveryCandidate candidate = CollectionUtils.first(deck);
+        DiscoveryCandidate candidate = CollectionsKt.first(deck);
 
         startActivity(
                 new Intent(this, RecommendToSomeoneActivity.class)
@@ -547,34 +535,34 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
     private void applyLightTasteFeedback(DiscoveryCandidate candidate, DecisionAction action) {
         IptvItem item = candidate.item;
         Iterable<String> genres = item.getGenres();
-        ArrayList<String> normalized = new ArrayList<>(CollectionSizes.sizeOrDefault(genres));
+        ArrayList<String> normalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(genres, 10));
         for (String genre : genres) {
             normalized.add(GenreNormalizer.normalize(genre));
         }
         ArrayList<String> nonBlank = new ArrayList<>();
         for (String genre : normalized) {
-            if (!StringUtils.isBlank(genre)) {
+            if (!StringsKt.isBlank(genre)) {
                 nonBlank.add(genre);
             }
         }
         // Genres are compared after normalization with blanks dropped, and duplicates after
         // normalization count once.
-        Set<String> decidedGenres = CollectionUtils.toSet(nonBlank);
+        Set<String> decidedGenres = CollectionsKt.toSet(nonBlank);
 
-        ArrayList<DiscoveryCandidate> rescored = new ArrayList<>(CollectionSizes.sizeOrDefault(deck));
+        ArrayList<DiscoveryCandidate> rescored = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deck, 10));
         for (DiscoveryCandidate other : deck) {
             Iterable<String> otherGenreList = other.item.getGenres();
-            ArrayList<String> otherNormalized = new ArrayList<>(CollectionSizes.sizeOrDefault(otherGenreList));
+            ArrayList<String> otherNormalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(otherGenreList, 10));
             for (String genre : otherGenreList) {
                 otherNormalized.add(GenreNormalizer.normalize(genre));
             }
             ArrayList<String> otherNonBlank = new ArrayList<>();
             for (String genre : otherNormalized) {
-                if (!StringUtils.isBlank(genre)) {
+                if (!StringsKt.isBlank(genre)) {
                     otherNonBlank.add(genre);
                 }
             }
-            Set<String> otherGenres = CollectionUtils.toSet(otherNonBlank);
+            Set<String> otherGenres = CollectionsKt.toSet(otherNonBlank);
 
             // Overlap is the share of the decided item's genres that the other pick also has, so
             // it is measured against the decided item's genre count: decided {drama, crime}
@@ -582,7 +570,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
             // 0.
             double overlap;
             if (!decidedGenres.isEmpty() && !otherGenres.isEmpty()) {
-                double shared = CollectionUtils.intersect(otherGenres, decidedGenres).size();
+                double shared = CollectionsKt.intersect(otherGenres, decidedGenres).size();
                 int divisor = decidedGenres.size();
                 if (divisor < 1) {
                     divisor = 1;
@@ -616,14 +604,14 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
             }
             // Scores stay within 0.01 to 0.99 after any number of nudges, so a rescored pick
             // always shows a percentage between 1% and 99% rather than DISCOVERY PICK.
-            double score = MathUtil.clamp(other.score + delta, 0.01, 0.99);
+            double score = RangesKt.coerceIn(other.score + delta, 0.01, 0.99);
             // Only a more-like-this decision rewrites the shown reason, and only for picks sharing
             // at least one genre; every other pick keeps its reason.
             String reason = action == DecisionAction.MORE_LIKE_THIS && overlap > 0.0
-                    ? EditTextKt.joinAround("Because you asked for more ", item.getTitle(), " like this.")
+                    ? "Because you asked for more " + item.getTitle() + " like this."
                     : other.reason;
             rescored.add(new DiscoveryCandidate(other.item, score, reason, other.matchedSignals, other.source,
-                    other.catalogItemId, other.rankingVersion, other.batchId, other.tag));
+                    other.catalogItemId, other.recommendationId, other.impressionId, other.role));
         }
         // The deck is replaced by the reranked list, so the next top card can change after every
         // decision.
@@ -644,7 +632,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         // The history is a stack: the most recent decision is undone first.
         UndoEntry entry = decisionHistory.removeLast();
         decidedKeys.remove(entry.candidate.item.getStableKey());
-        MutableCollections.removeAll(deck, new ItemFilterLambda(entry, 2));
+        CollectionsKt.removeAll(deck, new ItemFilterLambda(entry, 2));
         DiscoveryCandidate candidate = entry.candidate;
         // The undone pick returns as the top card with the score and reason it had when decided;
         // the score nudges it caused on other picks stay in place.
@@ -679,13 +667,13 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
 
     public final void syncWatchSnapshot() {
         // Without stored credentials nothing is queued; the local watchlist change stays.
-        IptvCredentials credentials = ((PreferencesStore) ((DiscoveryRequestBuilder) viewModel.value).credentialsStore).getCredentials();
+        IptvCredentials credentials = ((PreferencesStore) viewModel.value.source).getCredentials();
         if (credentials == null) {
             return;
         }
         JSONObject snapshot = watchRepository.buildSnapshotJson(credentials.getUserId(), credentials.getSyncServerUsername());
-        outboxStore.append("watch_snapshot", snapshot);
-        ArraySets.requestSync(getApplicationContext());
+        outboxStore.enqueue("watch_snapshot", snapshot);
+        SyncOutboxWorker.requestSync(getApplicationContext());
     }
 
     /**
@@ -694,8 +682,8 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
      */
     public final DiscoveryDecision recordDecision(DiscoveryCandidate candidate, DecisionAction action, Long snoozeUntilMs) {
         try {
-            DiscoveryDecision decision = PreferencesStore.recordDecision(decisionStore, session.sessionId, candidate, action,
-                    session.profileId, decisionCount, null, snoozeUntilMs, 32);
+            DiscoveryDecision decision = PreferencesStore.recordDecision(decisionStore, session.profileId, candidate, action,
+                    session.id, decisionCount, session.surface, snoozeUntilMs);
             // catalogItemId falls back to the item's stable key when the candidate has none.
             JSONObject inputData = decision.toJson()
                     .put("catalogItemId", candidate.catalogItemId != null ? candidate.catalogItemId : candidate.item.getStableKey())
@@ -703,7 +691,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                     .put("surface", session.surface);
 
             // Only IGNORE and NOT_TONIGHT carry a reason code.
-            JSONObject processed = JsonExtensions.putOptional(inputData, "reasonCode", switch (action) {
+            JSONObject processed = inputData.putOpt("reasonCode", switch (action) {
                         case IGNORE -> "NOT_INTERESTED_TITLE";
                         case NOT_TONIGHT -> "NOT_TONIGHT";
                         default -> null;
@@ -713,13 +701,13 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                             .put("score", candidate.score)
                             .put("reasonShown", candidate.reason)
                             .put("source", candidate.source)
-                            .put("clientEventId", decision.clientEventId)
-                            .put("idempotencyKey", decision.sessionId + ":" + decision.itemKey + ":" + decision.actionName));
+                            .put("clientEventId", decision.id)
+                            .put("idempotencyKey", decision.sessionId + ":" + decision.stableKey + ":" + decision.action.value));
 
             // The idempotency key joins session, item key and action name with colons, so the same
             // action on the same item within one session always yields the same key.
-            outboxStore.append("discovery_decision", processed);
-            ArraySets.requestSync(getApplicationContext());
+            outboxStore.enqueue("discovery_decision", processed);
+            SyncOutboxWorker.requestSync(getApplicationContext());
             return decision;
         } catch (Throwable thrown) {
             // Any exception, including a checked JSONException from the put calls, is rethrown
@@ -752,9 +740,9 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
      * Only runs when a sync client can be built; otherwise the change stays in catalogStore alone.
      */
     public final void updateCatalogState(IptvItem item, boolean ignore) {
-        AiSyncClient syncClient = ((DiscoveryRequestBuilder) viewModel.value).createSyncClient();
+        AiSyncClient syncClient = viewModel.value.createSyncClient();
         if (syncClient != null) {
-            BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ForcedPrefetchCoroutine(syncClient, this, item, ignore, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ForcedPrefetchCoroutineKt.forcedPrefetch(syncClient, this, item, ignore, continuation));
         }
     }
 
@@ -762,14 +750,14 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
     public final void onCreate(Bundle state) {
         super.onCreate(state);
         DiscoveryRequestBuilder requestBuilder = new DiscoveryRequestBuilder(this);
-        viewModel = new ActivityResultCallback(requestBuilder, 6);
+        viewModel = new ActivityResultCallback(requestBuilder);
         catalogStore = new CatalogStore(this);
         watchRepository = new WatchRepository(this);
         decisionStore = new PreferencesStore(this, 2);
         outboxStore = new SyncOutbox(this);
 
         rootLayout = new FrameLayout(this);
-        rootLayout.setBackgroundColor(ResourceColors.getColor(this, 2131099683));
+        rootLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099683));
         rootLayout.setFocusable(true);
         rootLayout.setFocusableInTouchMode(true);
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS: the focusable root keeps focus so every
@@ -795,7 +783,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
 
         content.setOrientation(LinearLayout.VERTICAL);
 
-        content.setPadding(Widgets.dp(this, 42), Widgets.dp(this, 18), Widgets.dp(this, 42), Widgets.dp(this, 12));
+        content.setPadding(Widgets.dpToPx(this, 42), Widgets.dpToPx(this, 18), Widgets.dpToPx(this, 42), Widgets.dpToPx(this, 12));
 
         LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.HORIZONTAL);
@@ -804,15 +792,15 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         title.setText("DISCOVER  \u2022  ONE PICK AT A TIME");
         title.setTextSize(18.0f);
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
-        title.setTextColor(ResourceColors.getColor(this, 2131100539));
-        header.addView(title, new LinearLayout.LayoutParams(0, Widgets.dp(this, 50), 1.0f));
+        title.setTextColor(ContextCompat.getColor(this, 2131100539));
+        header.addView(title, new LinearLayout.LayoutParams(0, Widgets.dpToPx(this, 50), 1.0f));
         TextView headerStatus2 = new TextView(this);
         headerStatus2.setTextSize(14.0f);
-        headerStatus2.setTextColor(ResourceColors.getColor(this, 2131100540));
+        headerStatus2.setTextColor(ContextCompat.getColor(this, 2131100540));
         headerStatus2.setGravity(16);
         headerStatus = headerStatus2;
-        header.addView(headerStatus2, new LinearLayout.LayoutParams(-2, Widgets.dp(this, 50)));
-        content.addView(header, new LinearLayout.LayoutParams(-1, Widgets.dp(this, 50)));
+        header.addView(headerStatus2, new LinearLayout.LayoutParams(-2, Widgets.dpToPx(this, 50)));
+        content.addView(header, new LinearLayout.LayoutParams(-1, Widgets.dpToPx(this, 50)));
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setClipChildren(false);
         frameLayout.setClipToPadding(false);
@@ -829,12 +817,12 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         previewLabel2.setTextSize(12.0f);
         previewLabel2.setLetterSpacing(0.14f);
         previewLabel2.setTypeface(previewLabel2.getTypeface(), Typeface.BOLD);
-        previewLabel2.setTextColor(ResourceColors.getColor(this, 2131100540));
+        previewLabel2.setTextColor(ContextCompat.getColor(this, 2131100540));
         previewLabel2.setGravity(17);
         previewLabel = previewLabel2;
         LinearLayout linearLayout3 = previewRail;
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, Widgets.dp(this, 32));
-        labelParams.bottomMargin = Widgets.dp(this, 8);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, Widgets.dpToPx(this, 32));
+        labelParams.bottomMargin = Widgets.dpToPx(this, 8);
         linearLayout3.addView(previewLabel2, labelParams);
 
         // Exactly three preview views are built once and reused by bindPreviewRail; unused ones
@@ -847,14 +835,14 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
             previewRail.addView(preview, previewParams);
         }
 
-        FrameLayout.LayoutParams railParams = new FrameLayout.LayoutParams(Widgets.dp(this, 278), -1, 8388613);
-        railParams.setMargins(0, Widgets.dp(this, 12), Widgets.dp(this, 4), Widgets.dp(this, 12));
+        FrameLayout.LayoutParams railParams = new FrameLayout.LayoutParams(Widgets.dpToPx(this, 278), -1, 8388613);
+        railParams.setMargins(0, Widgets.dpToPx(this, 12), Widgets.dpToPx(this, 4), Widgets.dpToPx(this, 12));
         frameLayout.addView(previewRail, railParams);
         cardView = new DiscoveryCardView(this);
         FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(-1, -1);
         // The 304 dp right margin clears the 278 dp preview rail and its 4 dp end margin, leaving
         // a 22 dp gap between card and rail.
-        cardParams.setMargins(Widgets.dp(this, 18), Widgets.dp(this, 12), Widgets.dp(this, 304), Widgets.dp(this, 12));
+        cardParams.setMargins(Widgets.dpToPx(this, 18), Widgets.dpToPx(this, 12), Widgets.dpToPx(this, 304), Widgets.dpToPx(this, 12));
         frameLayout.addView(cardView, cardParams);
         content.addView(cardFrame, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         LinearLayout footer = new LinearLayout(this);
@@ -865,43 +853,43 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
 
         hint.setTextSize(13.0f);
         hint.setGravity(17);
-        hint.setTextColor(ResourceColors.getColor(this, 2131100539));
-        footer.addView(hint, new LinearLayout.LayoutParams(-1, Widgets.dp(this, 44)));
+        hint.setTextColor(ContextCompat.getColor(this, 2131100539));
+        footer.addView(hint, new LinearLayout.LayoutParams(-1, Widgets.dpToPx(this, 44)));
         TextView undoHintText = new TextView(this);
         undoHintText.setTextSize(13.0f);
         undoHintText.setGravity(17);
-        undoHintText.setTextColor(ResourceColors.getColor(this, 2131099674));
+        undoHintText.setTextColor(ContextCompat.getColor(this, 2131099674));
         undoHint = undoHintText;
-        footer.addView(undoHintText, new LinearLayout.LayoutParams(-1, Widgets.dp(this, 28)));
-        content.addView(footer, new LinearLayout.LayoutParams(-1, Widgets.dp(this, 74)));
+        footer.addView(undoHintText, new LinearLayout.LayoutParams(-1, Widgets.dpToPx(this, 28)));
+        content.addView(footer, new LinearLayout.LayoutParams(-1, Widgets.dpToPx(this, 74)));
         rootLayout.addView(content, new FrameLayout.LayoutParams(-1, -1));
         TextView centerMessage = new TextView(this);
         centerMessage.setTextSize(20.0f);
         centerMessage.setGravity(17);
-        centerMessage.setTextColor(ResourceColors.getColor(this, 2131100539));
-        centerMessage.setPadding(Widgets.dp(this, 32), Widgets.dp(this, 24), Widgets.dp(this, 32), Widgets.dp(this, 24));
-        centerMessage.setBackground(Widgets.panelBackground(this));
+        centerMessage.setTextColor(ContextCompat.getColor(this, 2131100539));
+        centerMessage.setPadding(Widgets.dpToPx(this, 32), Widgets.dpToPx(this, 24), Widgets.dpToPx(this, 32), Widgets.dpToPx(this, 24));
+        centerMessage.setBackground(Widgets.createCardBackground(this));
         centerMessage.setVisibility(View.GONE);
         messageView = centerMessage;
         FrameLayout.LayoutParams msgParams = new FrameLayout.LayoutParams(-2, -2, 17);
-        msgParams.setMargins(Widgets.dp(this, 80), 0, Widgets.dp(this, 80), 0);
+        msgParams.setMargins(Widgets.dpToPx(this, 80), 0, Widgets.dpToPx(this, 80), 0);
         rootLayout.addView(centerMessage, msgParams);
         TextView overlay = new TextView(this);
         overlay.setTextSize(16.0f);
         overlay.setTypeface(overlay.getTypeface(), Typeface.BOLD);
         overlay.setGravity(17);
         overlay.setTextColor(-1);
-        overlay.setPadding(Widgets.dp(this, 18), Widgets.dp(this, 10), Widgets.dp(this, 18), Widgets.dp(this, 10));
+        overlay.setPadding(Widgets.dpToPx(this, 18), Widgets.dpToPx(this, 10), Widgets.dpToPx(this, 18), Widgets.dpToPx(this, 10));
         overlay.setMaxLines(1);
-        overlay.setElevation(Widgets.dp(this, 14));
+        overlay.setElevation(Widgets.dpToPx(this, 14));
         overlay.setVisibility(View.GONE);
         decisionOverlay = overlay;
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-2, -2, 8388661);
-        overlayParams.setMargins(0, Widgets.dp(this, 78), Widgets.dp(this, 42), 0);
+        overlayParams.setMargins(0, Widgets.dpToPx(this, 78), Widgets.dpToPx(this, 42), 0);
         rootLayout.addView(overlay, overlayParams);
         setContentView(rootLayout);
         rootLayout.requestFocus();
-        String profileKey = ((DiscoveryRequestBuilder) viewModel.value).getProfileKey();
+        String profileKey = viewModel.value.buildAuthHeader();
         String contentType = getIntent().getStringExtra("discovery_content_type");
         if (contentType == null) {
             contentType = "any";
@@ -1038,7 +1026,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                 return true;
             }
 
-            DiscoveryCandidate candidate = CollectionUtils.firstOrNull(deck);
+            DiscoveryCandidate candidate = CollectionsKt.firstOrNull(deck);
 
             ArrayList<String> items = new ArrayList<>();
             // Recommend is offered only when recommendCurrent would act, so the list has two or
@@ -1101,7 +1089,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         }
         // Leaving with a card on screen records that card as abandoned with a 7-day snooze.
         if (!decisionInFlight && !loadingDeck && !deck.isEmpty()) {
-            recordDecision(CollectionUtils.first(deck), DecisionAction.ABANDONED, Long.valueOf(System.currentTimeMillis() + 604_800_000L));
+            recordDecision(CollectionsKt.first(deck), DecisionAction.ABANDONED, Long.valueOf(System.currentTimeMillis() + 604_800_000L));
         }
         super.onBackPressed();
     }
@@ -1110,22 +1098,22 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         Set<String> seenKeys = new LinkedHashSet<>();
         // Previews come from the cards after the top one and then the queue, deduplicated by
         // stable key so a pick present in both shows once.
-        ArrayList<DiscoveryCandidate> upcoming = CollectionUtils.plus(CollectionUtils.drop(1, deck), queue);
+        List<DiscoveryCandidate> upcoming = CollectionsKt.plus(CollectionsKt.drop(deck, 1), queue);
         ArrayList<DiscoveryCandidate> uniqueUpcoming = new ArrayList<>();
         for (DiscoveryCandidate upcomingCandidate : upcoming) {
             if (seenKeys.add(upcomingCandidate.item.getStableKey())) {
                 uniqueUpcoming.add(upcomingCandidate);
             }
         }
-        List<DiscoveryCandidate> previews = CollectionUtils.take(uniqueUpcoming, 3);
-        previewLabel.setText(previews.isEmpty() ? "UP NEXT  \u2022  LOADING" : EditTextKt.withCount("UP NEXT  \u2022  ", previews.size()));
+        List<DiscoveryCandidate> previews = CollectionsKt.take(uniqueUpcoming, 3);
+        previewLabel.setText(previews.isEmpty() ? "UP NEXT  \u2022  LOADING" : "UP NEXT  \u2022  " + previews.size());
         int index = 0;
         for (PreviewCardView view : previewViews) {
             int rank = index + 1;
             if (index < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
-            DiscoveryCandidate candidate = CollectionUtils.getOrNull(index, previews);
+            DiscoveryCandidate candidate = CollectionsKt.getOrNull(previews, index);
 
             view.animate().cancel();
             if (candidate == null) {
@@ -1134,9 +1122,9 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                 IptvItem item = candidate.item;
                 view.titleText.setText(item.getTitle());
                 double score = candidate.score;
-                String scoreText = score > 0.0d ? MathUtil.clampInt((int) (MathUtil.clamp(score, 0.0d, 1.0d) * 100.0), 0, 100) + "% match" : "Discovery pick";
+                String scoreText = score > 0.0d ? RangesKt.coerceIn((int) (RangesKt.coerceIn(score, 0.0d, 1.0d) * 100.0), 0, 100) + "% match" : "Discovery pick";
 
-                String typeText = CharUtils.equals(item.getContentType().name(), "SERIES") ? "Series" : "Movie";
+                String typeText = item.getContentType().name().equals("SERIES") ? "Series" : "Movie";
                 view.metaText.setText(scoreText + "  " + "\u2022" + "  " + typeText);
                 // Rank is one-based and zero-padded: the first preview reads 01.
                 view.indexText.setText(String.format("%02d", Arrays.copyOf(new Object[]{Integer.valueOf(rank)}, 1)));
@@ -1146,8 +1134,8 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                 if (previewUrl == null) {
                     previewUrl = item.getBackdropUrl();
                 }
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(previewUrl).b()).l())
-                        .f(2131230857)).into(view.posterView);
+                requestManager.load(previewUrl).centerCrop().dontAnimate()
+                        .placeholder(2131230857).into(view.posterView);
                 view.setVisibility(View.VISIBLE);
                 view.setAlpha(0.0f);
                 // Previews slide in from 18, 22 and 26 dp, fade to 0.96, 0.82 and 0.68 alpha, and
@@ -1168,7 +1156,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
      * picks with neither are skipped.
      */
     private void prefetchNeighbors() {
-        for (DiscoveryCandidate candidate : CollectionUtils.take(CollectionUtils.drop(1, deck), 2)) {
+        for (DiscoveryCandidate candidate : CollectionsKt.take(CollectionsKt.drop(deck, 1), 2)) {
             String url = candidate.item.getCoverUrl();
             if (url == null) {
                 url = candidate.item.getBackdropUrl();
@@ -1176,8 +1164,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
                     continue;
                 }
             }
-            RequestBuilder request = Glide.b(this).d(this).load(url);
-            request.B(new PreloadTarget(request.J), request);
+            Glide.with(this).load(url).preload();
         }
     }
 

@@ -1,8 +1,10 @@
 package com.example.aiiptvviewer.ui.legal;
 
-import I4.j;
-
-import app.sync2.f;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import app.hub.HubUrls;
 
@@ -28,8 +30,6 @@ import android.widget.Toast;
 import com.example.aiiptvviewer.R;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
 import com.example.aiiptvviewer.ui.web.WebSearchActivity;
-
-import m4.g_2;
 
 /**
  * Shows the legal and source policy summaries with links to the hosted policy pages.
@@ -146,7 +146,7 @@ public final class LegalPoliciesActivity extends EdgeToEdgeActivity {
                 container,
                 "Source classifications",
                 "Source labels describe how an item may be used: "
-                        + n4.j.r0(ApprovalLabels.LABELS, ", ", null, null, null, 62)
+                        + CollectionsKt.joinToString(ApprovalLabels.approvalStates, ", ", "", "", -1, "...", null)
                         + ". Open Copyright / Takedown Policy above for the full report process."
         );
     }
@@ -199,7 +199,7 @@ public final class LegalPoliciesActivity extends EdgeToEdgeActivity {
                 : null;
         final String base = hubBase == null ? "https://hub.example" : hubBase;
         // Sanitize the requested path before building the page URL
-        final String safePath = j.C0(urlPath, '/').replace("..", "");
+        final String safePath = StringsKt.trim(urlPath, new char[]{'/'}).replace("..", "");
         // "account/delete" is served from the host root and every other path from /legal/, e.g.
         // "account/delete" -> base/account/delete and "privacy" -> base/legal/privacy. The match
         // is exact and runs on the cleaned path.
@@ -223,11 +223,11 @@ public final class LegalPoliciesActivity extends EdgeToEdgeActivity {
                             .putExtra("webFallbackContent", fallbackContent)
                             .putExtra("webEnableJavaScript", true)
             );
-            webIntent = g_2.a;
+            webIntent = Unit.INSTANCE;
         } catch (Throwable e) {
-            webIntent = f.l(e);
+            webIntent = ResultKt.createFailure(e);
         }
-        if (m4.d.a(webIntent) != null) {
+        if (webIntent instanceof Result.Failure) {
             Toast.makeText(this, getString(R.string.context_web_failed), Toast.LENGTH_LONG).show();
         }
     }

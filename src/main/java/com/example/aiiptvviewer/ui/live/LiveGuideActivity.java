@@ -6,10 +6,6 @@ import app.epg.EpgCache;
 
 import app.browse.CatalogStore;
 
-import J4.z_2;
-
-import O4.c_2;
-
 import ui.ButtonStyle;
 import ui.EdgeToEdgeActivity;
 import ui.Widgets;
@@ -43,15 +39,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n4.j;
-import n4.x_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Browsable EPG guide for live channels.
  */
 public final class LiveGuideActivity extends EdgeToEdgeActivity {
 
-    public final c_2 scope = z_2.c();
+    public static final int INITIAL_STATE = 0;
+
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
     /**
      * Assigned in onCreate. renderGuide uses it without a null check, so it must not run before
      * onCreate.
@@ -88,7 +90,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
 
     @Override
     public final void onDestroy() {
-        z_2.f(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 
@@ -129,7 +131,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
      */
     public final void renderGuide() {
         container.removeAllViews();
-        final List<IptvItem> channels = j.y0(
+        final List<IptvItem> channels = CollectionsKt.take(
                 catalogStore.getAvailableItemsOfType(ContentType.LIVE),
                 120
         );
@@ -158,7 +160,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
         final Button refreshButton = new Button(this);
         refreshButton.setText("Refresh Now/Next EPG");
         refreshButton.setOnClickListener(new ViewClickListener(refreshAction, 9));
-        Widgets.applyButtonStyle(refreshButton, ButtonStyle.PRIMARY);
+        Widgets.styleButton(refreshButton, ButtonStyle.PRIMARY);
         container.addView(refreshButton, createRowParams());
 
         // With no channels, only the title, the count, the refresh button and this hint are shown.
@@ -187,7 +189,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
             bucket.add(item);
         }
 
-        final Set<Map.Entry<String, List<IptvItem>>> entrySet = x_2.L0(grouped).entrySet();
+        final Set<Map.Entry<String, List<IptvItem>>> entrySet = MapsKt.toSortedMap(grouped).entrySet();
         for (final Map.Entry<String, List<IptvItem>> entry : entrySet) {
             final String category = entry.getKey();
             final List<IptvItem> categoryChannels = entry.getValue();
@@ -195,7 +197,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
-            for (final IptvItem item : j.y0(categoryChannels, 40)) {
+            for (final IptvItem item : CollectionsKt.take(categoryChannels, 40)) {
                 final LinearLayout channelGroup = new LinearLayout(this);
                 channelGroup.setOrientation(LinearLayout.VERTICAL);
                 channelGroup.setBackground(Widgets.createCardBackground(this));
@@ -239,9 +241,9 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
                             active.add(program);
                         }
                     }
-                    upcoming = j.x0(active, new SortComparator(11));
+                    upcoming = CollectionsKt.sortedWith(active, new SortComparator(11));
                 }
-                Collection<EpgProgram> slots = j.y0(upcoming, 4);
+                Collection<EpgProgram> slots = CollectionsKt.take(upcoming, 4);
                 // No program survived the filter, so a single placeholder slot is generated for
                 // display.
                 if (slots.isEmpty()) {
@@ -252,7 +254,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
                     // 20:30:00 to 21:00:00. In zones offset by 15 or 45 minutes the block does not
                     // line up with local clock half-hours.
                     final long blockStart = nowMs - (nowMs % blockMs);
-                    slots = com.bumptech.glide.d.C(
+                    slots = CollectionsKt.listOf(
                             new EpgProgram(
                                     item.getStableKey(),
                                     item.getTitle(),
@@ -264,7 +266,7 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
                             )
                     );
                 }
-                for (final EpgProgram program : j.y0(slots, 4)) {
+                for (final EpgProgram program : CollectionsKt.take(slots, 4)) {
                     // Only the program currently on air gets the LIVE prefix with its progress
                     // percentage.
                     final String nowNextPrefix = program.isLiveNow()
@@ -287,12 +289,12 @@ public final class LiveGuideActivity extends EdgeToEdgeActivity {
                     final Button programButton = new Button(this);
                     programButton.setText(buttonText);
                     programButton.setOnClickListener(new ViewClickListener(playAction, 9));
-                    Widgets.applyButtonStyle(programButton, ButtonStyle.SECONDARY);
+                    Widgets.styleButton(programButton, ButtonStyle.SECONDARY);
                     channelGroup.addView(programButton, createRowParams());
-                    if (!I4.j.i0(program.getDescription())) {
+                    if (!StringsKt.isBlank(program.getDescription())) {
                         channelGroup.addView(
                                 createBodyText(
-                                        I4.j.A0(program.getDescription(), 160)
+                                        StringsKt.take(program.getDescription(), 160)
                                 ),
                                 new LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,6 +1,6 @@
 package com.example.aiiptvviewer.ui.login;
 
-import util.EditTextKt;
+import app.views.EditTextKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,13 +8,18 @@ import app.prefs.PreferencesStore;
 
 import kotlin.text.StringsKt;
 
-import J4.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.hub.HubUrls;
 
-import O4.c_2;
-
-import R1.E_2;
+import app.session.SessionHooks;
 
 import ui.EdgeToEdgeActivity;
 
@@ -49,10 +54,9 @@ import java.util.Iterator;
 
 import app.server.WebServerConfig;
 import app.server.LocalWebServer;
+import app.server.QrCodes;
 
-import n4.k_2;
-
-import h4.b_2;
+import com.google.zxing.common.BitMatrix;
 
 public final class LoginActivity extends EdgeToEdgeActivity {
     public static final int STABILITY = 0;
@@ -73,7 +77,7 @@ public final class LoginActivity extends EdgeToEdgeActivity {
 
     public EditText traktClientSecretEditText;
     public TextView helpTextView;
-    public final c_2 coroutineScope = z_2.c();
+    public final CoroutineScope coroutineScope = CoroutineScopeKt.MainScope();
     public PreferencesStore credentialStore;
     public EditText usernameEditText;
     public TextView messageTextView;
@@ -251,7 +255,7 @@ public final class LoginActivity extends EdgeToEdgeActivity {
 
             // The same list is added to the dialog and handed to the positive-button listener, so
             // the listener sees these exact boxes and their checked state.
-            Iterable checkBoxes = k_2.Z(new CheckBox[]{cb1, cb2, cb3});
+            Iterable checkBoxes = CollectionsKt.listOf(new CheckBox[]{cb1, cb2, cb3});
             Iterator cbIterator = checkBoxes.iterator();
             while (cbIterator.hasNext()) {
                 CheckBox cb = (CheckBox) cbIterator.next();
@@ -277,7 +281,7 @@ public final class LoginActivity extends EdgeToEdgeActivity {
         }
         // Credentials are saved before the check is launched, not after it finishes.
         store.saveCredentials(credentials);
-        E_2.R(this);
+        SessionHooks.onCredentialsSaved(this);
         Button button = this.loginButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loginButton");
@@ -306,8 +310,8 @@ public final class LoginActivity extends EdgeToEdgeActivity {
         textView.setText(getString(2131886133));
         // The check runs in coroutineScope, which belongs to this activity instance and is passed
         // to z_2.f in onDestroy.
-        LoginCheckCoroutine loginCheckCoroutine = new LoginCheckCoroutine(this, credentials, null);
-        z_2.q(this.coroutineScope, null, null, loginCheckCoroutine, 3);
+        LoginCheckCoroutine loginCheckCoroutine = new LoginCheckCoroutine(this, credentials);
+        BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) loginCheckCoroutine);
     }
 
     /**
@@ -356,7 +360,7 @@ public final class LoginActivity extends EdgeToEdgeActivity {
             throw null;
         }
         // Render the web server address as a black-and-white QR code bitmap.
-        b_2 matrix = E_2.r(560, 560, url);
+        BitMatrix matrix = QrCodes.encode(560, 560, url);
 
         // The bitmap is 560 by 560 to match the size passed to E_2.r, and pixels holds 560 * 560 =
         // 313600 entries.
@@ -367,7 +371,7 @@ public final class LoginActivity extends EdgeToEdgeActivity {
             for (int x = 0; x < 560; x++) {
                 // Pixels are stored row-major at y * 560 + x, e.g. x=3, y=2 lands at 1123.
                 // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
-                pixels[y * 560 + x] = matrix.a(x, y) ? -16777216 : -1;
+                pixels[y * 560 + x] = matrix.get(x, y) ? -16777216 : -1;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -395,19 +399,19 @@ public final class LoginActivity extends EdgeToEdgeActivity {
         loginCard.setPadding(cardPadding, cardPadding, cardPadding, cardPadding);
         TextView headerView = (TextView) findViewById(R.id.header_text_view);
         // The header and the login card both use maxWidthParams with 760.
-        LinearLayout.LayoutParams headerParams = Widgets.maxWidthParams(this, 760);
+        LinearLayout.LayoutParams headerParams = Widgets.createLayoutParams(this, 760);
         headerParams.topMargin = Widgets.dpToPx(this, compact ? 8 : 10);
         headerParams.bottomMargin = Widgets.dpToPx(this, compact ? 18 : 24);
         headerView.setLayoutParams(headerParams);
         LinearLayout loginCardView = (LinearLayout) findViewById(R.id.login_card);
-        loginCardView.setLayoutParams(Widgets.maxWidthParams(this, 760));
+        loginCardView.setLayoutParams(Widgets.createLayoutParams(this, 760));
         // These are dp values. For example, a 392 dp compact screen gives 392 - 48 - 40 = 304,
         // which is passed to E_2.l along with 160 and 240. The result is treated as dp and
         // converted to px for both the QR width and height.
         int horizontalPadding = compact ? 48 : 96;
         int columnGap = compact ? 40 : 56;
         int availableColumnWidth = screenWidthDp2 - horizontalPadding - columnGap;
-        int qrSize = E_2.l(availableColumnWidth, 160, 240);
+        int qrSize = RangesKt.coerceIn(availableColumnWidth, 160, 240);
         ImageView qrImage = this.webServerQrImageView;
         if (qrImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webServerQrImageView");
@@ -490,10 +494,10 @@ public final class LoginActivity extends EdgeToEdgeActivity {
             throw null;
         }
         // All seven text fields share one style.
-        Iterator fieldIterator = k_2.Z(new EditText[]{serverUrlEdit, usernameEdit, passwordEdit, traktClientIdEdit, traktClientSecretEdit, traktAccessTokenEdit, traktRefreshTokenEdit}).iterator();
+        Iterator fieldIterator = CollectionsKt.listOf(new EditText[]{serverUrlEdit, usernameEdit, passwordEdit, traktClientIdEdit, traktClientSecretEdit, traktAccessTokenEdit, traktRefreshTokenEdit}).iterator();
         while (fieldIterator.hasNext()) {
             EditText field = (EditText) fieldIterator.next();
-            Widgets.styleEditText(field);
+            Widgets.styleInput(field);
         }
         PreferencesStore store = this.credentialStore;
         if (store == null) {
@@ -630,7 +634,7 @@ public final class LoginActivity extends EdgeToEdgeActivity {
 
     @Override
     public final void onDestroy() {
-        z_2.f(this.coroutineScope);
+        CoroutineScopeKt.cancel(this.coroutineScope, null);
         super.onDestroy();
     }
 }

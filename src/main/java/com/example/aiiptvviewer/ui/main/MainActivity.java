@@ -2,8 +2,6 @@ package com.example.aiiptvviewer.ui.main;
 
 import com.example.aiiptvviewer.R;
 
-import util.MathUtil;
-
 import ui.EdgeToEdgeActivity;
 
 import app.home.MainFragment;
@@ -15,9 +13,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import d0.Q_2;
-import d0.a_2;
-import d0.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.ranges.IntRange;
 
 public final class MainActivity extends EdgeToEdgeActivity {
     public int backgroundIndex;
@@ -36,9 +36,9 @@ public final class MainActivity extends EdgeToEdgeActivity {
             // -1 default for a missing key, fall through to the rotation.
             if (highlight == null || highlight.intValue() != 2) {
                 if (highlight != null) {
-                    F4.a_2 validRange = MathUtil.range(0, 2);
+                    IntRange validRange = new IntRange(0, 2);
                     int value = highlight.intValue();
-                    if (validRange.p <= value && value <= validRange.q) {
+                    if (validRange.getFirst() <= value && value <= validRange.getLast()) {
                         index = highlight.intValue();
                         break selection;
                     }
@@ -63,14 +63,14 @@ public final class MainActivity extends EdgeToEdgeActivity {
         // On recreation the fragment manager restores MainFragment itself. Adding it again here
         // would stack a second copy.
         if (bundle == null) {
-            y_2 h2 = new MainFragment();
+            Fragment h2 = new MainFragment();
             Bundle args = new Bundle();
             args.putInt("home_background_index", this.backgroundIndex);
-            h2.Q(args);
-            Q_2 fm = j();
-            a_2 transaction = new a_2(fm);
-            transaction.l(R.id.main_container, h2);
-            transaction.h();
+            h2.setArguments(args);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.main_container, h2);
+            transaction.commit();
         }
         View decorView = getWindow().getDecorView();
         ViewTreeObserver observer = decorView.getViewTreeObserver();

@@ -6,11 +6,12 @@ import app.dispatch.TaskDispatcher;
 
 import app.prefs.PreferencesStore;
 
-import remote.DraftEntry;
+import app.notes.DraftEntry;
 
-import J4.f0_2;
-import J4.l0_2;
-import J4.z_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import app.hub.BaseUrlResolver;
 import app.hub.HubUrls;
@@ -27,11 +28,9 @@ import app.notes.draft.FragmentBackHandler;
 import app.notes.draft.NoteConfirmListener;
 import app.notes.draft.NoteDraft;
 import app.notes.draft.NoteDraftStore;
-import app.notes.draft.NoteMapFunction;
 import app.notes.draft.NotesAction;
 import app.notes.draft.RefreshHubStatus;
 
-import util.ObjectHelper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -66,6 +65,8 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.ResultKt;
 import kotlin.UninitializedPropertyAccessException;
 import kotlin.jvm.internal.Intrinsics;
@@ -96,12 +97,12 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 	public Button cancelButton;
 	public HubNotesClient hubClient;
 	public String credentialsHash;
-	public l0_2 loadJob;
-	public l0_2 syncJob;
+	public Job loadJob;
+	public Job syncJob;
 	public String accountId;
 	public String profileId;
 	public String syncKey;
-	public List notes = n4.r_2.p;
+	public List notes = CollectionsKt.emptyList();
 	public boolean syncing;
 	public boolean editorOpen;
 	public boolean ignoringTextChanges;
@@ -117,7 +118,7 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 	 */
 	public static final String serverScopedKey(NotesActivity activity, String serverUrl, String suffix) {
 		String resolved = BaseUrlResolver.resolveBaseUrl(serverUrl);
-		return ObjectHelper.concat(resolved == null ? HubUrls.INSTANCE.normalize(serverUrl) : resolved, "|", suffix);
+		return (resolved == null ? HubUrls.normalizeUrl(serverUrl, "https") : resolved) + "|" + suffix;
 	}
 
 	public static final boolean isCurrentSession(NotesActivity activity, String profileId, String credentialsHash,
@@ -330,7 +331,7 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 																										if (bodyInput0 != null) {
 																											bodyInput0.addTextChangedListener(editorTextWatcher);
 																											this.renderNotes();
-																											this.h().a(this, new FragmentBackHandler(INITIAL_MODE, this));
+																											this.getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(INITIAL_MODE, this));
 																											return;
 																										}
 																										throw new UninitializedPropertyAccessException("lateinit property editorBody has not been initialized");
@@ -535,7 +536,7 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 						long now = System.currentTimeMillis();
 						JSONObject draftJson = new JSONObject().put("id", noteKey).put("title", titleText)
 								.put("body", bodyText).put("baseRevision", revision).put("savedAt", now);
-						draftStore.prefs.edit().putString(NoteDraftStore.key(profile, noteKey), draftJson.toString())
+						draftStore.prefs.edit().putString(NoteDraftStore.draftKey(profile, noteKey), draftJson.toString())
 								.apply();
 						this.isLocalDraft = true;
 						if (this.accountId != null && this.lastLoadedAt == null) {
@@ -574,14 +575,14 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 			NoteDraftStore draftStore = this.drafts;
 			if (draftStore != null) {
 				String profileId = profile;
-				localDrafts = draftStore.load(profileId);
+				localDrafts = draftStore.listDrafts(profileId);
 			} else {
 				throw new UninitializedPropertyAccessException("lateinit property drafts has not been initialized");
 			}
 		} else {
-			localDrafts = n4.r_2.p;
+			localDrafts = CollectionsKt.emptyList();
 		}
-		int sizeCapacity = n4.x_2.J0(n4.l_2.d0(localDrafts));
+		int sizeCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localDrafts, 10));
 		int initialCapacity = sizeCapacity < 16 ? 16 : sizeCapacity;
 		LinkedHashMap ownLocalMap = new LinkedHashMap(initialCapacity);
 		for (Object element : localDrafts) {
@@ -814,18 +815,17 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 
 	public final void refreshSession(boolean forceReload) {
 		try {
-			f0_2 prevSync = this.syncJob;
+			Job prevSync = this.syncJob;
 			if (prevSync != null) {
-				prevSync.b(null);
+				prevSync.cancel(null);
 			}
 			PreferencesStore psRef = this.credentialStore;
 			if (psRef != null) {
 				IptvCredentials credentials = psRef.loadCredentials();
-				n4.r_2 emptyListHolder = n4.r_2.p;
+				List emptyListHolder = CollectionsKt.emptyList();
 				if (credentials != null) {
 					String urlStr = credentials.getSyncServerUrl();
 					if (urlStr != null && !StringsKt.isBlank(urlStr)) {
-						Set knownUrls = BaseUrlResolver.knownUrls;
 						String urlStrFinal = credentials.getSyncServerUrl();
 						String baseUrlRes = BaseUrlResolver.resolveBaseUrl(
 								urlStrFinal);
@@ -845,20 +845,21 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 							tokenRes = "";
 						}
 						// A change of the connection settings resets the loaded Hub session.
-						String hashInput = n4.j.r0(n4.k_2.Z(new String[]{
-								baseUrlRes, userRes, passRes, tokenRes
-						}), "\u0000", null, null, null, 62);
+						String hashInput = String.join("\u0000", baseUrlRes, userRes, passRes, tokenRes);
 						MessageDigest digestInstance = MessageDigest.getInstance(
 								"SHA-256");
 						byte[] bytesInput = hashInput.getBytes(Charsets.UTF_8);
 						byte[] hashBytes = digestInstance.digest(bytesInput);
-						String newHash = n4.i_2.Z(hashBytes,
-								new NoteMapFunction(0));
+						StringBuilder hexHash = new StringBuilder();
+						for (byte hashByte : hashBytes) {
+							hexHash.append(String.format("%02x", hashByte));
+						}
+						String newHash = hexHash.toString();
 						if (!(newHash != null ? newHash.equals(this.credentialsHash)
 								: this.credentialsHash == null)) {
-							f0_2 loadCancel = this.loadJob;
+							Job loadCancel = this.loadJob;
 							if (loadCancel != null) {
-								loadCancel.b(null);
+								loadCancel.cancel(null);
 							}
 							this.loadJob = null;
 							this.syncing = false;
@@ -903,7 +904,7 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 								LifecycleCoroutineScope coroutineScope = LifecycleOwnerKt.getLifecycleScope(
 										this);
 								RefreshHubStatus refreshTask = new RefreshHubStatus(clientRef, this, credentials, null);
-								this.syncJob = z_2.q(coroutineScope, null, null, refreshTask, 3);
+								this.syncJob = BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refreshTask);
 								return;
 							}
 							throw new UninitializedPropertyAccessException(
@@ -912,9 +913,9 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 						return;
 					}
 				}
-				f0_2 loadCancel = this.loadJob;
+				Job loadCancel = this.loadJob;
 				if (loadCancel != null) {
-					loadCancel.b(null);
+					loadCancel.cancel(null);
 				}
 				this.loadJob = null;
 				this.syncing = false;
@@ -1005,7 +1006,7 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 
 		NotesActivity ctx2 = this;
 		TextView bodyView = new TextView(ctx2);
-		String cleanBody = StringsKt.trim(I4.r_2.W(body, '\n', ' '))
+		String cleanBody = StringsKt.trim(body.replace('\n', ' '))
 				.toString();
 		String preview = StringsKt.take(cleanBody, 140);
 		String displayPreview = StringsKt.isBlank(preview) ? "No text" : preview;
@@ -1027,8 +1028,7 @@ public final class NotesActivity extends EdgeToEdgeActivity {
 		LinearLayout ctrl3 = row;
 		NotesActivity ctx5 = this;
 		TextView metaView = new TextView(ctx5);
-		String metaText = isLocal ? ObjectHelper.concat(meta,
-				" \u2022 Select to continue editing") : meta;
+		String metaText = isLocal ? meta + " \u2022 Select to continue editing" : meta;
 		metaView.setText(metaText);
 		int textColor3 = isLocal ? Color.rgb(245, 190, 92) : -3355444;
 		metaView.setTextColor(textColor3);

@@ -1,6 +1,6 @@
 package com.example.aiiptvviewer.ui.playback;
 
-import A4.a_2;
+import app.functional.Supplier;
 
 import ui.ButtonStyle;
 import ui.Widgets;
@@ -27,15 +27,15 @@ public final class TvQuickActionsOverlay extends FrameLayout {
     public TvQuickActionsOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(-267842282);
-        setElevation(Widgets.dp(context, 24));
+        setElevation(Widgets.dpToPx(context, 24));
         LinearLayout sheet = new LinearLayout(context);
         // 1 is vertical orientation and 48 is top gravity.
         sheet.setOrientation(1);
         sheet.setGravity(48);
-        sheet.setPadding(Widgets.dp(context, 24), Widgets.dp(context, 24), Widgets.dp(context, 24), Widgets.dp(context, 24));
+        sheet.setPadding(Widgets.dpToPx(context, 24), Widgets.dpToPx(context, 24), Widgets.dpToPx(context, 24), Widgets.dpToPx(context, 24));
         addView(sheet, new FrameLayout.LayoutParams(-1, -1));
-        sheet.addView(Widgets.sectionTitle(context, "Quick Actions"), Widgets.fullWidthParams());
-        sheet.addView(Widgets.bodyText(context, "Long-press OK from playback for chat, voice, and sharing."), Widgets.fullWidthParams());
+        sheet.addView(Widgets.createTitleText(context, "Quick Actions"), Widgets.createFullWidthParams());
+        sheet.addView(Widgets.createBodyText(context, "Long-press OK from playback for chat, voice, and sharing."), Widgets.createFullWidthParams());
         // The integer argument tells the actions apart. The call order fixes the button order and
         // the order findFocusableView reaches them.
         addActionButton(sheet, "Open Chat", new OverlayAction(this, 0));
@@ -47,15 +47,15 @@ public final class TvQuickActionsOverlay extends FrameLayout {
         addActionButton(sheet, "Type on Phone", new OverlayAction(this, 6));
     }
 
-    public final void addActionButton(LinearLayout layout, String label, a_2 action) {
+    public final void addActionButton(LinearLayout layout, String label, Supplier action) {
         Context context = getContext();
         // The first action is highlighted as the primary one
-        Button button = Widgets.button(context, label, label.equals("Open Chat") ? ButtonStyle.PRIMARY : ButtonStyle.SECONDARY, action);
-        int height = Widgets.dp(getContext(), 56);
+        Button button = Widgets.createButton(context, label, label.equals("Open Chat") ? ButtonStyle.PRIMARY : ButtonStyle.SECONDARY, action);
+        int height = Widgets.dpToPx(getContext(), 56);
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, height);
-        int verticalMargin = Widgets.dp(getContext(), 6);
+        int verticalMargin = Widgets.dpToPx(getContext(), 6);
         // LinearLayout margins do not collapse, so neighbouring buttons sit 12dp apart.
-        params.setMargins(0, verticalMargin, 0, Widgets.dp(getContext(), 6));
+        params.setMargins(0, verticalMargin, 0, Widgets.dpToPx(getContext(), 6));
         layout.addView(button, params);
     }
 

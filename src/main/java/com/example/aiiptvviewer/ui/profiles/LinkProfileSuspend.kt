@@ -4,6 +4,8 @@ import android.widget.Toast
 import app.hub.AiSyncClient
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.UserProfile
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun ProfilesActivity.ProfilesFragment.linkProfile(
     profile: UserProfile,
@@ -30,4 +32,15 @@ internal suspend fun ProfilesActivity.ProfilesFragment.linkProfile(
         .onFailure { error ->
             Toast.makeText(requireContext(), error.message ?: "Could not link this profile.", Toast.LENGTH_LONG).show()
         }
+}
+
+/** linkProfile as a launchable block (the Profiles screen's "linkHub:" card). */
+class LinkProfileSuspend(
+    private val repository: AiSyncClient,
+    private val profile: UserProfile,
+    private val fragment: ProfilesActivity.ProfilesFragment,
+    private val credentials: IptvCredentials,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.linkProfile(profile, repository, credentials)
 }

@@ -1,10 +1,7 @@
 package com.example.aiiptvviewer.ui.profiles;
 
-import B4.m_2;
-
-import app.discover.ConfirmAction;
+import app.browse.PlaylistSession;
 import app.browse.CatalogStore;
-import browse.TasteProfile;
 import choices.ChoiceToggleAction;
 import app.notes.draft.FragmentBackHandler;
 import app.notes.draft.NoteMapFunction;
@@ -15,11 +12,6 @@ import ui.ButtonStyle;
 import ui.EdgeToEdgeActivity;
 import ui.Widgets;
 
-import H4.o_2;
-import H4.v_2;
-
-import app.sync2.f;
-
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,27 +20,31 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.example.aiiptvviewer.data.model.IptvItem;
 import com.example.aiiptvviewer.data.model.UserProfile;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 
-import n4.j;
-import n4.k_2;
-import n4.r_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class ProfileTasteActivity extends EdgeToEdgeActivity {
     /**
      * List order is display order, filled four per row.
      */
-    public static final List genreOptions = k_2.Z(new String[]{"Action", "Comedy", "Drama", "Documentary", "Sci-Fi", "Thriller",
+    public static final List genreOptions = CollectionsKt.listOf(new String[]{"Action", "Comedy", "Drama", "Documentary", "Sci-Fi", "Thriller",
             "Animation", "Family"});
-    public static final List moodOptions = k_2.Z(new String[]{"Feel-good", "Dark", "Funny", "Thoughtful", "Relaxed", "Intense",
+    public static final List moodOptions = CollectionsKt.listOf(new String[]{"Feel-good", "Dark", "Funny", "Thoughtful", "Relaxed", "Intense",
             "Inspiring", "Surprising"});
-    public static final List paceOptions = k_2.Z(new String[]{"Slow burn", "Steady", "Fast-paced", "Short & punchy"});
+    public static final List paceOptions = CollectionsKt.listOf(new String[]{"Slow burn", "Steady", "Fast-paced", "Short & punchy"});
     public PreferencesStore profileStore;
     public String profileId;
     public String profileName;
@@ -74,9 +70,9 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
     }
 
     public final void addChoiceSection(LinearLayout layout, String title, List options, LinkedHashSet selected) {
-        layout.addView(Widgets.sectionTitle(this, title), Widgets.fullWidthParams());
+        layout.addView(Widgets.createTitleText(this, title), Widgets.createFullWidthParams());
         // Options are laid out in rows of four
-        for (List rowOptions : (ArrayList<List>) j.h0(4, options)) {
+        for (List rowOptions : CollectionsKt.chunked((Iterable<?>) options, 4)) {
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(0);
             row.setGravity(16);
@@ -86,18 +82,18 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
             for (String option : (List<String>) rowOptions) {
                 // The holder exists before the button because the toggle needs it. The button is
                 // placed in it right after creation.
-                m_2 buttonHolder = new m_2(0);
+                Ref.ObjectRef buttonHolder = new Ref.ObjectRef();
                 ChoiceToggleAction toggle = new ChoiceToggleAction(selected, option, this, buttonHolder);
-                Button choiceButton = Widgets.button(this, option, ButtonStyle.SECONDARY, toggle);
-                buttonHolder.q = choiceButton;
-                ViewGroup.MarginLayoutParams buttonParams = new LinearLayout.LayoutParams(0, Widgets.dp(this, 58), 1.0F);
-                buttonParams.setMarginStart(Widgets.dp(this, 4));
-                buttonParams.setMarginEnd(Widgets.dp(this, 4));
+                Button choiceButton = Widgets.createButton(this, option, ButtonStyle.SECONDARY, toggle);
+                buttonHolder.element = choiceButton;
+                ViewGroup.MarginLayoutParams buttonParams = new LinearLayout.LayoutParams(0, Widgets.dpToPx(this, 58), 1.0F);
+                buttonParams.setMarginStart(Widgets.dpToPx(this, 4));
+                buttonParams.setMarginEnd(Widgets.dpToPx(this, 4));
                 choiceButton.setLayoutParams(buttonParams);
                 // Reflects selections preloaded from the stored taste, so rebuild sections only
                 // after loading it.
                 updateChoiceButton(choiceButton, option, selected.contains(option));
-                choiceButtons.add(new m4.b_2(choiceButton, option));
+                choiceButtons.add(new Pair(choiceButton, option));
                 row.addView(choiceButton);
             }
             // Pad a short last row with empty cells so the buttons keep their width
@@ -109,9 +105,10 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
         }
     }
 
-    public final void saveProfile() {
-        profileStore.saveTaste(profileId, new TasteProfile(j.B0(selectedGenres), j.B0(selectedMoods), j.B0(selectedPacing),
-                j.B0(selectedTitles), true, true, System.currentTimeMillis()));
+    /** Save and Skip both store the current choices; only Skip marks them skipped. */
+    public final void saveProfile(boolean skipped) {
+        profileStore.saveTasteProfile(profileId, new PlaylistSession(CollectionsKt.toList(selectedGenres), CollectionsKt.toList(selectedMoods), CollectionsKt.toList(selectedPacing),
+                CollectionsKt.toList(selectedTitles), true, skipped, System.currentTimeMillis()));
         // -1 is RESULT_OK. The caller sees cancel only through the path at the end of onCreate.
         setResult(-1);
         finish();
@@ -131,7 +128,7 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
         String extra = getIntent().getStringExtra("profileId");
         String trimmed;
         if (extra != null) {
-            trimmed = I4.j.B0(extra).toString();
+            trimmed = StringsKt.trim(extra).toString();
         } else {
             trimmed = null;
         }
@@ -140,7 +137,7 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
         profileId = trimmed == null ? "" : trimmed;
         UserProfile profile = null;
         // First profile with an equal id wins.
-        Iterator iterator = profileStore.getProfiles().iterator();
+        Iterator iterator = profileStore.loadProfiles().iterator();
         while (iterator.hasNext()) {
             UserProfile candidate = (UserProfile) iterator.next();
             if (Objects.equals(candidate.getId(), profileId)) {
@@ -149,26 +146,26 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
             }
         }
         // Without a matching profile, no UI is built and the activity ends with result 0.
-        if (!I4.j.i0(profileId) && profile != null) {
+        if (!StringsKt.isBlank(profileId) && profile != null) {
             profileName = profile.getName();
-            TasteProfile taste = profileStore.getTaste(profileId);
+            PlaylistSession taste = profileStore.loadTasteProfile(profileId);
             selectedGenres.addAll(taste.genres);
             selectedMoods.addAll(taste.moods);
             selectedPacing.addAll(taste.pacing);
-            selectedTitles.addAll(taste.titles);
-            h().a(this, new FragmentBackHandler(2, this));
+            selectedTitles.addAll(taste.favoriteTitles);
+            getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(2, this));
             ScrollView scrollView = new ScrollView(this);
             scrollView.setBackgroundResource(2131230857);
             // Stretches short content to the full height.
             scrollView.setFillViewport(true);
             LinearLayout content = new LinearLayout(this);
             content.setOrientation(1);
-            content.setPadding(Widgets.dp(this, 48), Widgets.dp(this, 36), Widgets.dp(this, 48), Widgets.dp(this, 36));
+            content.setPadding(Widgets.dpToPx(this, 48), Widgets.dpToPx(this, 36), Widgets.dpToPx(this, 48), Widgets.dpToPx(this, 36));
             scrollView.addView(content);
             String heading = getString(2131886398, profileName);
-            content.addView(Widgets.sectionTitle(this, heading), Widgets.fullWidthParams());
+            content.addView(Widgets.createTitleText(this, heading), Widgets.createFullWidthParams());
             String intro = getString(2131886388);
-            content.addView(Widgets.bodyText(this, intro), Widgets.fullWidthParams());
+            content.addView(Widgets.createBodyText(this, intro), Widgets.createFullWidthParams());
             String genreTitle = getString(2131886387);
             addChoiceSection(content, genreTitle, genreOptions, selectedGenres);
             String moodTitle = getString(2131886389);
@@ -176,48 +173,52 @@ public final class ProfileTasteActivity extends EdgeToEdgeActivity {
             String paceTitle = getString(2131886392);
             addChoiceSection(content, paceTitle, paceOptions, selectedPacing);
             // Up to eight titles from the catalog store; an empty list if loading them fails
-            Object titlesResult;
+            List titleOptions;
             try {
-                v_2 ordered = o_2.f0(j.g0(new CatalogStore(this).getItems()), new NoteMapFunction(3));
+                // Trimmed non-blank titles, distinct ignoring case, at most eight.
+                NoteMapFunction titleFunction = new NoteMapFunction(3);
                 NoteMapFunction filterFunction = new NoteMapFunction(4);
-                H4.i_2 filtered = new H4.i_2(ordered, true, filterFunction);
                 NoteMapFunction mapFunction = new NoteMapFunction(5);
-                // At most eight titles.
-                titlesResult = o_2.i0(o_2.h0(new H4.c_2(filtered, mapFunction, 0), 8));
+                ArrayList<String> titles = new ArrayList<>();
+                HashSet<Object> seenKeys = new HashSet<>();
+                for (IptvItem item : new CatalogStore(this).getAvailableItems()) {
+                    String itemTitle = (String) titleFunction.invoke(item);
+                    if ((Boolean) filterFunction.invoke(itemTitle) && seenKeys.add(mapFunction.invoke(itemTitle))) {
+                        titles.add(itemTitle);
+                        if (titles.size() == 8) break;
+                    }
+                }
+                titleOptions = titles;
             } catch (Throwable e) {
-                titlesResult = f.l(e);
+                titleOptions = CollectionsKt.emptyList();
             }
-            r_2 emptyList = r_2.p;
-            // A result of that type is treated as no titles rather than cast to a list.
-            List titleOptions = (List) (titlesResult instanceof m4.c_2 ? emptyList : titlesResult);
             // Skips the titles heading when there is nothing to pick.
             if (!titleOptions.isEmpty()) {
                 String titlesTitle = getString(2131886386);
                 addChoiceSection(content, titlesTitle, titleOptions, selectedTitles);
             }
             String footer = getString(2131886393);
-            content.addView(Widgets.bodyText(this, footer), Widgets.fullWidthParams());
+            content.addView(Widgets.createBodyText(this, footer), Widgets.createFullWidthParams());
             LinearLayout actions = new LinearLayout(this);
             actions.setOrientation(0);
             actions.setGravity(16);
             String saveLabel = getString(2131886394);
-            (saveButton = Widgets.button(this, saveLabel, ButtonStyle.PRIMARY, new ConfirmAction(this, 0))).setLayoutParams(createWeightedParams());
+            (saveButton = Widgets.createButton(this, saveLabel, ButtonStyle.PRIMARY, () -> { saveProfile(false); return Unit.INSTANCE; })).setLayoutParams(createWeightedParams());
             actions.addView(saveButton);
             String skipLabel = getString(2131886397);
-            ConfirmAction skipAction = new ConfirmAction(this, 1);
-            View skipButton = Widgets.button(this, skipLabel, ButtonStyle.SECONDARY, skipAction);
+            View skipButton = Widgets.createButton(this, skipLabel, ButtonStyle.SECONDARY, () -> { saveProfile(true); return Unit.INSTANCE; });
             skipButton.setLayoutParams(createWeightedParams());
             actions.addView(skipButton);
-            content.addView(actions, Widgets.fullWidthParams());
+            content.addView(actions, Widgets.createFullWidthParams());
             String hintText = getString(2131886385);
-            TextView hint = Widgets.bodyText(this, hintText);
+            TextView hint = Widgets.createBodyText(this, hintText);
             hint.setGravity(1);
-            hint.setPadding(0, Widgets.dp(this, 14), 0, 0);
-            content.addView(hint, Widgets.fullWidthParams());
+            hint.setPadding(0, Widgets.dpToPx(this, 14), 0, 0);
+            content.addView(hint, Widgets.createFullWidthParams());
             // Focus starts on the first choice, or on the save button when there is none
-            m4.b_2 firstChoice = (m4.b_2) j.m0(choiceButtons);
+            Pair firstChoice = (Pair) CollectionsKt.firstOrNull(choiceButtons);
             Button focusTarget;
-            if (firstChoice == null || (focusTarget = (Button) firstChoice.p) == null) {
+            if (firstChoice == null || (focusTarget = (Button) firstChoice.getFirst()) == null) {
                 focusTarget = saveButton;
             }
             initialFocusButton = focusTarget;

@@ -2,13 +2,15 @@ package com.example.aiiptvviewer.ui.profiles
 
 import app.hub.AiSyncClient
 import com.example.aiiptvviewer.data.model.IptvCredentials
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun ProfilesActivity.ProfilesFragment.syncProfiles(
     repository: AiSyncClient,
     credentials: IptvCredentials,
 ) {
     // If the settings fail to load, local profiles stay as they are.
-    val settings = repository.loadSettings().getOrNull() ?: return
+    val settings = repository.fetchProfiles().getOrNull() ?: return
     var changed = false
     settings.forEach { link ->
         val profile = profileStore.loadProfiles().firstOrNull { it.id == link.localProfileId } ?: return@forEach
@@ -20,4 +22,14 @@ internal suspend fun ProfilesActivity.ProfilesFragment.syncProfiles(
     }
     // Rows are rebuilt only when a stored link actually changed.
     if (changed) buildRows()
+}
+
+/** syncProfiles as a launchable block (ProfilesFragment.onCreate). */
+class SyncProfilesSuspend(
+    private val repository: AiSyncClient,
+    private val fragment: ProfilesActivity.ProfilesFragment,
+    private val credentials: IptvCredentials,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.syncProfiles(repository, credentials)
 }

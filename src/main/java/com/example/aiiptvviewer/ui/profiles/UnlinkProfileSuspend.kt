@@ -3,6 +3,8 @@ package com.example.aiiptvviewer.ui.profiles
 import android.widget.Toast
 import app.hub.AiSyncClient
 import com.example.aiiptvviewer.data.model.UserProfile
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun ProfilesActivity.ProfilesFragment.unlinkProfile(
     profile: UserProfile,
@@ -30,4 +32,15 @@ internal suspend fun ProfilesActivity.ProfilesFragment.unlinkProfile(
     }.onFailure { error ->
         Toast.makeText(requireContext(), error.message ?: "Could not unlink this profile.", Toast.LENGTH_LONG).show()
     }
+}
+
+/** unlinkProfile as a launchable block (the Profiles screen's "unlinkHub:" card). */
+class UnlinkProfileSuspend(
+    private val repository: AiSyncClient,
+    private val remoteProfileId: String,
+    private val fragment: ProfilesActivity.ProfilesFragment,
+    private val profile: UserProfile,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.unlinkProfile(profile, repository, remoteProfileId)
 }

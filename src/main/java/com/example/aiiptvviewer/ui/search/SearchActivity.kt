@@ -1,6 +1,7 @@
 package com.example.aiiptvviewer.ui.search
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.leanback.app.SearchSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -18,6 +19,7 @@ import app.catalog.CatalogRefresher
 import app.home.CardStyle
 import app.home.IptvCardPresenter
 import app.home.IptvItemPresenter
+import com.example.aiiptvviewer.ui.details.DetailsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -35,8 +37,9 @@ class SearchActivity : EdgeToEdgeActivity() {
 
     class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResultProvider {
         private lateinit var rowsAdapter: ArrayObjectAdapter
-        private lateinit var sources: CatalogStore
-        private var query = ""
+        lateinit var sources: CatalogStore
+        @JvmField
+        var query = ""
         private var searchJob: Job? = null
 
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,16 +50,19 @@ class SearchActivity : EdgeToEdgeActivity() {
             setOnItemViewClickedListener { _, item, _, _ ->
                 val selected = item as? IptvItem ?: return@setOnItemViewClickedListener
                 when {
-                    selected.streamUrl.startsWith("show_more:") -> {
-                        val contentType = ContentType.entries.firstOrNull { it.name == selected.streamUrl.removePrefix("show_more:") }
+                    selected.actionKey.orEmpty().startsWith("show_more:") -> {
+                        val contentType = ContentType.entries.firstOrNull { it.name == selected.actionKey.orEmpty().removePrefix("show_more:") }
                             ?: return@setOnItemViewClickedListener
                         pageLimits[contentType] = (pageLimits[contentType] ?: 24) + 24
                         showResults(lastQuery, results)
                     }
-                    selected.streamUrl.startsWith("recent_query:") -> {
-                        val recentQuery = selected.streamUrl.removePrefix("recent_query:")
+                    selected.actionKey.orEmpty().startsWith("recent_query:") -> {
+                        val recentQuery = selected.actionKey.orEmpty().removePrefix("recent_query:")
                         setSearchQuery(recentQuery, true)
                     }
+                    // A title result opens its details.
+                    selected.contentType != ContentType.ACTION ->
+                        startActivity(Intent(requireContext(), DetailsActivity::class.java).putExtra("iptvItem", selected))
                 }
             }
         }
@@ -89,7 +95,7 @@ class SearchActivity : EdgeToEdgeActivity() {
                     .orEmpty()
                 if (recent.isNotEmpty()) {
                     rowsAdapter.add(ListRow(HeaderItem(98, "Recent searches"), ArrayObjectAdapter(IptvItemPresenter()).apply {
-                        recent.forEach { title -> add(IptvItem(title = title, contentType = ContentType.ACTION, streamUrl = "recent_query:${title}", sourceLabel = "Search again")) }
+                        recent.forEach { title -> add(IptvItem(title = title, contentType = ContentType.ACTION, actionKey = "recent_query:${title}", sourceLabel = "Search again")) }
                     }))
                 }
                 val suggestions = listOf(
@@ -100,7 +106,7 @@ class SearchActivity : EdgeToEdgeActivity() {
                     "a 30-minute comedy",
                 )
                 rowsAdapter.add(ListRow(HeaderItem(97, "Try saying"), ArrayObjectAdapter(IptvItemPresenter()).apply {
-                    suggestions.forEach { title -> add(IptvItem(title = title, contentType = ContentType.ACTION, streamUrl = "recent_query:${title}", sourceLabel = "Try this search")) }
+                    suggestions.forEach { title -> add(IptvItem(title = title, contentType = ContentType.ACTION, actionKey = "recent_query:${title}", sourceLabel = "Try this search")) }
                 }))
                 if (recent.isEmpty()) addMessageRow("Search naturally", "Use titles, genres, moods, years, ratings, runtime, actors, or watched status.")
                 return
@@ -113,8 +119,8 @@ class SearchActivity : EdgeToEdgeActivity() {
             }
         }
 
-        private suspend fun loadResults(discoveryItems: List<IptvItem>): List<IptvItem> {
-            val library = withContext(Dispatchers.IO) { sources.allItems() }
+        suspend fun loadResults(discoveryItems: List<IptvItem>): List<IptvItem> {
+            val library = withContext(Dispatchers.IO) { sources.getAvailableItems() }
             return withContext(Dispatchers.Default) {
                 discoveryItems.map { item ->
                     val playable = CatalogRefresher.findMatch(library, item)
@@ -125,10 +131,12 @@ class SearchActivity : EdgeToEdgeActivity() {
         }
 
         private var lastQuery = ""
-        private var results: List<IptvItem> = emptyList()
-        private val pageLimits = mutableMapOf<ContentType, Int>()
+        @JvmField
+        var results: List<IptvItem> = emptyList()
+        @JvmField
+        val pageLimits = LinkedHashMap<ContentType, Int>()
 
-        private fun showResults(query: String, items: List<IptvItem>) {
+        fun showResults(query: String, items: List<IptvItem>) {
             rowsAdapter.clear()
             lastQuery = query
             results = items
@@ -142,7 +150,7 @@ class SearchActivity : EdgeToEdgeActivity() {
                     "Horror" to listOf("scary", "horror"),
                     "Crime" to listOf("crime", "detective"),
                     "Family" to listOf("family", "kids", "children"),
-                    "" to listOf("", "science fiction"),
+                    "Sci-Fi" to listOf("sci-fi", "science fiction"),
                 ).forEach { (label, words) -> if (words.any(normalizedQuery::contains)) add(label) }
                 Regex("""(?:under|less than)\s+(\d{1,3})\s*(?:minutes?|mins?)""").find(normalizedQuery)?.groupValues?.getOrNull(1)?.let { add("Under $it min") }
                 Regex("""(?:under|less than)\s+(\d(?:\.\d+)?)\s*(?:hours?|hrs?)""").find(normalizedQuery)?.groupValues?.getOrNull(1)?.let { add("Under $it hours") }
@@ -168,22 +176,22 @@ class SearchActivity : EdgeToEdgeActivity() {
                 val presenter = IptvCardPresenter(style)
                 val cardAdapter = ArrayObjectAdapter(presenter).apply {
                     visible.forEach(::add)
-                    if (visible.size < group.size) add(IptvItem(title = "Show more", contentType = ContentType.ACTION, streamUrl = "show_more:${type.name}", sourceLabel = "Show the next ${minOf(24, group.size - visible.size)} results"))
+                    if (visible.size < group.size) add(IptvItem(title = "Show more", contentType = ContentType.ACTION, actionKey = "show_more:${type.name}", sourceLabel = "Show the next ${minOf(24, group.size - visible.size)} results"))
                 }
                 val playableCount = group.count { it.isPlayable || it.contentType == ContentType.SERIES }
-                rowsAdapter.add(ListRow(HeaderItem(type.ordinal + 1L, if (visible.size < group.size) label + "" + playableCount + " playable \u2022 showing " + visible.size + "" + group.size else label + "" + playableCount + " playable \u2022 " + group.size + " results"), cardAdapter))
+                rowsAdapter.add(ListRow(HeaderItem(type.ordinal + 1L, if (visible.size < group.size) label + " \u2022 " + playableCount + " playable \u2022 showing " + visible.size + " of " + group.size else label + " \u2022 " + playableCount + " playable \u2022 " + group.size + " results"), cardAdapter))
             }
         }
 
         private fun scoreMatch(item: IptvItem, query: String): Int {
-            val title = normalize(item.title); val q = normalize(query); val tokens = q.split(*charArrayOf()).filter { it.length > 1 }.toSet(); val titleTokens = title.split(*charArrayOf()).filter { it.length > 1 }.toSet(); val tokenMatches = if (tokens.isEmpty()) 0 else tokens.intersect(titleTokens).size * 40 / tokens.size
+            val title = normalize(item.title); val q = normalize(query); val tokens = q.split(' ').filter { it.length > 1 }.toSet(); val titleTokens = title.split(' ').filter { it.length > 1 }.toSet(); val tokenMatches = if (tokens.isEmpty()) 0 else tokens.intersect(titleTokens).size * 40 / tokens.size
             val metadata = listOf(item.description, item.categoryName.orEmpty(), item.sourceLabel.orEmpty()).joinToString(" ").lowercase()
             return when { title == q -> 120; title.startsWith(q) -> 95; title.contains(q) -> 80; tokenMatches > 0 -> tokenMatches + 35; tokens.any(metadata::contains) -> 20; else -> 0 }
         }
 
         private fun countFilledFields(item: IptvItem): Int = listOf(item.coverUrl, item.backdropUrl, item.year, item.rating, item.description.takeIf { !it.isNullOrBlank() }).count { !it.isNullOrBlank() }
 
-        private fun normalize(value: String): String = value.lowercase().replace(Regex(""), " ").trim()
+        private fun normalize(value: String): String = value.lowercase().replace(Regex("[^\\p{L}\\p{N}]+"), " ").trim()
 
         private fun addMessageRow(title: String, message: String) {
             rowsAdapter.add(ListRow(HeaderItem(99, "Search"), ArrayObjectAdapter(IptvItemPresenter()).apply {

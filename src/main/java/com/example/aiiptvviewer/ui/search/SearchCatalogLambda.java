@@ -2,7 +2,7 @@ package com.example.aiiptvviewer.ui.search;
 
 import app.browse.CatalogStore;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class SearchCatalogLambda extends SuspendLambda implements Function2 {
+public final class SearchCatalogLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchActivity.SearchFragment owner;
 
     public SearchCatalogLambda(SearchActivity.SearchFragment owner, Continuation completion) {
@@ -35,8 +35,8 @@ public final class SearchCatalogLambda extends SuspendLambda implements Function
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value is checked before any work. The body then finishes in one step and
         // returns the available items directly, never the suspended marker.
-        AppTracing.throwOnFailure(result);
-        CatalogStore store = this.owner.catalogStore;
+        ResultKt.throwOnFailure(result);
+        CatalogStore store = this.owner.sources;
         return store.getAvailableItems();
     }
 }

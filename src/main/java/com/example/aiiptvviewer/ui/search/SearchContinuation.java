@@ -21,6 +21,6 @@ public final class SearchContinuation extends ContinuationImpl {
         // Setting the top bit marks this continuation as resumed, so loadResults continues from
         // its saved state instead of starting again.
         this.stateBits |= Integer.MIN_VALUE;
-        return SearchActivity.SearchFragment.loadResults(this.host, null, this);
+        return this.host.loadResults(null, this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.prefs.PreferencesStore;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class SearchOptionsLoader extends SuspendLambda implements Function2 {
+public final class SearchOptionsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchActivity.SearchFragment owner;
 
     public SearchOptionsLoader(SearchActivity.SearchFragment owner, Continuation completion) {
@@ -35,8 +35,8 @@ public final class SearchOptionsLoader extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
-        Context context = this.owner.N();
+        ResultKt.throwOnFailure(result);
+        Context context = this.owner.requireContext();
         // Store 4 is the same one ProfilesActivity uses for credentials, so both screens see the
         // same saved credentials. A new store object is made on each run.
         PreferencesStore store = new PreferencesStore(context, 4);

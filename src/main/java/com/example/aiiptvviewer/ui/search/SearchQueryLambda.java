@@ -2,7 +2,7 @@ package com.example.aiiptvviewer.ui.search;
 
 import app.browse.CatalogStore;
 
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class SearchQueryLambda extends SuspendLambda implements Function2 {
+public final class SearchQueryLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchActivity.SearchFragment owner;
     public final String query;
 
@@ -37,8 +37,8 @@ public final class SearchQueryLambda extends SuspendLambda implements Function2 
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value is checked first. The search result is then returned in one step,
         // without suspending in this body.
-        AppTracing.throwOnFailure(result);
-        CatalogStore store = this.owner.catalogStore;
+        ResultKt.throwOnFailure(result);
+        CatalogStore store = this.owner.sources;
         return store.search(this.query);
     }
 }

@@ -4,9 +4,9 @@ import app.ai.DeferredAction;
 import app.ai.sync.ItemComparator;
 import app.ai.sync.ViewClickListener;
 import app.browse.WatchRepository;
-import app.catalog.ArraySets;
-import app.catalog.CatalogRefresher;
+import app.episodes.Episodes;
 import app.home.FocusAnimationListener;
+import app.playback.IptvItemExtras;
 import app.prefs.PreferencesStore;
 import app.ui.focus.FocusHighlight;
 import app.ui.series.EpisodeCard;
@@ -16,14 +16,6 @@ import app.ui.series.SeasonClickListener;
 import ui.ButtonStyle;
 import ui.EdgeToEdgeActivity;
 import ui.Widgets;
-
-import B4.m_2;
-
-import E.b_2;
-
-import J4.z_2;
-
-import O4.c_2;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -42,9 +34,10 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 
 import com.example.aiiptvviewer.R;
 import com.example.aiiptvviewer.data.model.IptvCredentials;
@@ -57,10 +50,14 @@ import java.util.List;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
-import q2.i_2;
-import q2.n_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Screen for one series: a resume or play-next button, a row of season chips and the episode cards
@@ -86,14 +83,14 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
      */
     public boolean needsInitialFocus;
 
-    public final c_2 scope = z_2.c();
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         watchRepository = new WatchRepository(this);
-        seriesItem = (IptvItem) com.bumptech.glide.c_2.H(getIntent());
+        seriesItem = IptvItemExtras.readIptvItem(getIntent());
 
         ScrollView root = new ScrollView(this);
         root.setBackgroundResource(R.drawable.bg_app);
@@ -150,18 +147,17 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
             return;
         }
 
-        z_2.q(
+        BuildersKt.launch(
                 scope,
-                null,
-                null,
-                new LoadSeriesEpisodesJob(this, credentials, seriesItem, null),
-                3
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new LoadSeriesEpisodesJob(this, credentials, seriesItem)
         );
     }
 
     @Override
     public final void onDestroy() {
-        z_2.f(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 
@@ -175,7 +171,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
         // Progress is re-read on every resume so cards show what was watched in playback before
         // the user came back.
-        episodes = ArraySets.merge(episodes, watchRepository.getProgressSnapshots());
+        episodes = Episodes.withProgress(episodes, watchRepository.getProgressSnapshots());
         renderContent();
     }
 
@@ -227,7 +223,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
         }
 
         if (nextEpisode != null) {
-            EpisodeCard nextCard = CatalogRefresher.toCard(nextEpisode);
+            EpisodeCard nextCard = EpisodeCard.of(nextEpisode);
             // "Resume" appears only for a saved position above zero. A first unfinished episode
             // with no position gets "Play next".
             String actionLabel = nextEpisode.getPositionMs() > 0L ? "Resume" : "Play next";
@@ -236,7 +232,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
             Button button = new Button(this);
             button.setText(buttonText);
-            button.setOnClickListener(v -> playAction.invoke());
+            button.setOnClickListener(v -> playAction.getValue());
             Widgets.styleButton(button, ButtonStyle.PRIMARY);
             button.setContentDescription(actionLabel + " " + nextCard.label());
 
@@ -273,7 +269,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
         // Holds only the chip whose season equals selectedSeason. If no season matches, none is
         // held, and the focus move and key wiring below are skipped.
-        m_2 selectedSeasonView = new m_2(0);
+        Ref.ObjectRef<View> selectedSeasonView = new Ref.ObjectRef<>();
         for (int season : seasons) {
             String label = season > 0 ? "S" + season : "Specials";
 
@@ -285,7 +281,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
             view.setTextSize(14f);
             view.setTypeface(Typeface.DEFAULT_BOLD);
             view.setGravity(Gravity.CENTER);
-            view.setTextColor(b_2.a(view.getContext(), R.color.text_primary));
+            view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.text_primary));
             view.setPadding(
                     Widgets.dpToPx(view.getContext(), 18),
                     0,
@@ -300,10 +296,10 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
             view.setSelected(season == selectedSeason);
 
             if (view.isSelected()) {
-                selectedSeasonView.q = view;
+                selectedSeasonView.element = view;
             }
 
-            view.setBackground(E.a_2.b(view.getContext(), R.drawable.bg_season_chip));
+            view.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.bg_season_chip));
             view.setContentDescription(view.isSelected() ? label + ", selected" : label);
 
             view.setOnClickListener(new SeasonClickListener(this, season, series));
@@ -332,9 +328,9 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
         // post defers requestFocus until the rebuilt hierarchy has been laid out.
         if (needsInitialFocus) {
             needsInitialFocus = false;
-            View selectedView = (View) selectedSeasonView.q;
+            View selectedView = selectedSeasonView.element;
             if (selectedView != null) {
-                selectedView.post(() -> ((View) selectedSeasonView.q).requestFocus());
+                selectedView.post(() -> selectedSeasonView.element.requestFocus());
             }
         }
 
@@ -374,7 +370,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
         // Wire up keyboard navigation between season chips and first episode card
         View firstCard = CollectionsKt.firstOrNull(episodeViews);
-        Object selectedChip = selectedSeasonView.q;
+        Object selectedChip = selectedSeasonView.element;
         if (selectedChip != null && firstCard != null) {
             View chipView = (View) selectedChip;
             chipView.setNextFocusDownId(firstCard.getId());
@@ -388,8 +384,8 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
     public final void playEpisode(IptvItem episode) {
         // The queue holds the whole series in stored order with current progress merged in, not
         // just the selected season. The index gives the episode's position in that queue.
-        List<IptvItem> queue = ArraySets.merge(episodes, watchRepository.getProgressSnapshots());
-        int index = ArraySets.indexOf(queue, episode);
+        List<IptvItem> queue = Episodes.withProgress(episodes, watchRepository.getProgressSnapshots());
+        int index = Episodes.indexOfItem(queue, episode);
 
         // The extra keys must match what PlaybackActivity reads. The queue is copied into an
         // ArrayList so it can go in as a Serializable extra.
@@ -404,7 +400,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
     public final TextView createTitleView(String text) {
         TextView view = new TextView(this);
         view.setText(text);
-        view.setTextColor(b_2.a(view.getContext(), R.color.text_primary));
+        view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.text_primary));
         view.setTextSize(34f);
         view.setTypeface(view.getTypeface(), Typeface.BOLD);
         view.setGravity(Gravity.START);
@@ -415,7 +411,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
     public final TextView createSectionHeader(String text) {
         TextView view = new TextView(this);
         view.setText(text);
-        view.setTextColor(b_2.a(view.getContext(), R.color.text_primary));
+        view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.text_primary));
         view.setTextSize(20f);
         view.setTypeface(view.getTypeface(), Typeface.BOLD);
         view.setPadding(
@@ -441,7 +437,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
      * progress line on the right. Watched episodes are dimmed.
      */
     private View createEpisodeCard(IptvItem episode) {
-        EpisodeCard card = CatalogRefresher.toCard(episode);
+        EpisodeCard card = EpisodeCard.of(episode);
 
         FrameLayout item = new FrameLayout(this);
         // Generated id so a card can be the target of setNextFocusUpId from the season chip.
@@ -463,7 +459,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
         }
         // Blank parts are dropped before joining. For example, title "E1", blank subtitle and meta
         // "45%" give "E1. 45%". A limit of -1 means no truncation, so "..." is never appended.
-        item.setContentDescription(CollectionsKt.joinToString(nonBlankParts, ". ", "", "", -1, "...", null));
+        item.setContentDescription(String.join(". ", nonBlankParts));
         item.setOnClickListener(new ViewClickListener(this, 1, episode));
         item.setOnFocusChangeListener(new FocusAnimationListener(item, 1, card));
 
@@ -495,18 +491,18 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
             thumbUrl = episode.getCoverUrl();
         }
         if (thumbUrl != null && !StringsKt.isBlank(thumbUrl)) {
-            BaseRequestOptions thumbRequest = Glide.with(this).load(thumbUrl);
+            RequestBuilder<android.graphics.drawable.Drawable> thumbRequest = Glide.with(this).load(thumbUrl);
 
             // Uses the same backdrop test as the scale type above, so a cover fallback gets the
             // other request option.
             String requestBackdropUrl = episode.getBackdropUrl();
             if (requestBackdropUrl != null && !StringsKt.isBlank(requestBackdropUrl)) {
-                thumbRequest.b();
+                thumbRequest = thumbRequest.centerCrop();
             } else {
-                thumbRequest.o(n_2.c, new i_2(), true);
+                thumbRequest = thumbRequest.centerInside();
             }
 
-            ((RequestBuilder) thumbRequest.f(R.drawable.bg_card_thumb)).into(thumbnailView);
+            thumbRequest.placeholder(R.drawable.bg_card_thumb).into(thumbnailView);
         }
 
         LinearLayout textContainer = new LinearLayout(this);
@@ -536,7 +532,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
         TextView episodeNumber = new TextView(this);
         episodeNumber.setText(card.title);
-        episodeNumber.setTextColor(b_2.a(episodeNumber.getContext(), R.color.text_secondary));
+        episodeNumber.setTextColor(ContextCompat.getColor(episodeNumber.getContext(), R.color.text_secondary));
         episodeNumber.setTextSize(17f);
         episodeNumber.setTypeface(Typeface.DEFAULT_BOLD);
         episodeNumber.setGravity(Gravity.CENTER_VERTICAL);
@@ -547,7 +543,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
         TextView episodeTitle = new TextView(this);
         episodeTitle.setText(card.subtitle);
-        episodeTitle.setTextColor(b_2.a(episodeTitle.getContext(), R.color.text_primary));
+        episodeTitle.setTextColor(ContextCompat.getColor(episodeTitle.getContext(), R.color.text_primary));
         episodeTitle.setTextSize(19f);
         episodeTitle.setTypeface(Typeface.DEFAULT_BOLD);
         episodeTitle.setMaxLines(1);
@@ -567,7 +563,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
         if (!StringsKt.isBlank(card.detail)) {
             TextView detailView = new TextView(this);
             detailView.setText(card.detail);
-            detailView.setTextColor(b_2.a(detailView.getContext(), R.color.text_muted));
+            detailView.setTextColor(ContextCompat.getColor(detailView.getContext(), R.color.text_muted));
             detailView.setTextSize(13f);
             detailView.setMaxLines(1);
             detailView.setEllipsize(TextUtils.TruncateAt.END);
@@ -589,7 +585,7 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
 
         TextView progressLabel = new TextView(this);
         progressLabel.setText(card.meta);
-        progressLabel.setTextColor(b_2.a(progressLabel.getContext(), card.watched ? R.color.text_dim : R.color.accent));
+        progressLabel.setTextColor(ContextCompat.getColor(progressLabel.getContext(), card.watched ? R.color.text_dim : R.color.accent));
         progressLabel.setTextSize(13f);
         progressLabel.setTypeface(Typeface.DEFAULT_BOLD);
         progressRow.addView(progressLabel, new LinearLayout.LayoutParams(
@@ -606,10 +602,10 @@ class SeriesHubActivity extends EdgeToEdgeActivity {
         progressBar.setMax(100);
         progressBar.setProgress(card.progress);
         progressBar.setProgressTintList(ColorStateList.valueOf(
-                b_2.a(progressBar.getContext(), card.watched ? R.color.text_dim : R.color.accent)
+                ContextCompat.getColor(progressBar.getContext(), card.watched ? R.color.text_dim : R.color.accent)
         ));
         progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(
-                b_2.a(progressBar.getContext(), R.color.progress_track)
+                ContextCompat.getColor(progressBar.getContext(), R.color.progress_track)
         ));
         progressBar.setAlpha(card.watched ? 0.60f : 1.0f);
         progressRow.addView(progressBar, new LinearLayout.LayoutParams(

@@ -21,35 +21,35 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.c_2
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.SocialTerms
 import com.example.aiiptvviewer.data.model.UserProfile
 import com.example.aiiptvviewer.ui.web.WebSearchActivity
 import events.LibraryEvents
-import hub.HubClient
-import hub.HubState
-import hub.HubStatus
+import app.browse.CatalogStore
+import app.hub.AiSyncClient as HubClient
+import app.hub.BaseUrlResolver
+import app.hub.ConnectionState as HubState
+import app.hub.Presentation as HubStatus
 import app.hub.HubUrls
-import hub.UrlValidator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import settings.LabeledField
-import settings.SaveScope
+import app.settings.actions.LabeledInput as LabeledField
+import app.settings.actions.CredentialScope as SaveScope
+import app.settings.actions.SettingsPanelBuilder
+import app.session.SessionHooks
 import app.settings.actions.SettingsCategory
-import snapshots.SnapshotStore
-import storage.LocalStore
-import sync.WatchHistory
-import sync.WatchSync
-import theme.ButtonTone
-import theme.ThemedActivity
+import app.sync.SyncOutbox as SnapshotStore
+import app.prefs.PreferencesStore as LocalStore
+import app.browse.WatchRepository as WatchSync
+import ui.ButtonStyle as ButtonTone
+import ui.EdgeToEdgeActivity
 import ui.Widgets
-import work.SyncScheduler
 
-class SettingsActivity : ThemedActivity() {
+class SettingsActivity : EdgeToEdgeActivity() {
     lateinit var credentialStore: LocalStore
     lateinit var iptvUrlInput: EditText
     lateinit var iptvUsernameInput: EditText
@@ -76,15 +76,15 @@ class SettingsActivity : ThemedActivity() {
     lateinit var traktCredentialToggle: Button
     lateinit var completeTmdbLinkButton: Button
     lateinit var hubConnectionStatusView: TextView
-    var hubConnectButton: Button? = null
-    var hubCredentialsRevealed = false
-    var traktCredentialsRevealed = false
+    @JvmField var hubConnectButton: Button? = null
+    @JvmField var hubCredentialsRevealed = false
+    @JvmField var traktCredentialsRevealed = false
     var wideLayout = false
-    var pendingTmdbToken: String? = null
+    @JvmField var pendingTmdbToken: String? = null
     var pairedServerToken: String? = null
     var hubCheckJob: Job? = null
     var hubCheckCounter = 0
-    val settingsScope = MainScope()
+    @JvmField val settingsScope = MainScope()
     val categoryViews = LinkedHashMap<SettingsCategory, View>()
     val categoryButtons = LinkedHashMap<SettingsCategory, MutableList<Button>>()
     var selectedCategory = SettingsCategory.GENERAL
@@ -104,6 +104,7 @@ class SettingsActivity : ThemedActivity() {
      * "watch_snapshot" and notifies library listeners. The result is the number of merged entries.
      * Any Hub failure is returned as-is and nothing local is written.
      */
+    @JvmName("syncHubWatchlist")
     suspend fun syncHubWatchlist(credentials: IptvCredentials): Result<Int> {
         val client = HubClient(
             credentials.syncServerUrl,
@@ -120,24 +121,24 @@ class SettingsActivity : ThemedActivity() {
         val profileId = resolveServerProfileId(
             client,
             profileStore,
-            profileStore.activeProfile(),
+            profileStore.getCurrentProfile(),
             credentials.syncServerUsername,
         )
         // At most 200 remote items are requested per sync.
-        val remoteResult = client.fetchList(profileId, "watchlist", 200)
+        val remoteResult = client.searchCatalog(profileId, "watchlist", 200)
         val error = remoteResult.exceptionOrNull()
         if (error != null) {
             return Result.failure(error)
         }
         val remoteItems = remoteResult.getOrThrow()
-        val localEntries = WatchHistory(this).loadEntries()
+        val localEntries = CatalogStore(this).getAvailableItems()
         val watchSync = WatchSync(this)
-        val merged = watchSync.mergeRemote(remoteItems, localEntries)
+        val merged = watchSync.mergeServerWatchlist(remoteItems, localEntries)
         // The snapshot is built after mergeRemote, so it reflects the merged state rather than the
         // remote list alone.
-        SnapshotStore(this).save(
+        SnapshotStore(this).enqueue(
             "watch_snapshot",
-            watchSync.buildSnapshot(credentials.userId, credentials.syncServerUsername),
+            watchSync.buildSnapshotJson(credentials.userId, credentials.syncServerUsername),
         )
         LibraryEvents.notifyChanged(this)
         return Result.success(merged.size)
@@ -198,33 +199,33 @@ class SettingsActivity : ThemedActivity() {
             }
         }
         val match = if (linkedProfileId != null) {
-            profiles.firstOrNull { it.id == linkedProfileId }
+            profiles.firstOrNull { it.serverProfileId == linkedProfileId }
         } else {
             // For username "Alice" and local profile "kids", this matches a remote id
             // "alice:kids", because case is ignored.
-            profiles.firstOrNull { !username.isBlank() && it.id.equals("$username:${profile.id}", ignoreCase = true) }
+            profiles.firstOrNull { !username.isBlank() && it.serverProfileId.equals("$username:${profile.id}", ignoreCase = true) }
                 ?: profiles.firstOrNull { it.localProfileId == profile.id }
-                ?: profiles.firstOrNull { profile.id == "default" && it.id == "default" }
+                ?: profiles.firstOrNull { profile.id == "default" && it.serverProfileId == "default" }
         }
         if (match != null) {
-            val matchUsername = match.username
+            val matchUsername = match.serverUsername
             // The server's spelling of the username wins over the typed one, so the saved link
             // matches what the Hub reports.
             if (matchUsername != null) {
                 username = matchUsername
             }
-            val matchId = match.id
+            val matchId = match.serverProfileId
             // Writes only when something changed and a username is known, so repeated syncs do not
             // rewrite the store.
             if (!username.isBlank() &&
                 (profile.serverProfileId != matchId || profile.serverUsername != username)
             ) {
-                profileStore.linkServerProfile(profile.id, matchId, username)
+                profileStore.updateProfileServerLink(profile.id, matchId, username)
             }
             return matchId
         }
         // Receives the untrimmed serverUsername, not the trimmed local copy.
-        return LocalStore.fallbackServerProfileId(profile, serverUsername)
+        return LocalStore.profileKey(profile, serverUsername)
     }
 
     /**
@@ -235,7 +236,7 @@ class SettingsActivity : ThemedActivity() {
     fun saveCredentials(
         showConfirmation: Boolean,
         scope: SaveScope,
-        onSaved: (IptvCredentials) -> Unit,
+        onSaved: (IptvCredentials) -> Any?,
     ): IptvCredentials? {
         val credentials = readCredentials(scope) ?: return null
         // The authorization gate applies only when IPTV fields are part of this save and a
@@ -247,7 +248,7 @@ class SettingsActivity : ThemedActivity() {
             // Both checks must hold: a recorded acceptance time for this exact URL and username
             // pair, and the current terms version string. Changing that string makes every earlier
             // acceptance invalid.
-            val authorized = compliancePrefs.getLong(LocalStore.complianceKey(serverUrl, username), 0L) > 0L &&
+            val authorized = compliancePrefs.getLong(LocalStore.acceptedKey(serverUrl, username), 0L) > 0L &&
                 compliancePrefs.getString("terms_version", null) == "iptv-user-authorized-v1"
             if (!authorized) {
                 // The retry rereads the form from scratch, so it goes through validation and this
@@ -282,7 +283,7 @@ class SettingsActivity : ThemedActivity() {
                         if (boxes.all { it.isChecked }) {
                             compliancePrefs.edit()
                                 .putLong(
-                                    LocalStore.complianceKey(credentials.serverUrl, credentials.username),
+                                    LocalStore.acceptedKey(credentials.serverUrl, credentials.username),
                                     System.currentTimeMillis(),
                                 )
                                 .putString("terms_version", "iptv-user-authorized-v1")
@@ -302,9 +303,9 @@ class SettingsActivity : ThemedActivity() {
         // Blank or non-numeric input becomes 3, and numbers are clamped to 1..30. For example, "0"
         // gives 1 and "45" gives 30.
         val refreshDays = refreshDaysInput.text.toString().toIntOrNull()?.coerceIn(1, 30) ?: 3
-        credentialStore.preferences.edit().putInt("syncIntervalDays", refreshDays.coerceIn(1, 30)).apply()
+        credentialStore.prefs.edit().putInt("syncIntervalDays", refreshDays.coerceIn(1, 30)).apply()
         // Rescheduled after the interval is written, so the scheduler picks up the new value.
-        SyncScheduler.schedule(this)
+        SessionHooks.onCredentialsSaved(this)
         if (showConfirmation) {
             showMessage("Settings saved.")
         }
@@ -351,7 +352,7 @@ class SettingsActivity : ThemedActivity() {
      * A toast appears only when work has finished and there is a message, so busy updates stay in
      * the status bar.
      */
-    fun showProgress(message: String, busy: Boolean) {
+    fun setBusy(message: String, busy: Boolean) {
         progressBar.visibility = if (busy) View.VISIBLE else View.GONE
         showMessage(message)
         if (!busy && !message.isBlank()) {
@@ -374,7 +375,7 @@ class SettingsActivity : ThemedActivity() {
      * Writes to the pairing area and the main status line. Like showProgress, it toasts only on
      * completion.
      */
-    fun showPairingProgress(message: String, busy: Boolean) {
+    fun setPairingStatus(message: String, busy: Boolean) {
         pairingProgressBar.visibility = if (busy) View.VISIBLE else View.GONE
         pairingMessageView.text = message
         pairingMessageView.visibility = if (!message.isBlank()) View.VISIBLE else View.GONE
@@ -395,6 +396,11 @@ class SettingsActivity : ThemedActivity() {
         }
     }
 
+    // The Java settings actions use these names for the same three members.
+    fun setStatusMessage(message: String) = showMessage(message)
+    fun setHubFieldsRevealed(revealed: Boolean) = setHubCredentialsRevealed(revealed)
+    fun setTraktFieldsRevealed(revealed: Boolean) = setTraktCredentialsRevealed(revealed)
+
     fun setTraktCredentialsRevealed(revealed: Boolean) {
         traktCredentialsRevealed = revealed
         if (::traktCredentialFields.isInitialized) {
@@ -411,9 +417,9 @@ class SettingsActivity : ThemedActivity() {
     fun createSectionCard(title: String, body: String?, content: (LinearLayout) -> Unit): LinearLayout {
         val card = LinearLayout(this)
         card.orientation = LinearLayout.VERTICAL
-        card.background = Widgets.cardBackground(this)
-        card.elevation = Widgets.dp(this, 5).toFloat()
-        card.setPadding(Widgets.dp(this, 28), Widgets.dp(this, 24), Widgets.dp(this, 28), Widgets.dp(this, 24))
+        card.background = Widgets.createCardBackground(this)
+        card.elevation = Widgets.dpToPx(this, 5).toFloat()
+        card.setPadding(Widgets.dpToPx(this, 28), Widgets.dpToPx(this, 24), Widgets.dpToPx(this, 28), Widgets.dpToPx(this, 24))
         val titleView = TextView(this)
         titleView.text = title
         titleView.setTextColor(ContextCompat.getColor(this, R.color.aiiptv_textPrimary))
@@ -449,7 +455,7 @@ class SettingsActivity : ThemedActivity() {
         return card
     }
 
-    fun createSubheading(text: String): TextView {
+    fun createSectionTitle(text: String): TextView {
         val view = TextView(this)
         view.text = text
         view.setTextColor(ContextCompat.getColor(this, R.color.aiiptv_textPrimary))
@@ -510,14 +516,14 @@ class SettingsActivity : ThemedActivity() {
         val stateBackground = StateListDrawable()
         stateBackground.addState(
             intArrayOf(android.R.attr.state_focused),
-            Widgets.buttonBackground(this, true, false, 12),
+            Widgets.createShapeBackground(this, true, false, 12),
         )
         val selectedBackground = GradientDrawable()
-        selectedBackground.cornerRadius = Widgets.dp(this, 8).toFloat()
+        selectedBackground.cornerRadius = Widgets.dpToPx(this, 8).toFloat()
         selectedBackground.setColor(ContextCompat.getColor(this, 2131100530))
-        selectedBackground.setStroke(Widgets.dp(this, 1), ContextCompat.getColor(this, 2131100529))
+        selectedBackground.setStroke(Widgets.dpToPx(this, 1), ContextCompat.getColor(this, 2131100529))
         stateBackground.addState(intArrayOf(android.R.attr.state_selected), selectedBackground)
-        stateBackground.addState(IntArray(0), Widgets.buttonBackground(this, false, false, 12))
+        stateBackground.addState(IntArray(0), Widgets.createShapeBackground(this, false, false, 12))
         button.background = stateBackground
         button.contentDescription = "Open ${category.label} settings"
         // Buttons are kept in a list per category. Selection and focus routing use the first one.
@@ -526,12 +532,12 @@ class SettingsActivity : ThemedActivity() {
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-            ).apply { bottomMargin = Widgets.dp(this@SettingsActivity, 8) }
+            ).apply { bottomMargin = Widgets.dpToPx(this@SettingsActivity, 8) }
         } else {
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-            ).apply { marginEnd = Widgets.dp(this@SettingsActivity, 8) }
+            ).apply { marginEnd = Widgets.dpToPx(this@SettingsActivity, 8) }
         }
         container.addView(button, params)
     }
@@ -555,7 +561,7 @@ class SettingsActivity : ThemedActivity() {
         traktRefreshTokenInput.setText(credentials?.traktRefreshToken ?: "")
         // The stored interval is clamped the same way as on save, so the field always shows 1..30.
         refreshDaysInput.setText(
-            credentialStore.preferences.getInt("syncIntervalDays", 3).coerceIn(1, 30).toString(),
+            credentialStore.prefs.getInt("syncIntervalDays", 3).coerceIn(1, 30).toString(),
         )
         setHubCredentialsRevealed(hubCredentialsRevealed)
         setTraktCredentialsRevealed(traktCredentialsRevealed)
@@ -586,15 +592,15 @@ class SettingsActivity : ThemedActivity() {
         // Screens 800dp wide or more get a side navigation column; narrower ones get a scrolling
         // row of buttons.
         wideLayout = resources.configuration.screenWidthDp >= 800
-        val outerPadding = Widgets.dp(this, if (wideLayout) 32 else 20)
+        val outerPadding = Widgets.dpToPx(this, if (wideLayout) 32 else 20)
         val rootLayout = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundResource(R.drawable.app_background_matte)
             setPadding(
                 outerPadding,
-                Widgets.dp(this@SettingsActivity, 24),
+                Widgets.dpToPx(this@SettingsActivity, 24),
                 outerPadding,
-                Widgets.dp(this@SettingsActivity, 16),
+                Widgets.dpToPx(this@SettingsActivity, 16),
             )
         }
         val titleView = TextView(this).apply {
@@ -627,7 +633,7 @@ class SettingsActivity : ThemedActivity() {
             isFillViewport = true
             clipChildren = false
             clipToPadding = false
-            setPadding(0, 0, 0, Widgets.dp(this@SettingsActivity, 12))
+            setPadding(0, 0, 0, Widgets.dpToPx(this@SettingsActivity, 12))
             addView(
                 contentContainer,
                 ViewGroup.LayoutParams(
@@ -644,7 +650,7 @@ class SettingsActivity : ThemedActivity() {
                 0 -> createSectionCard(
                     "General",
                     "Profiles and library tools keep the home screen focused on watching.",
-                ) { }
+                ) { card -> SettingsPanelBuilder(this, 0).invoke(card) }
                 1 -> createSectionCard(
                     "Sources",
                     "Start with free legal sources. IPTV is optional and must be supplied by a provider you are authorized to use.",
@@ -832,16 +838,16 @@ class SettingsActivity : ThemedActivity() {
             }
             val navigationCard = LinearLayout(this)
             navigationCard.orientation = LinearLayout.VERTICAL
-            navigationCard.background = Widgets.cardBackground(this)
-            navigationCard.elevation = Widgets.dp(this, 5).toFloat()
+            navigationCard.background = Widgets.createCardBackground(this)
+            navigationCard.elevation = Widgets.dpToPx(this, 5).toFloat()
             navigationCard.setPadding(
-                Widgets.dp(this, 28),
-                Widgets.dp(this, 24),
-                Widgets.dp(this, 28),
-                Widgets.dp(this, 24),
+                Widgets.dpToPx(this, 28),
+                Widgets.dpToPx(this, 24),
+                Widgets.dpToPx(this, 28),
+                Widgets.dpToPx(this, 24),
             )
             navigationCard.addView(
-                createSubheading("Settings sections"),
+                createSectionTitle("Settings sections"),
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -875,14 +881,14 @@ class SettingsActivity : ThemedActivity() {
         } else {
             val navigationCard = LinearLayout(this)
             navigationCard.orientation = LinearLayout.VERTICAL
-            navigationCard.background = Widgets.cardBackground(this)
+            navigationCard.background = Widgets.createCardBackground(this)
             navigationCard.setPadding(
-                Widgets.dp(this, 14),
-                Widgets.dp(this, 12),
-                Widgets.dp(this, 14),
-                Widgets.dp(this, 12),
+                Widgets.dpToPx(this, 14),
+                Widgets.dpToPx(this, 12),
+                Widgets.dpToPx(this, 14),
+                Widgets.dpToPx(this, 12),
             )
-            navigationCard.addView(createSubheading("Settings section"), Widgets.fullWidthParams())
+            navigationCard.addView(createSectionTitle("Settings section"), Widgets.createFullWidthParams())
             categoryPicker = HorizontalScrollView(this).apply {
                 isHorizontalScrollBarEnabled = false
                 isFillViewport = false
@@ -936,23 +942,23 @@ class SettingsActivity : ThemedActivity() {
             ),
         )
 
-        val statusLayout = Widgets.bottomBar(this).apply {
+        val statusLayout = Widgets.createRow(this).apply {
             orientation = if (!wideLayout) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
             setPadding(
-                Widgets.dp(this@SettingsActivity, 16),
-                Widgets.dp(this@SettingsActivity, 10),
-                Widgets.dp(this@SettingsActivity, 16),
-                Widgets.dp(this@SettingsActivity, 12),
+                Widgets.dpToPx(this@SettingsActivity, 16),
+                Widgets.dpToPx(this@SettingsActivity, 10),
+                Widgets.dpToPx(this@SettingsActivity, 16),
+                Widgets.dpToPx(this@SettingsActivity, 12),
             )
         }
-        val statusRow = Widgets.horizontalRow(this)
+        val statusRow = Widgets.createRow(this)
         progressBar = ProgressBar(this).apply {
             visibility = View.GONE
         }
         statusRow.addView(
             progressBar,
-            LinearLayout.LayoutParams(Widgets.dp(this, 26), Widgets.dp(this, 26)).apply {
-                marginEnd = Widgets.dp(this@SettingsActivity, 10)
+            LinearLayout.LayoutParams(Widgets.dpToPx(this, 26), Widgets.dpToPx(this, 26)).apply {
+                marginEnd = Widgets.dpToPx(this@SettingsActivity, 10)
             },
         )
         messageView = TextView(this).apply {
@@ -965,7 +971,7 @@ class SettingsActivity : ThemedActivity() {
             // Changes are announced politely by screen readers without taking focus.
             accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
             gravity = Gravity.CENTER_VERTICAL
-            setLineSpacing(Widgets.dp(this@SettingsActivity, 2).toFloat(), 1f)
+            setLineSpacing(Widgets.dpToPx(this@SettingsActivity, 2).toFloat(), 1f)
             text = "Ready."
             setTextIsSelectable(true)
         }
@@ -992,25 +998,25 @@ class SettingsActivity : ThemedActivity() {
             )
             statusLayout.addView(
                 statusDetailsButton,
-                LinearLayout.LayoutParams(Widgets.dp(this, 200), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    marginStart = Widgets.dp(this@SettingsActivity, 12)
+                LinearLayout.LayoutParams(Widgets.dpToPx(this, 200), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                    marginStart = Widgets.dpToPx(this@SettingsActivity, 12)
                 },
             )
             statusLayout.addView(
                 doneButton,
-                LinearLayout.LayoutParams(Widgets.dp(this, 220), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    marginStart = Widgets.dp(this@SettingsActivity, 16)
+                LinearLayout.LayoutParams(Widgets.dpToPx(this, 220), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                    marginStart = Widgets.dpToPx(this@SettingsActivity, 16)
                 },
             )
         } else {
-            statusLayout.addView(statusRow, Widgets.fullWidthParams())
+            statusLayout.addView(statusRow, Widgets.createFullWidthParams())
             statusLayout.addView(
                 statusDetailsButton,
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                 ).apply {
-                    topMargin = Widgets.dp(this@SettingsActivity, 8)
+                    topMargin = Widgets.dpToPx(this@SettingsActivity, 8)
                 },
             )
             statusLayout.addView(
@@ -1019,7 +1025,7 @@ class SettingsActivity : ThemedActivity() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                 ).apply {
-                    topMargin = Widgets.dp(this@SettingsActivity, 8)
+                    topMargin = Widgets.dpToPx(this@SettingsActivity, 8)
                 },
             )
         }
@@ -1120,7 +1126,7 @@ class SettingsActivity : ThemedActivity() {
                 null
             } else {
                 val saved = credentialStore.loadCredentials()
-                val serverUrl = HubUrls.normalize(serverUrlInput.text.toString())
+                val serverUrl = HubUrls.normalizeUrl(serverUrlInput.text.toString(), "https")
                 val iptvUrl = saved?.serverUrl ?: ""
                 val iptvUsername = saved?.username ?: ""
                 val iptvPassword = saved?.password ?: ""
@@ -1140,13 +1146,13 @@ class SettingsActivity : ThemedActivity() {
                     saved?.traktClientSecret,
                     saved?.traktAccessToken,
                     saved?.traktRefreshToken,
-                    credentialStore.currentUserId(),
+                    credentialStore.userId(),
                 )
             }
         } else {
             credentials
         }
-        val hubUrl = c_2.C(effectiveCredentials?.syncServerUrl)
+        val hubUrl = BaseUrlResolver.resolveBaseUrl(effectiveCredentials?.syncServerUrl)
         // A null result ends the check as NOT_CONFIGURED with no network request.
         if (hubUrl == null) {
             updateHubStatus(HubStatus(HubState.NOT_CONFIGURED, null), null)
@@ -1202,9 +1208,9 @@ class SettingsActivity : ThemedActivity() {
             }
             // A URL typed without a scheme gets "https". The result is then checked again without
             // a default scheme, so it must be a full URL by itself.
-            val normalizedUrl = if (rawUrl.isBlank()) "" else UrlValidator.normalize(rawUrl, "https")
+            val normalizedUrl = if (rawUrl.isBlank()) "" else HubUrls.normalizeUrl(rawUrl, "https")
             if (anyEntered &&
-                (normalizedUrl == null || normalizedUrl.isBlank() || UrlValidator.normalize(normalizedUrl, null) == null)
+                (normalizedUrl == null || normalizedUrl.isBlank() || HubUrls.normalizeUrl(normalizedUrl, null) == null)
             ) {
                 showFieldError(SettingsCategory.SOURCES, iptvUrlInput, getString(2131886211))
                 return null
@@ -1222,8 +1228,8 @@ class SettingsActivity : ThemedActivity() {
         if (readHub) {
             val rawHubUrl = serverUrlInput.text.toString().trim()
             // A blank Hub URL is stored as null rather than "", which clears the Hub.
-            syncUrl = if (rawHubUrl.isBlank()) null else HubUrls.normalize(rawHubUrl)
-            if (!rawHubUrl.isBlank() && !UrlValidator.isAllowedHubUrl(syncUrl)) {
+            syncUrl = if (rawHubUrl.isBlank()) null else HubUrls.normalizeUrl(rawHubUrl, "https")
+            if (!rawHubUrl.isBlank() && !HubUrls.INSTANCE.isHttpsUrl(syncUrl)) {
                 showFieldError(SettingsCategory.HUB, serverUrlInput, getString(2131886207))
                 return null
             }
@@ -1274,13 +1280,16 @@ class SettingsActivity : ThemedActivity() {
             traktClientSecret,
             traktAccessToken,
             traktRefreshToken,
-            credentialStore.currentUserId(),
+            credentialStore.userId(),
         )
     }
 
     /**
      * A new instance on every call, so a margin change on one view never affects another.
      */
+    // The Java settings panels ask for the same field layout under this name.
+    fun createCardLayoutParams() = fieldLayoutParams()
+
     fun fieldLayoutParams(): LinearLayout.LayoutParams {
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1321,20 +1330,20 @@ class SettingsActivity : ThemedActivity() {
         labelView.setTextColor(ContextCompat.getColor(this, R.color.aiiptv_textSecondary))
         labelView.textSize = 13f
         labelView.typeface = Typeface.DEFAULT_BOLD
-        labelView.setPadding(0, 0, 0, Widgets.dp(this, 4))
+        labelView.setPadding(0, 0, 0, Widgets.dpToPx(this, 4))
         // The input's id must be generated before this line, or the label would point at no view.
         labelView.labelFor = input.id
         val container = LinearLayout(this)
         container.orientation = LinearLayout.VERTICAL
-        container.addView(labelView, Widgets.fullWidthParams())
-        container.addView(input, Widgets.fullWidthParams())
+        container.addView(labelView, Widgets.createFullWidthParams())
+        container.addView(input, Widgets.createFullWidthParams())
         return LabeledField(container, input)
     }
 
     fun openHubPage(path: String, title: String, fallbackContent: String) {
         // An invalid Hub URL falls back to the default Hub address instead of failing.
-        val hubUrl = UrlValidator.normalizeWebUrl(serverUrlInput.text.toString(), "https")
-        val pageUrl = UrlValidator.normalizeWebUrl(
+        val hubUrl = HubUrls.httpsUrlOrNull(serverUrlInput.text.toString(), "https")
+        val pageUrl = HubUrls.httpsUrlOrNull(
             (hubUrl ?: "https://hub.example") + "/" + path.trimStart('/').replace("..", ""),
             null,
         )
@@ -1387,7 +1396,7 @@ class SettingsActivity : ThemedActivity() {
             ?.takeIf { it.isNotBlank() }
             ?.take(80)
         val state = status.state
-        val detail = status.detail
+        val detail = status.host
         // Branches follow HubState ordinals, so reordering that enum changes which text and color
         // each state gets.
         val statusText = when (state.ordinal) {
@@ -1412,5 +1421,11 @@ class SettingsActivity : ThemedActivity() {
         hubConnectionStatusView.contentDescription = statusText
         // Disabled only while a check is running. Any result turns it back on.
         hubConnectButton?.isEnabled = state != HubState.CHECKING
+    }
+
+    companion object {
+        // Read by the Java settings actions and DeferredAction before they use this screen.
+        @JvmField
+        val zero = 0
     }
 }

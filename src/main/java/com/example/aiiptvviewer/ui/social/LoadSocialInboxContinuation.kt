@@ -1,14 +1,16 @@
 package com.example.aiiptvviewer.ui.social
 
-import androidx.leanback.widget.f
-import androidx.leanback.widget.j0
-import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvItem
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.home.IptvItemPresenter
-import rows.RowHeader
 
 suspend fun SocialInboxActivity.SocialInboxFragment.loadSocialInbox() {
     val rooms = runCatching {
@@ -17,16 +19,16 @@ suspend fun SocialInboxActivity.SocialInboxFragment.loadSocialInbox() {
         // failure branch.
         withContext(Dispatchers.IO) { client.listRooms(100) }
     }
-    val rowsAdapter = f(l0_2(2))
+    val rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
     // On failure the screen shows only the status row, and the return skips the room rows.
     rooms.onFailure {
-        rowsAdapter.f(
-            buildStatusRow(
-                title = "Could not load social inbox",
-                subtitle = it.message ?: "Check the AIIPTV Hub connection in Settings."
+        rowsAdapter.add(
+            SocialInboxActivity.SocialInboxFragment.buildStatusRow(
+                "Could not load social inbox",
+                it.message ?: "Check the AIIPTV Hub connection in Settings."
             )
         )
-        setRows(rowsAdapter)
+        adapter = rowsAdapter
         return
     }
     val socialRooms = rooms.getOrThrow()
@@ -37,34 +39,42 @@ suspend fun SocialInboxActivity.SocialInboxFragment.loadSocialInbox() {
     val discussionRooms = socialRooms.filter { it.roomType == "discussion" }
 
     if (unreadRooms.isNotEmpty()) {
-        rowsAdapter.f(buildRoomsRow(1L, "Unread Conversations", unreadRooms))
+        rowsAdapter.add(SocialInboxActivity.SocialInboxFragment.buildRoomsRow(this, 1L, "Unread Conversations", ArrayList(unreadRooms)))
     }
     if (watchPartyRooms.isNotEmpty()) {
-        rowsAdapter.f(buildRoomsRow(2L, "Watch Parties", watchPartyRooms))
+        rowsAdapter.add(SocialInboxActivity.SocialInboxFragment.buildRoomsRow(this, 2L, "Watch Parties", ArrayList(watchPartyRooms)))
     }
     if (messageRooms.isNotEmpty()) {
-        rowsAdapter.f(buildRoomsRow(3L, "Direct & Group Rooms", messageRooms))
+        rowsAdapter.add(SocialInboxActivity.SocialInboxFragment.buildRoomsRow(this, 3L, "Direct & Group Rooms", ArrayList(messageRooms)))
     }
     if (discussionRooms.isNotEmpty()) {
-        rowsAdapter.f(buildRoomsRow(4L, "Discussions", discussionRooms))
+        rowsAdapter.add(SocialInboxActivity.SocialInboxFragment.buildRoomsRow(this, 4L, "Discussions", ArrayList(discussionRooms)))
     }
 
     // The placeholder appears only when no rooms came back. Rooms whose type matches none of the
     // four filters and have no unread messages fall in no row, so the screen can still show
     // nothing.
     if (socialRooms.isEmpty()) {
-        val presenter = f(IptvItemPresenter(null, 7))
-        presenter.f(
+        val presenter = ArrayObjectAdapter(IptvItemPresenter())
+        presenter.add(
             IptvItem(
                 title = "No social rooms yet",
                 categoryName = "Start a discussion from a title detail page or add friends from People.",
                 contentType = ContentType.ACTION
             )
         )
-        rowsAdapter.f(
-            j0(RowHeader(6, 0L, "Social"), presenter)
+        rowsAdapter.add(
+            ListRow(HeaderItem(0L, "Social"), presenter)
         )
     }
 
-    setRows(rowsAdapter)
+    adapter = rowsAdapter
+}
+
+/** loadSocialInbox as a launchable block (SocialInboxFragment.onCreate). */
+class LoadSocialInboxContinuation(
+    private val fragment: SocialInboxActivity.SocialInboxFragment,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.loadSocialInbox()
 }

@@ -1,12 +1,15 @@
 package com.example.aiiptvviewer.ui.social;
 
-import runtime.Intrinsics;
-
-import coroutines.BlockingRunner;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.hub.SocialApiClient;
 
 import app.social.LoadRecipientsCoroutine;
+import app.social.RecommendUserAction;
+import com.example.aiiptvviewer.data.model.SocialUser;
 
 import app.sync2.SyncConnection;
 
@@ -17,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.example.aiiptvviewer.data.model.IptvItem;
 
@@ -32,10 +35,12 @@ import ui.Widgets;
  */
 public final class RecommendToSomeoneActivity extends EdgeToEdgeActivity {
     public IptvItem item;
-    public SocialApiClient hubClient;
-    public LinearLayout peopleList;
+    public SocialApiClient client;
+    public LinearLayout peopleContainer;
     public TextView statusView;
     public boolean hasLoaded;
+    /** Set while a recommendation is being sent, so a second person cannot be picked meanwhile. */
+    public boolean sending;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -55,7 +60,7 @@ public final class RecommendToSomeoneActivity extends EdgeToEdgeActivity {
         }
         this.item = iptvItem;
         SyncConnection connection = new SyncConnection(this);
-        this.hubClient = new SocialApiClient(connection);
+        this.client = new SocialApiClient(connection);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
         root.setPadding(Widgets.dpToPx(this, 48), Widgets.dpToPx(this, 30), Widgets.dpToPx(this, 48), Widgets.dpToPx(this, 30));
@@ -72,7 +77,7 @@ public final class RecommendToSomeoneActivity extends EdgeToEdgeActivity {
         root.addView(this.statusView, Widgets.createFullWidthParams());
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(1);
-        this.peopleList = linearLayout;
+        this.peopleContainer = linearLayout;
         root.addView(linearLayout, new ViewGroup.LayoutParams(-1, -2));
         ScrollView scrollView = new ScrollView(this);
         scrollView.setFillViewport(true);
@@ -81,7 +86,7 @@ public final class RecommendToSomeoneActivity extends EdgeToEdgeActivity {
         // Recipients load only when the device has Hub credentials. Otherwise peopleList stays
         // empty and the status line tells the user how to connect.
         if (connection.hasSyncCredentials()) {
-            BlockingRunner.launch(M_2.c(this), null, null, new LoadRecipientsCoroutine(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadRecipientsCoroutine(this, null));
         } else {
             TextView textView = this.statusView;
             if (textView == null) {
@@ -90,5 +95,10 @@ public final class RecommendToSomeoneActivity extends EdgeToEdgeActivity {
             }
             textView.setText("Connect this device to the AIIPTV Hub in Settings before recommending titles.");
         }
+    }
+
+    /** A person's button: after the community terms, sends the recommendation to them. */
+    public final void recommendTo(SocialUser user) {
+        new RecommendUserAction(this, user, 0).getValue();
     }
 }

@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import fragments.Fragment;
-import fragments.FragmentManager;
-import fragments.FragmentTransactionBuilder;
+import androidx.fragment.app.Fragment;
 
 import app.social.WatchPartyFragment;
 
@@ -35,10 +33,7 @@ public final class SocialChatActivity extends EdgeToEdgeActivity {
             args.putString("ROOM_ID", roomId);
             args.putString("ROOM_TITLE", getIntent().getStringExtra("ROOM_TITLE"));
             fragment.setArguments(args);
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(fm);
-            transaction.replace(container.getId(), fragment);
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
         }
     }
 }

@@ -1,13 +1,15 @@
 package com.example.aiiptvviewer.ui.sources;
 
-import layouts.EditTextKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import runtime.Intrinsics;
-
-import coroutines.BlockingRunner;
-
-import scopes.CoroutineScope;
-
+import app.ai.DeferredAction;
+import app.views.EditTextKt;
 import app.ui.freesources.FreeSourcesLoader;
 
 import ui.EdgeToEdgeActivity;
@@ -20,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.example.aiiptvviewer.data.model.IptvItem;
+
 /**
  * Lists bundled free sources. The loader coroutine fills contentLayout below the intro text.
  */
@@ -31,7 +35,7 @@ public final class FreeSourcesActivity extends EdgeToEdgeActivity {
     /**
      * The scope belongs to the activity and is cancelled in onDestroy.
      */
-    public final CoroutineScope coroutineScope = BlockingRunner.createScope();
+    public final CoroutineScope coroutineScope = CoroutineScopeKt.MainScope();
 
     /**
      * Body text with 8 dp bottom padding, for example 16 px at density 2.0. Text longer than 120
@@ -49,6 +53,14 @@ public final class FreeSourcesActivity extends EdgeToEdgeActivity {
             textView.setTextIsSelectable(true);
         }
         return textView;
+    }
+
+    /**
+     * A direct-playback item with a stream opens its details; any other item opens its official
+     * source page in the in-app browser.
+     */
+    public final void openFreeSourceItem(IptvItem item) {
+        new DeferredAction(this, 10, item).getValue();
     }
 
     @Override
@@ -90,7 +102,7 @@ public final class FreeSourcesActivity extends EdgeToEdgeActivity {
             titleView.setGravity(8388611);
             int density = (int) (12 * getResources().getDisplayMetrics().density);
             titleView.setPadding(0, 0, 0, density);
-            EditTextKt.addWithLayoutParams(-1, -2, parentLayout1, titleView);
+            EditTextKt.addToLayout(-1, -2, parentLayout1, titleView);
 
             LinearLayout parentLayout2 = contentLayout;
             if (parentLayout2 != null) {
@@ -102,7 +114,7 @@ public final class FreeSourcesActivity extends EdgeToEdgeActivity {
                 FreeSourcesLoader loader = new FreeSourcesLoader(this, null);
                 // The loader is launched only after the layout is attached, since it adds views to
                 // contentLayout.
-                BlockingRunner.launch(coroutineScope, null, null, loader, 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) loader);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("container");
                 throw null;
@@ -116,7 +128,7 @@ public final class FreeSourcesActivity extends EdgeToEdgeActivity {
     @Override
     public final void onDestroy() {
         // Cancels the loader so it stops adding views to a destroyed activity.
-        BlockingRunner.cancel(coroutineScope);
+        CoroutineScopeKt.cancel(coroutineScope, null);
         super.onDestroy();
     }
 }

@@ -1,12 +1,11 @@
 package com.example.aiiptvviewer.ui.web;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qrcode.MathUtil;
-
-import qrmatrix.QrMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import app.server.LocalWebServer;
+import app.server.QrCodes;
 import app.server.WebServerConfig;
 
 import ui.EdgeToEdgeActivity;
@@ -48,7 +47,7 @@ public final class AndroidWebServerActivity extends EdgeToEdgeActivity {
         int h = 720;
         // The matrix is generated at the bitmap's own 720 by 720 size, so each pixel maps straight
         // to one isSet lookup.
-        QrMatrix matrix = MathUtil.encodeQrMatrix(w, h, str);
+        BitMatrix matrix = QrCodes.encode(w, h, str);
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
@@ -57,7 +56,7 @@ public final class AndroidWebServerActivity extends EdgeToEdgeActivity {
         // each unset cell is white.
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                bitmap.setPixel(x, y, matrix.isSet(x, y) ? -16777216 : -1);
+                bitmap.setPixel(x, y, matrix.get(x, y) ? -16777216 : -1);
             }
         }
         imageView.setImageBitmap(bitmap);

@@ -1,16 +1,11 @@
 package com.example.aiiptvviewer.ui.web;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import res.ResourceColors;
-
-import webcompat.Api26WebSettings;
-
-import text.StringUtils;
+import androidx.core.content.ContextCompat;
 
 import app.hub.HubUrls;
-
-import app.notes.draft.FragmentBackHandler;
 
 import ui.ButtonStyle;
 import ui.EdgeToEdgeActivity;
@@ -19,6 +14,7 @@ import ui.Widgets;
 import ui.web.handlers.BooleanValueCallback;
 import ui.web.handlers.DownloadStartListener;
 import ui.web.handlers.ErrorPanelFocusTask;
+import ui.web.handlers.WebBackCallback;
 import ui.web.handlers.WebSearchAction;
 import ui.web.handlers.WebSearchClient;
 
@@ -61,7 +57,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
      * Later failures, or a blank fallback, show the generic error message.
      */
     public static final void showFallbackContent(WebSearchActivity webSearchActivity) {
-        if (webSearchActivity.fallbackShown || StringUtils.isBlank(webSearchActivity.fallbackContent)) {
+        if (webSearchActivity.fallbackShown || StringsKt.isBlank(webSearchActivity.fallbackContent)) {
             String message = webSearchActivity.getString(2131886454);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             webSearchActivity.showError(message);
@@ -203,7 +199,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
             titleExtra = "";
         }
         // A blank title, including one that is only whitespace, falls back to the string resource.
-        if (StringUtils.isBlank(titleExtra)) {
+        if (StringsKt.isBlank(titleExtra)) {
             titleExtra = getString(2131886455);
             Intrinsics.checkNotNullExpressionValue(titleExtra, "getString(...)");
         }
@@ -214,7 +210,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
-        root.setBackgroundColor(ResourceColors.getColor(this, 2131099683));
+        root.setBackgroundColor(ContextCompat.getColor(this, 2131099683));
         int dpValue1 = Widgets.dpToPx(this, 24);
         int dpValue2 = Widgets.dpToPx(this, 16);
         int dpValue3 = Widgets.dpToPx(this, 24);
@@ -229,7 +225,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
         Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
         WebSearchAction webSearchAction = new WebSearchAction(this, 0);
         ButtonStyle secondary = ButtonStyle.SECONDARY;
-        View button = Widgets.createButton(this, str2, secondary, webSearchAction);
+        View button = Widgets.createButton(this, str2, secondary, webSearchAction::invoke);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Widgets.dpToPx(this, 130), Widgets.dpToPx(this, 56));
         params.rightMargin = Widgets.dpToPx(this, 14);
         linearLayout3.addView(button, params);
@@ -242,14 +238,14 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
         titleView.setTextSize(20.0f);
         Typeface typeface = titleView.getTypeface();
         titleView.setTypeface(typeface, 1);
-        titleView.setTextColor(ResourceColors.getColor(this, 2131100539));
+        titleView.setTextColor(ContextCompat.getColor(this, 2131100539));
         linearLayout4.addView(titleView, Widgets.createFullWidthParams());
 
         TextView textView3 = new TextView(this);
         textView3.setTextSize(12.0f);
         textView3.setMaxLines(1);
         textView3.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        textView3.setTextColor(ResourceColors.getColor(this, 2131100537));
+        textView3.setTextColor(ContextCompat.getColor(this, 2131100537));
         textView3.setContentDescription(getString(2131886447));
         this.addressView = textView3;
         linearLayout4.addView(textView3, Widgets.createFullWidthParams());
@@ -261,7 +257,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
         String str3 = getString(2131886456);
         Intrinsics.checkNotNullExpressionValue(str3, "getString(...)");
         WebSearchAction webSearchAction2 = new WebSearchAction(this, 1);
-        Button button2 = Widgets.createButton(this, str3, secondary, webSearchAction2);
+        Button button2 = Widgets.createButton(this, str3, secondary, webSearchAction2::invoke);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(Widgets.dpToPx(this, 150), Widgets.dpToPx(this, 56));
         params4.leftMargin = Widgets.dpToPx(this, 14);
         linearLayout3.addView(button2, params4);
@@ -300,7 +296,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
         cardLayout.addView(scrollView2, layoutParams2);
         String str6 = getString(2131886456);
         Intrinsics.checkNotNullExpressionValue(str6, "getString(...)");
-        cardLayout.addView(Widgets.createButton(this, str6, ButtonStyle.PRIMARY, new WebSearchAction(this, 2)), Widgets.createFullWidthParams());
+        cardLayout.addView(Widgets.createButton(this, str6, ButtonStyle.PRIMARY, new WebSearchAction(this, 2)::invoke), Widgets.createFullWidthParams());
         this.errorPanel = cardLayout;
         LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(-1, 0, 1.0f);
         params7.topMargin = Widgets.dpToPx(this, 12);
@@ -326,7 +322,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
         // Mode 1 blocks http resources on https pages.
         webView.getSettings().setMixedContentMode(1);
         if (currentApiVersion >= 26) {
-            Api26WebSettings.configure(webView.getSettings());
+            webView.getSettings().setSafeBrowsingEnabled(true);
             if (currentApiVersion >= 27) {
                 // Safe Browsing is started only on API 27 and above, where this call exists.
                 WebView.startSafeBrowsing(this, new BooleanValueCallback());
@@ -340,7 +336,7 @@ public final class WebSearchActivity extends EdgeToEdgeActivity {
         setContentView(root);
         // The first button gets initial focus so a remote can act before the page loads.
         button.requestFocus();
-        getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(4, this));
+        getOnBackPressedDispatcher().addCallback(this, new WebBackCallback(this));
         // The page loads only after every view field is set, because navigateTo and the client
         // callbacks depend on them.
         navigateTo(normalized);
