@@ -1,0 +1,54 @@
+package com.example.aiiptvviewer
+
+import android.content.Context
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import app.prefs.PreferencesStore
+import com.example.aiiptvviewer.data.model.IptvCredentials
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import stubs.HubServer
+import stubs.IptvProviderServer
+import stubs.SoftwareKeyStoreProvider
+
+/** What the device and the outside world give the app under Robolectric: key store, WorkManager, servers. */
+object TestHost {
+    val iptv: IptvProviderServer by lazy { IptvProviderServer(0).start() }
+    val hub: HubServer by lazy { HubServer(0).start() }
+
+    // The host's part before the app runs: the device key store and androidx.startup's provider.
+    fun boot() {
+        SoftwareKeyStoreProvider.install()
+        if (!WorkManager.isInitialized()) {
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.aiiptvviewer.androidx-startup")
+        }
+    }
+
+    // Saves the provider login (and the hub, when asked) through the app's own credential store.
+    fun signIn(context: Context, password: String = "demo-pass", withHub: Boolean = false) {
+        val store = PreferencesStore(context, 4)
+        store.saveCredentials(
+            IptvCredentials(
+                serverUrl = iptv.url(),
+                username = "demo",
+                password = password,
+                syncServerUrl = if (withHub) hub.url() else null,
+                syncServerUsername = if (withHub) HubServer.USER else null,
+                syncServerPassword = if (withHub) HubServer.PASSWORD else null,
+                userId = store.userId(),
+            )
+        )
+    }
+
+    // Runs the main looper (with the fake clock) until the condition holds or the time is up.
+    fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return condition()
+    }
+}
