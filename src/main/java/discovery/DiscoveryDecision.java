@@ -48,6 +48,11 @@ public final class DiscoveryDecision {
         this.sequence = sequence;
     }
 
+    // The decided item's key, as the discovery loaders read it.
+    public String getCatalogStableKey() {
+        return stableKey;
+    }
+
     // Copy of the decision with only the sync timestamp replaced.
     public static DiscoveryDecision withSyncedAt(DiscoveryDecision decision, Long syncedAt) {
         // Arguments must follow the constructor order exactly. Many neighbouring fields are

@@ -62,6 +62,14 @@ public final class DiscoveryRequestBuilder {
             && (item.isPlayable() || item.getContentType() == ContentType.SERIES);
    }
 
+   // Kind 0's stores and item checks under the names the discovery loaders read.
+   public CatalogStore getCatalogStore() { return (CatalogStore) this.client; }
+   public WatchRepository getWatchRepository() { return (WatchRepository) this.body; }
+   public PreferencesStore getProfileStore() { return (PreferencesStore) this.method; }
+   public PreferencesStore getPrefsStore() { return (PreferencesStore) this.headers; }
+   public boolean isFamilyFriendly(IptvItem item) { return isFamilySafe(this, item); }
+   public boolean isMovieOrSeries(IptvItem item) { return isDeckCandidate(this, item); }
+
    /**
     * The pattern is case-insensitive and matches anywhere, not just whole words. For example,
     * "Adulthood" in a description rejects the item through "adult". A null category or

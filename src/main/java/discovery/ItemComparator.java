@@ -180,7 +180,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 16: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.hub.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.ROOT);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.ROOT);
@@ -188,7 +188,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 17: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.hub.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     Integer leftEpisode = ((IptvItem) left).getEpisodeNumber();
                     if (leftEpisode == null) {
@@ -219,7 +219,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 19: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     // In modes 19 and 27, p must hold a String. In mode 28 it must hold an
                     // IptvItem.
@@ -237,7 +237,7 @@ public final class ItemComparator implements Comparator<Object> {
                 return ComparisonsKt.compareValues(Boolean.valueOf(rightContained), Boolean.valueOf(leftContained));
             }
             case 21: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
@@ -245,7 +245,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 22: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
@@ -253,7 +253,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 23: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) left).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) right).getTitle().toLowerCase(Locale.US);
@@ -283,7 +283,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 27: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftKey = ((String) ((Pair) left).getFirst()).toLowerCase(Locale.US);
                     String rightKey = ((String) ((Pair) right).getFirst()).toLowerCase(Locale.US);
@@ -291,7 +291,7 @@ public final class ItemComparator implements Comparator<Object> {
                 } else return result;
             }
             case 28: {
-                int result = ((java.util.Comparator) this.base).compare(left, right);
+                int result = ((app.ai.sync.ItemComparator) this.base).compare(left, right);
                 if (result == 0) {
                     String leftTitle = ((IptvItem) ((Pair) left).getFirst()).getTitle().toLowerCase(Locale.US);
                     String rightTitle = ((IptvItem) ((Pair) right).getFirst()).getTitle().toLowerCase(Locale.US);

@@ -1,7 +1,5 @@
 package discovery
 
-import app.browse.CatalogStore
-import app.browse.WatchRepository
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import app.rank.GenreNormalizer
@@ -13,10 +11,10 @@ import app.rank.GenreNormalizer
 class RecommendationsLoader(
     private val context: DiscoveryRequestBuilder, private val request: DiscoverySession) {
     suspend fun load(): DiscoveryBatch {
-        val catalog = context.client as CatalogStore
-        val watch = context.body as WatchRepository
-        val profiles = context.method as PreferencesStore
-        val prefs = context.headers as PreferencesStore
+        val catalog = context.catalogStore
+        val watch = context.watchRepository
+        val profiles = context.profileStore
+        val prefs = context.prefsStore
         val items = catalog.getAvailableItems()
         val isKids = profiles.getCurrentProfile().isKidsProfile
         val watchlist = watch.syncWatchlist(items)
@@ -46,12 +44,12 @@ class RecommendationsLoader(
                     it.action == DecisionAction.MORE_LIKE_THIS ||
                     it.action == DecisionAction.PLAYED ||
                     it.action == DecisionAction.COMPLETED
-            }.map { it.stableKey })
+            }.map { it.catalogStableKey })
         }
         val negative = history2.filter {
             it.action == DecisionAction.NOT_TONIGHT ||
                 it.action == DecisionAction.ABANDONED
-        }.mapTo(linkedSetOf()) { it.stableKey }
+        }.mapTo(linkedSetOf()) { it.catalogStableKey }
         // Local ranking, used to fill up what the server does not return
         val seenKeys = LinkedHashSet<String>()
         val seenTitles = LinkedHashSet<String>()
@@ -59,7 +57,7 @@ class RecommendationsLoader(
         // then cuts the result to 20.
         val local = items
             .filterNot {
-                isKids && !DiscoveryRequestBuilder.isFamilySafe(context, it)
+                isKids && !context.isFamilyFriendly(it)
             }
             .asSequence()
             .filter { it.stableKey.isNotBlank() }
@@ -90,8 +88,8 @@ class RecommendationsLoader(
         val sessionId = bridge?.startDiscoverySession(
             bearer, surface, request.contentType, familiarity, 180
         )?.getOrNull() ?: request.id
-        val remote = bridge?.requestRecommendations(
-            profileId = bearer,
+        val remote = bridge?.fetchCatalogPage(
+            authorization = bearer,
             contentType = request.contentType,
             query = request.query,
             limit = 20,
@@ -107,8 +105,8 @@ class RecommendationsLoader(
             val existing = CatalogRefresher.findMatch(items, remoteItem.item) ?: return@mapNotNull null
             val mapped = CatalogRefresher.mergeItems(remoteItem.item, existing)
             mapped.takeIf {
-                DiscoveryRequestBuilder.isDeckCandidate(context, it) &&
-                    (!isKids || DiscoveryRequestBuilder.isFamilySafe(context, it)) &&
+                context.isMovieOrSeries(it) &&
+                    (!isKids || context.isFamilyFriendly(it)) &&
                     it.stableKey !in blocked &&
                     it.stableKey !in notTonight
             }?.let {

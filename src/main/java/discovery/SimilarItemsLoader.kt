@@ -1,7 +1,5 @@
 package discovery
 
-import app.browse.CatalogStore
-import app.browse.WatchRepository
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import java.util.Locale
@@ -17,10 +15,10 @@ class SimilarItemsLoader(
     private val excludedKeys: Set<String>) {
     suspend fun load(): List<DiscoveryCandidate> {
         val seed = seedItem.item
-        val catalog = context.client as CatalogStore
-        val watch = context.body as WatchRepository
-        val profiles = context.method as PreferencesStore
-        val prefs = context.headers as PreferencesStore
+        val catalog = context.catalogStore
+        val watch = context.watchRepository
+        val profiles = context.profileStore
+        val prefs = context.prefsStore
         val items = catalog.getAvailableItems()
         val isKids = profiles.getCurrentProfile().isKidsProfile
         // The caller's excludedKeys join watchlist, completed history, ignored, not-tonight and
@@ -45,8 +43,8 @@ class SimilarItemsLoader(
             com.example.aiiptvviewer.data.model.ContentType.LIVE -> "live"
             com.example.aiiptvviewer.data.model.ContentType.ACTION -> "any"
         }
-        val similar = bridge?.requestRecommendations(
-            profileId = bearer,
+        val similar = bridge?.fetchCatalogPage(
+            authorization = bearer,
             contentType = contentType,
             query = "Similar to ${seed.title}",
             limit = 20,
@@ -62,8 +60,8 @@ class SimilarItemsLoader(
             val item = CatalogRefresher.findMatch(items, recommendationItem.item) ?: return@mapNotNull null
             val mapped = CatalogRefresher.mergeItems(recommendationItem.item, item)
             mapped.takeIf {
-                DiscoveryRequestBuilder.isDeckCandidate(context, it) &&
-                    (!isKids || DiscoveryRequestBuilder.isFamilySafe(context, it)) &&
+                context.isMovieOrSeries(it) &&
+                    (!isKids || context.isFamilyFriendly(it)) &&
                     it.stableKey != seed.stableKey &&
                     it.stableKey !in blocked
             }?.let {
@@ -86,8 +84,8 @@ class SimilarItemsLoader(
             // client or the call fails. Sorting is stable, so equal scores keep catalog order.
             items.asSequence()
                 .filter {
-                    DiscoveryRequestBuilder.isDeckCandidate(context, it) &&
-                        (!isKids || DiscoveryRequestBuilder.isFamilySafe(context, it)) &&
+                    context.isMovieOrSeries(it) &&
+                        (!isKids || context.isFamilyFriendly(it)) &&
                         it.stableKey != seed.stableKey &&
                         it.stableKey !in blocked
                 }

@@ -10,7 +10,8 @@ import com.example.aiiptvviewer.ui.playback.TvQuickActionsOverlay;
 public final class VisibilityRunnable implements Runnable {
     public final View view;
 
-    public VisibilityRunnable(View view) {
+    // kind: the first commit's class id of this merged runnable (19); unused.
+    public VisibilityRunnable(View view, int kind) {
         this.view = view;
     }
 

@@ -16,6 +16,8 @@ class DecisionFinisher(
     private val activity: DiscoveryDeckActivity,
     private val action: DecisionAction,
     private val candidate: DiscoveryCandidate,
+    // The first commit's class id of this merged callback (1); unused.
+    kind: Int = 1,
 ) : () -> Unit {
     override fun invoke() {
         activity.decisionInFlight = false

@@ -144,8 +144,8 @@ class AiSyncClient(
     suspend fun webSearch(item: IptvItem, limit: Int): Result<WebSearchResponse> = runBody(DuckDuckGoSearchRequest(this, item, limit, null))
 
     // Recommendations: the ranked list, a session, impressions, outcomes and feedback.
-    suspend fun requestRecommendations(
-        profileId: String?,
+    suspend fun fetchCatalogPage(
+        authorization: String?,
         mood: String? = "any",
         contentType: String? = "any",
         query: String? = null,
@@ -167,7 +167,7 @@ class AiSyncClient(
         favoriteTitles: List<String>? = null,
     ): Result<RecommendationResponse> = runBody(
         RecommendationsFetcher(
-            this, profileId, mood ?: "any", contentType ?: "any", limit, useWebSearch, requestId, algorithmVersion, mode, surface, sessionId,
+            this, authorization, mood ?: "any", contentType ?: "any", limit, useWebSearch, requestId, algorithmVersion, mode, surface, sessionId,
             familiarity, seedCatalogItemId, maxDurationMinutes, query, context, selectedGenres, excludedGenres,
             preferredMoods, pacing, favoriteTitles, null
         )

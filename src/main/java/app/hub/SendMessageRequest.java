@@ -1,25 +1,25 @@
 package app.hub;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
+import A4.Function2;
+import J4.CoroutineScope;
+import m4.Result;
+import m4.Unit;
+import r4.Continuation;
+import s4.CoroutineSingletons;
+import t4.SuspendLambda;
 
 /**
- * Coroutine body that runs SocialApiClient.sendMessage with the stored value, path and body text and
+ * Coroutine body that runs SocialApi.sendMessage with the stored value, path and body text and
  * returns its outcome in a Result.
  */
-public final class SendMessageRequest extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SendMessageRequest extends SuspendLambda implements Function2 {
     public Object L$0;
-    public final SocialApiClient this$0;
+    public final SocialApi this$0;
     public final String value;
     public final String $path;
     public final String $bodyText;
 
-    public SendMessageRequest(SocialApiClient socialApi, String str, String str2, String str3, Continuation continuation) {
+    public SendMessageRequest(SocialApi socialApi, String str, String str2, String str3, Continuation continuation) {
         super(2, continuation);
         this.this$0 = socialApi;
         this.value = str;
@@ -44,18 +44,17 @@ public final class SendMessageRequest extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // This call sits outside the try below, so anything it throws escapes instead of landing
         // in the Result.
-        ResultKt.throwOnFailure(result);
+        a2.f.N(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-        SocialApiClient socialApi = this.this$0;
+        SocialApi socialApi = this.this$0;
         String str = this.value;
         String str2 = this.$path;
         String str3 = this.$bodyText;
         try {
-            result = socialApi.sendMessage(str, str2, str3);
+            result = SocialApi.sendMessage(socialApi, str, str2, str3);
         } catch (Throwable th) {
-            result = ResultKt.createFailure(th);
+            result = a2.f.l(th);
         }
-        ResultKt.throwOnFailure(result);
-        return result;
+        return new Result(result);
     }
 }

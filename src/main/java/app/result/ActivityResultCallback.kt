@@ -11,7 +11,8 @@ import discovery.SimilarItemsLoader
  * The discovery deck's view-model: value holds the deck's stores and sync settings, repository
  * loads batches and similar picks from them.
  */
-class ActivityResultCallback(@JvmField val value: DiscoveryRequestBuilder) {
+// kind: the class id of the first commit's merged callback class (6 = this deck view-model); unused.
+class ActivityResultCallback(@JvmField val value: DiscoveryRequestBuilder, kind: Int = 6) {
     @JvmField
     val repository = Repository(value)
 

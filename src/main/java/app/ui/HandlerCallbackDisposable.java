@@ -1,21 +1,20 @@
 package app.ui;
 
-import android.os.Handler;
+import J4.J;
+import J4.q0_2;
 
-import kotlinx.coroutines.DisposableHandle;
-
-public final class HandlerCallbackDisposable implements DisposableHandle {
-    public final Handler handler;
-	public final Runnable runnable;
+public final class HandlerCallbackDisposable implements J {
+    public final HandlerHolder handler;
+	public final q0_2 runnable;
 
 	@Override
-	public final void dispose() {  // android.os.Handler.removeCallbacks(java.lang.Runnable)
+	public final void b() {  // android.os.Handler.removeCallbacks(java.lang.Runnable)
     	// A runnable that is no longer queued is simply not found, so repeated calls change
     	// nothing.
-    	this.handler.removeCallbacks(this.runnable);
+    	this.handler.handler.removeCallbacks(this.runnable);
     }
 
-    public HandlerCallbackDisposable(Handler handler, Runnable runnable) {
+    public HandlerCallbackDisposable(HandlerHolder handler, q0_2 runnable) {
         this.handler = handler;
         this.runnable = runnable;
     }

@@ -1,8 +1,6 @@
 package app.ui;
 
-import kotlin.coroutines.AbstractCoroutineContextElement;
-import kotlin.coroutines.CoroutineContext;
-import kotlinx.coroutines.CoroutineExceptionHandler;
+import J4.v_2;
 
 import android.os.Build;
 
@@ -10,15 +8,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import r4.g_2;
+import r4.i_2;
 
-public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+public final class PreHandlerExceptionHandler extends r4.a_2 implements g_2 {
 
     public PreHandlerExceptionHandler() {
-		super(CoroutineExceptionHandler.Key);
+		super(v_2.p);
 	}
 
     // Forwards the exception to the platform's uncaught-exception pre-handler on API 26 and 27
-    public void handleException(CoroutineContext coroutineContext, Throwable throwable0) {
+    public void x(i_2 coroutineContext, Throwable throwable0) throws IllegalAccessException, InvocationTargetException {
         int sdkInt = Build.VERSION.SDK_INT;
         // Only API 26 and 27 are handled; other versions do nothing.
         if(26 <= sdkInt && sdkInt < 28){
@@ -47,11 +47,7 @@ public final class PreHandlerExceptionHandler extends AbstractCoroutineContextEl
 
             Object preHandler;
             if(preHandlerGetter != null) {
-                try {
                 preHandler = preHandlerGetter.invoke(null, null);
-                } catch (IllegalAccessException | InvocationTargetException e) {
-                    preHandler = null;
-                }
             }
             else {
                 preHandler = null;

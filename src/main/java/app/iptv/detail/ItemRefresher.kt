@@ -11,7 +11,7 @@ class ItemRefresher(
     suspend fun refresh() {
         // The fetch runs on the IO dispatcher; binding happens back on the caller's context.
         val refreshed = withContext(Dispatchers.IO) {
-            RefreshedItemFetch(owner, item).fetch()
+            RefreshedItemFetch(owner, item)
         }
         owner.bindItem(refreshed)
     }

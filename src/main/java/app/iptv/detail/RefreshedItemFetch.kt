@@ -7,7 +7,5 @@ import com.example.aiiptvviewer.data.model.IptvItem
  * type), or the launched item itself when the catalog no longer has it. Reads files: call off the
  * main thread.
  */
-class RefreshedItemFetch(private val owner: DetailsFragment, private val item: IptvItem) {
-    fun fetch(): IptvItem =
-        owner.catalogStore.getAvailableItemsOfType(item.contentType).firstOrNull { it.stableKey == item.stableKey } ?: item
-}
+fun RefreshedItemFetch(owner: DetailsFragment, item: IptvItem): IptvItem =
+    owner.catalogStore.getAvailableItemsOfType(item.contentType).firstOrNull { it.stableKey == item.stableKey } ?: item

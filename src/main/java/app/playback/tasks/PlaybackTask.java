@@ -55,7 +55,7 @@ public final class PlaybackTask implements Runnable {
                 if (activity.socialSettings.hasSyncCredentials()) {
                     View overlay = activity.findViewById(R.id.tvQuickActionsOverlay);
                     overlay.setVisibility(View.VISIBLE);
-                    overlay.post(new VisibilityRunnable(overlay));
+                    overlay.post(new VisibilityRunnable(overlay, 19));
                     activity.getPlayerView().hideController();
                     activity.longPressTriggered = true;
                 } else {

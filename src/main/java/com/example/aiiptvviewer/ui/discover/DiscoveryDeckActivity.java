@@ -432,7 +432,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
         // Incremented after recordDecision, so a decision is recorded with the count from before
         // it; the first decision of a session gets 0.
         decisionCount++;
-        DecisionFinisher endAction = new DecisionFinisher(this, action, candidate);
+        DecisionFinisher endAction = new DecisionFinisher(this, action, candidate, 1);
         cardView.animate().cancel();
 
         // Horizontal swipes fly the card off screen; vertical ones drop or lift it by its height.
@@ -740,7 +740,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
      * Only runs when a sync client can be built; otherwise the change stays in catalogStore alone.
      */
     public final void updateCatalogState(IptvItem item, boolean ignore) {
-        AiSyncClient syncClient = viewModel.value.createSyncClient();
+        AiSyncClient syncClient = ((DiscoveryRequestBuilder) viewModel.value).createSyncClient();
         if (syncClient != null) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ForcedPrefetchCoroutineKt.forcedPrefetch(syncClient, this, item, ignore, continuation));
         }
@@ -750,7 +750,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
     public final void onCreate(Bundle state) {
         super.onCreate(state);
         DiscoveryRequestBuilder requestBuilder = new DiscoveryRequestBuilder(this);
-        viewModel = new ActivityResultCallback(requestBuilder);
+        viewModel = new ActivityResultCallback(requestBuilder, 6);
         catalogStore = new CatalogStore(this);
         watchRepository = new WatchRepository(this);
         decisionStore = new PreferencesStore(this, 2);
