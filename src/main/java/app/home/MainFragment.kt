@@ -236,6 +236,7 @@ class MainFragment : BrowseSupportFragment() {
         }
     }
 
+    // The running task's progress shows in the title until the catalog refresh has finished.
     fun showTaskStatus(status: String) {
         title = status
     }
@@ -261,10 +262,12 @@ class MainFragment : BrowseSupportFragment() {
             .observe(viewLifecycleOwner) { infos ->
                 val info = infos.lastOrNull() ?: return@observe
                 val message = info.progress.getString("message") ?: info.outputData.getString("message")
-                if (message != null) view?.post(TaskDispatcher(this, 14, message))
                 if (info.state == WorkInfo.State.SUCCEEDED) {
                     suppressTaskRow = true
+                    title = getString(R.string.app_name)
                     loadHomeRows()
+                } else if (message != null) {
+                    view?.post(TaskDispatcher(this, 14, message))
                 }
             }
     }
