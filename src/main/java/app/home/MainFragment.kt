@@ -216,22 +216,9 @@ class MainFragment : BrowseSupportFragment() {
     }
 
     fun sendFeedback(card: RecommendationCard, action: String, reasonCode: String?) {
+        val eventId = "${card.requestId ?: "home"}:${card.item.stableKey}:$action"
         lifecycleScope.launch {
-            aiSyncClient.sendFeedbackDetailed(
-                profileId = buildProfileKey(),
-                catalogItemId = card.catalogItemId ?: card.item.stableKey,
-                action = action,
-                stableItemId = card.item.stableKey,
-                impressionId = card.impressionId,
-                reasonCode = reasonCode,
-                sessionId = card.sessionId,
-                surface = card.surface,
-                recommendationId = card.recommendationId,
-                requestId = card.requestId,
-                algorithmVersion = card.algorithmVersion,
-                idempotencyKey = "${card.requestId ?: "home"}:${card.item.stableKey}:$action",
-                metadata = JSONObject().put("sectionKey", card.sectionKey).put("candidateSource", card.candidateSource),
-            )
+            SectionEventSender(this@MainFragment, card, eventId, action, card.sectionKey ?: "home", reasonCode)()
             Toast.makeText(requireContext(), "Thanks, noted.", Toast.LENGTH_SHORT).show()
         }
     }
