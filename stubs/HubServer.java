@@ -91,18 +91,8 @@ public final class HubServer {
 
     /** Starts HTTPS on 127.0.0.1 with the PKCS12 key named by -Dstubs.keystore (password "changeit"). */
     public HubServer start() {
-        String store = System.getProperty("stubs.keystore");
-        if (store == null) throw new IllegalStateException("Set -Dstubs.keystore to the stubs.p12 made by build/certs.sh");
-        try (InputStream in = Files.newInputStream(Path.of(store))) {
-            char[] password = "changeit".toCharArray();
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, password);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        try {
+            server = httpsOnLoopback(requestedPort);
             pool = Executors.newCachedThreadPool();
             server.setExecutor(pool);
             server.createContext("/", this::handle);
@@ -135,6 +125,24 @@ public final class HubServer {
     /** 0 answers normally; any other value makes every request answer that HTTP status. */
     public void setFailure(int status) {
         failure = status;
+    }
+
+    /** An HTTPS server on 127.0.0.1 presenting the key of -Dstubs.keystore (shared by the HTTPS stand-ins). */
+    static HttpsServer httpsOnLoopback(int port) throws IOException, GeneralSecurityException {
+        String store = System.getProperty("stubs.keystore");
+        if (store == null) throw new IllegalStateException("Set -Dstubs.keystore to the stubs.p12 made by build/certs.sh");
+        try (InputStream in = Files.newInputStream(Path.of(store))) {
+            char[] password = "changeit".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            return server;
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -12,20 +12,13 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -80,18 +73,8 @@ public final class TraktServer {
     }
 
     public TraktServer start() {
-        String store = System.getProperty("stubs.keystore");
-        if (store == null) throw new IllegalStateException("Set -Dstubs.keystore to the stubs.p12 made by build/certs.sh");
-        try (InputStream in = Files.newInputStream(Path.of(store))) {
-            char[] password = "changeit".toCharArray();
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, password);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        try {
+            server = HubServer.httpsOnLoopback(port);
             pool = Executors.newCachedThreadPool();
             server.setExecutor(pool);
             server.createContext("/", this::handle);
