@@ -2,16 +2,23 @@
  * Stand-in for the app's own sync hub: the AI/sync backend that app.hub.AiSyncClient (its method
  * bodies are the lambda classes in app/hub) and app.hub2.HubNotesClient call. HTTPS REST under
  * /api/... and /api/v1/... on loopback, written from those callers' requests and the fields they
- * parse. One seeded account (USER / PASSWORD, Basic auth) plus device tokens issued by pairing
- * (Bearer). State is in memory, and every answer is computed from what the app posted: catalog
- * metadata, profiles, preferences, feedback, watch events and snapshots, sessions, notes.
- * The social endpoints (/api/social..., /ws/social) are not served here.
+ * parse. Seeded accounts (USER / PASSWORD, FRIEND / FRIEND_PASSWORD and a third, Basic auth) plus
+ * device tokens issued by pairing (Bearer, for USER). State is in memory, and every answer is
+ * computed from what the app posted: catalog metadata, profiles, preferences, feedback, watch events
+ * and snapshots, sessions, notes. The social endpoints (/api/social..., /api/v1/social...) and the
+ * realtime socket wss://<hub>/ws/social?token=... on the same host and port are stubs.HubSocial.
+ * The transport is OkHttp's mockwebserver (HTTPS and WebSocket upgrades on one port).
  */
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,12 +48,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public final class HubServer {
     public static final String USER = "viewer";
     public static final String PASSWORD = "viewer-pass";
+    /** The second account, for acting as the other person through the same HTTP API. */
+    public static final String FRIEND = "casey";
+    public static final String FRIEND_PASSWORD = "casey-pass";
     static final String DISPLAY_NAME = "Hub Viewer";
     static final String ALGORITHM = "hub-stub-1";
     private static final DateTimeFormatter ISO =
@@ -60,8 +70,7 @@ public final class HubServer {
             "to", "in", "on", "me", "i", "want", "something", "some", "about", "like", "that", "is");
 
     private final int requestedPort;
-    private HttpsServer server;
-    private ExecutorService pool;
+    private MockWebServer server;
     private volatile int failure;
     private final List<String> requests = new ArrayList<>();
     private final Map<String, List<String>> bodies = new HashMap<>();
@@ -84,6 +93,7 @@ public final class HubServer {
     private final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
     private final Set<String> seen = new HashSet<>();
     private final Map<String, Integer> counts = new TreeMap<>();
+    private final HubSocial social = new HubSocial(this, known);
 
     public HubServer(int port) {
         this.requestedPort = port;
@@ -92,11 +102,18 @@ public final class HubServer {
     /** Starts HTTPS on 127.0.0.1 with the PKCS12 key named by -Dstubs.keystore (password "changeit"). */
     public HubServer start() {
         try {
-            server = httpsOnLoopback(requestedPort);
-            pool = Executors.newCachedThreadPool();
-            server.setExecutor(pool);
-            server.createContext("/", this::handle);
-            server.start();
+            Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+            server = new MockWebServer();
+            server.useHttps(sslContext().getSocketFactory(), false);
+            server.setProtocolNegotiationEnabled(false);
+            server.setProtocols(List.of(Protocol.HTTP_1_1));
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return handle(request);
+                }
+            });
+            server.start(InetAddress.getByName("127.0.0.1"), requestedPort);
             return this;
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("The hub stand-in could not start", e);
@@ -104,12 +121,15 @@ public final class HubServer {
     }
 
     public String url() {
-        return "https://localhost:" + server.getAddress().getPort();
+        return "https://localhost:" + server.getPort();
     }
 
     public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** "METHOD /raw/path" of every request, in arrival order. */
@@ -129,6 +149,12 @@ public final class HubServer {
 
     /** An HTTPS server on 127.0.0.1 presenting the key of -Dstubs.keystore (shared by the HTTPS stand-ins). */
     static HttpsServer httpsOnLoopback(int port) throws IOException, GeneralSecurityException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        return server;
+    }
+
+    static SSLContext sslContext() throws IOException, GeneralSecurityException {
         String store = System.getProperty("stubs.keystore");
         if (store == null) throw new IllegalStateException("Set -Dstubs.keystore to the stubs.p12 made by build/certs.sh");
         try (InputStream in = Files.newInputStream(Path.of(store))) {
@@ -139,9 +165,7 @@ public final class HubServer {
             kmf.init(keys, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            return server;
+            return ssl;
         }
     }
 
@@ -153,51 +177,53 @@ public final class HubServer {
 
     // ---- HTTP plumbing ----
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String method = ex.getRequestMethod(), path = ex.getRequestURI().getRawPath();
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            synchronized (this) {
-                requests.add(method + " " + path);
-                if (!body.isEmpty()) bodies.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
-            }
-            int status = 200;
-            Object out;
-            try {
-                if (failure != 0) throw new HubError(failure, "The hub stand-in is set to answer HTTP " + failure + ".");
-                synchronized (this) {
-                    out = route(method, path, query(ex.getRequestURI().getRawQuery()), body,
-                            ex.getRequestHeaders().getFirst("Authorization"));
-                }
-            } catch (HubError e) {
-                status = e.status;
-                out = e.body;
-                if (status == 401 && path.startsWith("/pair/")) {
-                    ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"hub\"");
-                }
-            } catch (RuntimeException e) {
-                status = e instanceof IllegalArgumentException ? 400 : 500;
-                out = obj("error", String.valueOf(e.getMessage()));
-            }
-            boolean text = out instanceof String;
-            byte[] bytes = (text ? (String) out : Json.write(out)).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8");
-            ex.sendResponseHeaders(status, bytes.length);
-            ex.getResponseBody().write(bytes);
-        } finally {
-            ex.close();
+    private MockResponse handle(RecordedRequest ex) {
+        MockResponse res = new MockResponse();
+        String method = ex.getMethod();
+        HttpUrl url = ex.getRequestUrl();
+        String path = url.encodedPath(), body = ex.getBody().readUtf8();
+        synchronized (this) {
+            requests.add(method + " " + path);
+            if (!body.isEmpty()) bodies.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
         }
+        int status = 200;
+        Object out;
+        try {
+            if (failure != 0) throw new HubError(failure, "The hub stand-in is set to answer HTTP " + failure + ".");
+            synchronized (this) {
+                if (path.equals("/ws/social")) {
+                    String token = orElse(url.queryParameter("token"), "");
+                    MockResponse upgrade = social.upgrade(token, deviceTokens.containsKey(token) ? "u1" : null);
+                    if (upgrade != null) return upgrade;
+                    throw new HubError(401, "The social socket does not accept this token.");
+                }
+                out = route(method, path, query(url.encodedQuery()), body, ex.getHeader("Authorization"));
+            }
+        } catch (HubError e) {
+            status = e.status;
+            out = e.body;
+            if (status == 401 && path.startsWith("/pair/")) res.setHeader("WWW-Authenticate", "Basic realm=\"hub\"");
+        } catch (RuntimeException e) {
+            status = e instanceof IllegalArgumentException ? 400 : 500;
+            out = obj("error", String.valueOf(e.getMessage()));
+        }
+        boolean text = out instanceof String;
+        return res.setResponseCode(status)
+                .setHeader("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8")
+                .setBody(text ? (String) out : Json.write(out));
     }
 
     private Object route(String m, String path, Map<String, String> q, String body, String auth) {
-        boolean signedIn = authenticate(auth);
+        String who = authenticate(auth);
+        boolean signedIn = who != null;
         boolean open = path.equals("/api/health") || path.equals("/api/v1/pairing/start")
                 || path.equals("/api/v1/pairing/status") || path.startsWith("/tmdb/authenticate/");
         if (!open && !signedIn) throw new HubError(401, "Sign in to the Hub first.");
         Map<String, Object> in = body.isBlank() ? new LinkedHashMap<>() : map(Json.parse(body));
+        if (path.startsWith("/api/social/") || path.startsWith("/api/v1/social/")) return social.route(m, path, q, in, who);
         return switch (m + " " + path) {
             case "GET /api/health" -> obj("ok", true, "service", "hub", "authenticated", signedIn,
-                    "username", signedIn ? USER : null, "time", iso(now()));
+                    "username", signedIn ? HubSocial.ACCOUNTS.get(who)[0] : null, "time", iso(now()));
             case "POST /api/v1/pairing/start" -> startPairing(in);
             case "POST /api/v1/pairing/approve" -> approve(need(in, "deviceCode"));
             case "GET /api/v1/pairing/status" -> pairingStatus(q.getOrDefault("deviceCode", ""));
@@ -265,9 +291,9 @@ public final class HubServer {
         throw new HubError(404, "No route for " + m + " " + path + ".");
     }
 
-    /** False when no Authorization header came; true for the account's Basic pair or a device token. */
-    private boolean authenticate(String header) {
-        if (header == null || header.isBlank()) return false;
+    /** Null when no Authorization header came; else the user id of a seeded account's Basic pair or of a device token (USER). */
+    private String authenticate(String header) {
+        if (header == null || header.isBlank()) return null;
         if (deleted) throw new HubError(401, "This Hub account was deleted.");
         if (header.regionMatches(true, 0, "Basic ", 0, 6)) {
             String pair;
@@ -276,11 +302,13 @@ public final class HubServer {
             } catch (IllegalArgumentException e) {
                 pair = "";
             }
-            if (pair.equals(USER + ":" + PASSWORD)) return true;
+            int colon = pair.indexOf(':');
+            String id = colon < 0 ? null : HubSocial.accountId(pair.substring(0, colon), pair.substring(colon + 1));
+            if (id != null) return id;
             throw new HubError(401, "Wrong Hub username or password.");
         }
         if (header.regionMatches(true, 0, "Bearer ", 0, 7) && deviceTokens.containsKey(header.substring(7).trim())) {
-            return true;
+            return "u1";
         }
         throw new HubError(401, "The Hub does not accept this token.");
     }
@@ -890,7 +918,7 @@ public final class HubServer {
         }
     }
 
-    private static final class HubError extends RuntimeException {
+    static final class HubError extends RuntimeException {
         final int status;
         final Map<String, Object> body;
 
