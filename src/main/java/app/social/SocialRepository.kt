@@ -65,9 +65,10 @@ class SocialRepository(
         linkedRooms[item.stableKey] = roomId
     }
 
-    /** Remembers the room for the title and makes sure the socket is up, so the room can be joined live. */
+    /** Remembers the room for the title, tells the Hub this account watches it there, and makes sure the socket is up. */
     suspend fun ensureRoomMembership(item: IptvItem, roomId: String) {
         linkItem(item, roomId)
+        client.markWatching(item, roomId, 0L, 0L)
         connect()
     }
 

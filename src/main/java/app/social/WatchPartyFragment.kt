@@ -188,9 +188,7 @@ class WatchPartyFragment : Fragment() {
 		view.findViewById<Button>(2131427951).setOnClickListener {
 			submitVoiceText((it as Button).text.toString())
 		}
-		view.findViewById<Button>(2131427953).setOnClickListener {
-			submitVoiceText((it as Button).text.toString())
-		}
+		view.findViewById<Button>(2131427953).setOnClickListener(PlayerChatClickListener(this, 15))
 		view.findViewById<Button>(2131427949).setOnClickListener {
 			submitVoiceText((it as Button).text.toString())
 		}
