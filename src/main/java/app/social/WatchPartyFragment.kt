@@ -158,12 +158,8 @@ class WatchPartyFragment : Fragment() {
 		phoneComposerButton.setOnClickListener {
 			sendFromPhoneComposer()
 		}
-		chatLayoutModeButton.setOnClickListener {
-			updateLayoutMode(!overlayLayoutEnabled)
-		}
-		closeButton.setOnClickListener {
-			requireActivity().onBackPressedDispatcher.onBackPressed()
-		}
+		chatLayoutModeButton.setOnClickListener(PlayerChatClickListener(this, 9))
+		closeButton.setOnClickListener(PlayerChatClickListener(this, 10))
 		privacyButton.setOnClickListener {
 			CommunityDialogs.showChatPrivacyDialog(requireContext())
 		}
