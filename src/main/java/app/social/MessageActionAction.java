@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 import app.dispatch.DialogChoiceListener;
 import app.ai.sync.MultiActionClickListener;
 import app.functional.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import android.app.AlertDialog;
 
@@ -15,7 +16,7 @@ import com.example.aiiptvviewer.data.model.SocialMessage;
  * Message actions for the watch party chat. Mode 0 offers report reasons. Any other mode asks to
  * confirm blocking the sender.
  */
-public final class MessageActionAction implements Supplier {
+public final class MessageActionAction implements Supplier, Function0<Object> {
     public final int mode;
     public final WatchPartyFragment fragment;
     public final SocialMessage message;
@@ -24,6 +25,12 @@ public final class MessageActionAction implements Supplier {
         this.mode = i;
         this.fragment = watchPartyFragment;
         this.message = socialMessage;
+    }
+
+    // The message-actions dialog (app.ai.sync.DialogChoiceListener) runs its actions as Function0.
+    @Override
+    public final Object invoke() {
+        return getValue();
     }
 
     @Override
