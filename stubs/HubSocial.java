@@ -214,6 +214,7 @@ final class HubSocial {
             String target = otherUser(me, id);
             if (m.equals("POST")) {
                 blocks.putIfAbsent(me + ">" + target, now());
+                friendships.values().removeIf(f -> f.involves(me) && f.involves(target));
                 return obj("block", obj("id", me + ">" + target, "blockedUser", userJson(target), "createdAt", iso(blocks.get(me + ">" + target))));
             }
             if (blocks.remove(me + ">" + target) == null) throw new HubServer.HubError(404, "This person is not blocked.");

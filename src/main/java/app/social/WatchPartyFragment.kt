@@ -332,25 +332,10 @@ class WatchPartyFragment : Fragment() {
 		micButton.isEnabled = false
 		sendStatus.text = "Sending..."
 
+		// The send itself (SendMessageCoroutine.kt) keeps the draft on failure and asks for the
+		// community terms again when the Hub requires them.
 		viewLifecycleOwner.lifecycleScope.launch {
-			socialRepository.sendMessage(activeRoomId, content)
-				.onSuccess { message ->
-					message?.let { chatAdapter.enqueueMessage(it, true) }
-					messageInput.setText("")
-					messageInput.clearFocus()
-					sendStatus.text = "Message sent"
-					updateEmptyState()
-					scheduleScrollToEnd()
-				}
-				.onFailure { error ->
-					sendStatus.text = error.message ?: "Failed to send message"
-				}
-
-			// Runs after either outcome. On failure the draft is left in the input so it can be
-			// retried.
-			sendButton.isEnabled = true
-			micButton.isEnabled = true
-			isSending = false
+			sendDraftMessage(content, activeRoomId)
 		}
 	}
 

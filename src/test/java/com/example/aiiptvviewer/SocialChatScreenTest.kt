@@ -1,7 +1,6 @@
 package com.example.aiiptvviewer
 
 import android.app.AlertDialog
-import androidx.leanback.widget.ListRow
 import androidx.recyclerview.widget.RecyclerView
 import app.social.WatchPartyFragment
 import com.example.aiiptvviewer.SocialSteps.acceptTerms
@@ -10,6 +9,7 @@ import com.example.aiiptvviewer.SocialSteps.hubAs
 import com.example.aiiptvviewer.SocialSteps.next
 import com.example.aiiptvviewer.SocialSteps.openFromMore
 import com.example.aiiptvviewer.SocialSteps.postAs
+import com.example.aiiptvviewer.SocialSteps.rows
 import com.example.aiiptvviewer.data.model.SocialRoom
 import com.example.aiiptvviewer.ui.social.SocialChatActivity
 import com.example.aiiptvviewer.ui.social.SocialInboxActivity
@@ -37,11 +37,11 @@ class SocialChatScreenTest {
     @Before
     fun boot() = TestHost.boot()
 
-    // Casey starts a group room with the viewer and says hello; the room's id.
-    private fun caseysRoom(title: String): String {
-        val room = hubAs(HubServer.FRIEND, "POST", "/api/social/rooms", JSONObject().put("roomType", "group").put("title", title)
+    // Someone starts a group room with the viewer and says hello; the room's id.
+    private fun roomFrom(user: String, title: String): String {
+        val room = hubAs(user, "POST", "/api/social/rooms", JSONObject().put("roomType", "group").put("title", title)
             .put("participantUserIds", JSONArray().put("u1"))).getJSONObject("room").getString("id")
-        postAs(HubServer.FRIEND, room, "Hello from Casey")
+        postAs(user, room, "Hello from $user")
         return room
     }
 
@@ -51,8 +51,7 @@ class SocialChatScreenTest {
         val fragment = inbox.supportFragmentManager.fragments.single() as SocialInboxFragment
         var room: SocialRoom? = null
         assertTrue(TestHost.idleUntil {
-            val rows = (0 until fragment.adapter.size()).map { fragment.adapter.get(it) as ListRow }
-            room = rows.flatMap { row -> (0 until row.adapter.size()).map { row.adapter.get(it) } }.filterIsInstance<SocialRoom>().firstOrNull { it.title == title }
+            room = rows(inbox).values.flatten().filterIsInstance<SocialRoom>().firstOrNull { it.title == title }
             room != null
         })
         fragment.onItemViewClickedListener.onItemClicked(null, room, null, null)
@@ -68,7 +67,7 @@ class SocialChatScreenTest {
 
     @Test
     fun communityTermsAreAcceptedFromTheChatScreensDialogOnce() {
-        caseysRoom("Terms night")
+        roomFrom(HubServer.FRIEND, "Terms night")
         val chat = openChat("Terms night")
         send(chat, "First hello")
         acceptTerms()
@@ -86,28 +85,28 @@ class SocialChatScreenTest {
 
     @Test
     fun chatSendsMessagesAndShowsTheOtherPersonsMessageLive() {
-        val room = caseysRoom("Movie night")
+        val room = roomFrom(HubServer.FRIEND, "Movie night")
         val chat = openChat("Movie night")
-        assertTrue(TestHost.idleUntil { texts(chat) == listOf("Hello from Casey") && chat.socialRepository.status.value })
+        assertTrue(TestHost.idleUntil { texts(chat) == listOf("Hello from casey") && chat.socialRepository.status.value })
 
         send(chat, "   ")
         assertEquals("Type or speak a message first.", chat.sendStatus.text.toString())
         send(chat, "Hi Casey")
         acceptTerms()
-        assertTrue(TestHost.idleUntil { chat.sendStatus.text.toString() == "Message sent" })
+        assertTrue(TestHost.idleUntil { texts(chat).size == 2 && !chat.isSending })
         send(chat, "Popcorn is ready")
         assertTrue(TestHost.idleUntil { texts(chat).size == 3 && !chat.isSending })
 
         postAs(HubServer.FRIEND, room, "Starting now")
-        assertTrue(TestHost.idleUntil { texts(chat) == listOf("Hello from Casey", "Hi Casey", "Popcorn is ready", "Starting now") })
+        assertTrue(TestHost.idleUntil { texts(chat) == listOf("Hello from casey", "Hi Casey", "Popcorn is ready", "Starting now") })
         val onHub = hubAs(HubServer.FRIEND, "GET", "/api/social/rooms/$room/messages?limit=10").getJSONArray("messages")
-        assertEquals(listOf("Hello from Casey", "Hi Casey", "Popcorn is ready", "Starting now"), (0 until onHub.length()).map { onHub.getJSONObject(it).getString("text") })
+        assertEquals(listOf("Hello from casey", "Hi Casey", "Popcorn is ready", "Starting now"), (0 until onHub.length()).map { onHub.getJSONObject(it).getString("text") })
     }
 
     @Test
     fun selectingAMessageReportsItOrBlocksItsSender() {
-        val room = caseysRoom("Late show")
-        postAs(HubServer.FRIEND, room, "Buy cheap streams here")
+        val room = roomFrom("robin", "Late show")
+        postAs("robin", room, "Buy cheap streams here")
         val chat = openChat("Late show")
         val list = chat.requireView().findViewById<RecyclerView>(R.id.chatList)
         assertTrue(TestHost.idleUntil { list.findViewHolderForAdapterPosition(1) != null })
@@ -120,9 +119,9 @@ class SocialChatScreenTest {
         assertEquals(listOf(chat.chatAdapter.messages[1].id, "Spam or scam"), listOf(report.getString("targetId"), report.getString("reason")))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        chooseItem("Block Casey Rivera")
+        chooseItem("Block Robin Park")
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "User blocked." })
-        assertEquals("u2", hubAs(HubServer.USER, "GET", "/api/v1/social/blocks").getJSONArray("blocks").getJSONObject(0).getJSONObject("blockedUser").getString("id"))
+        assertEquals("robin", hubAs(HubServer.USER, "GET", "/api/v1/social/blocks").getJSONArray("blocks").getJSONObject(0).getJSONObject("blockedUser").getString("username"))
     }
 }

@@ -1,10 +1,10 @@
 package com.example.aiiptvviewer
 
-import androidx.leanback.widget.ListRow
 import com.example.aiiptvviewer.SocialSteps.hubAs
 import com.example.aiiptvviewer.SocialSteps.next
 import com.example.aiiptvviewer.SocialSteps.openFromMore
 import com.example.aiiptvviewer.SocialSteps.postAs
+import com.example.aiiptvviewer.SocialSteps.rows
 import com.example.aiiptvviewer.data.model.SocialRoom
 import com.example.aiiptvviewer.ui.social.SocialChatActivity
 import com.example.aiiptvviewer.ui.social.SocialInboxActivity
@@ -32,13 +32,6 @@ class SocialInboxScreenTest {
 
     @Before
     fun boot() = TestHost.boot()
-
-    private fun rows(inbox: SocialInboxActivity): Map<String, List<Any>> {
-        val fragment = inbox.supportFragmentManager.fragments.single() as SocialInboxFragment
-        val adapter = fragment.adapter
-        return (0 until adapter.size()).map { adapter.get(it) as ListRow }
-            .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
-    }
 
     @Test
     fun inboxListsRoomsWithLastMessageAndUnreadCountAndARoomOpensTheChat() {
@@ -68,5 +61,7 @@ class SocialInboxScreenTest {
         inboxFragment.onItemViewClickedListener.onItemClicked(null, rooms[1], null, null)
         val chat = next(inbox, SocialChatActivity::class.java).supportFragmentManager.fragments.single() as WatchPartyFragment
         assertTrue(TestHost.idleUntil { chat.chatAdapter.messages.map { it.text } == listOf("Are you free tonight?", "Steel Horizon at nine?") })
+        // Opening the room marked it read on the hub.
+        assertTrue(TestHost.idleUntil { hubAs(HubServer.USER, "GET", "/api/social/inbox?limit=5").getJSONArray("rooms").toString().let { "\"unreadCount\":2" !in it && "\"unreadCount\":0" in it } })
     }
 }

@@ -7,8 +7,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import androidx.leanback.widget.ListRow
+import androidx.work.WorkManager
+import app.catalog.CatalogRefresher
 import app.home.MainFragment
 import com.example.aiiptvviewer.ui.main.MainActivity
+import com.example.aiiptvviewer.ui.social.SocialInboxActivity
+import com.example.aiiptvviewer.ui.social.SocialInboxActivity.SocialInboxFragment
 import okhttp3.Credentials
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -43,14 +48,25 @@ object SocialSteps {
         texts.forEach { hubAs(user, "POST", "/api/social/rooms/$roomId/messages", JSONObject().put("text", it).put("clientMessageId", "$user:$it")) }
     }
 
-    // Signs in with the hub, starts Home, and picks Account > entry in its More menu; returns the screen it opens.
-    fun <T : Activity> openFromMore(context: Context, entry: String, screen: Class<T>): T {
+    // Signs in with the hub, starts Home (after its first catalog refresh, when asked), and picks
+    // group > entry in its More menu; returns the screen it opens.
+    fun <T : Activity> openFromMore(context: Context, entry: String, screen: Class<T>, group: String = "Account", catalog: Boolean = false): T {
         TestHost.signIn(context, withHub = true)
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        assertTrue(!catalog || TestHost.idleUntil(60_000) {
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork(CatalogRefresher.REFRESH_WORK).get().any { it.state.isFinished }
+        })
         (home.supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment).handleAction("more")
-        chooseItem("Account")
+        chooseItem(group)
         chooseItem(entry)
         return next(home, screen)
+    }
+
+    // The inbox's rows by header, with their cards.
+    fun rows(inbox: SocialInboxActivity): Map<String, List<Any>> {
+        val adapter = (inbox.supportFragmentManager.fragments.single() as SocialInboxFragment).adapter
+        return (0 until adapter.size()).map { adapter.get(it) as ListRow }
+            .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
     }
 
     // Picks the labelled entry of the list dialog on screen.
@@ -61,6 +77,7 @@ object SocialSteps {
 
     // Starts the screen the activity asked for last, as Android would.
     fun <T : Activity> next(from: Activity, screen: Class<T>): T {
+        TestHost.idleUntil { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent?.component?.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
