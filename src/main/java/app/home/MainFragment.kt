@@ -40,6 +40,7 @@ import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
 import com.example.aiiptvviewer.ui.details.DetailsActivity
 import com.example.aiiptvviewer.ui.discover.DiscoverActivity
 import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity
+import com.example.aiiptvviewer.ui.discover.DiscoveryListsActivity
 import com.example.aiiptvviewer.ui.notes.NotesActivity
 import com.example.aiiptvviewer.ui.profiles.ProfilesActivity
 import com.example.aiiptvviewer.ui.search.SearchActivity
@@ -281,6 +282,7 @@ class MainFragment : BrowseSupportFragment() {
             "search" -> startActivity(Intent(context, SearchActivity::class.java))
             "discover" -> startActivity(Intent(context, DiscoverActivity::class.java))
             "deck" -> startActivity(Intent(context, DiscoveryDeckActivity::class.java))
+            "discoverLists" -> startActivity(Intent(context, DiscoveryListsActivity::class.java))
             "socialInbox" -> startActivity(Intent(context, SocialInboxActivity::class.java))
             "socialPeople" -> startActivity(Intent(context, SocialPeopleActivity::class.java))
             "notes" -> startActivity(Intent(context, NotesActivity::class.java))
@@ -305,7 +307,7 @@ class MainFragment : BrowseSupportFragment() {
             "more" -> {
                 val quick = listOf("Settings" to "settings", "Profiles" to "profiles", "Notes" to "notes")
                 val groups = listOf(
-                    "Discover" to listOf("AI picks" to "aiPicks", "Discovery deck" to "deck", "Discover" to "discover"),
+                    "Discover" to listOf("AI picks" to "aiPicks", "Discovery deck" to "deck", "Discover" to "discover", "Discover lists" to "discoverLists"),
                     "Catalog" to listOf("Refresh catalog now" to "refresh", "Refresh interval" to "syncInterval", "Sync current profile" to "syncProfile"),
                     "Account" to listOf("Social inbox" to "socialInbox", "People" to "socialPeople", "Sign out" to "signOut"),
                 )

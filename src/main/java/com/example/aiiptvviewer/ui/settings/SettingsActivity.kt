@@ -40,6 +40,10 @@ import kotlinx.coroutines.launch
 import app.settings.actions.LabeledInput as LabeledField
 import app.settings.actions.CredentialScope as SaveScope
 import app.settings.actions.SettingsPanelBuilder
+import app.settings.actions.SettingsDeferredCall
+import app.settings.actions.SettingsPostRunnable
+import app.ai.sync.CompliancePrefsClickListener
+import app.dispatch.TaskDispatcher
 import app.session.SessionHooks
 import app.settings.actions.SettingsCategory
 import app.sync.SyncOutbox as SnapshotStore
@@ -253,7 +257,7 @@ class SettingsActivity : EdgeToEdgeActivity() {
             if (!authorized) {
                 // The retry rereads the form from scratch, so it goes through validation and this
                 // gate again. It passes because the key was just written.
-                val retrySave = { saveCredentials(showConfirmation, scope, onSaved) }
+                val retrySave = SettingsDeferredCall(this, showConfirmation, scope, onSaved)
                 val layout = LinearLayout(this)
                 layout.orientation = LinearLayout.VERTICAL
                 layout.setPadding(
@@ -279,20 +283,8 @@ class SettingsActivity : EdgeToEdgeActivity() {
                     .setTitle(getString(2131886219))
                     .setMessage(getString(2131886214))
                     .setView(layout)
-                    .setPositiveButton(getString(2131886213)) { _, _ ->
-                        if (boxes.all { it.isChecked }) {
-                            compliancePrefs.edit()
-                                .putLong(
-                                    LocalStore.acceptedKey(credentials.serverUrl, credentials.username),
-                                    System.currentTimeMillis(),
-                                )
-                                .putString("terms_version", "iptv-user-authorized-v1")
-                                .apply()
-                            // Runs only after the acceptance is stored. Calling it first would
-                            // reopen this same dialog.
-                            retrySave()
-                        }
-                    }
+                    // Stores the acceptance when every box is ticked, then runs retrySave.
+                    .setPositiveButton(getString(2131886213), CompliancePrefsClickListener(boxes, this, credentials, retrySave, 1))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()
                 // Nothing is stored yet. The save completes only through retrySave.
@@ -334,12 +326,12 @@ class SettingsActivity : EdgeToEdgeActivity() {
         }
         if (::scrollView.isInitialized) {
             // Posted so the scroll happens after the newly visible section is laid out.
-            scrollView.post { scrollView.scrollTo(0, 0) }
+            scrollView.post(SettingsPostRunnable(this, 0))
         }
         if (!wideLayout && ::categoryPicker.isInitialized) {
             val selectedButton = categoryButtons[category]?.firstOrNull()
             // Posted because the button's left position is known only after layout.
-            selectedButton?.post { categoryPicker.smoothScrollTo(selectedButton.left, 0) }
+            selectedButton?.post(TaskDispatcher(this, 18, selectedButton))
         }
         // Focus routes need the buttons. The first showCategory call in onCreate comes after they
         // are added.
@@ -655,25 +647,9 @@ class SettingsActivity : EdgeToEdgeActivity() {
                     "Sources",
                     "Start with free legal sources. IPTV is optional and must be supplied by a provider you are authorized to use.",
                 ) { card ->
-                    val urlField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
-                        "IPTV provider URL",
-                        "https://provider.example",
-                    )
-                    // The lateinit inputs are assigned inside these lambdas. Every section is
-                    // built before any field is read.
-                    iptvUrlInput = urlField.input
-                    card.addView(urlField.container, fieldLayoutParams())
-                    val usernameField = createLabeledInput(InputType.TYPE_CLASS_TEXT, "IPTV username", "")
-                    iptvUsernameInput = usernameField.input
-                    card.addView(usernameField.container, fieldLayoutParams())
-                    val passwordField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                        "IPTV password",
-                        "",
-                    )
-                    iptvPasswordInput = passwordField.input
-                    card.addView(passwordField.container, fieldLayoutParams())
+                    // Each Java panel points the activity's inputs (iptvUrlInput, serverUrlInput, ...)
+                    // at its own EditTexts; every section is built before any field is read.
+                    SettingsPanelBuilder(this, 1).invoke(card)
                     card.addView(
                         createButton("Save IPTV provider", ButtonTone.PRIMARY) {
                             saveCredentials(true, SaveScope.IPTV) { }
@@ -686,42 +662,7 @@ class SettingsActivity : EdgeToEdgeActivity() {
                     "One secure Hub connection powers AI recommendations, catalog and watch sync, social rooms, and server-proxied TMDb. Separate Social or TMDb API keys are not needed. " +
                         getString(2131886207),
                 ) { card ->
-                    hubConnectionStatusView = createBodyText("")
-                    card.addView(hubConnectionStatusView, fieldLayoutParams())
-                    val checkButton = createButton("Check Hub connection", ButtonTone.SECONDARY) {
-                        checkHubConnection(null)
-                    }
-                    hubConnectButton = checkButton
-                    card.addView(checkButton, fieldLayoutParams())
-                    val serverField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
-                        "Hub URL",
-                        "https://hub.example",
-                    )
-                    serverUrlInput = serverField.input
-                    card.addView(serverField.container, fieldLayoutParams())
-                    hubCredentialToggle = createButton("Show advanced Hub sign-in fields", ButtonTone.SECONDARY) {
-                        setHubCredentialsRevealed(!hubCredentialsRevealed)
-                    }
-                    card.addView(hubCredentialToggle, fieldLayoutParams())
-                    val hubFields = LinearLayout(this)
-                    hubFields.orientation = LinearLayout.VERTICAL
-                    val usernameField = createLabeledInput(InputType.TYPE_CLASS_TEXT, "Hub username", "")
-                    serverUsernameInput = usernameField.input
-                    hubFields.addView(usernameField.container, fieldLayoutParams())
-                    val passwordField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                        "Hub password",
-                        "",
-                    )
-                    serverPasswordInput = passwordField.input
-                    hubFields.addView(passwordField.container, fieldLayoutParams())
-                    hubCredentialFields = hubFields
-                    card.addView(hubFields, fieldLayoutParams())
-                    pairingProgressBar = ProgressBar(this).apply { visibility = View.GONE }
-                    card.addView(pairingProgressBar)
-                    pairingMessageView = createBodyText("").apply { visibility = View.GONE }
-                    card.addView(pairingMessageView, fieldLayoutParams())
+                    SettingsPanelBuilder(this, 10).invoke(card)
                     card.addView(
                         createButton("Save Hub settings", ButtonTone.PRIMARY) {
                             saveCredentials(true, SaveScope.HUB) { }
@@ -733,38 +674,7 @@ class SettingsActivity : EdgeToEdgeActivity() {
                     "Accounts",
                     "Link optional personal services for watchlists and history. Public metadata can continue working through the Hub without a personal link.",
                 ) { card ->
-                    traktCredentialToggle = createButton("Show Trakt credentials", ButtonTone.SECONDARY) {
-                        setTraktCredentialsRevealed(!traktCredentialsRevealed)
-                    }
-                    card.addView(traktCredentialToggle, fieldLayoutParams())
-                    val traktFields = LinearLayout(this)
-                    traktFields.orientation = LinearLayout.VERTICAL
-                    val clientIdField = createLabeledInput(InputType.TYPE_CLASS_TEXT, "Trakt client ID", "")
-                    traktClientIdInput = clientIdField.input
-                    traktFields.addView(clientIdField.container, fieldLayoutParams())
-                    val clientSecretField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                        "Trakt client secret",
-                        "",
-                    )
-                    traktClientSecretInput = clientSecretField.input
-                    traktFields.addView(clientSecretField.container, fieldLayoutParams())
-                    val accessTokenField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                        "Trakt access token",
-                        "",
-                    )
-                    traktAccessTokenInput = accessTokenField.input
-                    traktFields.addView(accessTokenField.container, fieldLayoutParams())
-                    val refreshTokenField = createLabeledInput(
-                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                        "Trakt refresh token",
-                        "",
-                    )
-                    traktRefreshTokenInput = refreshTokenField.input
-                    traktFields.addView(refreshTokenField.container, fieldLayoutParams())
-                    traktCredentialFields = traktFields
-                    card.addView(traktFields, fieldLayoutParams())
+                    SettingsPanelBuilder(this, 2).invoke(card)
                     card.addView(
                         createButton("Save accounts", ButtonTone.PRIMARY) {
                             saveCredentials(true, SaveScope.ALL) { }
@@ -776,9 +686,8 @@ class SettingsActivity : EdgeToEdgeActivity() {
                     "Advanced",
                     "Use these controls when you need to tune refresh behavior or edit credentials. Sensitive fields stay collapsed until you explicitly reveal them.",
                 ) { card ->
-                    val refreshField = createLabeledInput(InputType.TYPE_CLASS_NUMBER, "Refresh interval (days)", "3")
-                    refreshDaysInput = refreshField.input
-                    card.addView(refreshField.container, fieldLayoutParams())
+                    // An id without a case of its own builds the catalog refresh and tools panel.
+                    SettingsPanelBuilder(this, -1).invoke(card)
                     card.addView(
                         createButton("Save settings", ButtonTone.PRIMARY) {
                             saveCredentials(true, SaveScope.ALL) { }
@@ -794,22 +703,7 @@ class SettingsActivity : EdgeToEdgeActivity() {
                         createButton("About", ButtonTone.SECONDARY) { openLegalDocument("about") },
                         fieldLayoutParams(),
                     )
-                    card.addView(
-                        createButton("Support", ButtonTone.SECONDARY) { openLegalDocument("support") },
-                        fieldLayoutParams(),
-                    )
-                    card.addView(
-                        createButton("Privacy", ButtonTone.SECONDARY) { openLegalDocument("privacy") },
-                        fieldLayoutParams(),
-                    )
-                    card.addView(
-                        createButton("Terms", ButtonTone.SECONDARY) { openLegalDocument("terms") },
-                        fieldLayoutParams(),
-                    )
-                    card.addView(
-                        createButton("Copyright", ButtonTone.SECONDARY) { openLegalDocument("copyright") },
-                        fieldLayoutParams(),
-                    )
+                    SettingsPanelBuilder(this, 11).invoke(card)
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -1305,7 +1199,7 @@ class SettingsActivity : EdgeToEdgeActivity() {
         // that layout pass.
         showCategory(category)
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
-        field.post { field.requestFocus() }
+        field.post(SettingsPostRunnable(field, 1))
     }
 
     fun createBodyText(text: String): TextView {
