@@ -611,8 +611,14 @@ public final class HubServer {
             case "history" -> "history";
             case "progress" -> "progress";
             case "watchnext", "next" -> "watchNext";
-            default -> throw new HubError(400, "kind must be watchlist, history, progress or watchNext");
+            case "aipicks" -> "aiPicks";
+            default -> throw new HubError(400, "kind must be watchlist, history, progress, watchNext or aiPicks");
         };
+        if (kind.equals("aiPicks")) {
+            // The profile's ranked recommendations, watched titles included (the library shows the picks it can play).
+            Map<String, Object> picks = map(recommend(obj("profileId", p.id, "limit", qint(q, "limit", 50), "familiarity", "rewatch")));
+            return obj("items", picks.get("items"), "kind", kind, "count", list(picks, "items").size());
+        }
         List<Map.Entry<String, Map<String, Object>>> entries = new ArrayList<>(p.list(kind).entrySet());
         List<Object> items = new ArrayList<>();
         for (int i = entries.size() - 1; i >= 0 && items.size() < qint(q, "limit", 50); i--) {

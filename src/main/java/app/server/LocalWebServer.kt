@@ -1447,7 +1447,7 @@ object LocalWebServer {
         }
         val client = AiSyncClient(serverUrl = aiUrl, username = aiUser, password = aiPass)
         return try {
-            val s = runBlocking { client.authStatus().getOrThrow() }
+            val s = runBlocking { client.reload() }
             JSONObject()
                 .put("ok", true)
                 .put("message", listOf(
@@ -1890,6 +1890,8 @@ object LocalWebServer {
                     else -> true
                 }
             }
+            // The listed items carry the saved watch state (progress, completion, last watched).
+            .map(repo::applyProgress)
             .toList()
 
         val comparator: Comparator<IptvItem> = when (sort) {

@@ -39,7 +39,7 @@ public final class CatalogInsightsActivity extends EdgeToEdgeActivity {
         buildInsights();
     }
 
-    // Scores the available catalog and lists the grades and the duplicate groups, best copy first.
+    // Scores the available catalog and lists the grades and the duplicate groups with the best copy of each.
     public void buildInsights() {
         content.removeAllViews();
         content.addView(Widgets.createTitleText(this, "Catalog insights"), Widgets.createFullWidthParams());
@@ -61,8 +61,9 @@ public final class CatalogInsightsActivity extends EdgeToEdgeActivity {
         for (Map.Entry<String, List<QualityInsight>> entry : byKey.entrySet()) {
             List<QualityInsight> members = entry.getValue();
             if (members.size() > 1) {
-                // rankItems sorts best first, so the first member is the copy to keep.
-                groups.add(new DuplicateGroup(entry.getKey(), members.get(0).item.getTitle(), members, members.get(0)));
+                // rankItems sorts lowest score first, so the last member is the copy to keep.
+                QualityInsight best = members.get(members.size() - 1);
+                groups.add(new DuplicateGroup(entry.getKey(), best.item.getTitle(), members, best));
             }
         }
         if (groups.isEmpty()) {

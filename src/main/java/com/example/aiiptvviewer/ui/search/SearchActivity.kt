@@ -75,6 +75,8 @@ class SearchActivity : EdgeToEdgeActivity() {
         }
 
         override fun onQueryTextSubmit(query: String?): Boolean {
+            val recent = requireContext().getSharedPreferences("search_preferences", Context.MODE_PRIVATE)
+            query?.trim()?.takeIf { it.length >= 2 }?.let { recent.edit().putStringSet("recent_searches", recent.getStringSet("recent_searches", emptySet()).orEmpty() + it).apply() }
             onQueryChanged(query.orEmpty())
             return true
         }

@@ -1,0 +1,55 @@
+package com.example.aiiptvviewer
+
+import android.content.Intent
+import androidx.leanback.widget.Row
+import app.browse.CatalogStore
+import app.browse.WatchRepository
+import app.catalog.CatalogRefresher
+import app.hub.AiSyncClient
+import com.example.aiiptvviewer.data.sync.awaitWork
+import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.HubServer
+
+/** The library in AI picks mode (Home -> More -> AI picks) over the hub stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class LibraryAiPicksTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aiPicksModeOrdersTheWatchedTitlesByTheHubsPicks() {
+        TestHost.boot()
+        TestHost.signIn(context, withHub = true)
+        CatalogRefresher.enqueueRefresh(context)
+        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
+        // Two titles watched, the documentary first; the hub hears of both and of a like for the action title.
+        val catalog = CatalogStore(context).getAvailableItems()
+        val (documentary, action) = listOf("Deep Blue Atlas", "Steel Horizon").map { title -> catalog.first { it.title == title } }
+        val repo = WatchRepository(context)
+        repo.recordProgress(documentary, 60_000L, 60_000L)
+        Thread.sleep(5)
+        repo.recordProgress(action, 60_000L, 60_000L)
+        val snapshot = repo.buildSnapshotJson("viewer-device", HubServer.USER)
+        val hub = AiSyncClient(TestHost.hub.url(), HubServer.USER, HubServer.PASSWORD)
+        runBlocking {
+            hub.pushPreferences(snapshot).getOrThrow()
+            hub.syncItem(snapshot.getString("profileId"), action, rating = 1).getOrThrow()
+        }
+
+        val intent = Intent(context, LibraryBrowseActivity::class.java).putExtra("mode", "aiPicks")
+        val activity = Robolectric.buildActivity(LibraryBrowseActivity::class.java, intent).setup().get()
+        val library = activity.supportFragmentManager.fragments.first() as LibraryBrowseActivity.LibraryBrowseFragment
+        TestHost.idleUntil { (library.adapter?.size() ?: 0) > 1 }
+        val headers = (0 until library.adapter.size()).map { (library.adapter.get(it) as Row).headerItem.name }
+        // The hub's pick (the liked action title) leads, ahead of the title watched before it.
+        assertEquals(listOf("All Playable AI Picks (2)", "Action (1)", "Documentary (1)"), headers)
+    }
+}

@@ -1,0 +1,208 @@
+package com.example.aiiptvviewer
+
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.browse.CatalogStore
+import app.browse.WatchRepository
+import app.catalog.CatalogRefresher
+import app.prefs.PreferencesStore
+import app.server.LocalWebServer
+import app.server.WebServerConfig
+import com.example.aiiptvviewer.data.model.IptvItem
+import com.example.aiiptvviewer.data.sync.awaitWork
+import com.example.aiiptvviewer.ui.web.AndroidWebServerActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.HubServer
+
+/** The phone dashboard: the local web server's routes as a phone calls them on loopback, and the screen that shows its address. */
+@RunWith(RobolectricTestRunner::class)
+class LocalWebServerTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var web: WebServerConfig
+
+    private class Reply(val status: Int, val body: String, val cookie: String?) {
+        val json get() = JSONObject(body)
+    }
+
+    @Before
+    fun start() {
+        TestHost.boot()
+        TestHost.signIn(context, withHub = true)
+        web = LocalWebServer.startServer(context)
+    }
+
+    // One request as the dashboard page sends it; the pairing code goes along unless told otherwise.
+    private fun call(path: String, body: JSONObject? = null, code: String? = web.pairingCode, cookie: String? = null): Reply {
+        val url = "http://127.0.0.1:${web.port}$path" + (code?.let { (if ('?' in path) "&" else "?") + "code=$it" } ?: "")
+        val request = Request.Builder().url(url).apply {
+            if (body != null) post(body.toString().toRequestBody())
+            if (cookie != null) header("Cookie", cookie)
+        }.build()
+        OkHttpClient().newCall(request).execute().use { return Reply(it.code, it.body!!.string(), it.header("Set-Cookie")) }
+    }
+
+    private fun ok(path: String, body: JSONObject? = null): JSONObject = call(path, body).also { assertEquals(it.body, 200, it.status) }.json
+
+    private fun titles(json: JSONObject, key: String = "items") =
+        json.getJSONArray(key).let { items -> (0 until items.length()).map { items.getJSONObject(it).getString("title") } }
+
+    // The provider's catalog as the first start fetches it (the refresh also uploads it to the hub).
+    private fun refreshCatalog(): List<IptvItem> {
+        CatalogRefresher.enqueueRefresh(context)
+        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
+        return CatalogStore(context).getAvailableItems()
+    }
+
+    @Test
+    fun pairingCodeOpensTheDashboardAndAWrongCodeIsRefused() {
+        val page = call("/")
+        assertEquals(200, page.status)
+        assertTrue(page.cookie!!.startsWith("aiiptv_session="))
+        assertEquals(200, call("/api/status", code = null, cookie = page.cookie.substringBefore(';')).status)
+
+        assertEquals(401, call("/", code = "WRONG234").status)
+        val refused = call("/api/local-auth", JSONObject().put("code", "WRONG234"), code = null)
+        assertEquals(401, refused.status)
+        assertEquals("Invalid pairing code", refused.json.getString("error"))
+        assertEquals(401, call("/api/status", code = null).status)
+    }
+
+    @Test
+    fun statusReportsTheCatalogAndTheHub() {
+        refreshCatalog()
+        val status = ok("/api/status")
+        assertEquals(listOf(6, 3, 5), listOf("movies", "series", "live").map { status.getJSONObject("counts").getInt(it) })
+        assertTrue(status.getBoolean("aiServerConfigured"))
+        assertEquals(web.url, status.getString("url"))
+    }
+
+    @Test
+    fun dashboardCountsTheWatchStateAndShowsTopPicks() {
+        val catalog = refreshCatalog()
+        WatchRepository(context).addToWatchlist(catalog.first { it.title == "Night Convoy" }, catalog, null)
+        val dashboard = ok("/api/dashboard")
+        assertEquals(1, dashboard.getJSONObject("watch").getInt("watchlist"))
+        assertEquals("Night Convoy", titles(dashboard, "topPicks").first())
+    }
+
+    @Test
+    fun catalogQueryFiltersAndSorts() {
+        refreshCatalog()
+        val page = ok("/api/catalog?type=movie&yearFrom=2019&yearTo=2021&sort=title")
+        assertEquals(listOf("Deep Blue Atlas", "Night Convoy", "Steel Horizon"), titles(page))
+        assertEquals(listOf("The Borrowed Dog"), titles(ok("/api/catalog?category=comedy&search=dog")))
+    }
+
+    @Test
+    fun watchedSortPutsTheLastWatchedTitleFirstWithItsProgress() {
+        val dog = refreshCatalog().first { it.title == "The Borrowed Dog" }
+        WatchRepository(context).recordProgress(dog, 91 * 60_000L, 91 * 60_000L)
+        val first = ok("/api/catalog?type=movie&sort=watched").getJSONArray("items").getJSONObject(0)
+        assertEquals("The Borrowed Dog", first.getString("title"))
+        assertTrue(first.getBoolean("completed"))
+        assertEquals(100, first.getInt("progressPercent"))
+    }
+
+    @Test
+    fun catalogActionChangesTheStoresAndReachesTheHub() {
+        val steel = refreshCatalog().first { it.title == "Steel Horizon" }
+        val answer = ok("/api/catalog/action", JSONObject().put("catalogKey", steel.stableKey).put("action", "watchlist"))
+        assertEquals("Added to watchlist", answer.getString("message"))
+        assertTrue(WatchRepository(context).isInWatchlist(steel))
+        val snapshot = JSONObject(TestHost.hub.bodies("/api/iptv/watch-snapshot").last())
+        assertEquals(listOf("Steel Horizon"), titles(snapshot, "watchlist"))
+    }
+
+    @Test
+    fun watchRecordIsUpdatedThenDeleted() {
+        val repo = WatchRepository(context)
+        val movie = IptvItem(streamId = "77", title = "Paused Movie", streamUrl = "http://example.invalid/77.mp4")
+        repo.recordProgress(movie, 10 * 60_000L, 100 * 60_000L)
+        val update = JSONObject().put("kind", "progress").put("stableKey", movie.stableKey).put("positionMs", 50 * 60_000L)
+        assertEquals(50 * 60_000L, ok("/api/watch/update", update).getJSONObject("record").getLong("positionMs"))
+        assertEquals(50 * 60_000L, repo.getContinueWatching().single().positionMs)
+
+        ok("/api/watch/delete", JSONObject().put("kind", "progress").put("stableKey", movie.stableKey))
+        assertTrue(repo.getContinueWatching().isEmpty())
+        assertEquals("Watch record not found", call("/api/watch/delete", update).json.getString("error"))
+    }
+
+    @Test
+    fun aiRoutesAnswerWithTheHubsPicks() {
+        refreshCatalog()
+        assertTrue("Steel Horizon" in titles(ok("/api/ai/natural-search", JSONObject().put("query", "steel"))))
+        val picks = ok("/api/ai/recommendations", JSONObject().put("query", "ocean documentary"))
+        assertEquals("Deep Blue Atlas", titles(picks).first())
+        assertTrue(TestHost.hub.requests().contains("POST /api/ai/recommendations"))
+    }
+
+    @Test
+    fun settingsAreSavedAndLoadedWithoutTheirSecrets() {
+        val saved = JSONObject().put("iptvUrl", TestHost.iptv.url()).put("iptvUser", "phone-user").put("iptvPass", "phone-pass")
+        assertTrue(ok("/api/settings/save", saved).getBoolean("ok"))
+        assertEquals("phone-pass", PreferencesStore(context, 4).loadCredentials()!!.password)
+        val loaded = ok("/api/settings/load")
+        assertEquals("phone-user", loaded.getString("iptvUser"))
+        assertEquals("", loaded.getString("iptvPass"))
+        assertTrue(loaded.getBoolean("hasIptvPass"))
+        assertEquals(TestHost.hub.url(), loaded.getString("aiUrl"))
+    }
+
+    @Test
+    fun hubConnectionTestAcceptsTheSavedLoginAndRefusesAWrongPassword() {
+        val works = ok("/api/settings/test-connection", JSONObject())
+        assertTrue(works.getBoolean("ok"))
+        assertTrue(works.getString("message").startsWith("Hub Viewer"))
+        val wrong = JSONObject().put("aiUrl", TestHost.hub.url()).put("aiUser", HubServer.USER).put("aiPass", "wrong")
+        val refused = ok("/api/settings/test-connection", wrong)
+        assertFalse(refused.getBoolean("ok"))
+        assertEquals("Invalid username or password", refused.getString("message"))
+    }
+
+    @Test
+    fun iptvLoginTestAcceptsTheSavedLoginAndRefusesAWrongPassword() {
+        assertEquals("IPTV server login works", ok("/api/settings/test-iptv", JSONObject()).getString("message"))
+        val wrong = JSONObject().put("iptvUrl", TestHost.iptv.url()).put("iptvUser", "demo").put("iptvPass", "wrong")
+        assertFalse(ok("/api/settings/test-iptv", wrong).getBoolean("ok"))
+    }
+
+    @Test
+    fun unknownPathAnswersNotFound() {
+        val reply = call("/api/no-such-route")
+        assertEquals(404, reply.status)
+        assertEquals("Not found", reply.json.getString("error"))
+    }
+
+    @Test
+    fun webServerScreenShowsTheAddressAndItsQrCode() {
+        val activity = Robolectric.buildActivity(AndroidWebServerActivity::class.java).setup().get()
+        val views = generateSequence(listOf<View>(activity.findViewById<View>(android.R.id.content)!!)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { group -> (0 until group.childCount).map(group::getChildAt) }.ifEmpty { null }
+        }.flatten().toList()
+        val url = LocalWebServer.getPairingInfo().url
+        assertTrue(views.filterIsInstance<TextView>().any { it.text.toString() == url })
+        val bitmap = (views.filterIsInstance<ImageView>().single().drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val qr = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+        assertEquals(url, QRCodeReader().decode(qr).text)
+    }
+}
