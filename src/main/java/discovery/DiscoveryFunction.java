@@ -1,10 +1,6 @@
 package discovery;
 
-import B4.Intrinsics;
-
-import I4.p_2;
-
-import R1.E_2;
+import app.server.LocalWebServer;
 
 import com.example.aiiptvviewer.data.model.IptvItem;
 
@@ -12,13 +8,17 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import app.server.LocalWebServer;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Four unrelated behaviours share one class. kind fixes how first, second and the argument are
  * cast, so the constructor values must fit the kind.
  */
-public final class DiscoveryFunction implements A4.l_2 {
+public final class DiscoveryFunction implements Function1<Object, Object> {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -31,19 +31,19 @@ public final class DiscoveryFunction implements A4.l_2 {
 
     // kind selects which mapping or predicate runs over the two captured values.
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         Object result;
         boolean matches = true;
         Double parsedRating;
         switch (this.kind) {
             case 0:
                 IptvItem iptvItem = (IptvItem) obj;
-                Intrinsics.e(iptvItem, "it");
+                Intrinsics.checkNotNullParameter(iptvItem, "it");
                 String stableKey = iptvItem.getStableKey();
-                o4.i_2 watchHistory = (o4.i_2) this.first;
-                // Kind 0 is true when the stable key is a key of first's p map or a member of the
-                // set in second.
-                if (!watchHistory.p.containsKey(stableKey)) {
+                Set watchHistory = (Set) this.first;
+                // Kind 0 is true when the stable key is in the set in first or in the set in
+                // second.
+                if (!watchHistory.contains(stableKey)) {
                     String stableKey2 = iptvItem.getStableKey();
                     Set keys = (Set) this.second;
                     if (!keys.contains(stableKey2)) {
@@ -60,34 +60,31 @@ public final class DiscoveryFunction implements A4.l_2 {
                     // Genres are lowercased with Locale.ROOT before lookup, so second must hold
                     // lowercase entries.
                     String lowerCase = ((String) it.next()).toLowerCase(Locale.ROOT);
-                    Intrinsics.d(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     if (set.contains(lowerCase)) {
                         matchCount++;
                         // A negative count means the int wrapped, and that path ends in a throw.
                         if (matchCount < 0) {
-                            n4.k_2.b0();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
                 }
                 DiscoveryCandidate discoveryCandidate = (DiscoveryCandidate) this.first;
-                // With two matching genres and a rating P reads as 7.0, the sum before E_2.k's
+                // With two matching genres and a rating that reads as 7.0, the sum before coerceIn's
                 // bounds of 0.01 and 0.95 is 0.45 + 0.24 + 0.35 = 1.04. A missing or unreadable
                 // rating adds 0.
-                double score = E_2.k((matchCount * 0.12d) + 0.45d + ((iptvItem2.getRating() == null || (parsedRating = p_2.P(iptvItem2.getRating())) == null) ? 0.0d : parsedRating.doubleValue() / 20.0d), 0.01d, 0.95d);
+                double score = RangesKt.coerceIn((matchCount * 0.12d) + 0.45d + ((iptvItem2.getRating() == null || (parsedRating = StringsKt.toDoubleOrNull(iptvItem2.getRating())) == null) ? 0.0d : parsedRating.doubleValue() / 20.0d), 0.01d, 0.95d);
                 StringBuilder sb = new StringBuilder("Similar genres and a good match for ");
                 sb.append(discoveryCandidate.item.getTitle());
                 sb.append('.');
-                result = new DiscoveryCandidate(iptvItem2, score, sb.toString(), n4.j.y0(iptvItem2.getGenres(), 3), "local_similar", 480);
+                result = new DiscoveryCandidate(iptvItem2, score, sb.toString(), CollectionsKt.take(iptvItem2.getGenres(), 3), "local_similar", 480);
                 break;
-            case 2:
-                ((K4.d) this.first).r.removeCallbacks((D.d) this.second);
-                result = m4.Unit.a;
-                break;
+            // case 2 (a library lambda R8 merged in) is in DiscoveryFunctionLibraryRoles.java.
             default:
                 IptvItem iptvItem3 = (IptvItem) obj;
-                Intrinsics.e(iptvItem3, "item");
-                Integer itemValue = LocalWebServer.INSTANCE.rangeValueOf(iptvItem3);
+                Intrinsics.checkNotNullParameter(iptvItem3, "item");
+                Integer itemValue = LocalWebServer.extractYear(iptvItem3);
                 Integer lowerBound = (Integer) this.first;
                 // Bounds are inclusive, and a null bound or a null item value imposes nothing on
                 // that side. With 10 and 20, the values 10, 20 and null pass and 21 fails.

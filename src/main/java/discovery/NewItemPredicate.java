@@ -5,14 +5,16 @@ import com.example.aiiptvviewer.data.model.IptvItem;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+
 // Accepts eligible items (strictly checked when requested) other than the seed item and not among the excluded keys.
-public final class NewItemPredicate implements A4.l_2 {
-    public final DiscoveryEngine engine;
+public final class NewItemPredicate implements Function1<Object, Object> {
+    public final DiscoveryRequestBuilder engine;
     public final boolean strict;
     public final DiscoveryCandidate seed;
     public final Set excludedKeys;
 
-    public NewItemPredicate(final DiscoveryEngine engine, final boolean strict, final DiscoveryCandidate seed, final Set excludedKeys) {
+    public NewItemPredicate(final DiscoveryRequestBuilder engine, final boolean strict, final DiscoveryCandidate seed, final Set excludedKeys) {
         this.engine = engine;
         this.strict = strict;
         this.seed = seed;
@@ -20,12 +22,12 @@ public final class NewItemPredicate implements A4.l_2 {
     }
 
     @Override
-    public final Object b(final Object o) {
+    public final Object invoke(final Object o) {
         final IptvItem item = (IptvItem) o;
         // The checks short-circuit in order. The strict check runs only when strict is set and the
         // item is already eligible. The seed is rejected by stable key even when excludedKeys
         // lacks it.
-        final boolean accepted = DiscoveryEngine.isEligible(this.engine, item) && (!this.strict || DiscoveryEngine.passesStrictCheck(this.engine, item)) && !Objects.equals(item.getStableKey(), this.seed.item.getStableKey()) && !this.excludedKeys.contains(item.getStableKey());
+        final boolean accepted = DiscoveryRequestBuilder.isDeckCandidate(this.engine, item) && (!this.strict || DiscoveryRequestBuilder.isFamilySafe(this.engine, item)) && !Objects.equals(item.getStableKey(), this.seed.item.getStableKey()) && !this.excludedKeys.contains(item.getStableKey());
         return accepted;
     }
 }

@@ -3,6 +3,7 @@ package discovery
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import app.rank.GenreNormalizer
+import com.example.aiiptvviewer.data.model.IptvItem
 
 /**
  * Builds one batch of up to 20 discovery candidates by merging server recommendations with a local
@@ -64,20 +65,10 @@ class RecommendationsLoader(
             .filter { it.title.isNotBlank() }
             .filterNot { it.completed }
             .filterNot { it.stableKey in blocked || it.stableKey in notTonight }
-            .mapNotNull { item ->
-                if (!seenKeys.add(item.stableKey) || !seenTitles.add(item.title)) {
-                    // The first occurrence in catalog order wins. A repeated key skips the title
-                    // check, but a new key with a repeated title stays recorded in seenKeys.
-                    return@mapNotNull null
-                }
-                // A key found in both sets scores 0.8 because positive is checked first.
-                val score = when (item.stableKey) {
-                    in positive -> 0.8
-                    in negative -> 0.3
-                    else -> 0.5
-                }
-                DiscoveryCandidate(item, score, "A strong match for your profile.", emptyList(), "local_taste", null, null, null, null)
-            }
+            // LocalCandidateFunction keeps the first item of each key and normalized title and
+            // scores it by rating, quality, recency and playability, raised for positive keys and
+            // lowered for negative ones.
+            .mapNotNull(LocalCandidateFunction(seenKeys, seenTitles, positive, negative) as (IptvItem) -> DiscoveryCandidate?)
             .sortedWith(compareByDescending<DiscoveryCandidate> { it.score }.thenBy { it.item.title })
             .toList()
             .let { GenreNormalizer.rerank(20, it) }
@@ -128,7 +119,7 @@ class RecommendationsLoader(
         val merged = (converted + local)
             .distinctBy { it.item.stableKey }
             .sortedWith(compareByDescending<DiscoveryCandidate> { it.score }.thenBy { it.source })
-        // The sort above breaks score ties by source name, so "local_taste" comes before
+        // The sort above breaks score ties by source name, so "offline_local" comes before
         // "server_taste" at equal scores. The session id prefers the server page's id, then the
         // started session, then the request id.
         return DiscoveryBatch(

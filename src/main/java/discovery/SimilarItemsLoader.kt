@@ -2,6 +2,7 @@ package discovery
 
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
+import com.example.aiiptvviewer.data.model.IptvItem
 import java.util.Locale
 
 /**
@@ -55,7 +56,7 @@ class SimilarItemsLoader(
             seedCatalogItemId = seedItem.catalogItemId
         )?.getOrNull()
         // Results with no local match, the seed itself and blocked keys are dropped. A missing
-        // score defaults to 0.6, the fallback's base score.
+        // score defaults to 0.6.
         return similar?.items.orEmpty().mapNotNull { recommendationItem ->
             val item = CatalogRefresher.findMatch(items, recommendationItem.item) ?: return@mapNotNull null
             val mapped = CatalogRefresher.mergeItems(recommendationItem.item, item)
@@ -83,22 +84,10 @@ class SimilarItemsLoader(
             // Runs when the server list is empty after filtering, including when there is no sync
             // client or the call fails. Sorting is stable, so equal scores keep catalog order.
             items.asSequence()
-                .filter {
-                    context.isMovieOrSeries(it) &&
-                        (!isKids || context.isFamilyFriendly(it)) &&
-                        it.stableKey != seed.stableKey &&
-                        it.stableKey !in blocked
-                }
-                .map { candidateItem ->
-                    val sharedGenres = candidateItem.genres.filter { it.lowercase(Locale.ROOT) in seedGenres }
-                    // Each candidate genre found in the seed, ignoring case, adds 0.1, so two
-                    // shared genres give 0.6 + 0.2 = 0.8. A genre repeated on the candidate counts
-                    // each time.
-                    DiscoveryCandidate(
-                        candidateItem, 0.6 + 0.1 * sharedGenres.size, "Similar to ${seed.title}.",
-                        sharedGenres, "server_similar", null, null, null, null
-                    )
-                }
+                .filter(NewItemPredicate(context, isKids, seedItem, blocked) as (IptvItem) -> Boolean)
+                // Each candidate genre found in the seed, ignoring case, adds 0.12 to 0.45, and a
+                // rating adds a twentieth of it, within 0.01 and 0.95.
+                .map(DiscoveryFunction(seedItem, 1, seedGenres) as (IptvItem) -> DiscoveryCandidate)
                 .sortedWith(compareByDescending<DiscoveryCandidate> { it.score })
                 .take(20)
                 .toList()

@@ -2,10 +2,16 @@ package app.browse;
 
 import com.example.aiiptvviewer.data.model.SocialMessage;
 
-import social.SocialRepository;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import app.social.SocialRepository;
 
 /** Forwards a value to one of the flows of a {@link SocialRepository}; {@link #kind} selects which. */
-public final class ActionCallback implements A4.l_2 {
+public final class ActionCallback implements Function1 {
 
     public final int kind;
     public final SocialRepository owner;
@@ -16,22 +22,22 @@ public final class ActionCallback implements A4.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         // Kind 0 expects a SocialMessage and every other kind expects a Boolean. A value of the
         // wrong type throws ClassCastException.
         switch (kind) {
             case 0:
                 SocialMessage socialMessage = (SocialMessage) obj;
-                B4.i_2.e(socialMessage, "it");
-                ((M4.p_2) this.owner.messages).o(socialMessage);
-                return m4.g_2.a;
+                Intrinsics.checkNotNullParameter(socialMessage, "it");
+                ((MutableSharedFlow) this.owner.messages).tryEmit(socialMessage);
+                return Unit.INSTANCE;
             default:
                 Boolean bool = (Boolean) obj;
                 // Dereferences bool so that a null value fails here with NullPointerException
                 // instead of reaching status.
                 bool.getClass();
-                ((M4.u_2) this.owner.status).g(bool);
-                return m4.g_2.a;
+                ((MutableStateFlow) this.owner.status).setValue(bool);
+                return Unit.INSTANCE;
         }
     }
 }

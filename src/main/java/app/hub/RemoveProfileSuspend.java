@@ -1,48 +1,56 @@
 package app.hub;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
- * Calls acceptTerms with profileName. Success returns m4.g_2.a inside m4.d, and any throwable is
- * returned as a2.f.l(th) instead of being thrown.
+ * Calls acceptTerms with profileName. Success returns Unit inside a Result, and any throwable is
+ * returned as a failure Result instead of being thrown.
  */
-public final class RemoveProfileSuspend extends t4.i_2 implements A4.p_2 {
+public final class RemoveProfileSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SocialApiClient repository;
     public final String profileName;
     public Object scope;
 
-    public RemoveProfileSuspend(SocialApiClient repository, String profileName, r4.d continuation) {
+    public RemoveProfileSuspend(SocialApiClient repository, String profileName, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.profileName = profileName;
     }
 
     @Override
-    public final r4.d g(Object obj, r4.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         RemoveProfileSuspend copy = new RemoveProfileSuspend(this.repository, this.profileName, continuation);
         copy.scope = obj;
         return copy;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((RemoveProfileSuspend) this.g((J4.w_2) obj, (r4.d) obj2)).h(m4.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RemoveProfileSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object result) {
-        s4.a_2 coroutineSingletons = s4.a_2.COROUTINE_SUSPENDED;
-        a2.f.N(result);
-        J4.w_2 coroutineScope = (J4.w_2) this.scope;
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SocialApiClient socialApiClient = this.repository;
         String str = this.profileName;
-        Object unit = m4.g_2.a;
+        Object unit = Unit.INSTANCE;
         Object obj;
         try {
-            SocialApiClient.acceptTerms(socialApiClient, str);
+            socialApiClient.acceptTerms(str);
             obj = unit;
         } catch (Throwable th) {
-            obj = a2.f.l(th);
+            obj = ResultKt.createFailure(th);
         }
-        return new m4.d(obj);
+        return app.functional.Results.box(obj);
     }
 }

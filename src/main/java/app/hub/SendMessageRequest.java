@@ -1,25 +1,25 @@
 package app.hub;
 
-import A4.Function2;
-import J4.CoroutineScope;
-import m4.Result;
-import m4.Unit;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that runs SocialApi.sendMessage with the stored value, path and body text and
+ * Coroutine body that runs SocialApiClient.sendMessage with the stored value, path and body text and
  * returns its outcome in a Result.
  */
-public final class SendMessageRequest extends SuspendLambda implements Function2 {
+public final class SendMessageRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
-    public final SocialApi this$0;
+    public final SocialApiClient this$0;
     public final String value;
     public final String $path;
     public final String $bodyText;
 
-    public SendMessageRequest(SocialApi socialApi, String str, String str2, String str3, Continuation continuation) {
+    public SendMessageRequest(SocialApiClient socialApi, String str, String str2, String str3, Continuation continuation) {
         super(2, continuation);
         this.this$0 = socialApi;
         this.value = str;
@@ -44,17 +44,17 @@ public final class SendMessageRequest extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // This call sits outside the try below, so anything it throws escapes instead of landing
         // in the Result.
-        a2.f.N(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-        SocialApi socialApi = this.this$0;
+        SocialApiClient socialApi = this.this$0;
         String str = this.value;
         String str2 = this.$path;
         String str3 = this.$bodyText;
         try {
-            result = SocialApi.sendMessage(socialApi, str, str2, str3);
+            result = socialApi.sendMessage(str, str2, str3);
         } catch (Throwable th) {
-            result = a2.f.l(th);
+            result = ResultKt.createFailure(th);
         }
-        return new Result(result);
+        return app.functional.Results.box(result);
     }
 }

@@ -1,18 +1,18 @@
 package app.hub;
 
-import app.functional.BiMapper;
-import app.sync2.AppTracing;
-import concurrency.CoroutineScope;
-import continuations.SuspendLambda;
-import core.FailureResult;
-import core.Unit;
-import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that runs fetchTerms on api and returns its value, or null on failure.
  */
-public final class SessionRefresh extends SuspendLambda implements BiMapper {
+public final class SessionRefresh extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient api;
 
@@ -22,7 +22,7 @@ public final class SessionRefresh extends SuspendLambda implements BiMapper {
     }
 
     @Override
-    public final Object combine(Object receiver, Object continuation) {
+    public final Object invoke(Object receiver, Object continuation) {
         return ((SessionRefresh) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -36,19 +36,19 @@ public final class SessionRefresh extends SuspendLambda implements BiMapper {
     @Override
     public final Object invokeSuspend(Object state) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(state);
+        ResultKt.throwOnFailure(state);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SocialApiClient socialApiClient = api;
         Object outcome;
         try {
             // fetchTerms runs synchronously inside invokeSuspend, so this body never suspends.
-            outcome = SocialApiClient.fetchTerms(socialApiClient);
+            outcome = socialApiClient.fetchTerms();
         } catch (Throwable th) {
-            outcome = AppTracing.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
         // Any exception is reported as null, so callers get the same null for a failure and for a
         // null result from fetchTerms.
-        if (outcome instanceof FailureResult) {
+        if (outcome instanceof Result.Failure) {
             return null;
         }
         return outcome;

@@ -110,9 +110,10 @@ class SocialApiClient(
         throw lastError ?: IllegalStateException("Could not save the community terms acknowledgement.")
     }
 
-    suspend fun acceptCommunityTerms(termsVersion: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { acceptTerms(termsVersion) }
-    }
+    suspend fun acceptCommunityTerms(termsVersion: String): Result<Unit> = runBody(RemoveProfileSuspend(this, termsVersion, null))
+
+    // The current terms, or null when they can't be fetched.
+    suspend fun fetchActiveTerms(): SocialTerms? = runBody(SessionRefresh(this, null))
 
     fun executeOrThrow(request: Request, fallbackMessage: String) {
         httpClient.newCall(request).execute().use { response ->
@@ -124,30 +125,9 @@ class SocialApiClient(
         }
     }
 
-    suspend fun blockUser(userId: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            val baseUrl = settings.syncServerUrl ?: error("Connect this device to the AIIPTV Hub first.")
-            // OkHttp requires a body for POST, so an empty one is sent.
-            val request = Request.Builder()
-                .url("$baseUrl/api/social/blocks/$userId")
-                .header("Authorization", authorizationHeader())
-                .method("POST", "".toRequestBody(jsonMediaType))
-                .build()
-            executeOrThrow(request, "Could not block this user.")
-        }
-    }
+    suspend fun blockUser(userId: String): Result<Unit> = runBody(BlockUserCall(this, userId, null))
 
-    suspend fun unblockUser(userId: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            val baseUrl = settings.syncServerUrl ?: error("Connect this device to the AIIPTV Hub first.")
-            val request = Request.Builder()
-                .url("$baseUrl/api/social/blocks/$userId")
-                .header("Authorization", authorizationHeader())
-                .delete()
-                .build()
-            executeOrThrow(request, "Could not unblock this user.")
-        }
-    }
+    suspend fun unblockUser(userId: String): Result<Unit> = runBody(UnblockUserJob(this, userId, null))
 
     fun sendMessage(roomId: String, text: String, clientMessageId: String): SocialMessage {
         val baseUrl = settings.syncServerUrl ?: error("Connect this device to the AIIPTV Hub first.")
@@ -196,9 +176,7 @@ class SocialApiClient(
     }
 
     suspend fun sendRoomMessage(roomId: String, text: String, clientMessageId: String): Result<SocialMessage> =
-        withContext(Dispatchers.IO) {
-            runCatching { sendMessage(roomId, text, clientMessageId) }
-        }
+        runBody(SendMessageRequest(this, roomId, text, clientMessageId, null))
 
     suspend fun sendRoomMessageOrNull(roomId: String, text: String, clientMessageId: String): SocialMessage? =
         sendRoomMessage(roomId, text, clientMessageId).getOrNull()
@@ -269,17 +247,7 @@ class SocialApiClient(
         return submitReport(body)
     }
 
-    private suspend fun submitReport(payload: JSONObject): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            val baseUrl = settings.syncServerUrl ?: error("Connect this device to the AIIPTV Hub first.")
-            val request = Request.Builder()
-                .url("$baseUrl/api/social/reports")
-                .header("Authorization", authorizationHeader())
-                .method("POST", payload.toString().toRequestBody(jsonMediaType))
-                .build()
-            executeOrThrow(request, "Could not submit the report.")
-        }
-    }
+    private suspend fun submitReport(payload: JSONObject): Result<Unit> = runBody(ReportCoroutine(this, payload, null))
 
     private suspend fun postJson(path: String, body: JSONObject): Any? = withContext(Dispatchers.IO) {
         fetchByPath(

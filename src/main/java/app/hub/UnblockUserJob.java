@@ -1,23 +1,23 @@
 package app.hub;
 
-import A4.Function2;
-import G2.DiscoveryRequestBuilder;
-import I4.Charsets;
-import J4.CoroutineScope;
-import S4.ByteArrays;
-import app.sync2.AppTracing;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.internal.Util;
+
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
-import m4.Result;
-import m4.Unit;
-import r4.Continuation;
-import s4.CoroutineSingletons;
-import t4.SuspendLambda;
 
 /**
  * Coroutine body that DELETEs the block entry for userId. It completes with Unit or a failure.
  */
-public final class UnblockUserJob extends SuspendLambda implements Function2 {
+public final class UnblockUserJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SocialApiClient hub;
     public final String userId;
@@ -29,7 +29,7 @@ public final class UnblockUserJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation completion) {
         UnblockUserJob job = new UnblockUserJob(this.hub, this.userId, completion);
         job.scope = value;
         return job;
@@ -43,35 +43,35 @@ public final class UnblockUserJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppTracing.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SocialApiClient socialApiClient = this.hub;
         String userId = this.userId;
         // Every throwable, including the missing-hub case, is returned as a failure Result rather
         // than thrown.
         try {
-            String baseUrl = socialApiClient.settings.baseUrl();
+            String baseUrl = socialApiClient.settings.getSyncServerUrl();
             // Without a hub base URL no request is built, and the caller gets this message as the
             // failure.
             if (baseUrl == null) {
                 throw new IllegalStateException("Connect this device to the AIIPTV Hub first.");
             }
-            DiscoveryRequestBuilder discoveryRequestBuilder = new DiscoveryRequestBuilder();
+            Request.Builder discoveryRequestBuilder = new Request.Builder();
             StringBuilder sb = new StringBuilder();
             sb.append(baseUrl);
             sb.append("/api/v1/social/blocks/");
             Charset charset = Charsets.UTF_8;
             // The id is URL-encoded as UTF-8 so reserved characters stay inside one path segment.
             // For example, "a b/c" becomes "a+b%2Fc".
-            discoveryRequestBuilder.setUrl(sb + URLEncoder.encode(userId, charset.name()));
-            discoveryRequestBuilder.addHeader("Authorization", socialApiClient.authorizationHeader());
+            discoveryRequestBuilder.url(sb + URLEncoder.encode(userId, charset.name()));
+            discoveryRequestBuilder.header("Authorization", socialApiClient.authorizationHeader());
             // DELETE is sent with an empty body, not a JSON one.
-            discoveryRequestBuilder.setMethod("DELETE", ByteArrays.EMPTY);
-            SocialApiClient.executeChecked(socialApiClient, discoveryRequestBuilder.buildRequest(), "Could not unblock this user.");
+            discoveryRequestBuilder.method("DELETE", Util.EMPTY_REQUEST);
+            socialApiClient.executeOrThrow(discoveryRequestBuilder.build(), "Could not unblock this user.");
             Unit value = Unit.INSTANCE;
-            return new Result(value);
+            return app.functional.Results.box(value);
         } catch (Throwable error) {
-            return new Result(AppTracing.toFailure(error));
+            return app.functional.Results.box(ResultKt.createFailure(error));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.social;
 
-import app.coroutines.impl.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.example.aiiptvviewer.data.model.SocialRoom;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Holds the state openRoom needs across suspension. The fields keep locals and the resume point
  * alive between calls.
  */
-public final class RoomContinuation extends ContinuationFrame {
+public final class RoomContinuation extends ContinuationImpl {
     public WatchPartyFragment fragment;
     public Serializable extra;
     public SocialRoom room;
@@ -18,7 +18,7 @@ public final class RoomContinuation extends ContinuationFrame {
     public int label;
     public final WatchPartyFragment owner;
 
-    public RoomContinuation(WatchPartyFragment watchPartyFragment, ContinuationFrame continuation) {
+    public RoomContinuation(WatchPartyFragment watchPartyFragment, ContinuationImpl continuation) {
         super(continuation);
         this.owner = watchPartyFragment;
     }
@@ -29,6 +29,6 @@ public final class RoomContinuation extends ContinuationFrame {
         // The sign bit is set on label before re-entering openRoom with this frame. The lower bits
         // keep the resume point.
         this.label |= Integer.MIN_VALUE;
-        return WatchPartyFragment.openRoom(this.owner, null, this);
+        return this.owner.openRoom(null, this);
     }
 }

@@ -21,7 +21,7 @@ import ui.Widgets.dpToPx
 suspend fun showSocialTermsDialog(prefs: PreferencesStore, session: SyncConnection, activity: FragmentActivity, onAccepted: () -> Unit, api: SocialApiClient) {
     // If fetching fails for any reason, built-in terms are used, so the dialog can still open
     // without a connection.
-    val terms = runCatching { withContext(Dispatchers.IO) { api.fetchTerms() } }
+    val terms = runCatching { withContext(Dispatchers.IO) { api.fetchActiveTerms() } }
         .getOrNull() ?: SocialTerms("2026-09-11", "AIIPTV Social Features Terms", SocialTerms.DEFAULT_BODY)
     // Acceptance is stored per account scope.
     val scopeKey = PreferencesStore.sha256Hex(session.getAccountKey())

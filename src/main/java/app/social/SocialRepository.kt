@@ -1,5 +1,6 @@
 package app.social
 
+import app.browse.ActionCallback
 import app.hub.SocialApiClient
 import app.hub.SocialSyncClient
 import app.sync2.SyncConnection
@@ -45,8 +46,8 @@ class SocialRepository(
             ?: return
         val socket = SocialSyncClient(
             settings,
-            { message: Any? -> messages.tryEmit(message as SocialMessage) },
-            { connected: Any? -> status.value = connected as Boolean },
+            ActionCallback(this, 0),
+            ActionCallback(this, 1),
             { event: Any? -> inboundMessages.tryEmit(event as JSONObject) },
         )
         socket.token = token

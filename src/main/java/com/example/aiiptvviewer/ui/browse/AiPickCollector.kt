@@ -1,8 +1,8 @@
 package com.example.aiiptvviewer.ui.browse
 
 import com.example.aiiptvviewer.data.model.IptvItem
-import matching.findMatchFor
-import matching.merge
+import app.browse.findLocalPlayableMatch
+import app.browse.mergePlaybackMetadata
 
 /**
  * Keeps only library items that match an AI pick and merges each one with its match. The label is
@@ -11,8 +11,8 @@ import matching.merge
 private class AiPickCollector(private val items: List<IptvItem>, private val aiPicks: List<IptvItem>) {
     fun collect(): List<IptvItem> {
         return items.mapNotNull { item ->
-            aiPicks.findMatchFor(item)?.let { match ->
-                item.merge(match).copy(sourceLabel = item.sourceLabel ?: "AI Pick - Playable")
+            aiPicks.findLocalPlayableMatch(item)?.let { match ->
+                item.mergePlaybackMetadata(match).copy(sourceLabel = item.sourceLabel ?: "AI Pick - Playable")
             }
         }.distinctBy { it.stableKey }
     }

@@ -15,10 +15,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.MathUtil;
+import kotlin.collections.MapsKt;
 
 /** Groups items by their content type name with the first letter upper-cased. */
-public final class GroupByContentType extends SuspendLambda implements Function2 {
+public final class GroupByContentType extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList items;
 
     public GroupByContentType(ArrayList arrayList, Continuation continuation) {
@@ -27,7 +27,7 @@ public final class GroupByContentType extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new GroupByContentType(this.items, continuation);
     }
 
@@ -49,7 +49,7 @@ public final class GroupByContentType extends SuspendLambda implements Function2
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             // The length guard keeps charAt(0) from throwing on an empty name.
             if (lowerCase.length() > 0) {
-                String first = String.valueOf(MathUtil.toUpperCase(lowerCase.charAt(0)));
+                String first = String.valueOf(Character.toUpperCase(lowerCase.charAt(0)));
                 String substring = lowerCase.substring(1);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 lowerCase = first + substring;
@@ -61,6 +61,6 @@ public final class GroupByContentType extends SuspendLambda implements Function2
             }
             ((List) group).add(item);
         }
-        return n4.x_2.L0(groups);
+        return MapsKt.toSortedMap(groups);
     }
 }

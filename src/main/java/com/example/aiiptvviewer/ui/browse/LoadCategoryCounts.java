@@ -1,15 +1,18 @@
 package com.example.aiiptvviewer.ui.browse;
 
 import app.browse.CatalogStore;
-import browse.ListSource;
+import kotlin.collections.GroupingKt;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 
-import helpers.ObjectHelper;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
+
+import com.example.aiiptvviewer.data.model.IptvItem;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -22,10 +25,9 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import util.MathUtil;
 
 /** Reads the cached live category counts, or counts and caches them when none are stored. */
-public final class LoadCategoryCounts extends SuspendLambda implements Function2 {
+public final class LoadCategoryCounts extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
     public LoadCategoryCounts(LibraryBrowseActivity.LibraryBrowseFragment libraryBrowseFragment, Continuation continuation) {
@@ -34,7 +36,7 @@ public final class LoadCategoryCounts extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadCategoryCounts(this.target, continuation);
     }
 
@@ -60,13 +62,13 @@ public final class LoadCategoryCounts extends SuspendLambda implements Function2
             // Migration runs before the cached counts are read and before any recount.
             catalogStore.migrateLegacyItems();
             // The cache key is per type, for example category_counts_LIVE.
-            String concat = ObjectHelper.concat("category_counts_", type.name());
+            String concat = "category_counts_".concat(type.name());
             String string = catalogStore.prefs.getString(concat, null);
             // A missing or blank cache triggers a full recount. The counts returned are computed
             // here, while saveCounts writes the cache for later calls.
             if (string == null || StringsKt.isBlank(string)) {
                 Map categoryCounts =
-                        MathUtil.toCountMap(new ListSource(catalogStore.loadItems(type)));
+                        GroupingKt.eachCount(CollectionsKt.groupingBy(catalogStore.loadItems(type), item -> Objects.toString(((IptvItem) item).getCategoryName(), "")));
                 catalogStore.saveCounts(type, catalogStore.loadItems(type));
                 return categoryCounts;
             }

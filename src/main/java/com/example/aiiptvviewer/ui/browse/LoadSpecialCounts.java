@@ -5,7 +5,6 @@ import app.browse.SpecialCounts;
 
 import com.example.aiiptvviewer.data.model.ContentType;
 
-import helpers.ObjectHelper;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 /** Reads the cached live special counts, or computes and caches them when none are stored. */
-public final class LoadSpecialCounts extends SuspendLambda implements Function2 {
+public final class LoadSpecialCounts extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryBrowseActivity.LibraryBrowseFragment target;
 
     public LoadSpecialCounts(LibraryBrowseActivity.LibraryBrowseFragment libraryBrowseFragment, Continuation continuation) {
@@ -30,7 +29,7 @@ public final class LoadSpecialCounts extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadSpecialCounts(this.target, continuation);
     }
 
@@ -54,7 +53,7 @@ public final class LoadSpecialCounts extends SuspendLambda implements Function2 
             Intrinsics.checkNotNullParameter(type, "contentType");
             catalogStore.migrateLegacyItems();
             // The cache key is per type, for example special_counts_LIVE.
-            String string = catalogStore.prefs.getString(ObjectHelper.concat("special_counts_", type.name()), null);
+            String string = catalogStore.prefs.getString("special_counts_".concat(type.name()), null);
             // A missing or blank cache loads the items once. That one list is both cached by
             // saveCounts and summarized for the return value.
             if (string == null || StringsKt.isBlank(string)) {

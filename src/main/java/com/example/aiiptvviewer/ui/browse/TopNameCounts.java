@@ -1,6 +1,6 @@
 package com.example.aiiptvviewer.ui.browse;
 
-import app.dispatch.ListSequenceSource;
+import kotlin.collections.GroupingKt;
 
 import java.util.List;
 import java.util.Map;
@@ -21,10 +21,9 @@ import app.prefs.RuleEvaluator;
 
 import app.ai.sync.ItemComparator;
 
-import util.MathUtil;
 
 /** Counts the trimmed, non-blank values split out of the items and keeps the first twelve after sorting. */
-public final class TopNameCounts extends SuspendLambda implements Function2 {
+public final class TopNameCounts extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
 
     public TopNameCounts(List list, Continuation continuation) {
@@ -33,7 +32,7 @@ public final class TopNameCounts extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new TopNameCounts(this.items, continuation);
     }
 
@@ -51,13 +50,13 @@ public final class TopNameCounts extends SuspendLambda implements Function2 {
         // Values are trimmed before the blank filter, so values made only of whitespace are
         // dropped.
         Sequence mapSequence = SequencesKt.map(
-                new FlatteningSequence(asSequence, ruleEvaluator, H4.s_2.x), TrimFunctionReference.INSTANCE);
+                SequencesKt.flatMapIterable(asSequence, ruleEvaluator), TrimFunctionReference.INSTANCE);
         IsNotBlankFunctionReference isNotBlankFunctionReference = IsNotBlankFunctionReference.INSTANCE;
         // Passing true keeps the elements for which the predicate holds.
         FilteringSequence filterSequence = new FilteringSequence(mapSequence, true, isNotBlankFunctionReference);
         // The sequences are lazy, so nothing is split, trimmed or filtered until this counting
         // step consumes them.
-        Map countMap = MathUtil.toCountMap(new ListSequenceSource(filterSequence, 29));
+        Map countMap = GroupingKt.eachCount(SequencesKt.groupingBy(filterSequence, value -> value));
         // Twelve is an upper bound. Fewer distinct values give a shorter list, and an empty items
         // list gives an empty result.
         return CollectionsKt.take(
