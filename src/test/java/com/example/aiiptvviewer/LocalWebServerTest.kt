@@ -21,6 +21,8 @@ import com.google.zxing.qrcode.QRCodeReader
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.net.URLEncoder
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -204,5 +206,35 @@ class LocalWebServerTest {
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val qr = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
         assertEquals(url, QRCodeReader().decode(qr).text)
+    }
+
+    @Test
+    fun socialRoutesAnswerWithTheHubsRoomsPeopleViewersAndParties() {
+        val steel = refreshCatalog().first { it.title == "Steel Horizon" }
+        val room = SocialSteps.hubAs(HubServer.FRIEND, "POST", "/api/social/rooms",
+            JSONObject().put("roomType", "direct").put("participantUserIds", JSONArray().put("u1"))).getJSONObject("room").getString("id")
+        SocialSteps.postAs(HubServer.FRIEND, room, "Hi there", "Movie tonight?")
+        SocialSteps.postAs(HubServer.USER, room) // the TV's account has accepted the community terms
+        for (viewer in listOf(HubServer.FRIEND, "robin")) {
+            SocialSteps.hubAs(viewer, "POST", "/api/social/watching", JSONObject().put("catalogKey", steel.stableKey))
+        }
+        fun JSONObject.each(key: String, field: (JSONObject) -> Any) = getJSONArray(key).let { list -> (0 until list.length()).map { field(list.getJSONObject(it)) } }
+
+        val inbox = ok("/api/social/rooms").getJSONArray("rooms").getJSONObject(0)
+        assertEquals(listOf("Chat with Casey Rivera", "Movie tonight?", 2), listOf(inbox["title"], inbox["lastMessage"], inbox["unreadCount"]))
+        assertEquals(listOf("Hi there", "Movie tonight?"), ok("/api/social/messages?roomId=$room").each("messages") { it["text"] })
+        assertEquals("text is required", call("/api/social/messages", JSONObject().put("roomId", room)).json.getString("error"))
+        ok("/api/social/messages", JSONObject().put("roomId", room).put("text", "Sure"))
+        assertEquals("Sure", SocialSteps.hubAs(HubServer.FRIEND, "GET", "/api/social/rooms/$room/messages").each("messages") { it["text"] }.last())
+
+        assertEquals(listOf("Casey Rivera", "Robin Park"), ok("/api/social/users").each("users") { it["displayName"] })
+        ok("/api/social/friends", JSONObject().put("userId", "u3"))
+        assertEquals(listOf("pending Robin Park"), ok("/api/social/friends").each("friendships") { "${it["status"]} ${it.getJSONObject("otherUser")["displayName"]}" })
+        val viewers = ok("/api/social/watching?catalogKey=" + URLEncoder.encode(steel.stableKey, "UTF-8"))
+        assertEquals(listOf("Casey Rivera", "Robin Park"), viewers.each("viewers") { it.getJSONObject("user")["displayName"] })
+
+        val party = ok("/api/social/parties", JSONObject().put("catalogKey", steel.stableKey).put("inviteUserIds", JSONArray().put("u2")))
+        val partyRoom = party.getJSONObject("party").getJSONObject("room")["id"]
+        assertTrue(partyRoom in SocialSteps.hubAs(HubServer.FRIEND, "GET", "/api/social/inbox").each("rooms") { it["id"] })
     }
 }

@@ -3,7 +3,6 @@ package com.example.aiiptvviewer
 import android.content.Context
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
-import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import java.util.concurrent.TimeUnit
@@ -40,14 +39,6 @@ object TestHost {
                 userId = store.userId(),
             )
         )
-    }
-
-    // Runs the app's catalog refresh as its first start does; signed in to the hub, it also uploads the catalog there.
-    fun refreshCatalog(context: Context): Boolean {
-        CatalogRefresher.enqueueRefresh(context)
-        return idleUntil(60_000) {
-            WorkManager.getInstance(context).getWorkInfosForUniqueWork(CatalogRefresher.REFRESH_WORK).get().any { it.state.isFinished }
-        }
     }
 
     // Runs the main looper (with the fake clock) until the condition holds or the time is up.

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.browse.CatalogStore
+import app.catalog.CatalogRefresher
 import app.social.WatchPartyFragment
 import com.example.aiiptvviewer.data.model.ContentType
+import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -49,7 +51,8 @@ class WatchPartyTest {
     @Test
     fun chatFromThePlayerQuickActionsReachesTheTitlesRoom() {
         TestHost.signIn(context, withHub = true)
-        assertTrue(TestHost.refreshCatalog(context))
+        CatalogRefresher.enqueueRefresh(context)
+        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
         val item = CatalogStore(context).getAvailableItemsOfType(ContentType.MOVIE).first()
         for (viewer in listOf(HubServer.FRIEND, "robin")) {
             SocialSteps.hubAs(viewer, "POST", "/api/social/watching", JSONObject().put("catalogKey", item.stableKey).put("catalogTitle", item.title))
