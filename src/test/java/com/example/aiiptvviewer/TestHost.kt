@@ -3,7 +3,9 @@ package com.example.aiiptvviewer
 import android.content.Context
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
+import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -39,6 +41,12 @@ object TestHost {
                 userId = store.userId(),
             )
         )
+    }
+
+    // Fills the catalog from the provider stand-in through the app's own refresh worker.
+    fun refreshCatalog(context: Context) {
+        CatalogRefresher.enqueueRefresh(context)
+        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
     }
 
     // Runs the main looper (with the fake clock) until the condition holds or the time is up.
