@@ -2,13 +2,16 @@ package com.example.aiiptvviewer
 
 import android.content.Context
 import androidx.startup.InitializationProvider
+import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.HubServer
 import stubs.IptvProviderServer
@@ -24,6 +27,9 @@ object TestHost {
         SoftwareKeyStoreProvider.install()
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.aiiptvviewer.androidx-startup")
+        } else {
+            // WorkManager outlives a test, but each test has its own application: bind it to this one.
+            WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), Configuration.Builder().build()))
         }
     }
 
