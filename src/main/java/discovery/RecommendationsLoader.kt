@@ -62,6 +62,8 @@ class RecommendationsLoader(
             .asSequence()
             .filter { it.stableKey.isNotBlank() }
             .filter { it.title.isNotBlank() }
+            // The same movie-or-series check as the server picks, in the session's content type.
+            .filter { context.isMovieOrSeries(it) && (request.contentType == "any" || it.contentType.name.equals(request.contentType, true)) }
             .filterNot { it.completed }
             .filterNot { it.stableKey in blocked || it.stableKey in notTonight }
             .mapNotNull { item ->

@@ -2,8 +2,8 @@ package com.example.aiiptvviewer
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.Button
 import android.widget.CheckBox
-import android.widget.EditText
 import app.browse.CatalogStore
 import app.browse.KeywordFilter
 import com.example.aiiptvviewer.data.model.ContentType
@@ -94,7 +94,7 @@ class CatalogSettingsScreensTest {
     fun freeSourcesPlayOpenMoviesAndOpenOfficialPagesForTheRest() {
         val screen = open(FreeSourcesActivity::class.java)
         assertTrue(TestHost.idleUntil { find(screen.window.decorView, "Big Buck Bunny") != null })
-        val buttons = views(screen.window.decorView).filterIsInstance<android.widget.Button>()
+        val buttons = views(screen.window.decorView).filterIsInstance<Button>()
         assertEquals(listOf("Open Official Source", "Open Details / Play"), buttons.take(2).map { it.text.toString() })
 
         buttons[1].performClick()
