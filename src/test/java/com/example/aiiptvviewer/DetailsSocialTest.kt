@@ -6,10 +6,8 @@ import androidx.leanback.widget.DetailsOverviewRow
 import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter
 import androidx.leanback.widget.ListRow
 import app.browse.CatalogStore
-import app.catalog.CatalogRefresher
 import app.iptv.detail.DetailsFragment
 import com.example.aiiptvviewer.data.model.ContentType
-import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.details.DetailsActivity
 import com.example.aiiptvviewer.ui.social.SocialChatActivity
@@ -52,8 +50,7 @@ class DetailsSocialTest {
     @Test
     fun shareTrendingAndDiscussionUseTheHubsRooms() {
         TestHost.signIn(context, withHub = true)
-        CatalogRefresher.enqueueRefresh(context)
-        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
+        TestHost.refreshCatalog(context)
         val (item, other) = CatalogStore(context).getAvailableItemsOfType(ContentType.MOVIE)
         val talk = listOf(item, other).map { room(HubServer.FRIEND, JSONObject().put("roomType", "watchParty").put("catalogItemId", it.stableKey)) }
         SocialSteps.postAs(HubServer.FRIEND, talk[0], "Loved the ending", "Who else saw it?")

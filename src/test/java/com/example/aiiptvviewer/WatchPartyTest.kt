@@ -6,10 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.browse.CatalogStore
-import app.catalog.CatalogRefresher
 import app.social.WatchPartyFragment
 import com.example.aiiptvviewer.data.model.ContentType
-import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -51,8 +49,7 @@ class WatchPartyTest {
     @Test
     fun chatFromThePlayerQuickActionsReachesTheTitlesRoom() {
         TestHost.signIn(context, withHub = true)
-        CatalogRefresher.enqueueRefresh(context)
-        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
+        TestHost.refreshCatalog(context)
         val item = CatalogStore(context).getAvailableItemsOfType(ContentType.MOVIE).first()
         for (viewer in listOf(HubServer.FRIEND, "robin")) {
             SocialSteps.hubAs(viewer, "POST", "/api/social/watching", JSONObject().put("catalogKey", item.stableKey).put("catalogTitle", item.title))
