@@ -8,6 +8,7 @@ import com.example.aiiptvviewer.SocialSteps.chooseItem
 import com.example.aiiptvviewer.SocialSteps.hubAs
 import com.example.aiiptvviewer.SocialSteps.next
 import com.example.aiiptvviewer.SocialSteps.openFromMore
+import com.example.aiiptvviewer.SocialSteps.posted
 import com.example.aiiptvviewer.SocialSteps.postAs
 import com.example.aiiptvviewer.SocialSteps.rows
 import com.example.aiiptvviewer.data.model.SocialRoom
@@ -72,7 +73,7 @@ class SocialChatScreenTest {
         send(chat, "First hello")
         acceptTerms()
         assertTrue(TestHost.idleUntil { texts(chat).contains("First hello") })
-        val accepted = TestHost.hub.bodies("/api/v1/social/terms/accept").filter { it.contains("deviceName") }
+        val accepted = posted("terms/accept").filter { it.contains("deviceName") }
         assertEquals(1, accepted.size)
         assertEquals(hubAs(HubServer.USER, "GET", "/api/v1/social/terms").getJSONObject("terms").getString("version"),
             JSONObject(accepted.single()).getString("termsVersion"))
@@ -80,7 +81,7 @@ class SocialChatScreenTest {
         // The acceptance is kept for this account: the next message goes out without the dialog.
         send(chat, "Second hello")
         assertTrue(TestHost.idleUntil { texts(chat).contains("Second hello") })
-        assertEquals(1, TestHost.hub.bodies("/api/v1/social/terms/accept").count { it.contains("deviceName") })
+        assertEquals(1, posted("terms/accept").count { it.contains("deviceName") })
     }
 
     @Test
@@ -115,7 +116,7 @@ class SocialChatScreenTest {
         chooseItem("Report message")
         chooseItem("Spam or scam")
         assertTrue(TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Report sent to AIIPTV Hub." })
-        val report = JSONObject(TestHost.hub.bodies("/api/social/reports").single())
+        val report = JSONObject(posted("reports").single())
         assertEquals(listOf(chat.chatAdapter.messages[1].id, "Spam or scam"), listOf(report.getString("targetId"), report.getString("reason")))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -10,6 +10,7 @@ import com.example.aiiptvviewer.SocialSteps.chooseItem
 import com.example.aiiptvviewer.SocialSteps.hubAs
 import com.example.aiiptvviewer.SocialSteps.next
 import com.example.aiiptvviewer.SocialSteps.openFromMore
+import com.example.aiiptvviewer.SocialSteps.posted
 import com.example.aiiptvviewer.ui.social.SocialChatActivity
 import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
 import org.json.JSONObject
@@ -103,7 +104,7 @@ class SocialPeopleScreenTest {
         chooseItem("Report user")
         chooseItem("Harassment or abuse")
         assertTrue(TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Report sent to AIIPTV Hub." })
-        val report = JSONObject(TestHost.hub.bodies("/api/social/reports").single())
+        val report = JSONObject(posted("reports").single())
         assertEquals(listOf("user", "u3", "Harassment or abuse"), listOf(report.getString("reportType"), report.getString("targetId"), report.getString("reason")))
     }
 }

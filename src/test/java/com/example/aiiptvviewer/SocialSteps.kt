@@ -41,6 +41,9 @@ object SocialSteps {
         http.newCall(request).execute().use { return JSONObject(it.body!!.string()) }
     }
 
+    // The bodies that reached a social path under either of the hub's prefixes.
+    fun posted(path: String) = TestHost.hub.bodies("/api/v1/social/$path") + TestHost.hub.bodies("/api/social/$path")
+
     // That person accepts the hub's current community terms and posts the texts to the room.
     fun postAs(user: String, roomId: String, vararg texts: String) {
         val version = hubAs(user, "GET", "/api/v1/social/terms").getJSONObject("terms").getString("version")
