@@ -129,6 +129,11 @@ public final class HubServer {
 
     /** An HTTPS server on 127.0.0.1 presenting the key of -Dstubs.keystore (shared by the HTTPS stand-ins). */
     static HttpsServer httpsOnLoopback(int port) throws IOException, GeneralSecurityException {
+        return httpsOn(InetAddress.getByName("127.0.0.1"), port);
+    }
+
+    /** The same on another loopback address (one that stubs/hosts gives a name the app fixes). */
+    static HttpsServer httpsOn(InetAddress address, int port) throws IOException, GeneralSecurityException {
         String store = System.getProperty("stubs.keystore");
         if (store == null) throw new IllegalStateException("Set -Dstubs.keystore to the stubs.p12 made by build/certs.sh");
         try (InputStream in = Files.newInputStream(Path.of(store))) {
@@ -139,7 +144,7 @@ public final class HubServer {
             kmf.init(keys, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             return server;
         }

@@ -34,6 +34,7 @@ class AppStart {
         val context = RuntimeEnvironment.getApplication()
         TestHost.signIn(context, withHub = true)
         println("IPTV provider stand-in: ${TestHost.iptv.url()}  hub stand-in: ${TestHost.hub.url()}")
+        TestHost.webSearch
         val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val launcher = context.packageManager.queryIntentActivities(query, 0).single().activityInfo
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent(query).setClassName(launcher.packageName, launcher.name)).setup()

@@ -3,7 +3,9 @@ package com.example.aiiptvviewer
 import android.content.Context
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
+import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -11,11 +13,14 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.HubServer
 import stubs.IptvProviderServer
 import stubs.SoftwareKeyStoreProvider
+import stubs.WebSearchServer
 
 /** What the device and the outside world give the app under Robolectric: key store, WorkManager, servers. */
 object TestHost {
     val iptv: IptvProviderServer by lazy { IptvProviderServer(0).start() }
     val hub: HubServer by lazy { HubServer(0).start() }
+    // The app names api.duckduckgo.com and html.duckduckgo.com: stubs/hosts points them at this one.
+    val webSearch: WebSearchServer by lazy { WebSearchServer(443).start() }
 
     // The host's part before the app runs: the device key store and androidx.startup's provider.
     fun boot() {
@@ -39,6 +44,12 @@ object TestHost {
                 userId = store.userId(),
             )
         )
+    }
+
+    // Fills the catalog from the provider stand-in through the app's own refresh worker.
+    fun refreshCatalog(context: Context) {
+        CatalogRefresher.enqueueRefresh(context)
+        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
     }
 
     // Runs the main looper (with the fake clock) until the condition holds or the time is up.

@@ -208,9 +208,16 @@ public final class PlaybackActivity extends EdgeToEdgeActivity implements Overla
         }
     }
 
+    /** Saves the position and queues it as a watch event for the hub (with credentials). */
     public final void savePosition() {
         if (player != null && item != null) {
-            watchRepository.recordProgress(item, player.getCurrentPosition(), player.getDuration());
+            long position = player.getCurrentPosition(), duration = player.getDuration();
+            watchRepository.recordProgress(item, position, duration);
+            IptvCredentials credentials = new PreferencesStore(this, 4).getCredentials();
+            if (credentials != null) {
+                new SyncOutbox(this).enqueue("watch_event", watchRepository.buildEventJson(credentials.getUserId(), item,
+                        position, duration, credentials.getSyncServerUsername()));
+            }
         }
     }
 

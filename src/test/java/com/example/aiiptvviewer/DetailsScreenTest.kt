@@ -1,0 +1,127 @@
+package com.example.aiiptvviewer
+
+import android.content.Intent
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.DetailsOverviewRow
+import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.VerticalGridView
+import app.browse.CatalogStore
+import app.browse.WatchRepository
+import app.iptv.detail.DetailsFragment
+import com.example.aiiptvviewer.data.model.IptvItem
+import com.example.aiiptvviewer.ui.details.DetailsActivity
+import com.example.aiiptvviewer.ui.playback.PlaybackActivity
+import com.example.aiiptvviewer.ui.web.WebSearchActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The details screen over the provider's catalog and the hub: its actions and its hub and web rows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class DetailsScreenTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        TestHost.boot()
+        TestHost.signIn(context, withHub = true)
+        TestHost.refreshCatalog(context)
+    }
+
+    private fun item(title: String): IptvItem = CatalogStore(context).getAvailableItems().first { it.title == title }
+
+    // Opens the screen as the library does (the "iptvItem" extra) and waits for the first bind.
+    private fun open(item: IptvItem): ActivityController<DetailsActivity> {
+        val controller = Robolectric.buildActivity(DetailsActivity::class.java,
+            Intent(context, DetailsActivity::class.java).putExtra("iptvItem", item)).setup()
+        assertTrue(TestHost.idleUntil { fragment(controller).currentItem != null })
+        return controller
+    }
+
+    private fun fragment(controller: ActivityController<DetailsActivity>) =
+        controller.get().supportFragmentManager.findFragmentById(R.id.detailsFrame) as DetailsFragment
+
+    private fun labels(controller: ActivityController<DetailsActivity>): List<String> {
+        val actions = (fragment(controller).rowAdapter.get(0) as DetailsOverviewRow).actionsAdapter
+        return (0 until actions.size()).map { (actions.get(it) as Action).label1.toString() }
+    }
+
+    private fun rows(controller: ActivityController<DetailsActivity>): Map<String, List<Any>> {
+        val adapter = fragment(controller).rowAdapter
+        return (1 until adapter.size()).map { adapter.get(it) as ListRow }
+            .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
+    }
+
+    // Presses the action button with this label: the actions row scrolls to it, then it is clicked.
+    private fun press(controller: ActivityController<DetailsActivity>, label: String) {
+        val index = labels(controller).indexOf(label)
+        assertTrue("no action $label in ${labels(controller)}", index >= 0)
+        val grid = controller.get().findViewById<HorizontalGridView>(androidx.leanback.R.id.details_overview_actions)!!
+        grid.selectedPosition = index
+        assertTrue(TestHost.idleUntil { grid.findViewHolderForAdapterPosition(index) != null })
+        grid.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        TestHost.idleUntil(500) { false }
+    }
+
+    // Clicks the card at position of the row with this header.
+    private fun clickCard(controller: ActivityController<DetailsActivity>, header: String, position: Int) {
+        val rowIndex = (0 until fragment(controller).rowAdapter.size())
+            .first { (fragment(controller).rowAdapter.get(it) as? ListRow)?.headerItem?.name == header }
+        val list = controller.get().findViewById<VerticalGridView>(androidx.leanback.R.id.container_list)!!
+        list.selectedPosition = rowIndex
+        assertTrue(TestHost.idleUntil { list.findViewHolderForAdapterPosition(rowIndex) != null })
+        val cards = list.findViewHolderForAdapterPosition(rowIndex)!!.itemView.findViewById<HorizontalGridView>(androidx.leanback.R.id.row_content)!!
+        assertTrue(TestHost.idleUntil { cards.findViewHolderForAdapterPosition(position) != null })
+        (cards.findViewHolderForAdapterPosition(position) as ItemBridgeAdapter.ViewHolder).viewHolder.view.performClick()
+    }
+
+    private fun started(): Intent? = shadowOf(context).nextStartedActivity
+
+    @Test
+    fun webSearchShowsTheStandInsSummaryAndResults_andAResultOpensInTheInAppBrowser() {
+        TestHost.webSearch
+        val details = open(item("Steel Horizon"))
+        press(details, "Web Search")
+        assertTrue("toasts ${ShadowToast.shownToastCount()} ${ShadowToast.getTextOfLatestToast()} ${TestHost.webSearch.requests()} ${rows(details).keys}", TestHost.idleUntil { rows(details).containsKey("Web Search Results") })
+        val results = rows(details).getValue("Web Search Results").map { it as IptvItem }
+        assertEquals("Steel Horizon", results.first().title)
+        assertTrue(fragment(details).currentItem!!.description.endsWith(
+            "Web summary:\nSteel Horizon is a 2019 action film about a test pilot who races to bring down a rogue satellite before it falls on a city."))
+        assertTrue(TestHost.webSearch.requests().any { it.startsWith("api.duckduckgo.com /?q=Steel%20Horizon%202019") })
+
+        clickCard(details, "Web Search Results", 0)
+        val page = started()!!
+        assertEquals(WebSearchActivity::class.java.name, page.component?.className)
+        assertEquals("https://films.example.org/wiki/Steel_Horizon", page.getStringExtra("webUrl"))
+    }
+
+    @Test
+    fun webSearchForATitleTheWebDoesNotKnowOpensTheSearchPageInApp() {
+        TestHost.webSearch
+        val details = open(item("Night Convoy"))
+        press(details, "Web Search")
+        assertTrue("toasts ${ShadowToast.shownToastCount()} ${ShadowToast.getTextOfLatestToast()} ${TestHost.webSearch.requests()} ${rows(details).keys}", TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "No summary found; loading web search." })
+        // Both the instant answer and the results page were asked before the in-app page opened.
+        assertEquals(listOf("api.duckduckgo.com", "html.duckduckgo.com"), 
+            TestHost.webSearch.requests().filter { "Night%20Convoy" in it }.map { it.substringBefore(' ') })
+        val page = started()!!
+        assertEquals(WebSearchActivity::class.java.name, page.component?.className)
+        assertEquals("https://duckduckgo.com/?q=Night%20Convoy%202021%20movie", page.getStringExtra("webUrl"))
+        assertFalse(rows(details).containsKey("Web Search Results"))
+    }
+}
