@@ -7,9 +7,9 @@ import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.VerticalGridView
-import app.browse.CatalogStore
 import app.browse.WatchRepository
 import app.iptv.detail.DetailsFragment
+import app.playback.readIptvItem
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.details.DetailsActivity
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity
@@ -17,7 +17,6 @@ import com.example.aiiptvviewer.ui.web.WebSearchActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,13 +36,9 @@ class DetailsScreenTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun signIn() {
-        TestHost.boot()
-        TestHost.signIn(context, withHub = true)
-        TestHost.refreshCatalog(context)
-    }
+    fun start() = TestHost.startedWithCatalog(context, withHub = true)
 
-    private fun item(title: String): IptvItem = CatalogStore(context).getAvailableItems().first { it.title == title }
+    private fun item(title: String): IptvItem = TestHost.catalogItem(context, title)
 
     // Opens the screen as the library does (the "iptvItem" extra) and waits for the first bind.
     private fun open(item: IptvItem): ActivityController<DetailsActivity> {
@@ -94,10 +89,10 @@ class DetailsScreenTest {
 
     @Test
     fun webSearchShowsTheStandInsSummaryAndResults_andAResultOpensInTheInAppBrowser() {
-        TestHost.webSearch
+        TestHost.webSearch // up, answering for both DuckDuckGo hosts
         val details = open(item("Steel Horizon"))
         press(details, "Web Search")
-        assertTrue("toasts ${ShadowToast.shownToastCount()} ${ShadowToast.getTextOfLatestToast()} ${TestHost.webSearch.requests()} ${rows(details).keys}", TestHost.idleUntil { rows(details).containsKey("Web Search Results") })
+        assertTrue(TestHost.idleUntil { rows(details).containsKey("Web Search Results") })
         val results = rows(details).getValue("Web Search Results").map { it as IptvItem }
         assertEquals("Steel Horizon", results.first().title)
         assertTrue(fragment(details).currentItem!!.description.endsWith(
@@ -112,16 +107,64 @@ class DetailsScreenTest {
 
     @Test
     fun webSearchForATitleTheWebDoesNotKnowOpensTheSearchPageInApp() {
-        TestHost.webSearch
+        TestHost.webSearch // up, answering for both DuckDuckGo hosts
         val details = open(item("Night Convoy"))
         press(details, "Web Search")
-        assertTrue("toasts ${ShadowToast.shownToastCount()} ${ShadowToast.getTextOfLatestToast()} ${TestHost.webSearch.requests()} ${rows(details).keys}", TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "No summary found; loading web search." })
+        assertTrue(TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "No summary found; loading web search." })
         // Both the instant answer and the results page were asked before the in-app page opened.
-        assertEquals(listOf("api.duckduckgo.com", "html.duckduckgo.com"), 
+        assertEquals(listOf("api.duckduckgo.com", "html.duckduckgo.com"),
             TestHost.webSearch.requests().filter { "Night%20Convoy" in it }.map { it.substringBefore(' ') })
         val page = started()!!
         assertEquals(WebSearchActivity::class.java.name, page.component?.className)
         assertEquals("https://duckduckgo.com/?q=Night%20Convoy%202021%20movie", page.getStringExtra("webUrl"))
         assertFalse(rows(details).containsKey("Web Search Results"))
+    }
+
+    @Test
+    fun playOpensThePlayer_andAfterWatchingTheActionResumesWhereItStopped() {
+        val movie = item("Steel Horizon")
+        val details = open(movie)
+        press(details, context.getString(R.string.details_play))
+        val first = started()!!
+        assertEquals(PlaybackActivity::class.java.name, first.component?.className)
+        assertEquals(movie.streamUrl, readIptvItem(first)!!.streamUrl)
+        // The player saved a position; back on this screen the action offers to resume from it.
+        WatchRepository(context).recordProgress(movie, 300_000, 1_000_000)
+        details.pause().resume()
+        press(details, context.getString(R.string.details_resume))
+        assertEquals(300_000L, readIptvItem(started()!!)!!.positionMs)
+    }
+
+    @Test
+    fun watchlistActionAddsTheTitle() {
+        val movie = item("Bread and Stone")
+        val details = open(movie)
+        press(details, "Add Watchlist")
+        assertEquals("Added to watchlist.", ShadowToast.getTextOfLatestToast())
+        assertTrue(WatchRepository(context).isInWatchlist(movie))
+        assertTrue(labels(details).contains("Remove Watchlist"))
+    }
+
+    @Test
+    fun likeIsKeptAndSentToTheHub() {
+        val movie = item("The Borrowed Dog")
+        val details = open(movie)
+        press(details, "Like")
+        assertEquals(1, WatchRepository(context).getRating(movie))
+        assertTrue(labels(details).contains("Clear Like"))
+        assertTrue(TestHost.idleUntil {
+            TestHost.hub.bodies("/api/iptv/preferences").map { JSONObject(it) }
+                .any { it.optInt("rating") == 1 && it.getJSONArray("stableKeys").getString(0) == movie.stableKey }
+        })
+    }
+
+    @Test
+    fun theHubAddsSimilarTitlesAndAnAiInsightRow() {
+        val details = open(item("Steel Horizon"))
+        assertTrue(TestHost.idleUntil { rows(details).keys.containsAll(listOf("Similar to Steel Horizon", "AI Insight")) })
+        assertTrue("Night Convoy" in rows(details).getValue("Similar to Steel Horizon").map { (it as IptvItem).title })
+        val insight = rows(details).getValue("AI Insight").single() as IptvItem
+        assertEquals("Why Recommended?", insight.title)
+        assertFalse(insight.sourceLabel.isNullOrBlank())
     }
 }

@@ -3,10 +3,14 @@ package com.example.aiiptvviewer
 import android.content.Context
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import android.view.View
+import android.view.ViewGroup
+import app.browse.CatalogStore
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.data.model.IptvItem
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -51,6 +55,19 @@ object TestHost {
         CatalogRefresher.enqueueRefresh(context)
         awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
     }
+
+    // The app as after its first start: signed in, the provider's catalog fetched.
+    fun startedWithCatalog(context: Context, withHub: Boolean = false) {
+        boot()
+        signIn(context, withHub = withHub)
+        refreshCatalog(context)
+    }
+
+    fun catalogItem(context: Context, title: String): IptvItem = CatalogStore(context).getAvailableItems().first { it.title == title }
+
+    // The view and all its descendants, depth first.
+    fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     // Runs the main looper (with the fake clock) until the condition holds or the time is up.
     fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
