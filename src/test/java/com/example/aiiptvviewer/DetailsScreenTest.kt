@@ -103,6 +103,8 @@ class DetailsScreenTest {
         val page = started()!!
         assertEquals(WebSearchActivity::class.java.name, page.component?.className)
         assertEquals("https://films.example.org/wiki/Steel_Horizon", page.getStringExtra("webUrl"))
+        val browser = Robolectric.buildActivity(WebSearchActivity::class.java, page).setup().get()
+        assertEquals("https://films.example.org/wiki/Steel_Horizon", shadowOf(browser.webView).lastLoadedUrl)
     }
 
     @Test
