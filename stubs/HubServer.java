@@ -149,7 +149,12 @@ public final class HubServer {
 
     /** An HTTPS server on 127.0.0.1 presenting the key of -Dstubs.keystore (shared by the HTTPS stand-ins). */
     static HttpsServer httpsOnLoopback(int port) throws IOException, GeneralSecurityException {
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        return httpsOn(InetAddress.getByName("127.0.0.1"), port);
+    }
+
+    /** The same on another loopback address (one that stubs/hosts gives a name the app fixes). */
+    static HttpsServer httpsOn(InetAddress address, int port) throws IOException, GeneralSecurityException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         return server;
     }
