@@ -132,7 +132,7 @@ public final class HubServer {
         }
     }
 
-    /** "METHOD /raw/path" of every request, in arrival order. */
+    /** "METHOD /raw/path?query" of every request, in arrival order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -188,7 +188,7 @@ public final class HubServer {
         HttpUrl url = ex.getRequestUrl();
         String path = url.encodedPath(), body = ex.getBody().readUtf8();
         synchronized (this) {
-            requests.add(method + " " + path);
+            requests.add(method + " " + path + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
             if (!body.isEmpty()) bodies.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
         }
         int status = 200;

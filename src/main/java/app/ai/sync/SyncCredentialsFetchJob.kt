@@ -8,7 +8,7 @@ internal suspend fun LibraryFragment.fetchSyncCredentials(
     ): List<IptvItem> {
         // A failed search gives an empty list, the same as a search with no results.
         val result = aiSyncClient.searchCatalog(
-            buildProfileKey(credentials),
+            buildProfileKey(credentials), "aiPicks",
         )
         return result.getOrDefault(emptyList())
     }

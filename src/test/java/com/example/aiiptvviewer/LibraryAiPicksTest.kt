@@ -10,6 +10,7 @@ import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,5 +52,10 @@ class LibraryAiPicksTest {
         val headers = (0 until library.adapter.size()).map { (library.adapter.get(it) as Row).headerItem.name }
         // The hub's pick (the liked action title) leads, ahead of the title watched before it.
         assertEquals(listOf("All Playable AI Picks (2)", "Action (1)", "Documentary (1)"), headers)
+        // Its page asks the hub for this profile's AI picks too (not its watchlist).
+        val asked = { TestHost.hub.requests().count { it.contains("kind=aiPicks") } }
+        val before = asked()
+        library.setSelectedPosition(0)
+        assertTrue(TestHost.idleUntil(30_000) { asked() > before })
     }
 }

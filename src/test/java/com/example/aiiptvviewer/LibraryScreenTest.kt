@@ -82,6 +82,8 @@ class LibraryScreenTest {
         val profile = PreferencesStore(context, 6).getCurrentProfile().id
         assertEquals("year", PreferencesStore(context, 3).prefs.getString("grouping_${profile}_movies", null))
         assertTrue(TestHost.idleUntil { "Organize tabs: Year" in tabs(browse) })
+        // The library now splits the movies into one tab per year.
+        assertTrue(TestHost.idleUntil { tabs(browse).containsAll(listOf("2017 (1)", "2022 (1)")) })
     }
 
     @Test

@@ -150,7 +150,10 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             addTab(root, 2L, allTitle(), BrowseRowTarget(false, true, null, null, 0))
             addTab(root, 1L, "Organize tabs: ${grouping.label}", BrowseRowTarget(true, false, null, null, 0))
             adapter = root
-            loadJob = lifecycleScope.launch { loadHomeRows(root) }
+            // A chosen grouping other than the default splits the mode into one tab per group.
+            loadJob = lifecycleScope.launch {
+                if (grouping == GroupingKind.DEFAULT) loadHomeRows(root) else LibraryRowsLoader(this@LibraryBrowseFragment, root).run()
+            }
         }
 
         fun addTab(

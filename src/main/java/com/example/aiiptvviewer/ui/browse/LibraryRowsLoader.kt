@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class LibraryRowsLoader(private val activity: LibraryBrowseActivity.LibraryBrowseFragment, private val row: ArrayObjectAdapter) {
+internal class LibraryRowsLoader(private val activity: LibraryBrowseActivity.LibraryBrowseFragment, private val row: ArrayObjectAdapter) {
     suspend fun run() {
         // An unrecognised mode gives a null type.
         val type = when (activity.mode()) {
