@@ -1,0 +1,28 @@
+package com.example.aiiptvviewer
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertNotNull
+import org.robolectric.shadows.ShadowDialog
+
+/** What a user sees and presses on a screen: views by type, views by their text, the open dialog. */
+inline fun <reified T : View> View.viewsOf(): List<T> = allViews().filterIsInstance<T>()
+
+fun View.allViews(): List<View> =
+    listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
+
+// The shown text view that reads exactly text, or null.
+fun View.textView(text: String): TextView? = viewsOf<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+
+// Presses the view that shows text: the text view itself, or the card or row around it that takes clicks.
+fun View.press(text: String) {
+    var view: View? = textView(text)
+    assertNotNull("No view shows \"$text\"", view)
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    assertNotNull("Nothing around \"$text\" takes a click", view)
+    view!!.performClick()
+}
+
+fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
