@@ -1,6 +1,23 @@
 package com.example.aiiptvviewer
 
 import android.content.Intent
+import android.app.AlertDialog
+import android.view.View
+import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ListRowPresenter
+import app.prefs.PreferencesStore
+import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
+import com.example.aiiptvviewer.ui.discover.DiscoverActivity
+import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity
+import com.example.aiiptvviewer.ui.login.LoginActivity
+import com.example.aiiptvviewer.ui.notes.NotesActivity
+import com.example.aiiptvviewer.ui.profiles.ProfilesActivity
+import com.example.aiiptvviewer.ui.search.SearchActivity
+import com.example.aiiptvviewer.ui.settings.SettingsActivity
+import com.example.aiiptvviewer.ui.social.SocialInboxActivity
+import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import androidx.leanback.widget.ListRow
 import androidx.work.WorkManager
 import app.browse.CatalogStore
@@ -25,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The home screen over the stand-in provider and hub: catalog refresh, AI rows, and a failing hub. */
+/** The home screen over the stand-in provider and hub: catalog refresh, AI rows, a failing hub, its tiles, menus and sign out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class HomeScreenTest {
@@ -37,10 +54,12 @@ class HomeScreenTest {
     @After
     fun hubBack() = TestHost.hub.setFailure(0)
 
+    private fun startHome(): MainFragment = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        .supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment
+
     // Starts the home screen, waits for the provider refresh the first start runs, then for the rows.
     private fun openHome(): MainFragment {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment
+        val fragment = startHome()
         assertTrue(TestHost.idleUntil(60_000) {
             WorkManager.getInstance(context).getWorkInfosForUniqueWork(CatalogRefresher.REFRESH_WORK).get().any { it.state.isFinished }
         })
@@ -90,5 +109,110 @@ class HomeScreenTest {
         val shown = rows(openHome())
         assertTrue(shown.containsKey("Movies"))
         assertFalse(shown.containsKey("AI Picks for You"))
+    }
+
+    // The cards of one row as the screen lays them out, after the selection has moved down to it.
+    private fun rowView(fragment: MainFragment, title: String): View {
+        val index = rows(fragment).keys.indexOf(title)
+        fragment.setSelectedPosition(index, false)
+        TestHost.idleUntil(1_000) { false }
+        return (fragment.rowsSupportFragment.getRowViewHolder(index) as ListRowPresenter.ViewHolder).gridView
+    }
+
+    private fun started(fragment: MainFragment): Intent = shadowOf(fragment.requireActivity()).nextStartedActivity
+
+    // Moves the selection along the Start Here row to the tile, as the remote does, and presses it.
+    private fun pressTile(fragment: MainFragment, tile: String) {
+        val grid = rowView(fragment, "Start Here") as HorizontalGridView
+        grid.setSelectedPosition(rows(fragment).getValue("Start Here").indexOfFirst { (it as IptvItem).title == tile })
+        TestHost.idleUntil(500) { false }
+        grid.press(tile)
+    }
+
+    private fun choose(label: String) {
+        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        menu.clickOnItem(menu.items.indexOfFirst { it.toString() == label })
+    }
+
+    @Test
+    fun startHereTilesAndMoreEntriesStartTheirScreens() {
+        val fragment = startHome()
+        assertTrue(TestHost.idleUntil { fragment.adapter != null })
+        val browse = LibraryBrowseActivity::class.java.name
+        val tiles = mapOf("Watch" to "recent", "Search" to SearchActivity::class.java.name, "Discover" to DiscoverActivity::class.java.name,
+            "Movies" to "movies", "TV Shows" to "shows", "Live TV" to "live", "Watchlist" to "watchlist", "History" to "recent")
+        tiles.forEach { (tile, screen) ->
+            pressTile(fragment, tile)
+            val intent = started(fragment)
+            if (screen.contains('.')) assertEquals(tile, screen, intent.component!!.className)
+            else assertEquals(tile, browse to screen, intent.component!!.className to intent.getStringExtra("mode"))
+        }
+
+        // Each More entry, directly or inside its group, opens its screen.
+        val screens = mapOf("Settings" to SettingsActivity::class.java.name, "Profiles" to ProfilesActivity::class.java.name,
+            "Notes" to NotesActivity::class.java.name, "AI picks" to browse, "Discovery deck" to DiscoveryDeckActivity::class.java.name,
+            "Discover" to DiscoverActivity::class.java.name, "Social inbox" to SocialInboxActivity::class.java.name,
+            "People" to SocialPeopleActivity::class.java.name)
+        pressTile(fragment, "More")
+        val opened = HashSet<String>()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() }.forEach { entry ->
+            pressTile(fragment, "More")
+            val menu = ShadowAlertDialog.getLatestAlertDialog()
+            choose(entry)
+            if (ShadowAlertDialog.getLatestAlertDialog() === menu) {
+                screens[entry]?.let { assertEquals(entry, it, started(fragment).component!!.className); opened.add(entry) }
+                return@forEach
+            }
+            val group = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() }
+            group.filter { it in screens }.forEach { label ->
+                pressTile(fragment, "More")
+                choose(entry)
+                choose(label)
+                assertEquals(label, screens[label], started(fragment).component!!.className)
+                opened.add(label)
+            }
+        }
+        assertEquals(screens.keys, opened)
+    }
+
+    @Test
+    fun itemMenuAddsToWatchlistLikesAndIgnores() {
+        TestHost.signIn(context)
+        val fragment = openHome()
+        val title = (rows(fragment).getValue("Movies").first() as IptvItem).title
+        fun titles(row: String) = rows(fragment)[row].orEmpty().map { (it as IptvItem).title }
+        // Long-presses the row's first card and picks from its menu.
+        fun menu(choice: String) {
+            var card: View? = null
+            assertTrue(TestHost.idleUntil {
+                card = rowView(fragment, "Movies").viewsOf<View>().firstOrNull { it.isLongClickable && it.contentDescription?.startsWith(title) == true }
+                card != null
+            })
+            card!!.performLongClick()
+            choose(choice)
+        }
+        menu("Add to watchlist")
+        assertTrue(TestHost.idleUntil { titles("Watchlist") == listOf(title) })
+        menu("Like")
+        assertTrue(TestHost.idleUntil { titles("Favorites") == listOf(title) })
+        menu("Ignore in catalogue")
+        assertTrue(TestHost.idleUntil { titles("Movies").isNotEmpty() && title !in titles("Movies") })
+    }
+
+    @Test
+    fun signOutForgetsTheLoginAndOpensLogin() {
+        TestHost.signIn(context)
+        val store = PreferencesStore(context, 4)
+        val userId = store.userId()
+        val fragment = openHome()
+        pressTile(fragment, "More")
+        choose("Account")
+        choose("Sign out")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestHost.idleUntil(500) { false }
+        assertEquals(LoginActivity::class.java.name, started(fragment).component!!.className)
+        assertTrue(fragment.requireActivity().isFinishing)
+        assertEquals(null, store.getCredentials())
+        assertEquals(userId, store.userId())
     }
 }

@@ -13,8 +13,9 @@ inline fun <reified T : View> View.viewsOf(): List<T> = allViews().filterIsInsta
 fun View.allViews(): List<View> =
     listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
 
-// The shown text view that reads exactly text, or null.
-fun View.textView(text: String): TextView? = viewsOf<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+// The shown text view that reads text, whole or as one of its lines, or null.
+fun View.textView(text: String): TextView? =
+    viewsOf<TextView>().firstOrNull { it.isShown && (it.text.toString() == text || it.text.lines().contains(text)) }
 
 // Presses the view that shows text: the text view itself, or the card or row around it that takes clicks.
 fun View.press(text: String) {
