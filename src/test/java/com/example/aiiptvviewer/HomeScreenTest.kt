@@ -9,6 +9,7 @@ import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
 import com.example.aiiptvviewer.ui.discover.DiscoverActivity
 import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity
+import com.example.aiiptvviewer.ui.discover.DiscoveryListsActivity
 import com.example.aiiptvviewer.ui.login.LoginActivity
 import com.example.aiiptvviewer.ui.notes.NotesActivity
 import com.example.aiiptvviewer.ui.profiles.ProfilesActivity
@@ -151,7 +152,7 @@ class HomeScreenTest {
         // Each More entry, directly or inside its group, opens its screen.
         val screens = mapOf("Settings" to SettingsActivity::class.java.name, "Profiles" to ProfilesActivity::class.java.name,
             "Notes" to NotesActivity::class.java.name, "AI picks" to browse, "Discovery deck" to DiscoveryDeckActivity::class.java.name,
-            "Discover" to DiscoverActivity::class.java.name, "Social inbox" to SocialInboxActivity::class.java.name,
+            "Discover" to DiscoverActivity::class.java.name, "Discover lists" to DiscoveryListsActivity::class.java.name, "Social inbox" to SocialInboxActivity::class.java.name,
             "People" to SocialPeopleActivity::class.java.name)
         pressTile(fragment, "More")
         val opened = HashSet<String>()
