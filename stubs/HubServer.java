@@ -132,7 +132,7 @@ public final class HubServer {
         }
     }
 
-    /** "METHOD /raw/path" of every request, in arrival order. */
+    /** "METHOD /raw/path?query" of every request, in arrival order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -149,7 +149,12 @@ public final class HubServer {
 
     /** An HTTPS server on 127.0.0.1 presenting the key of -Dstubs.keystore (shared by the HTTPS stand-ins). */
     static HttpsServer httpsOnLoopback(int port) throws IOException, GeneralSecurityException {
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        return httpsOn(InetAddress.getByName("127.0.0.1"), port);
+    }
+
+    /** The same on another loopback address (one that stubs/hosts gives a name the app fixes). */
+    static HttpsServer httpsOn(InetAddress address, int port) throws IOException, GeneralSecurityException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         return server;
     }
@@ -183,7 +188,7 @@ public final class HubServer {
         HttpUrl url = ex.getRequestUrl();
         String path = url.encodedPath(), body = ex.getBody().readUtf8();
         synchronized (this) {
-            requests.add(method + " " + path);
+            requests.add(method + " " + path + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
             if (!body.isEmpty()) bodies.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
         }
         int status = 200;

@@ -5,10 +5,14 @@ import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import android.view.View
+import android.view.ViewGroup
+import app.browse.CatalogStore
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.data.model.IptvItem
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -16,11 +20,14 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.HubServer
 import stubs.IptvProviderServer
 import stubs.SoftwareKeyStoreProvider
+import stubs.WebSearchServer
 
 /** What the device and the outside world give the app under Robolectric: key store, WorkManager, servers. */
 object TestHost {
     val iptv: IptvProviderServer by lazy { IptvProviderServer(0).start() }
     val hub: HubServer by lazy { HubServer(0).start() }
+    // The app names api.duckduckgo.com and html.duckduckgo.com: stubs/hosts points them at this one.
+    val webSearch: WebSearchServer by lazy { WebSearchServer(443).start() }
 
     // The host's part before the app runs: the device key store and androidx.startup's provider.
     fun boot() {
@@ -54,6 +61,19 @@ object TestHost {
         CatalogRefresher.enqueueRefresh(context)
         awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
     }
+
+    // The app as after its first start: signed in, the provider's catalog fetched.
+    fun startedWithCatalog(context: Context, withHub: Boolean = false) {
+        boot()
+        signIn(context, withHub = withHub)
+        refreshCatalog(context)
+    }
+
+    fun catalogItem(context: Context, title: String): IptvItem = CatalogStore(context).getAvailableItems().first { it.title == title }
+
+    // The view and all its descendants, depth first.
+    fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     // Runs the main looper (with the fake clock) until the condition holds or the time is up.
     fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
