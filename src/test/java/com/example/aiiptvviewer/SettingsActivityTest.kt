@@ -103,7 +103,7 @@ class SettingsActivityTest {
         assertTrue(TestHost.idleUntil { activity.pairingMessageView.text.startsWith("Paired as Hub Viewer. AI, sync") })
         assertTrue(stored!!.syncServerToken!!.startsWith("hubdev_"))
         assertNull(stored!!.syncServerPassword)
-        assertTrue(TestHost.hub.requests().containsAll(listOf("POST /api/v1/pairing/start", "POST /api/v1/pairing/approve", "GET /api/v1/pairing/status")))
+        assertTrue(TestHost.hub.requests().map { it.substringBefore('?') }.containsAll(listOf("POST /api/v1/pairing/start", "POST /api/v1/pairing/approve", "GET /api/v1/pairing/status")))
     }
 
     @Test
