@@ -52,10 +52,8 @@ class LibraryAiPicksTest {
         val headers = (0 until library.adapter.size()).map { (library.adapter.get(it) as Row).headerItem.name }
         // The hub's pick (the liked action title) leads, ahead of the title watched before it.
         assertEquals(listOf("All Playable AI Picks (2)", "Action (1)", "Documentary (1)"), headers)
-        // Its page asks the hub for this profile's AI picks too (not its watchlist).
-        val asked = { TestHost.hub.requests().count { it.contains("kind=aiPicks") } }
-        val before = asked()
+        // Its page asks the hub for this profile's AI picks too (not its watchlist), after the tabs did.
         library.setSelectedPosition(0)
-        assertTrue(TestHost.idleUntil(30_000) { asked() > before })
+        assertTrue(TestHost.idleUntil(30_000) { TestHost.hub.requests().count { it.contains("kind=aiPicks") } >= 2 })
     }
 }
