@@ -3,9 +3,7 @@ package com.example.aiiptvviewer
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Row
 import app.ai.sync.GroupingFragment
 import app.ai.sync.LibraryFragment
@@ -121,16 +119,3 @@ class LibraryScreenTest {
     private fun input(dialog: AlertDialog, hint: String): EditText =
         views(dialog.window!!.decorView).filterIsInstance<EditText>().first { it.hint == hint }
 }
-
-// The views under root, root first.
-fun views(root: View): List<View> =
-    listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
-// The shown view whose text (or card title) is the given one.
-fun find(root: View, text: String): View? = views(root).firstOrNull { view ->
-    view.isShown && ((view as? android.widget.TextView)?.text?.toString() == text || (view as? ImageCardView)?.titleText?.toString() == text)
-}
-
-// The view itself or the nearest parent that takes a click or a long click, as a card's frame does.
-fun View.clickable(): View = if (hasOnClickListeners() || parent !is View) this else (parent as View).clickable()
-fun View.longClickable(): View = if (isLongClickable || parent !is View) this else (parent as View).longClickable()

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 class LiveGuideScreenTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun buttons(guide: LiveGuideActivity): List<Button> = TestHost.views(guide.container).filterIsInstance<Button>()
+    private fun buttons(guide: LiveGuideActivity): List<Button> = views(guide.container).filterIsInstance<Button>()
 
     @Test
     fun refreshLoadsNowAndNextFromTheProvider_andAProgramPlaysItsChannel() {

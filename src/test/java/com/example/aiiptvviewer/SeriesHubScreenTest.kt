@@ -38,16 +38,16 @@ class SeriesHubScreenTest {
         return hub
     }
 
-    private fun texts(hub: SeriesHubActivity): List<String> = TestHost.views(hub.container).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun texts(hub: SeriesHubActivity): List<String> = views(hub.container).filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun card(hub: SeriesHubActivity, title: String): View =
-        TestHost.views(hub.container).single { it.contentDescription?.toString()?.startsWith(title) == true }
+        views(hub.container).single { it.contentDescription?.toString()?.startsWith(title) == true }
 
     @Test
     fun seasonChipShowsThatSeasonsEpisodes_andTheSeasonIsRemembered() {
         val hub = open()
         assertTrue(texts(hub).contains("Season 1 • 3 episodes"))
-        TestHost.views(hub.container).filterIsInstance<TextView>().single { it.text == "S2" }.performClick()
+        views(hub.container).filterIsInstance<TextView>().single { it.text == "S2" }.performClick()
         assertTrue(texts(hub).contains("Season 2 • 3 episodes"))
         card(hub, "E1. S2E1 • Repair")
         assertTrue(texts(open()).contains("Season 2 • 3 episodes"))

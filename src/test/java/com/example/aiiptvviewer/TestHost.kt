@@ -5,8 +5,6 @@ import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import android.view.View
-import android.view.ViewGroup
 import app.browse.CatalogStore
 import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
@@ -70,10 +68,6 @@ object TestHost {
     }
 
     fun catalogItem(context: Context, title: String): IptvItem = CatalogStore(context).getAvailableItems().first { it.title == title }
-
-    // The view and all its descendants, depth first.
-    fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     // Runs the main looper (with the fake clock) until the condition holds or the time is up.
     fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {

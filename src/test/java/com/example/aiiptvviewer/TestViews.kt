@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.leanback.widget.ImageCardView
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 
@@ -27,3 +28,15 @@ fun View.press(text: String) {
 }
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+// The views under root, root first.
+fun views(root: View): List<View> = root.allViews()
+
+// The shown view whose text (or card title) is the given one.
+fun find(root: View, text: String): View? = views(root).firstOrNull { view ->
+    view.isShown && ((view as? android.widget.TextView)?.text?.toString() == text || (view as? ImageCardView)?.titleText?.toString() == text)
+}
+
+// The view itself or the nearest parent that takes a click or a long click, as a card's frame does.
+fun View.clickable(): View = if (hasOnClickListeners() || parent !is View) this else (parent as View).clickable()
+fun View.longClickable(): View = if (isLongClickable || parent !is View) this else (parent as View).longClickable()
