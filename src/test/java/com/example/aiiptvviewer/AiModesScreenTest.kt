@@ -31,9 +31,7 @@ class AiModesScreenTest {
 
     @Before
     fun open() {
-        TestHost.boot()
-        TestHost.signIn(context, withHub = true)
-        TestHost.refreshCatalog(context)
+        TestHost.startedWithCatalog(context, withHub = true)
         screen = Robolectric.buildActivity(AiModesActivity::class.java, Intent(context, AiModesActivity::class.java)).setup().get()
     }
 

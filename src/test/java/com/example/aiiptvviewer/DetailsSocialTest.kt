@@ -33,7 +33,7 @@ class DetailsSocialTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun boot() = TestHost.boot()
+    fun start() = TestHost.startedWithCatalog(context, withHub = true)
 
     private fun room(user: String, body: JSONObject) =
         SocialSteps.hubAs(user, "POST", "/api/social/rooms", body).getJSONObject("room").getString("id")
@@ -49,8 +49,6 @@ class DetailsSocialTest {
 
     @Test
     fun shareTrendingAndDiscussionUseTheHubsRooms() {
-        TestHost.signIn(context, withHub = true)
-        TestHost.refreshCatalog(context)
         val (item, other) = CatalogStore(context).getAvailableItemsOfType(ContentType.MOVIE)
         val talk = listOf(item, other).map { room(HubServer.FRIEND, JSONObject().put("roomType", "watchParty").put("catalogItemId", it.stableKey)) }
         SocialSteps.postAs(HubServer.FRIEND, talk[0], "Loved the ending", "Who else saw it?")

@@ -1,9 +1,6 @@
 package com.example.aiiptvviewer
 
-import app.browse.CatalogStore
 import app.browse.WatchRepository
-import app.catalog.CatalogRefresher
-import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +19,8 @@ class DiscoveryDeckTest {
 
     @Test
     fun offlineDeckLeadsWithTheLikedTitleScoredFromItsRating() {
-        TestHost.boot()
-        TestHost.signIn(context)
-        CatalogRefresher.enqueueRefresh(context)
-        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
-        val liked = CatalogStore(context).getAvailableItems().first { it.title == "Bread and Stone" }
+        TestHost.startedWithCatalog(context)
+        val liked = TestHost.catalogItem(context, "Bread and Stone")
         WatchRepository(context).setRating(liked, 1)
 
         val deck = Robolectric.buildActivity(DiscoveryDeckActivity::class.java).setup().get()

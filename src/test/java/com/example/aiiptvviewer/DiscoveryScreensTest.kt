@@ -31,11 +31,7 @@ class DiscoveryScreensTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun catalog() {
-        TestHost.boot()
-        TestHost.signIn(context, withHub = true)
-        TestHost.refreshCatalog(context)
-    }
+    fun catalog() = TestHost.startedWithCatalog(context, withHub = true)
 
     @After
     fun hubBack() = TestHost.hub.setFailure(0)

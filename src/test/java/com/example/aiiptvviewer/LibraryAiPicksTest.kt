@@ -2,11 +2,8 @@ package com.example.aiiptvviewer
 
 import android.content.Intent
 import androidx.leanback.widget.Row
-import app.browse.CatalogStore
 import app.browse.WatchRepository
-import app.catalog.CatalogRefresher
 import app.hub.AiSyncClient
-import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,13 +24,9 @@ class LibraryAiPicksTest {
 
     @Test
     fun aiPicksModeOrdersTheWatchedTitlesByTheHubsPicks() {
-        TestHost.boot()
-        TestHost.signIn(context, withHub = true)
-        CatalogRefresher.enqueueRefresh(context)
-        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
+        TestHost.startedWithCatalog(context, withHub = true)
         // Two titles watched, the documentary first; the hub hears of both and of a like for the action title.
-        val catalog = CatalogStore(context).getAvailableItems()
-        val (documentary, action) = listOf("Deep Blue Atlas", "Steel Horizon").map { title -> catalog.first { it.title == title } }
+        val (documentary, action) = listOf("Deep Blue Atlas", "Steel Horizon").map { TestHost.catalogItem(context, it) }
         val repo = WatchRepository(context)
         repo.recordProgress(documentary, 60_000L, 60_000L)
         Thread.sleep(5)

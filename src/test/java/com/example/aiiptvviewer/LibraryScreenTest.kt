@@ -32,11 +32,7 @@ class LibraryScreenTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun catalog() {
-        TestHost.boot()
-        TestHost.signIn(context)
-        TestHost.refreshCatalog(context)
-    }
+    fun catalog() = TestHost.startedWithCatalog(context)
 
     // Opens the library as the home screen does, and waits for the tabs of the loaded catalog.
     private fun open(mode: String): LibraryBrowseActivity.LibraryBrowseFragment {

@@ -7,12 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.browse.CatalogStore
 import app.browse.WatchRepository
-import app.catalog.CatalogRefresher
 import app.prefs.PreferencesStore
 import app.server.LocalWebServer
 import app.server.WebServerConfig
 import com.example.aiiptvviewer.data.model.IptvItem
-import com.example.aiiptvviewer.data.sync.awaitWork
 import com.example.aiiptvviewer.ui.web.AndroidWebServerActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -67,13 +65,6 @@ class LocalWebServerTest {
     private fun titles(json: JSONObject, key: String = "items") =
         json.getJSONArray(key).let { items -> (0 until items.length()).map { items.getJSONObject(it).getString("title") } }
 
-    // The provider's catalog as the first start fetches it (the refresh also uploads it to the hub).
-    private fun refreshCatalog(): List<IptvItem> {
-        CatalogRefresher.enqueueRefresh(context)
-        awaitWork(context, CatalogRefresher.REFRESH_WORK) { it.state.isFinished }
-        return CatalogStore(context).getAvailableItems()
-    }
-
     @Test
     fun pairingCodeOpensTheDashboardAndAWrongCodeIsRefused() {
         val page = call("/")
@@ -90,7 +81,7 @@ class LocalWebServerTest {
 
     @Test
     fun statusReportsTheCatalogAndTheHub() {
-        refreshCatalog()
+        TestHost.refreshCatalog(context)
         val status = ok("/api/status")
         assertEquals(listOf(6, 3, 5), listOf("movies", "series", "live").map { status.getJSONObject("counts").getInt(it) })
         assertTrue(status.getBoolean("aiServerConfigured"))
@@ -99,8 +90,8 @@ class LocalWebServerTest {
 
     @Test
     fun dashboardCountsTheWatchStateAndShowsTopPicks() {
-        val catalog = refreshCatalog()
-        WatchRepository(context).addToWatchlist(catalog.first { it.title == "Night Convoy" }, catalog, null)
+        TestHost.refreshCatalog(context)
+        WatchRepository(context).addToWatchlist(TestHost.catalogItem(context, "Night Convoy"), CatalogStore(context).getAvailableItems(), null)
         val dashboard = ok("/api/dashboard")
         assertEquals(1, dashboard.getJSONObject("watch").getInt("watchlist"))
         assertEquals("Night Convoy", titles(dashboard, "topPicks").first())
@@ -108,7 +99,7 @@ class LocalWebServerTest {
 
     @Test
     fun catalogQueryFiltersAndSorts() {
-        refreshCatalog()
+        TestHost.refreshCatalog(context)
         val page = ok("/api/catalog?type=movie&yearFrom=2019&yearTo=2021&sort=title")
         assertEquals(listOf("Deep Blue Atlas", "Night Convoy", "Steel Horizon"), titles(page))
         assertEquals(listOf("The Borrowed Dog"), titles(ok("/api/catalog?category=comedy&search=dog")))
@@ -116,7 +107,8 @@ class LocalWebServerTest {
 
     @Test
     fun watchedSortPutsTheLastWatchedTitleFirstWithItsProgress() {
-        val dog = refreshCatalog().first { it.title == "The Borrowed Dog" }
+        TestHost.refreshCatalog(context)
+        val dog = TestHost.catalogItem(context, "The Borrowed Dog")
         WatchRepository(context).recordProgress(dog, 91 * 60_000L, 91 * 60_000L)
         val first = ok("/api/catalog?type=movie&sort=watched").getJSONArray("items").getJSONObject(0)
         assertEquals("The Borrowed Dog", first.getString("title"))
@@ -126,7 +118,8 @@ class LocalWebServerTest {
 
     @Test
     fun catalogActionChangesTheStoresAndReachesTheHub() {
-        val steel = refreshCatalog().first { it.title == "Steel Horizon" }
+        TestHost.refreshCatalog(context)
+        val steel = TestHost.catalogItem(context, "Steel Horizon")
         val answer = ok("/api/catalog/action", JSONObject().put("catalogKey", steel.stableKey).put("action", "watchlist"))
         assertEquals("Added to watchlist", answer.getString("message"))
         assertTrue(WatchRepository(context).isInWatchlist(steel))
@@ -150,7 +143,7 @@ class LocalWebServerTest {
 
     @Test
     fun aiRoutesAnswerWithTheHubsPicks() {
-        refreshCatalog()
+        TestHost.refreshCatalog(context)
         assertTrue("Steel Horizon" in titles(ok("/api/ai/natural-search", JSONObject().put("query", "steel"))))
         val picks = ok("/api/ai/recommendations", JSONObject().put("query", "ocean documentary"))
         assertEquals("Deep Blue Atlas", titles(picks).first())
@@ -210,7 +203,8 @@ class LocalWebServerTest {
 
     @Test
     fun socialRoutesAnswerWithTheHubsRoomsPeopleViewersAndParties() {
-        val steel = refreshCatalog().first { it.title == "Steel Horizon" }
+        TestHost.refreshCatalog(context)
+        val steel = TestHost.catalogItem(context, "Steel Horizon")
         val room = SocialSteps.hubAs(HubServer.FRIEND, "POST", "/api/social/rooms",
             JSONObject().put("roomType", "direct").put("participantUserIds", JSONArray().put("u1"))).getJSONObject("room").getString("id")
         SocialSteps.postAs(HubServer.FRIEND, room, "Hi there", "Movie tonight?")

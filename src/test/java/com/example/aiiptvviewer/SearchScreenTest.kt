@@ -23,9 +23,7 @@ class SearchScreenTest {
 
     @Before
     fun open() {
-        TestHost.boot()
-        TestHost.signIn(context)
-        TestHost.refreshCatalog(context)
+        TestHost.startedWithCatalog(context)
         val activity = Robolectric.buildActivity(SearchActivity::class.java, Intent(context, SearchActivity::class.java)).setup().get()
         fragment = activity.supportFragmentManager.fragments.single() as SearchActivity.SearchFragment
     }

@@ -28,7 +28,7 @@ class WatchPartyTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun boot() = TestHost.boot()
+    fun start() = TestHost.startedWithCatalog(context, withHub = true)
 
     // Holds OK on the video until the quick actions show, then picks the labelled one.
     private fun quickAction(player: PlaybackActivity, label: String) {
@@ -48,8 +48,6 @@ class WatchPartyTest {
 
     @Test
     fun chatFromThePlayerQuickActionsReachesTheTitlesRoom() {
-        TestHost.signIn(context, withHub = true)
-        TestHost.refreshCatalog(context)
         val item = CatalogStore(context).getAvailableItemsOfType(ContentType.MOVIE).first()
         for (viewer in listOf(HubServer.FRIEND, "robin")) {
             SocialSteps.hubAs(viewer, "POST", "/api/social/watching", JSONObject().put("catalogKey", item.stableKey).put("catalogTitle", item.title))
