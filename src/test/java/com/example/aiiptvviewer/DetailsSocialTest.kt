@@ -66,7 +66,7 @@ class DetailsSocialTest {
         val direct = listOf(HubServer.FRIEND, "robin").map { room(it, JSONObject().put("roomType", "direct").put("participantUserIds", JSONArray().put("u1"))) }
         SocialSteps.postAs(HubServer.USER, direct[0]) // the TV's account has accepted the community terms
         fragment.press("Share")
-        SocialSteps.chooseItem("Chat with Casey Rivera")
+        chooseItem("Chat with Casey Rivera")
         assertTrue(TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Shared to Chat with Casey Rivera" })
         val shared = SocialSteps.hubAs(HubServer.FRIEND, "GET", "/api/social/rooms/${direct[0]}/messages").getJSONArray("messages").getJSONObject(0)
         assertEquals(item.stableKey, shared.getJSONObject("sharePayload").getString("catalogItemId"))

@@ -130,11 +130,6 @@ class HomeScreenTest {
         grid.press(tile)
     }
 
-    private fun choose(label: String) {
-        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        menu.clickOnItem(menu.items.indexOfFirst { it.toString() == label })
-    }
-
     @Test
     fun startHereTilesAndMoreEntriesStartTheirScreens() {
         val fragment = startHome()
@@ -159,7 +154,7 @@ class HomeScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() }.forEach { entry ->
             pressTile(fragment, "More")
             val menu = ShadowAlertDialog.getLatestAlertDialog()
-            choose(entry)
+            chooseItem(entry)
             if (ShadowAlertDialog.getLatestAlertDialog() === menu) {
                 screens[entry]?.let { assertEquals(entry, it, started(fragment).component!!.className); opened.add(entry) }
                 return@forEach
@@ -167,8 +162,8 @@ class HomeScreenTest {
             val group = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() }
             group.filter { it in screens }.forEach { label ->
                 pressTile(fragment, "More")
-                choose(entry)
-                choose(label)
+                chooseItem(entry)
+                chooseItem(label)
                 assertEquals(label, screens[label], started(fragment).component!!.className)
                 opened.add(label)
             }
@@ -190,7 +185,7 @@ class HomeScreenTest {
                 card != null
             })
             card!!.performLongClick()
-            choose(choice)
+            chooseItem(choice)
         }
         menu("Add to watchlist")
         assertTrue(TestHost.idleUntil { titles("Watchlist") == listOf(title) })
@@ -207,8 +202,8 @@ class HomeScreenTest {
         val userId = store.userId()
         val fragment = openHome()
         pressTile(fragment, "More")
-        choose("Account")
-        choose("Sign out")
+        chooseItem("Account")
+        chooseItem("Sign out")
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestHost.idleUntil(500) { false }
         assertEquals(LoginActivity::class.java.name, started(fragment).component!!.className)

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import com.example.aiiptvviewer.ui.discover.DiscoveryListsActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,20 +66,12 @@ class MainActivityTest {
         val fragment = home(controller.get())
         assertTrue(TestHost.idleUntil { fragment.adapter != null })
         fragment.handleAction("more")
-        choose("Discover")
-        choose("Discover lists")
+        chooseItem("Discover")
+        chooseItem("Discover lists")
         val intent = shadowOf(controller.get()).nextStartedActivity
         assertEquals(DiscoveryListsActivity::class.java.name, intent.component!!.className)
         val lists = Robolectric.buildActivity(DiscoveryListsActivity::class.java, intent).setup().get()
         assertTrue(lists.window.decorView.findViewsWithText("Added from discovery"))
-    }
-
-    // Picks the entry with this label in the list dialog on top.
-    private fun choose(label: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val adapter = dialog.listView.adapter
-        shadowOf(dialog).clickOnItem((0 until adapter.count).first { adapter.getItem(it).toString() == label })
-        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }
 

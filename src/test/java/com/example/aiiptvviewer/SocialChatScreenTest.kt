@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.social.WatchPartyFragment
 import com.example.aiiptvviewer.SocialSteps.acceptTerms
-import com.example.aiiptvviewer.SocialSteps.chooseItem
 import com.example.aiiptvviewer.SocialSteps.hubAs
 import com.example.aiiptvviewer.SocialSteps.next
 import com.example.aiiptvviewer.SocialSteps.openFromMore

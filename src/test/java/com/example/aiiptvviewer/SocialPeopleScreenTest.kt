@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.example.aiiptvviewer.SocialSteps.acceptTerms
-import com.example.aiiptvviewer.SocialSteps.chooseItem
 import com.example.aiiptvviewer.SocialSteps.hubAs
 import com.example.aiiptvviewer.SocialSteps.next
 import com.example.aiiptvviewer.SocialSteps.openFromMore

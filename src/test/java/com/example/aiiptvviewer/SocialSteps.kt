@@ -72,12 +72,6 @@ object SocialSteps {
             .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
     }
 
-    // Picks the labelled entry of the list dialog on screen.
-    fun chooseItem(label: String) {
-        val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        dialog.clickOnItem(dialog.items.indexOfFirst { it.toString() == label })
-    }
-
     // Starts the screen the activity asked for last, as Android would.
     fun <T : Activity> next(from: Activity, screen: Class<T>): T {
         TestHost.idleUntil { shadowOf(from).peekNextStartedActivity() != null }

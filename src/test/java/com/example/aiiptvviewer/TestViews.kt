@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.ImageCardView
 import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** What a user sees and presses on a screen: views by type, views by their text, the open dialog. */
@@ -28,6 +30,12 @@ fun View.press(text: String) {
 }
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+// Picks the labelled entry of the list dialog on screen.
+fun chooseItem(label: String) {
+    val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+    dialog.clickOnItem(dialog.items.indexOfFirst { it.toString() == label })
+}
 
 // The views under root, root first.
 fun views(root: View): List<View> = root.allViews()
