@@ -56,11 +56,7 @@ class DetailsScreenTest {
         return (0 until actions.size()).map { (actions.get(it) as Action).label1.toString() }
     }
 
-    private fun rows(controller: ActivityController<DetailsActivity>): Map<String, List<Any>> {
-        val adapter = fragment(controller).rowAdapter
-        return (1 until adapter.size()).map { adapter.get(it) as ListRow }
-            .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
-    }
+    private fun rows(controller: ActivityController<DetailsActivity>): Map<String, List<Any>> = rowsOf(fragment(controller).rowAdapter)
 
     // Presses the action button with this label: the actions row scrolls to it, then it is clicked.
     private fun press(controller: ActivityController<DetailsActivity>, label: String) {

@@ -19,7 +19,6 @@ import com.example.aiiptvviewer.ui.social.SocialInboxActivity
 import com.example.aiiptvviewer.ui.social.SocialPeopleActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import androidx.leanback.widget.ListRow
 import androidx.work.WorkManager
 import app.browse.CatalogStore
 import app.catalog.CatalogRefresher
@@ -68,11 +67,7 @@ class HomeScreenTest {
         return fragment
     }
 
-    private fun rows(fragment: MainFragment): Map<String, List<Any>> {
-        val adapter = fragment.adapter ?: return emptyMap()
-        return (0 until adapter.size()).map { adapter.get(it) as ListRow }
-            .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
-    }
+    private fun rows(fragment: MainFragment): Map<String, List<Any>> = rowsOf(fragment.adapter)
 
     @Test
     fun providerRefreshFillsCatalogAndHomeShowsItsRows() {

@@ -2,7 +2,6 @@ package com.example.aiiptvviewer
 
 import android.content.Intent
 import android.view.View
-import androidx.leanback.widget.ListRow
 import app.home.MainFragment
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.ui.main.MainActivity
@@ -104,12 +103,7 @@ class ProfilesScreenTest {
 
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val fragment = home.supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment
-        assertTrue(TestHost.idleUntil(60_000) { rowNames(fragment).contains("Movies") })
-        assertFalse(rowNames(fragment).contains("Live TV"))
-    }
-
-    private fun rowNames(fragment: MainFragment): List<String> {
-        val adapter = fragment.adapter ?: return emptyList()
-        return (0 until adapter.size()).map { (adapter.get(it) as ListRow).headerItem.name }
+        assertTrue(TestHost.idleUntil(60_000) { rowsOf(fragment.adapter).keys.contains("Movies") })
+        assertFalse(rowsOf(fragment.adapter).keys.contains("Live TV"))
     }
 }

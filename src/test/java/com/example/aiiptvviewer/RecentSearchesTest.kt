@@ -1,6 +1,5 @@
 package com.example.aiiptvviewer
 
-import androidx.leanback.widget.ListRow
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
@@ -23,8 +22,7 @@ class RecentSearchesTest {
         TestHost.idleUntil(2_000) { false }
         search.setSearchQuery("", false)
         TestHost.idleUntil(2_000) { false }
-        val rows = (0 until search.resultsAdapter.size()).map { search.resultsAdapter.get(it) as ListRow }
-        val recent = rows.first { it.headerItem.name == "Recent searches" }.adapter
-        assertEquals(listOf("steel horizon"), (0 until recent.size()).map { (recent.get(it) as IptvItem).title })
+        val recent = rowsOf(search.resultsAdapter).getValue("Recent searches")
+        assertEquals(listOf("steel horizon"), recent.map { (it as IptvItem).title })
     }
 }

@@ -2,7 +2,6 @@ package com.example.aiiptvviewer
 
 import android.content.Intent
 import android.widget.EditText
-import androidx.leanback.widget.ListRow
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
@@ -33,10 +32,7 @@ class SearchScreenTest {
         fragment.requireView().findViewById<EditText>(androidx.leanback.R.id.lb_search_text_editor).setText(text)
         var rows = emptyMap<String, List<String>>()
         TestHost.idleUntil {
-            val adapter = fragment.resultsAdapter
-            rows = (0 until adapter.size()).map { adapter.get(it) as ListRow }.associate { row ->
-                row.headerItem.name to (0 until row.adapter.size()).map { (row.adapter.get(it) as IptvItem).title }
-            }
+            rows = rowsOf(fragment.resultsAdapter).mapValues { (_, cards) -> cards.map { (it as IptvItem).title } }
             done(rows)
         }
         return rows

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import androidx.leanback.widget.ListRow
 import androidx.work.WorkManager
 import app.catalog.CatalogRefresher
 import app.home.MainFragment
@@ -66,11 +65,7 @@ object SocialSteps {
     }
 
     // The inbox's rows by header, with their cards.
-    fun rows(inbox: SocialInboxActivity): Map<String, List<Any>> {
-        val adapter = (inbox.supportFragmentManager.fragments.single() as SocialInboxFragment).adapter
-        return (0 until adapter.size()).map { adapter.get(it) as ListRow }
-            .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
-    }
+    fun rows(inbox: SocialInboxActivity): Map<String, List<Any>> = rowsOf((inbox.supportFragmentManager.fragments.single() as SocialInboxFragment).adapter)
 
     // Starts the screen the activity asked for last, as Android would.
     fun <T : Activity> next(from: Activity, screen: Class<T>): T {

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.ImageCardView
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
 import org.junit.Assert.assertNotNull
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -28,6 +30,11 @@ fun View.press(text: String) {
     assertNotNull("Nothing around \"$text\" takes a click", view)
     view!!.performClick()
 }
+
+// The list rows of a leanback rows adapter by header, with their cards (other rows, as a details overview, left out).
+fun rowsOf(adapter: ObjectAdapter?): Map<String, List<Any>> =
+    (0 until (adapter?.size() ?: 0)).mapNotNull { adapter!!.get(it) as? ListRow }
+        .associate { row -> row.headerItem.name to (0 until row.adapter.size()).map { row.adapter.get(it) } }
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
