@@ -1,6 +1,5 @@
 package com.example.aiiptvviewer
 
-import android.view.ViewGroup
 import android.widget.Button
 import app.browse.CatalogStore
 import com.example.aiiptvviewer.data.model.ContentType
@@ -25,8 +24,7 @@ class CatalogInsightsBestCopyTest {
         }
         store.saveItems(ContentType.MOVIE, copies)
         val activity = Robolectric.buildActivity(CatalogInsightsActivity::class.java).setup().get()
-        val column = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
-        (0 until column.childCount).map(column::getChildAt).first { it is Button && it.text == "Keep the best copy" }.performClick()
+        activity.window.decorView.viewsOf<Button>().first { it.text == "Keep the best copy" }.performClick()
         assertEquals(listOf("Harbor Run [4K]"), store.getAvailableItems().map { it.title })
     }
 }

@@ -2,7 +2,6 @@ package com.example.aiiptvviewer
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.browse.CatalogStore
@@ -190,9 +189,7 @@ class LocalWebServerTest {
     @Test
     fun webServerScreenShowsTheAddressAndItsQrCode() {
         val activity = Robolectric.buildActivity(AndroidWebServerActivity::class.java).setup().get()
-        val views = generateSequence(listOf<View>(activity.findViewById<View>(android.R.id.content)!!)) { level ->
-            level.filterIsInstance<ViewGroup>().flatMap { group -> (0 until group.childCount).map(group::getChildAt) }.ifEmpty { null }
-        }.flatten().toList()
+        val views = activity.findViewById<View>(android.R.id.content)!!.allViews()
         val url = LocalWebServer.getPairingInfo().url
         assertTrue(views.filterIsInstance<TextView>().any { it.text.toString() == url })
         val bitmap = (views.filterIsInstance<ImageView>().single().drawable as BitmapDrawable).bitmap

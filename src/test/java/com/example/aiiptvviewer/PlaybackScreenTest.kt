@@ -1,7 +1,6 @@
 package com.example.aiiptvviewer
 
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import androidx.media3.common.Player
@@ -86,15 +85,8 @@ class PlaybackScreenTest {
     @Test
     fun holdingOkOpensTheQuickActions() {
         val player = play(item("Steel Horizon")).get()
-        val overlay = player.findViewById<View>(R.id.tvQuickActionsOverlay)!!
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        TestHost.idleUntil(1_000) { false }
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-        assertEquals(View.VISIBLE, overlay.visibility)
-
-        val invite = ArrayList<View>().also { overlay.findViewsWithText(it, "Invite Someone", View.FIND_VIEWS_WITH_TEXT) }.single()
-        invite.performClick()
-        assertEquals(View.GONE, overlay.visibility)
+        player.quickAction("Invite Someone")
+        assertEquals(View.GONE, player.findViewById<View>(R.id.tvQuickActionsOverlay).visibility)
         assertEquals(RecommendToSomeoneActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
     }
 

@@ -2,8 +2,6 @@ package com.example.aiiptvviewer
 
 import android.content.Intent
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity
@@ -65,12 +63,7 @@ class RecommendToSomeoneScreenTest {
         TestHost.signIn(context, withHub = true)
         val item = IptvItem(title = "Steel Horizon", streamUrl = TestHost.iptv.url() + "/movie/demo/demo-pass/1.mp4", contentType = ContentType.MOVIE)
         val player = Robolectric.buildActivity(PlaybackActivity::class.java, Intent().putExtra("iptvItem", item)).setup().get()
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        assertTrue(TestHost.idleUntil { player.findViewById<View>(R.id.tvQuickActionsOverlay).visibility == View.VISIBLE })
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-        val overlay = player.findViewById<ViewGroup>(R.id.tvQuickActionsOverlay)
-        val buttons = ArrayList<View>().also { overlay.findViewsWithText(it, "Invite Someone", View.FIND_VIEWS_WITH_TEXT) }
-        buttons.single().performClick()
+        player.quickAction("Invite Someone")
         val recommend = next(player, RecommendToSomeoneActivity::class.java)
         assertEquals("Steel Horizon", recommend.item.title)
     }

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.work.WorkManager
 import app.catalog.CatalogRefresher
@@ -87,11 +86,5 @@ object SocialSteps {
         assertTrue(TestHost.idleUntil { !dialog.isShowing })
     }
 
-    private inline fun <reified V : View> AlertDialog.find(): V? = window!!.decorView.find(V::class.java)
-
-    private fun <V : View> View.find(type: Class<V>): V? {
-        if (type.isInstance(this)) return type.cast(this)
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
-        return null
-    }
+    private inline fun <reified V : View> AlertDialog.find(): V? = window!!.decorView.viewsOf<V>().firstOrNull()
 }

@@ -1,13 +1,17 @@
 package com.example.aiiptvviewer
 
 import android.app.Dialog
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ObjectAdapter
+import com.example.aiiptvviewer.ui.playback.PlaybackActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +33,16 @@ fun View.press(text: String) {
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     assertNotNull("Nothing around \"$text\" takes a click", view)
     view!!.performClick()
+}
+
+// Holds OK on the video until the quick actions show, then picks the labelled one.
+fun PlaybackActivity.quickAction(label: String) {
+    val overlay = findViewById<ViewGroup>(R.id.tvQuickActionsOverlay)
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+    assertTrue(TestHost.idleUntil { overlay.visibility == View.VISIBLE })
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+    assertEquals(View.VISIBLE, overlay.visibility)
+    ArrayList<View>().also { overlay.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
 }
 
 // The list rows of a leanback rows adapter by header, with their cards (other rows, as a details overview, left out).

@@ -30,17 +30,6 @@ class WatchPartyTest {
     @Before
     fun start() = TestHost.startedWithCatalog(context, withHub = true)
 
-    // Holds OK on the video until the quick actions show, then picks the labelled one.
-    private fun quickAction(player: PlaybackActivity, label: String) {
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        TestHost.idleUntil(1_000) { false }
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-        val overlay = player.findViewById<ViewGroup>(R.id.tvQuickActionsOverlay)
-        assertEquals(View.VISIBLE, overlay.visibility)
-        val buttons = ArrayList<View>().also { overlay.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
-        buttons.single().performClick()
-    }
-
     private fun textsOfRoom(roomId: String): List<String> {
         val messages = SocialSteps.hubAs(HubServer.FRIEND, "GET", "/api/social/rooms/$roomId/messages").getJSONArray("messages")
         return (0 until messages.length()).map { messages.getJSONObject(it).getString("text") }
@@ -54,7 +43,7 @@ class WatchPartyTest {
         }
         val player = Robolectric.buildActivity(PlaybackActivity::class.java, Intent().putExtra("iptvItem", item)).setup().get()
 
-        quickAction(player, "Open Chat")
+        player.quickAction("Open Chat")
         val chat = player.supportFragmentManager.findFragmentById(R.id.watchPartyContainer) as WatchPartyFragment
         assertTrue(TestHost.idleUntil { chat.chatStatus.text.toString() == "2 viewers watching now" })
         val roomId = chat.roomId!!
@@ -63,7 +52,7 @@ class WatchPartyTest {
         assertEquals("Type or speak a message first.", chat.sendStatus.text.toString())
 
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        quickAction(player, "Quick Reaction")
+        player.quickAction("Quick Reaction")
         SocialSteps.acceptTerms()
         assertTrue(TestHost.idleUntil { textsOfRoom(roomId) == listOf("\uD83D\uDE02") && !chat.isSending })
         chat.requireView().findViewById<Button>(R.id.quick_reply_rewind).performClick()
@@ -76,7 +65,7 @@ class WatchPartyTest {
         assertTrue(player.socialOverlay && (player.playerView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin == 0)
         chat.requireView().findViewById<Button>(R.id.closeChatButton).performClick()
         assertTrue(!player.isFinishing && !player.socialVisible)
-        quickAction(player, "Type on Phone")
+        player.quickAction("Type on Phone")
         assertTrue(TestHost.idleUntil { chat.phoneComposerQr.visibility == View.VISIBLE })
     }
 }
