@@ -11,6 +11,7 @@
  */
 package stubs;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import okhttp3.HttpUrl;
@@ -157,6 +158,13 @@ public final class HubServer {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         return server;
+    }
+
+    /** Answers an exchange of the HttpServer stand-ins with the body (none when it is empty). */
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
     }
 
     static SSLContext sslContext() throws IOException, GeneralSecurityException {

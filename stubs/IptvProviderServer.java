@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import static stubs.HubServer.send;
+
 public final class IptvProviderServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
@@ -334,12 +336,6 @@ public final class IptvProviderServer {
 
     private static void json(HttpExchange ex, Object body) throws IOException {
         send(ex, 200, "application/json", utf8(HubServer.Json.write(body)));
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        ex.getResponseBody().write(body);
     }
 
     private static Map<String, Object> obj(Object... kv) {

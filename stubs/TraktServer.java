@@ -211,9 +211,7 @@ public final class TraktServer {
         byte[] page = ("<!doctype html><html><body><h1>Trakt device sign-in</h1><p>" + message + "</p>"
                 + "<form method=\"get\" action=\"/activate\"><input name=\"user_code\" autofocus>"
                 + "<button type=\"submit\">Continue</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, page.length);
-        ex.getResponseBody().write(page);
+        HubServer.send(ex, 200, "text/html; charset=utf-8", page);
     }
 
     private synchronized boolean signedIn(HttpExchange ex) {
@@ -345,9 +343,6 @@ public final class TraktServer {
     }
 
     private static void json(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = HubServer.Json.write(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(code, bytes.length);
-        ex.getResponseBody().write(bytes);
+        HubServer.send(ex, code, "application/json", HubServer.Json.write(body).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -84,11 +84,11 @@ public final class WebSearchServer {
         try {
             String query = HubServer.query(raw).getOrDefault("q", "").trim();
             if (host.equals("api.duckduckgo.com") && path.equals("/")) {
-                send(ex, 200, "application/x-javascript", HubServer.Json.write(instantAnswer(query)));
+                HubServer.send(ex, 200, "application/x-javascript", HubServer.Json.write(instantAnswer(query)).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("html.duckduckgo.com") && path.startsWith("/html")) {
-                send(ex, 200, "text/html; charset=UTF-8", resultsPage(query));
+                HubServer.send(ex, 200, "text/html; charset=UTF-8", resultsPage(query).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, "text/plain", "Not found");
+                HubServer.send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
@@ -159,12 +159,5 @@ public final class WebSearchServer {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length);
-        ex.getResponseBody().write(bytes);
     }
 }
