@@ -357,6 +357,11 @@ final class HubSocial {
         Map<String, Object> msg = obj("id", "m" + (++seq), "clientMessageId", clientId.isEmpty() ? null : clientId, "roomId", r.id,
                 "senderUserId", me, "senderDisplayName", ACCOUNTS.get(me)[2], "messageType", type, "text", text, "createdAt", iso(now()));
         if (share != null) msg.put("sharePayload", share);
+        return append(me, r, msg);
+    }
+
+    /** Adds the message of me to the room, as read by me, and pushes it to the room's other sockets. */
+    private Map<String, Object> append(String me, Room r, Map<String, Object> msg) {
         r.messages.add(msg);
         r.times.put(msg.get("id"), now());
         r.members.add(me);
@@ -381,14 +386,9 @@ final class HubSocial {
             r.members.add(user);
             invites.add(obj("id", id + ":" + user, "status", "invited", "user", userJson(user)));
         }
-        r.members.add(me);
         String title = orElse(str(in, "title"), "Watch " + r.catalogTitle);
-        Map<String, Object> msg = obj("id", "m" + (++seq), "roomId", r.id, "senderUserId", me, "senderDisplayName", ACCOUNTS.get(me)[2],
-                "messageType", "system", "text", ACCOUNTS.get(me)[2] + " planned \"" + title + "\" for " + iso(at) + ".", "createdAt", iso(now()));
-        r.messages.add(msg);
-        r.times.put(msg.get("id"), now());
-        r.read.put(me, r.messages.size());
-        push(r, me, obj("type", "message", "message", msg));
+        append(me, r, obj("id", "m" + (++seq), "roomId", r.id, "senderUserId", me, "senderDisplayName", ACCOUNTS.get(me)[2],
+                "messageType", "system", "text", ACCOUNTS.get(me)[2] + " planned \"" + title + "\" for " + iso(at) + ".", "createdAt", iso(now())));
         return obj("id", id, "title", title, "status", at > now() ? "scheduled" : "live", "scheduledFor", iso(at),
                 "catalogKey", r.catalogKey, "catalogTitle", r.catalogTitle, "catalogType", r.catalogType,
                 "room", roomJson(r, me), "createdBy", userJson(me), "invites", invites);
