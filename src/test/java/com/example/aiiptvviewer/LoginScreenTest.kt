@@ -1,9 +1,6 @@
 package com.example.aiiptvviewer
 
-import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
-import android.widget.CheckBox
 import android.widget.TextView
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.ui.login.LoginActivity
@@ -47,26 +44,18 @@ class LoginScreenTest {
         loginButton.performClick()
     }
 
-    // The provider-terms dialog: tick its boxes (all, or none) and accept.
-    private fun answerTerms(tick: Boolean) {
-        val dialog = latestDialog() as AlertDialog
-        dialog.window!!.decorView.viewsOf<CheckBox>().forEach { it.isChecked = tick }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun startedScreen(login: LoginActivity): String? = shadowOf(login).peekNextStartedActivity()?.component?.className
 
     @Test
     fun goodLoginAsksForTheTermsOnceThenOpensHome() {
         val login = openLogin()
         login.submit(TestHost.iptv.url(), "demo", "demo-pass")
-        answerTerms(tick = false)
+        answerIptvAuthorization(tick = false)
         assertEquals(login.getString(R.string.iptv_authorization_incomplete), login.messageTextView.text.toString())
         assertNull(PreferencesStore(context, 4).getCredentials())
 
         login.loginButton.performClick()
-        answerTerms(tick = true)
+        answerIptvAuthorization(tick = true)
         assertTrue(TestHost.idleUntil { startedScreen(login) == MainActivity::class.java.name })
         assertTrue(login.isFinishing)
         assertEquals("demo-pass", PreferencesStore(context, 4).getCredentials()!!.password)
@@ -80,7 +69,7 @@ class LoginScreenTest {
     fun wrongPasswordStaysOnLoginWithTheDemoMessage() {
         val login = openLogin()
         login.submit(TestHost.iptv.url(), "demo", "wrong")
-        answerTerms(tick = true)
+        answerIptvAuthorization(tick = true)
         assertTrue(TestHost.idleUntil { login.loginButton.isEnabled })
         assertEquals(login.getString(R.string.login_status_demo), login.messageTextView.text.toString())
         assertNull(startedScreen(login))

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.prefs.PreferencesStore
@@ -79,14 +78,6 @@ class SettingsActivityTest {
         type("IPTV server URL", TestHost.iptv.url())
         type("IPTV username", "demo")
         type("IPTV password", password)
-    }
-
-    // The IPTV authorization dialog: ticks its boxes (or not) and presses its OK button.
-    private fun answerIptvAuthorization(tick: Boolean) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        views(dialog.window!!.decorView).filterIsInstance<CheckBox>().forEach { it.isChecked = tick }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun SettingsActivity.nextScreen(): Intent = shadowOf(this).nextStartedActivity

@@ -1,9 +1,12 @@
 package com.example.aiiptvviewer
 
+import android.app.AlertDialog
 import android.app.Dialog
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ListRow
@@ -33,6 +36,14 @@ fun View.press(text: String) {
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     assertNotNull("Nothing around \"$text\" takes a click", view)
     view!!.performClick()
+}
+
+// The IPTV authorization dialog (login and settings): ticks its boxes (all, or none) and presses its OK button.
+fun answerIptvAuthorization(tick: Boolean) {
+    val dialog = latestDialog() as AlertDialog
+    dialog.window!!.decorView.viewsOf<CheckBox>().forEach { it.isChecked = tick }
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 // Holds OK on the video until the quick actions show, then picks the labelled one.
