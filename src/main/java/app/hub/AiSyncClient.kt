@@ -68,6 +68,9 @@ class AiSyncClient(
     /** The signed-in account (GET /api/v1/users/me); ok is false when the hub refuses the credentials. */
     suspend fun authStatus(): Result<ServerAuthStatus> = runBody(LoadAccountRequest(this, null))
 
+    /** The signed-in account; throws when the hub can't be reached or refuses the credentials (HTTP 401/403). */
+    suspend fun reload(): ServerAuthStatus = authStatus().getOrThrow().also { check(it.ok) { "Server refused the login (HTTP 401/403)" } }
+
     /** The hub answered; authenticated when it accepted the credentials. */
     suspend fun fetchServerStatus(): Result<ConnectionProbe> = authStatus().map { ConnectionProbe(it.ok, it) }
 

@@ -1447,8 +1447,7 @@ object LocalWebServer {
         }
         val client = AiSyncClient(serverUrl = aiUrl, username = aiUser, password = aiPass)
         return try {
-            // A refused login (HTTP 401/403) comes back as ok false; it fails here like an unreachable hub.
-            val s = runBlocking { client.authStatus().getOrThrow() }.also { check(it.ok) { "Server refused the login (HTTP 401/403)" } }
+            val s = runBlocking { client.reload() }
             JSONObject()
                 .put("ok", true)
                 .put("message", listOf(
