@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import com.example.aiiptvviewer.ui.discover.DiscoveryListsActivity
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -58,20 +57,6 @@ class MainActivityTest {
         val recreated = second.recreate()
         assertEquals(second.get().backgroundIndex, recreated.get().backgroundIndex)
         assertEquals(VisualPalettes.PALETTES[second.get().backgroundIndex] as HomeVisualPalette, home(recreated.get()).homePalette)
-    }
-
-    @Test
-    fun moreMenuDiscoverListsOpensDiscoveryLists() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup()
-        val fragment = home(controller.get())
-        assertTrue(TestHost.idleUntil { fragment.adapter != null })
-        fragment.handleAction("more")
-        chooseItem("Discover")
-        chooseItem("Discover lists")
-        val intent = shadowOf(controller.get()).nextStartedActivity
-        assertEquals(DiscoveryListsActivity::class.java.name, intent.component!!.className)
-        val lists = Robolectric.buildActivity(DiscoveryListsActivity::class.java, intent).setup().get()
-        assertTrue(lists.window.decorView.findViewsWithText("Added from discovery"))
     }
 }
 

@@ -87,7 +87,9 @@ class PlaybackScreenTest {
         val player = play(item("Steel Horizon")).get()
         player.quickAction("Invite Someone")
         assertEquals(View.GONE, player.findViewById<View>(R.id.tvQuickActionsOverlay).visibility)
-        assertEquals(RecommendToSomeoneActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+        val invite = shadowOf(context).nextStartedActivity
+        assertEquals(RecommendToSomeoneActivity::class.java.name, invite.component?.className)
+        assertEquals("Steel Horizon", (invite.getSerializableExtra("recommend_item") as IptvItem).title)
     }
 
     @Test

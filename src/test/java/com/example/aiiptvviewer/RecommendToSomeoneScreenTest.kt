@@ -1,10 +1,6 @@
 package com.example.aiiptvviewer
 
-import android.content.Intent
 import android.view.KeyEvent
-import com.example.aiiptvviewer.data.model.ContentType
-import com.example.aiiptvviewer.data.model.IptvItem
-import com.example.aiiptvviewer.ui.playback.PlaybackActivity
 import org.robolectric.Robolectric
 import android.widget.Button
 import com.example.aiiptvviewer.SocialSteps.acceptTerms
@@ -56,15 +52,5 @@ class RecommendToSomeoneScreenTest {
 
         val inbox = hubAs(HubServer.FRIEND, "GET", "/api/social/inbox?limit=20").getJSONArray("rooms").getJSONObject(0)
         assertEquals(listOf("Chat with Hub Viewer", "Recommended: $title", 1), listOf(inbox.getString("title"), inbox.getString("lastMessage"), inbox.getInt("unreadCount")))
-    }
-
-    @Test
-    fun thePlayersInviteOpensTheRecommendScreenForThePlayingTitle() {
-        TestHost.signIn(context, withHub = true)
-        val item = IptvItem(title = "Steel Horizon", streamUrl = TestHost.iptv.url() + "/movie/demo/demo-pass/1.mp4", contentType = ContentType.MOVIE)
-        val player = Robolectric.buildActivity(PlaybackActivity::class.java, Intent().putExtra("iptvItem", item)).setup().get()
-        player.quickAction("Invite Someone")
-        val recommend = next(player, RecommendToSomeoneActivity::class.java)
-        assertEquals("Steel Horizon", recommend.item.title)
     }
 }
