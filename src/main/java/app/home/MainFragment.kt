@@ -12,6 +12,7 @@ import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.lifecycle.lifecycleScope
 import androidx.work.WorkInfo
@@ -110,6 +111,13 @@ class MainFragment : BrowseSupportFragment() {
                     openItem.invoke(item.item)
                 }
                 is IptvItem -> if (item.contentType == ContentType.ACTION) handleAction(item.actionKey.orEmpty()) else openItem.invoke(item)
+            }
+        }
+        // A local card that gets focus is recorded on the hub as an impression at its place in the row.
+        onItemViewSelectedListener = OnItemViewSelectedListener { _, item, _, row ->
+            if (item is IptvItem && item.contentType != ContentType.ACTION && row is ListRow && aiSyncClient.isConfigured()) {
+                val index = (row.adapter as? ArrayObjectAdapter)?.indexOf(item) ?: return@OnItemViewSelectedListener
+                lifecycleScope.launch { runCatching { SyncItemAction(this@MainFragment, item, index)() } }
             }
         }
     }
@@ -263,7 +271,7 @@ class MainFragment : BrowseSupportFragment() {
     // The provider's catalog is fetched again when the saved interval (days) has passed.
     private fun refreshCatalogIfDue() {
         if (credentials.serverUrl.isBlank()) return
-        val days = credentialStore.prefs.getInt("syncIntervalDays", 1)
+        val days = credentialStore.prefs.getInt("syncIntervalDays", 3).coerceIn(1, 30)
         val last = listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE)
             .minOf { catalogStore.prefs.getLong(CatalogStore.lastRefreshAttemptKey(it), 0L) }
         if (System.currentTimeMillis() - last >= days * 24L * 60L * 60L * 1000L) refreshCatalog(true)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.app.AlertDialog
 import android.view.View
 import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.ui.browse.LibraryBrowseActivity
@@ -30,6 +31,7 @@ import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,6 +107,34 @@ class HomeScreenTest {
         val shown = rows(openHome())
         assertTrue(shown.containsKey("Movies"))
         assertFalse(shown.containsKey("AI Picks for You"))
+    }
+
+    @Test
+    fun homeFetchesTheCatalogAgainOnlyAfterTheIntervalSettingsShows() {
+        TestHost.startedWithCatalog(context)
+        // Nothing saved an interval, so Settings shows 3 days; the catalog was fetched two days ago.
+        val twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3_600_000L
+        CatalogStore(context).prefs.edit().apply {
+            listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE).forEach { putLong(CatalogStore.lastRefreshAttemptKey(it), twoDaysAgo) }
+        }.commit()
+        val asked = TestHost.iptv.requests().size
+        startHome()
+        assertFalse(TestHost.idleUntil(3_000) { TestHost.iptv.requests().drop(asked).any { it.contains("action=get_vod_streams") } })
+    }
+
+    @Test
+    fun aFocusedLocalCardReachesTheHubAsAHomeImpression() {
+        TestHost.signIn(context, withHub = true)
+        val fragment = openHome()
+        val movies = (0 until fragment.adapter.size()).map { fragment.adapter.get(it) }.filterIsInstance<ListRow>().first { it.headerItem.name == "Movies" }
+        val second = movies.adapter.get(1) as IptvItem
+        fragment.onItemViewSelectedListener.onItemSelected(null, second, null, movies)
+        assertTrue(TestHost.idleUntil {
+            TestHost.hub.bodies("/api/ai/recommendations/impressions").map { JSONObject(it) }.any {
+                it.getString("surface") == "home" && it.getJSONArray("items").getJSONObject(0).let { item ->
+                    item.getString("stableItemId") == second.stableKey && item.getInt("rank") == 2 }
+            }
+        })
     }
 
     // The cards of one row as the screen lays them out, after the selection has moved down to it.
