@@ -2,12 +2,14 @@ package com.example.aiiptvviewer
 
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.widget.TextView
 import app.browse.CatalogStore
 import app.browse.WatchRepository
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.ui.admin.AdminDashboardActivity
 import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity
+import com.example.aiiptvviewer.ui.discover.DiscoveryListsActivity
 import com.example.aiiptvviewer.ui.discover.DiscoverySessionPickerActivity
 import com.example.aiiptvviewer.ui.insights.CatalogInsightsActivity
 import org.json.JSONObject
@@ -66,6 +68,27 @@ class DiscoveryScreensTest {
         assertTrue(ignored.stableKey in CatalogStore(context).getIgnoredStableKeys())
         assertTrue(TestHost.idleUntil { "ignore" in hubDecisions(ignored.stableKey) })
         assertTrue("watchlist" in hubDecisions(liked.stableKey))
+    }
+
+    @Test
+    fun discoveryListsUndoTheDecksWatchlistAndIgnoreOnTheHub() {
+        val deck = deck()
+        val added = deck.deck.first().item
+        deck.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val ignored = deck.deck.first().item
+        deck.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(TestHost.idleUntil { "ignore" in hubDecisions(ignored.stableKey) })
+
+        val lists = Robolectric.buildActivity(DiscoveryListsActivity::class.java, Intent(context, DiscoveryListsActivity::class.java)).setup().get()
+        fun press(title: String, button: String) = find(views(lists.window.decorView)
+            .first { it is TextView && it.text.toString() == title }.parent as ViewGroup, button)!!.clickable().performClick()
+        press(added.title, "Remove from watchlist")
+        // The hub keeps the watchlist of the last snapshot, which the home screen pulls back in.
+        assertTrue(TestHost.idleUntil { TestHost.hub.bodies("/api/iptv/watch-snapshot").lastOrNull()
+            ?.let { added.title !in JSONObject(it).getJSONArray("watchlist").toString() } == true })
+        find(lists.window.decorView, "Ignored")!!.clickable().performClick()
+        press(ignored.title, "Restore")
+        assertTrue(TestHost.idleUntil { TestHost.hub.bodies("/api/iptv/preferences").any { ignored.stableKey in it && "\"ignored\":false" in it } })
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.ai.DeferredAction;
 import app.browse.CatalogStore;
 import app.browse.WatchRepository;
@@ -13,6 +15,8 @@ import app.discover.ConfirmAction;
 import app.discover.IgnoredEntry;
 import app.discover.ListNavAction;
 import app.discover.ListOpenAction;
+import app.discover.PrefetchCoroutineKt;
+import app.hub.AiSyncClient;
 import app.prefs.PreferencesStore;
 import app.sync.SyncOutbox;
 
@@ -32,7 +36,10 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import ui.ButtonStyle;
 import ui.EdgeToEdgeActivity;
@@ -176,6 +183,12 @@ public final class DiscoveryListsActivity extends EdgeToEdgeActivity {
             recordDecision(key, item, DecisionAction.UNDO_NOT_TONIGHT);
         } else {
             catalogStore.unignoreItemLocally(item);
+            // The hub learns of it as from the deck's undo (ignored=false).
+            IptvCredentials credentials = new PreferencesStore(this, 4).getCredentials();
+            AiSyncClient client = credentials == null ? null : new AiSyncClient(credentials.getSyncServerUrl(),
+                    credentials.getSyncServerUsername(), credentials.getSyncServerPassword(), credentials.getSyncServerToken());
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> PrefetchCoroutineKt.prefetchIfConfigured(client, key, item, continuation));
             recordDecision(key, item, DecisionAction.UNDO_IGNORE);
         }
         Toast.makeText(this, "Restored to discovery", Toast.LENGTH_SHORT).show();
@@ -192,6 +205,11 @@ public final class DiscoveryListsActivity extends EdgeToEdgeActivity {
                     .put("catalogItemId", key).put("mode", "discovery_lists").put("surface", decision.surface));
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
+        }
+        // A removal from the watchlist reaches the hub in a watch snapshot, as the deck's undo sends it.
+        IptvCredentials credentials = new PreferencesStore(this, 4).getCredentials();
+        if (action == DecisionAction.UNDO_WATCHLIST && credentials != null) {
+            new SyncOutbox(this).enqueue("watch_snapshot", watchRepository.buildSnapshotJson(credentials.getUserId(), credentials.getSyncServerUsername()));
         }
         SyncOutboxWorker.requestSync(getApplicationContext());
     }
