@@ -312,10 +312,12 @@ public final class IptvProviderServer {
 
     // ---- helpers ----
 
-    // URLs in answers use the address the client reached this server at.
+    // URLs in answers use the address the client reached this server at, with this server's port
+    // where the Host header leaves it out.
     private String base(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
-        return host == null || host.isBlank() ? url() : "http://" + host;
+        if (host == null || host.isBlank()) return url();
+        return "http://" + host + (host.contains(":") ? "" : ":" + server.getAddress().getPort());
     }
 
     private Map<String, Object> find(String type, String id) {

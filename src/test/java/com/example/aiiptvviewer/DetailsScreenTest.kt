@@ -134,6 +134,17 @@ class DetailsScreenTest {
     }
 
     @Test
+    fun thePlayerShowsTheSubtitlesTheProviderListsForTheTitle() {
+        val details = open(item("Steel Horizon"))
+        assertTrue(TestHost.idleUntil { fragment(details).currentItem?.subtitleUrl != null })
+        press(details, context.getString(R.string.details_play))
+        val player = Robolectric.buildActivity(PlaybackActivity::class.java, started()).setup().get()
+        val subtitles = player.player!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations
+        assertEquals(listOf(TestHost.iptv.url() + "/subs/201.vtt"), subtitles.map { it.uri.toString() })
+        assertTrue(TestHost.idleUntil { TestHost.iptv.requests().any { "/subs/201.vtt" in it } })
+    }
+
+    @Test
     fun watchlistActionAddsTheTitle() {
         val movie = item("Bread and Stone")
         val details = open(movie)

@@ -1,6 +1,7 @@
 package com.example.aiiptvviewer.ui.playback;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -42,6 +44,7 @@ import com.example.aiiptvviewer.data.sync.SyncOutboxWorker;
 import com.example.aiiptvviewer.ui.social.RecommendToSomeoneActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import playback.OverlayCallbacks;
 
@@ -147,11 +150,18 @@ public final class PlaybackActivity extends EdgeToEdgeActivity implements Overla
         item = next;
         pendingSeekCount = 0;
         findViewById(R.id.finishedEpisodePanel).setVisibility(View.GONE);
-        MediaItem mediaItem = new MediaItem.Builder()
+        MediaItem.Builder builder = new MediaItem.Builder()
                 .setUri(next.getStreamUrl())
                 .setMediaId(next.getStableKey())
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle(next.getTitle()).build())
-                .build();
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(next.getTitle()).build());
+        // The provider's subtitles that the details screen loaded (SubtitleLoader) are shown by default.
+        String subtitles = next.getSubtitleUrl();
+        if (subtitles != null && !subtitles.isBlank()) {
+            builder.setSubtitleConfigurations(List.of(new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitles))
+                    .setMimeType(subtitles.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT)
+                    .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()));
+        }
+        MediaItem mediaItem = builder.build();
         boolean resume = next.getContentType() != ContentType.LIVE && !next.getCompleted() && next.getPositionMs() > 0L;
         player.setMediaItem(mediaItem, resume ? next.getPositionMs() : C.TIME_UNSET);
         player.prepare();
