@@ -1870,7 +1870,8 @@ object LocalWebServer {
 
         val matches = (if (type == null) store.getAvailableItems() else store.getAvailableItemsOfType(type)).asSequence()
             .filter { category == null || normalizeFilter(it.categoryName) == category }
-            .filter { genre == null || it.genres.any { name -> normalizeFilter(name) == genre } }
+            // The same labels as genreCounts offers: the item's genres and its category name.
+            .filter { genre == null || (it.genres + listOfNotNull(it.categoryName)).any { name -> normalizeFilter(name) == genre } }
             .filter { item -> terms.all { term -> item.title.lowercase(Locale.US).contains(term) } }
             .filter {
                 // Items without a year are excluded whenever either bound is set.

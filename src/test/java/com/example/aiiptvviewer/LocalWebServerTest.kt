@@ -102,6 +102,10 @@ class LocalWebServerTest {
         val page = ok("/api/catalog?type=movie&yearFrom=2019&yearTo=2021&sort=title")
         assertEquals(listOf("Deep Blue Atlas", "Night Convoy", "Steel Horizon"), titles(page))
         assertEquals(listOf("The Borrowed Dog"), titles(ok("/api/catalog?category=comedy&search=dog")))
+        // Each genre the dashboard offers filters to the count it shows.
+        val genres = ok("/api/catalog/genres").getJSONArray("genres").let { list -> (0 until list.length()).map { list.getJSONObject(it) } }
+        assertTrue(genres.isNotEmpty())
+        genres.forEach { assertEquals(it.getInt("count"), ok("/api/catalog?genre=" + URLEncoder.encode(it.getString("name"), "UTF-8")).getInt("total")) }
     }
 
     @Test
