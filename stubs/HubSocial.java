@@ -7,8 +7,8 @@
  * of a catalog key the app uploaded), messages with read marks, friends, blocks, reports,
  * recommendations (posted into the direct room of sender and recipient), presence, parties and
  * discussions; every answer is computed from what the clients posted. The socket is mockwebserver's
- * WebSocket upgrade: joinRoom / leaveRoom, each new message of a joined room pushed to its other
- * members as {"type":"message","message":{...}}, and {"type":"error","message":...} for a bad frame.
+ * WebSocket upgrade: joinRoom / leaveRoom, each new message of a joined room pushed to every socket
+ * that joined it (the sender's other devices too) as {"type":"message","message":{...}}, and {"type":"error","message":...} for a bad frame.
  */
 package stubs;
 
@@ -479,7 +479,7 @@ final class HubSocial {
     private void push(Room r, String sender, Map<String, Object> event) {
         String text = HubServer.Json.write(event);
         for (Member m : members) {
-            if (m.rooms.contains(r.id) && !m.user.equals(sender) && !blocked(m.user, sender)) m.socket.send(text);
+            if (m.rooms.contains(r.id) && !blocked(m.user, sender)) m.socket.send(text);
         }
     }
 

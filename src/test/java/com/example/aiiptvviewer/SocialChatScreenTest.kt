@@ -2,6 +2,7 @@ package com.example.aiiptvviewer
 
 import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.server.LocalWebServer
 import app.social.WatchPartyFragment
 import com.example.aiiptvviewer.SocialSteps.acceptTerms
 import com.example.aiiptvviewer.SocialSteps.hubAs
@@ -14,6 +15,9 @@ import com.example.aiiptvviewer.data.model.SocialRoom
 import com.example.aiiptvviewer.ui.social.SocialChatActivity
 import com.example.aiiptvviewer.ui.social.SocialInboxActivity
 import com.example.aiiptvviewer.ui.social.SocialInboxActivity.SocialInboxFragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -101,6 +105,12 @@ class SocialChatScreenTest {
         assertTrue(TestHost.idleUntil { texts(chat) == listOf("Hello from casey", "Hi Casey", "Popcorn is ready", "Starting now") })
         val onHub = hubAs(HubServer.FRIEND, "GET", "/api/social/rooms/$room/messages?limit=10").getJSONArray("messages")
         assertEquals(listOf("Hello from casey", "Hi Casey", "Popcorn is ready", "Starting now"), (0 until onHub.length()).map { onHub.getJSONObject(it).getString("text") })
+
+        // A message typed on the phone (the local web server, under the TV's account) shows live too.
+        val web = LocalWebServer.startServer(context)
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${web.port}/api/social/messages?code=${web.pairingCode}")
+            .post(JSONObject().put("roomId", room).put("text", "Typed on phone").toString().toRequestBody()).build()).execute().close()
+        assertTrue(TestHost.idleUntil { texts(chat).last() == "Typed on phone" })
     }
 
     @Test
