@@ -5,8 +5,9 @@
  * parse. Seeded accounts (USER / PASSWORD, FRIEND / FRIEND_PASSWORD and a third, Basic auth) plus
  * device tokens issued by pairing (Bearer, for USER). State is in memory, and every answer is
  * computed from what the app posted: catalog metadata, profiles, preferences, feedback, watch events
- * and snapshots, sessions, notes. The social endpoints (/api/social..., /api/v1/social...) and the
- * realtime socket wss://<hub>/ws/social?token=... on the same host and port are stubs.HubSocial.
+ * and snapshots, sessions, each account's notes. The social endpoints (/api/social...,
+ * /api/v1/social...) and the realtime socket wss://<hub>/ws/social?token=... on the same host and
+ * port are stubs.HubSocial.
  * The transport is OkHttp's mockwebserver (HTTPS and WebSocket upgrades on one port).
  */
 package stubs;
@@ -240,13 +241,13 @@ public final class HubServer {
             case "POST /api/v1/pairing/start" -> startPairing(in);
             case "POST /api/v1/pairing/approve" -> approve(need(in, "deviceCode"));
             case "GET /api/v1/pairing/status" -> pairingStatus(q.getOrDefault("deviceCode", ""));
-            case "GET /api/v1/users/me" -> obj("user", user());
+            case "GET /api/v1/users/me" -> obj("user", user(who));
             case "DELETE /api/v1/users/me" -> deleteAccount(in);
             case "GET /api/users/me/tmdb/request-token" -> tmdbRequestToken();
-            case "POST /api/users/me/tmdb/create-session" -> tmdbCreateSession(in);
+            case "POST /api/users/me/tmdb/create-session" -> tmdbCreateSession(who, in);
             case "POST /api/users/me/tmdb/unlink" -> {
                 tmdbUsername = null;
-                yield obj("user", user());
+                yield obj("user", user(who));
             }
             case "GET /api/users/me/tmdb/watchlist" -> tmdbWatchlist(q);
             case "GET /api/users/profiles" -> obj("profiles", profiles.values().stream()
@@ -273,13 +274,13 @@ public final class HubServer {
             case "POST /api/ai/recommendations/impressions" -> impressions(in);
             case "POST /api/ai/recommendations/outcomes" -> outcome(in);
             case "POST /api/ai/feedback" -> feedback(in);
-            case "GET /api/v1/notes" -> obj("notes", notes.values().stream()
+            case "GET /api/v1/notes" -> obj("notes", notes.values().stream().filter(n -> n.owner.equals(who))
                     .sorted(Comparator.comparing((Note n) -> n.updatedAt).reversed()).map(Note::json).toList());
-            default -> routeWithId(m, path, q, in);
+            default -> routeWithId(m, path, q, in, who);
         };
     }
 
-    private Object routeWithId(String m, String path, Map<String, String> q, Map<String, Object> in) {
+    private Object routeWithId(String m, String path, Map<String, String> q, Map<String, Object> in, String who) {
         if (m.equals("GET") && path.startsWith("/pair/")) {
             Pairing p = pairings.get(decodePath(path.substring(6)));
             approve(p == null ? "" : p.code);
@@ -299,7 +300,7 @@ public final class HubServer {
         }
         if (path.startsWith("/api/v1/notes/") && (m.equals("PUT") || m.equals("DELETE"))) {
             String id = decodePath(path.substring(14));
-            return m.equals("PUT") ? saveNote(id, in) : deleteNote(id, in);
+            return m.equals("PUT") ? saveNote(who, id, in) : deleteNote(who, id, in);
         }
         throw new HubError(404, "No route for " + m + " " + path + ".");
     }
@@ -328,8 +329,9 @@ public final class HubServer {
 
     // ---- account, pairing, TMDB ----
 
-    private Map<String, Object> user() {
-        return obj("id", "u1", "username", USER, "displayName", DISPLAY_NAME, "isAdmin", true,
+    private Map<String, Object> user(String who) {
+        String[] account = HubSocial.ACCOUNTS.get(who);
+        return obj("id", who, "username", account[0], "displayName", account[2], "isAdmin", who.equals("u1"),
                 "tmdbLinked", tmdbUsername != null, "tmdbUsername", tmdbUsername);
     }
 
@@ -384,10 +386,10 @@ public final class HubServer {
         return obj("request_token", token, "authentication_url", url() + "/tmdb/authenticate/" + token);
     }
 
-    private Object tmdbCreateSession(Map<String, Object> in) {
+    private Object tmdbCreateSession(String who, Map<String, Object> in) {
         if (!tmdbRequestTokens.remove(need(in, "requestToken"))) throw new HubError(400, "Unknown or used TMDb request token.");
         tmdbUsername = USER + "-tmdb";
-        return obj("user", user());
+        return obj("user", user(who));
     }
 
     private Object tmdbWatchlist(Map<String, String> q) {
@@ -707,6 +709,7 @@ public final class HubServer {
         String key = itemKey(in);
         if (!once("outcome", str(in, "idempotencyKey"))) return obj("ok", true, "duplicate", true);
         p.outcomes.merge(key, polarity(event), Integer::sum);
+        if (event.toLowerCase(Locale.ROOT).contains("not_tonight")) p.snoozed.put(key, now() + 12 * 3_600_000L);
         count("outcomes");
         return obj("ok", true, "catalogItemId", key, "event", event);
     }
@@ -845,11 +848,11 @@ public final class HubServer {
 
     // ---- notes ----
 
-    private Object saveNote(String id, Map<String, Object> in) {
+    private Object saveNote(String who, String id, Map<String, Object> in) {
         String title = raw(in, "title"), body = raw(in, "body");
         if (title.length() > 160 || body.length() > 20000) throw new HubError(400, "Title or body is too long.");
         int base = intv(in, "baseRevision", 0);
-        Note n = notes.get(id);
+        Note n = notes.get(who + "/" + id);
         if (n == null && base > 0) throw new HubError(404, "Note " + id + " does not exist on the Hub.");
         if (n != null && n.revision != base) {
             throw new HubError(409, obj("error", "The note changed on the Hub (revision " + n.revision + ").", "note", n.json()));
@@ -857,8 +860,9 @@ public final class HubServer {
         if (n == null) {
             n = new Note();
             n.id = id;
+            n.owner = who;
             n.createdAt = iso(now());
-            notes.put(id, n);
+            notes.put(who + "/" + id, n);
         }
         n.title = title;
         n.body = body;
@@ -867,13 +871,13 @@ public final class HubServer {
         return obj("note", n.json());
     }
 
-    private Object deleteNote(String id, Map<String, Object> in) {
-        Note n = notes.get(id);
+    private Object deleteNote(String who, String id, Map<String, Object> in) {
+        Note n = notes.get(who + "/" + id);
         if (n == null) throw new HubError(404, "Note " + id + " does not exist on the Hub.");
         if (n.revision != intv(in, "revision", 0)) {
             throw new HubError(409, obj("error", "The note changed on the Hub (revision " + n.revision + ").", "note", n.json()));
         }
-        notes.remove(id);
+        notes.remove(who + "/" + id);
         return obj("ok", true, "deleted", id);
     }
 
@@ -884,7 +888,7 @@ public final class HubServer {
     private static final class Session { String id, profileId; long expiresAt; final Set<String> shown = new LinkedHashSet<>(); }
 
     private static final class Note {
-        String id, title, body, createdAt, updatedAt;
+        String id, owner, title, body, createdAt, updatedAt;
         int revision;
 
         Map<String, Object> json() {
@@ -933,6 +937,7 @@ public final class HubServer {
 
         boolean excluded(String key, boolean rewatch) {
             return ignored.contains(key) || ratings.getOrDefault(key, 0) < 0 || polarity(feedback.get(key)) < 0
+                    || outcomes.getOrDefault(key, 0) < 0
                     || snoozed.getOrDefault(key, 0L) > now() || (!rewatch && list("history").containsKey(key));
         }
     }

@@ -97,5 +97,11 @@ class AiModesScreenTest {
         val outcome = JSONObject(TestHost.hub.bodies("/api/ai/recommendations/outcomes").last { "not_interested" in it })
         assertEquals("ai_picks", outcome.getString("surface"))
         assertFalse(picks().any { it.endsWith(first) })
+        // Asked again, the hub leaves it out as well.
+        val asked = TestHost.hub.bodies(recommendations).size
+        press("Back to AI Picks")
+        press("Family safe")
+        assertTrue(TestHost.idleUntil { TestHost.hub.bodies(recommendations).size > asked && texts().any { it.startsWith("1. ") } })
+        assertFalse(picks().any { it.endsWith(first) })
     }
 }
