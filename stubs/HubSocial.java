@@ -8,7 +8,8 @@
  * recommendations (posted into the direct room of sender and recipient), presence, parties and
  * discussions; every answer is computed from what the clients posted. The socket is mockwebserver's
  * WebSocket upgrade: joinRoom / leaveRoom, each new message of a joined room pushed to every socket
- * that joined it (the sender's other devices too) as {"type":"message","message":{...}}, and {"type":"error","message":...} for a bad frame.
+ * that joined it (the sender's other devices too) as {"type":"message","message":{...}}, and
+ * {"type":"error","message":...} for a bad frame.
  */
 package stubs;
 

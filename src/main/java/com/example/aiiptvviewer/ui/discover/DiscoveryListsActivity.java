@@ -60,6 +60,7 @@ public final class DiscoveryListsActivity extends EdgeToEdgeActivity {
     public CatalogStore catalogStore;
     public PreferencesStore decisionStore;
     public String profileKey;
+    public IptvCredentials credentials;
     public LinearLayout content;
 
     @Override
@@ -68,7 +69,7 @@ public final class DiscoveryListsActivity extends EdgeToEdgeActivity {
         watchRepository = new WatchRepository(this);
         catalogStore = new CatalogStore(this);
         decisionStore = new PreferencesStore(this, 2);
-        IptvCredentials credentials = new PreferencesStore(this, 4).getCredentials();
+        credentials = new PreferencesStore(this, 4).getCredentials();
         // The deck keys its decision history the same way (DiscoveryRequestBuilder.buildAuthHeader).
         profileKey = PreferencesStore.profileKey(new PreferencesStore(this, 6).getCurrentProfile(),
                 credentials != null ? credentials.getSyncServerUsername() : null);
@@ -184,7 +185,6 @@ public final class DiscoveryListsActivity extends EdgeToEdgeActivity {
         } else {
             catalogStore.unignoreItemLocally(item);
             // The hub learns of it as from the deck's undo (ignored=false).
-            IptvCredentials credentials = new PreferencesStore(this, 4).getCredentials();
             AiSyncClient client = credentials == null ? null : new AiSyncClient(credentials.getSyncServerUrl(),
                     credentials.getSyncServerUsername(), credentials.getSyncServerPassword(), credentials.getSyncServerToken());
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
@@ -207,7 +207,6 @@ public final class DiscoveryListsActivity extends EdgeToEdgeActivity {
             throw new IllegalStateException(e);
         }
         // A removal from the watchlist reaches the hub in a watch snapshot, as the deck's undo sends it.
-        IptvCredentials credentials = new PreferencesStore(this, 4).getCredentials();
         if (action == DecisionAction.UNDO_WATCHLIST && credentials != null) {
             new SyncOutbox(this).enqueue("watch_snapshot", watchRepository.buildSnapshotJson(credentials.getUserId(), credentials.getSyncServerUsername()));
         }
