@@ -555,7 +555,7 @@ public final class HubServer {
 
     private Object adminSummary() {
         long pending = pairings.values().stream().filter(p -> pairing(p.code).status.equals("pending")).count();
-        Map<String, Object> summary = obj("users", 1, "devices", deviceTokens.size(), "pendingPairings", pending,
+        Map<String, Object> summary = obj("users", HubSocial.ACCOUNTS.size(), "devices", deviceTokens.size(), "pendingPairings", pending,
                 "profiles", profiles.values().stream().filter(p -> p.linked).count(),
                 "catalogItems", catalog.size(), "recommendationSessions", sessions.size(), "notes", notes.size(),
                 "complianceReports", reports.size(), "tmdbLinked", tmdbUsername != null);

@@ -11,6 +11,7 @@ import app.ai.sync.MultiActionClickListener;
 import app.iptv.detail.DetailsFragment;
 import app.iptv.detail.DiscussionOpener;
 import app.iptv.detail.ShareTargetPicker;
+import app.iptv.detail.SyncItemCoroutineKt;
 import app.iptv.detail.WatchNextToggleCoroutineKt;
 import app.iptv.detail.WatchSyncRequester;
 import app.iptv.detail.WatchlistToggleCoroutineKt;
@@ -72,6 +73,9 @@ public final class ActionClickListener implements OnActionClickedListener {
             case 11 -> {
                 f.catalogStore.ignoreItemLocally(item);
                 Toast.makeText(f.requireContext(), "Ignored. It will no longer be suggested.", Toast.LENGTH_SHORT).show();
+                if (credentials != null && f.aiSyncClient.isConfigured()) {
+                    launch((scope, c) -> SyncItemCoroutineKt.ignoreItem(f, credentials, item, c));
+                }
             }
             case 12 -> {
                 String[] reasons = {"Copyright or piracy concern", "Illegal or harmful content",

@@ -1225,6 +1225,9 @@ object LocalWebServer {
             } else if (method == "POST" && path == "/api/social/parties") {
                 socket.sendJson(200, createViewingParty(request.parseRequestBody()))
             } else if (method == "GET" && path == "/login") {
+                if (codeOk) {
+                    headers["Set-Cookie"] = sessionCookie(preferences.sessionToken())
+                }
                 socket.writeHttpResponse(
                     200,
                     "text/html; charset=utf-8",

@@ -9,3 +9,10 @@ import com.example.aiiptvviewer.data.model.IptvItem
 internal suspend fun DetailsFragment.syncItem(credentials: IptvCredentials, item: IptvItem) {
     aiSyncClient.registerDevice(credentials.userId, item.stableKey)
 }
+
+/**
+ * Tells the hub the item is ignored (the details screen's "Ignore"), under the watch key of these credentials.
+ */
+internal suspend fun DetailsFragment.ignoreItem(credentials: IptvCredentials, item: IptvItem) {
+    aiSyncClient.syncItem(DetailsFragment.buildWatchKey(this, credentials), item, ignored = true)
+}

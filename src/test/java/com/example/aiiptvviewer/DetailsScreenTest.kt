@@ -7,6 +7,7 @@ import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.VerticalGridView
+import app.browse.CatalogStore
 import app.browse.WatchRepository
 import app.iptv.detail.DetailsFragment
 import app.playback.readIptvItem
@@ -164,6 +165,17 @@ class DetailsScreenTest {
         assertTrue(TestHost.idleUntil {
             TestHost.hub.bodies("/api/iptv/preferences").map { JSONObject(it) }
                 .any { it.optInt("rating") == 1 && it.getJSONArray("stableKeys").getString(0) == movie.stableKey }
+        })
+    }
+
+    @Test
+    fun ignoreHidesTheTitleAndTellsTheHub() {
+        val movie = item("Wedding Crashers Club")
+        press(open(movie), "Ignore")
+        assertTrue(movie.stableKey in CatalogStore(context).getIgnoredStableKeys())
+        assertTrue(TestHost.idleUntil {
+            TestHost.hub.bodies("/api/iptv/preferences").map { JSONObject(it) }
+                .any { it.optBoolean("ignored") && it.getJSONArray("stableKeys").getString(0) == movie.stableKey }
         })
     }
 

@@ -116,7 +116,8 @@ class DiscoveryScreensTest {
         val screen = Robolectric.buildActivity(AdminDashboardActivity::class.java, Intent(context, AdminDashboardActivity::class.java)).setup().get()
         assertTrue(TestHost.idleUntil { find(screen.window.decorView, "Loading…") == null })
         val counts = views(screen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("users:") }
-        assertTrue(counts, "users: 1" in counts.lines() && "catalogItems: 14" in counts.lines())
+        // The stand-in's three accounts (viewer, casey, robin) and the 14 titles the sign-in synced.
+        assertTrue(counts, "users: 3" in counts.lines() && "catalogItems: 14" in counts.lines())
 
         TestHost.hub.setFailure(503)
         find(screen.window.decorView, "Refresh")!!.clickable().performClick()
