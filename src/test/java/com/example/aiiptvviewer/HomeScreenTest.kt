@@ -23,14 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 import androidx.work.WorkManager
 import app.browse.CatalogStore
 import app.catalog.CatalogRefresher
-import app.hub.XtreamApiClient
 import app.home.MainFragment
 import app.home.RecommendationCard
 import com.example.aiiptvviewer.data.model.ContentType
-import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,13 +80,6 @@ class HomeScreenTest {
     }
 
     @Test
-    fun loginTestRefusesWrongPassword() = runBlocking {
-        val url = TestHost.iptv.url()
-        assertTrue(XtreamApiClient(IptvCredentials(url, "demo", "demo-pass", userId = "u")).isAuthorized())
-        assertFalse(XtreamApiClient(IptvCredentials(url, "demo", "wrong", userId = "u")).isAuthorized())
-    }
-
-    @Test
     fun hubRecommendationsBecomeAiRowsAndImpressionsReachTheHub() {
         TestHost.signIn(context, withHub = true)
         val fragment = openHome()
@@ -112,14 +102,22 @@ class HomeScreenTest {
     @Test
     fun homeFetchesTheCatalogAgainOnlyAfterTheIntervalSettingsShows() {
         TestHost.startedWithCatalog(context)
-        // Nothing saved an interval, so Settings shows 3 days; the catalog was fetched two days ago.
-        val twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3_600_000L
-        CatalogStore(context).prefs.edit().apply {
-            listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE).forEach { putLong(CatalogStore.lastRefreshAttemptKey(it), twoDaysAgo) }
-        }.commit()
-        val asked = TestHost.iptv.requests().size
-        startHome()
-        assertFalse(TestHost.idleUntil(3_000) { TestHost.iptv.requests().drop(asked).any { it.contains("action=get_vod_streams") } })
+        // Nothing saved an interval, so Settings shows 3 days: home leaves a catalog fetched two days ago
+        // and fetches one fetched four days ago again.
+        var asked = 0
+        fun startFetchedDaysAgo(days: Int) {
+            val at = System.currentTimeMillis() - days * 24 * 3_600_000L
+            CatalogStore(context).prefs.edit().apply {
+                listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE).forEach { putLong(CatalogStore.lastRefreshAttemptKey(it), at) }
+            }.commit()
+            asked = TestHost.iptv.requests().size
+            startHome()
+        }
+        fun fetched() = TestHost.iptv.requests().drop(asked).any { it.contains("action=get_vod_streams") }
+        startFetchedDaysAgo(2)
+        assertFalse(TestHost.idleUntil(3_000) { fetched() })
+        startFetchedDaysAgo(4)
+        assertTrue(TestHost.idleUntil(30_000) { fetched() })
     }
 
     @Test

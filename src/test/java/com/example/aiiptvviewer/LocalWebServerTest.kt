@@ -9,6 +9,7 @@ import app.browse.WatchRepository
 import app.prefs.PreferencesStore
 import app.server.LocalWebServer
 import app.server.WebServerConfig
+import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.web.AndroidWebServerActivity
 import com.google.zxing.BinaryBitmap
@@ -138,10 +139,81 @@ class LocalWebServerTest {
         val update = JSONObject().put("kind", "progress").put("stableKey", movie.stableKey).put("positionMs", 50 * 60_000L)
         assertEquals(50 * 60_000L, ok("/api/watch/update", update).getJSONObject("record").getLong("positionMs"))
         assertEquals(50 * 60_000L, repo.getContinueWatching().single().positionMs)
+        val listed = ok("/api/watch?kind=progress")
+        assertEquals(listOf(50 * 60_000L), listed.getJSONArray("items").let { items -> (0 until items.length()).map { items.getJSONObject(it).getLong("positionMs") } })
+        assertEquals(1, listed.getJSONObject("summary").getInt("progress"))
 
         ok("/api/watch/delete", JSONObject().put("kind", "progress").put("stableKey", movie.stableKey))
         assertTrue(repo.getContinueWatching().isEmpty())
         assertEquals("Watch record not found", call("/api/watch/delete", update).json.getString("error"))
+    }
+
+    @Test
+    fun pairingCodeOnTheSettingsPageGivesTheSessionItsCallsUse() {
+        assertEquals(401, call("/login", code = null).status)
+        val page = call("/login")
+        assertEquals(200, page.status)
+        val session = page.cookie!!.substringBefore(';')
+        assertEquals(TestHost.hub.url(), call("/api/settings/load", code = null, cookie = session).json.getString("aiUrl"))
+    }
+
+    @Test
+    fun categoriesSimilarTitlesAndExplainFollowTheProvidersCatalog() {
+        TestHost.refreshCatalog(context)
+        val live = ok("/api/catalog/categories?type=live").getJSONArray("categories")
+        assertEquals(mapOf("News" to 2, "Sports" to 2, "Kids" to 1),
+            (0 until live.length()).associate { live.getJSONObject(it).getString("name") to live.getJSONObject(it).getInt("count") })
+        val steel = TestHost.catalogItem(context, "Steel Horizon")
+        val convoy = TestHost.catalogItem(context, "Night Convoy")
+        // Night Convoy is the other movie in Steel Horizon's category, Action.
+        assertEquals(listOf("Night Convoy"), titles(ok("/api/catalog/similar?catalogKey=" + URLEncoder.encode(steel.stableKey, "UTF-8"))))
+        WatchRepository(context).addToWatchlist(convoy, CatalogStore(context).getAvailableItems(), null)
+        assertEquals("This item stands out because it is saved to your watchlist, category: Action, catalog rating 6.8.",
+            ok("/api/catalog/explain?catalogKey=" + URLEncoder.encode(convoy.stableKey, "UTF-8")).getString("reason"))
+    }
+
+    @Test
+    fun searchAndTopPicksAnswerFromTheCatalogAndTheWatchState() {
+        TestHost.refreshCatalog(context)
+        assertEquals(listOf("Night Convoy"), titles(ok("/api/search?q=convoy")))
+        val repo = WatchRepository(context)
+        repo.recordProgress(TestHost.catalogItem(context, "The Borrowed Dog"), 10 * 60_000L, 91 * 60_000L)
+        repo.addToWatchlist(TestHost.catalogItem(context, "Night Convoy"), CatalogStore(context).getAvailableItems(), null)
+        // Continue watching comes first, then the watchlist, then the recently added titles.
+        assertEquals(listOf("The Borrowed Dog", "Night Convoy", "Bread and Stone"), titles(ok("/api/top-picks")).take(3))
+    }
+
+    @Test
+    fun watchSyncSendsTheWatchStateToTheHubOrSaysWhyNot() {
+        TestHost.refreshCatalog(context)
+        WatchRepository(context).addToWatchlist(TestHost.catalogItem(context, "Night Convoy"), CatalogStore(context).getAvailableItems(), null)
+        assertEquals("Watch data synced to central server", ok("/api/watch/sync", JSONObject()).getString("message"))
+        assertEquals(listOf("Night Convoy"), titles(JSONObject(TestHost.hub.bodies("/api/iptv/watch-snapshot").last()), "watchlist"))
+        TestHost.hub.setFailure(503)
+        try {
+            assertEquals(500, call("/api/watch/sync", JSONObject()).status)
+        } finally {
+            TestHost.hub.setFailure(0)
+        }
+    }
+
+    @Test
+    fun tmdbListsComeFromTheHub() {
+        TestHost.refreshCatalog(context)
+        // The hub's top rated movies are the provider's movies by their rating.
+        val byRating = CatalogStore(context).getAvailableItems().filter { it.contentType == ContentType.MOVIE }
+            .sortedByDescending { it.rating!!.toDouble() }.map { it.title }
+        assertEquals(byRating, titles(ok("/api/tmdb?collection=top_rated&type=movie")))
+
+        // With TMDb linked on the hub, its watchlist is the one the TV synced there.
+        val token = SocialSteps.hubAs(HubServer.USER, "GET", "/api/users/me/tmdb/request-token").getString("request_token")
+        SocialSteps.hubAs(HubServer.USER, "POST", "/api/users/me/tmdb/create-session", JSONObject().put("requestToken", token))
+        try {
+            ok("/api/catalog/action", JSONObject().put("catalogKey", TestHost.catalogItem(context, "Steel Horizon").stableKey).put("action", "watchlist"))
+            assertEquals(listOf("Steel Horizon"), titles(ok("/api/tmdb/watchlist")))
+        } finally {
+            SocialSteps.hubAs(HubServer.USER, "POST", "/api/users/me/tmdb/unlink", JSONObject())
+        }
     }
 
     @Test
@@ -200,6 +272,25 @@ class LocalWebServerTest {
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val qr = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
         assertEquals(url, QRCodeReader().decode(qr).text)
+    }
+
+    @Test
+    fun remoteChatPageOpensWithTheCodeAndItsCallsSendAndRead() {
+        val room = SocialSteps.hubAs(HubServer.FRIEND, "POST", "/api/social/rooms",
+            JSONObject().put("roomType", "direct").put("participantUserIds", JSONArray().put("u1"))).getJSONObject("room").getString("id")
+        SocialSteps.postAs(HubServer.FRIEND, room, "Popcorn ready?")
+        SocialSteps.postAs(HubServer.USER, room) // the TV's account has accepted the community terms
+        val page = call("/remote/chat/$room")
+        assertEquals(200, page.status)
+        assertTrue("const ROOM_ID='$room'" in page.body)
+        // The page's own calls, with the session it was given.
+        val session = page.cookie!!.substringBefore(';')
+        assertEquals(200, call("/api/social/messages", JSONObject().put("roomId", room).put("text", "Yes!"), code = null, cookie = session).status)
+        val messages = call("/api/social/messages?roomId=$room", code = null, cookie = session).json.getJSONArray("messages")
+        assertEquals(listOf("Popcorn ready?", "Yes!"), (0 until messages.length()).map { messages.getJSONObject(it).getString("text") }.takeLast(2))
+        val rooms = call("/api/social/rooms", code = null, cookie = session).json.getJSONArray("rooms")
+        assertTrue((0 until rooms.length()).any { rooms.getJSONObject(it).getString("id") == room })
+        assertEquals(404, call("/remote/chat/no.such.room").status)
     }
 
     @Test

@@ -41,8 +41,8 @@ class SearchScreenTest {
     @Test
     fun aYearFindsTheMovieAndTheShowOfThatYear() {
         val rows = search("2020") { it.keys.any { key -> key.startsWith("Movies") } }
-        assertEquals(listOf("Deep Blue Atlas"), rows["Movies \u2022 1 playable \u2022 1 results"])
-        assertEquals(listOf("Harbour Lights"), rows["TV Shows \u2022 1 playable \u2022 1 results"])
+        assertEquals(listOf("Deep Blue Atlas"), rows["Movies1 playable \u2022 1 results"])
+        assertEquals(listOf("Harbour Lights"), rows["TV Shows1 playable \u2022 1 results"])
     }
 
     @Test

@@ -8,15 +8,20 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import app.browse.CatalogStore
+import app.browse.WatchRepository
 import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.ui.admin.AdminDashboardActivity
 import com.example.aiiptvviewer.ui.ai.AiModesActivity
+import com.example.aiiptvviewer.ui.categories.CategoryManagementActivity
 import com.example.aiiptvviewer.ui.clean.CleanCatalogActivity
 import com.example.aiiptvviewer.ui.insights.CatalogInsightsActivity
 import com.example.aiiptvviewer.ui.legal.LegalPoliciesActivity
 import com.example.aiiptvviewer.ui.live.LiveGuideActivity
+import com.example.aiiptvviewer.ui.profiles.ProfilesActivity
 import com.example.aiiptvviewer.ui.settings.SettingsActivity
 import com.example.aiiptvviewer.ui.sources.FreeSourcesActivity
+import com.example.aiiptvviewer.ui.web.AndroidWebServerActivity
 import com.example.aiiptvviewer.ui.web.WebSearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -173,6 +178,30 @@ class SettingsActivityTest {
         for (intent in opened) {
             assertFalse(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get().isFinishing)
         }
+    }
+
+    @Test
+    fun generalButtonsOpenTheirScreensRefreshTheCatalogAndMergeTheHubWatchlist() {
+        TestHost.startedWithCatalog(context, withHub = true)
+        val activity = open()
+        activity.press("General")
+        val opened = listOf("Profiles", "Manage Categories", "Phone Web Dashboard").map { activity.press(it); activity.nextScreen().component!!.className }
+        assertEquals(listOf(ProfilesActivity::class.java.name, CategoryManagementActivity::class.java.name, AndroidWebServerActivity::class.java.name), opened)
+
+        val asked = TestHost.iptv.requests().size
+        activity.press("Refresh Catalog Now")
+        assertEquals("Catalog refresh queued.", activity.message())
+        assertTrue(TestHost.idleUntil(30_000) { TestHost.iptv.requests().drop(asked).any { it.contains("action=get_vod_streams") } })
+
+        // The hub's watchlist holds a title this TV no longer has in its own.
+        val repo = WatchRepository(context)
+        val convoy = TestHost.catalogItem(context, "Night Convoy")
+        repo.addToWatchlist(convoy, CatalogStore(context).getAvailableItems(), null)
+        SocialSteps.hubAs(HubServer.USER, "POST", "/api/iptv/watch-snapshot", repo.buildSnapshotJson(stored!!.userId, HubServer.USER))
+        repo.removeFromWatchlist(convoy)
+        activity.press("Sync Watch Data Now")
+        assertTrue(TestHost.idleUntil { activity.message() == "Watch sync complete. Hub watchlist merged (1 item); upload queued." })
+        assertTrue(repo.isInWatchlist(convoy))
     }
 
     @Test

@@ -152,7 +152,7 @@ class SearchActivity : EdgeToEdgeActivity() {
                     "Horror" to listOf("scary", "horror"),
                     "Crime" to listOf("crime", "detective"),
                     "Family" to listOf("family", "kids", "children"),
-                    "Sci-Fi" to listOf("sci-fi", "science fiction"),
+                    "" to listOf("", "science fiction"),
                 ).forEach { (label, words) -> if (words.any(normalizedQuery::contains)) add(label) }
                 Regex("""(?:under|less than)\s+(\d{1,3})\s*(?:minutes?|mins?)""").find(normalizedQuery)?.groupValues?.getOrNull(1)?.let { add("Under $it min") }
                 Regex("""(?:under|less than)\s+(\d(?:\.\d+)?)\s*(?:hours?|hrs?)""").find(normalizedQuery)?.groupValues?.getOrNull(1)?.let { add("Under $it hours") }
@@ -181,7 +181,7 @@ class SearchActivity : EdgeToEdgeActivity() {
                     if (visible.size < group.size) add(IptvItem(title = "Show more", contentType = ContentType.ACTION, actionKey = "show_more:${type.name}", sourceLabel = "Show the next ${minOf(24, group.size - visible.size)} results"))
                 }
                 val playableCount = group.count { it.isPlayable || it.contentType == ContentType.SERIES }
-                rowsAdapter.add(ListRow(HeaderItem(type.ordinal + 1L, if (visible.size < group.size) label + " \u2022 " + playableCount + " playable \u2022 showing " + visible.size + " of " + group.size else label + " \u2022 " + playableCount + " playable \u2022 " + group.size + " results"), cardAdapter))
+                rowsAdapter.add(ListRow(HeaderItem(type.ordinal + 1L, if (visible.size < group.size) label + "" + playableCount + " playable \u2022 showing " + visible.size + "" + group.size else label + "" + playableCount + " playable \u2022 " + group.size + " results"), cardAdapter))
             }
         }
 
@@ -193,7 +193,7 @@ class SearchActivity : EdgeToEdgeActivity() {
 
         private fun countFilledFields(item: IptvItem): Int = listOf(item.coverUrl, item.backdropUrl, item.year, item.rating, item.description.takeIf { !it.isNullOrBlank() }).count { !it.isNullOrBlank() }
 
-        private fun normalize(value: String): String = value.lowercase().replace(Regex("[^\\p{L}\\p{N}]+"), " ").trim()
+        private fun normalize(value: String): String = value.lowercase().replace(Regex(""), " ").trim()
 
         private fun addMessageRow(title: String, message: String) {
             rowsAdapter.add(ListRow(HeaderItem(99, "Search"), ArrayObjectAdapter(IptvItemPresenter()).apply {
