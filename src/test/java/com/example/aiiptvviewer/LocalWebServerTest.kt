@@ -62,8 +62,10 @@ class LocalWebServerTest {
 
     private fun ok(path: String, body: JSONObject? = null): JSONObject = call(path, body).also { assertEquals(it.body, 200, it.status) }.json
 
-    private fun titles(json: JSONObject, key: String = "items") =
-        json.getJSONArray(key).let { items -> (0 until items.length()).map { items.getJSONObject(it).getString("title") } }
+    // The field of each object in the array under key.
+    private fun <T> JSONObject.each(key: String, field: (JSONObject) -> T) = getJSONArray(key).let { list -> (0 until list.length()).map { field(list.getJSONObject(it)) } }
+
+    private fun titles(json: JSONObject, key: String = "items") = json.each(key) { it.getString("title") }
 
     @Test
     fun pairingCodeOpensTheDashboardAndAWrongCodeIsRefused() {
@@ -104,7 +106,7 @@ class LocalWebServerTest {
         assertEquals(listOf("Deep Blue Atlas", "Night Convoy", "Steel Horizon"), titles(page))
         assertEquals(listOf("The Borrowed Dog"), titles(ok("/api/catalog?category=comedy&search=dog")))
         // Each genre the dashboard offers filters to the count it shows.
-        val genres = ok("/api/catalog/genres").getJSONArray("genres").let { list -> (0 until list.length()).map { list.getJSONObject(it) } }
+        val genres = ok("/api/catalog/genres").each("genres") { it }
         assertTrue(genres.isNotEmpty())
         genres.forEach { assertEquals(it.getInt("count"), ok("/api/catalog?genre=" + URLEncoder.encode(it.getString("name"), "UTF-8")).getInt("total")) }
     }
@@ -140,7 +142,7 @@ class LocalWebServerTest {
         assertEquals(50 * 60_000L, ok("/api/watch/update", update).getJSONObject("record").getLong("positionMs"))
         assertEquals(50 * 60_000L, repo.getContinueWatching().single().positionMs)
         val listed = ok("/api/watch?kind=progress")
-        assertEquals(listOf(50 * 60_000L), listed.getJSONArray("items").let { items -> (0 until items.length()).map { items.getJSONObject(it).getLong("positionMs") } })
+        assertEquals(listOf(50 * 60_000L), listed.each("items") { it.getLong("positionMs") })
         assertEquals(1, listed.getJSONObject("summary").getInt("progress"))
 
         ok("/api/watch/delete", JSONObject().put("kind", "progress").put("stableKey", movie.stableKey))
@@ -160,9 +162,8 @@ class LocalWebServerTest {
     @Test
     fun categoriesSimilarTitlesAndExplainFollowTheProvidersCatalog() {
         TestHost.refreshCatalog(context)
-        val live = ok("/api/catalog/categories?type=live").getJSONArray("categories")
         assertEquals(mapOf("News" to 2, "Sports" to 2, "Kids" to 1),
-            (0 until live.length()).associate { live.getJSONObject(it).getString("name") to live.getJSONObject(it).getInt("count") })
+            ok("/api/catalog/categories?type=live").each("categories") { it.getString("name") to it.getInt("count") }.toMap())
         val steel = TestHost.catalogItem(context, "Steel Horizon")
         val convoy = TestHost.catalogItem(context, "Night Convoy")
         // Night Convoy is the other movie in Steel Horizon's category, Action.
@@ -201,7 +202,7 @@ class LocalWebServerTest {
     fun tmdbListsComeFromTheHub() {
         TestHost.refreshCatalog(context)
         // The hub's top rated movies are the provider's movies by their rating.
-        val byRating = CatalogStore(context).getAvailableItems().filter { it.contentType == ContentType.MOVIE }
+        val byRating = CatalogStore(context).getAvailableItemsOfType(ContentType.MOVIE)
             .sortedByDescending { it.rating!!.toDouble() }.map { it.title }
         assertEquals(byRating, titles(ok("/api/tmdb?collection=top_rated&type=movie")))
 
@@ -286,10 +287,9 @@ class LocalWebServerTest {
         // The page's own calls, with the session it was given.
         val session = page.cookie!!.substringBefore(';')
         assertEquals(200, call("/api/social/messages", JSONObject().put("roomId", room).put("text", "Yes!"), code = null, cookie = session).status)
-        val messages = call("/api/social/messages?roomId=$room", code = null, cookie = session).json.getJSONArray("messages")
-        assertEquals(listOf("Popcorn ready?", "Yes!"), (0 until messages.length()).map { messages.getJSONObject(it).getString("text") }.takeLast(2))
-        val rooms = call("/api/social/rooms", code = null, cookie = session).json.getJSONArray("rooms")
-        assertTrue((0 until rooms.length()).any { rooms.getJSONObject(it).getString("id") == room })
+        val messages = call("/api/social/messages?roomId=$room", code = null, cookie = session).json.each("messages") { it["text"] }
+        assertEquals(listOf("Popcorn ready?", "Yes!"), messages.takeLast(2))
+        assertTrue(room in call("/api/social/rooms", code = null, cookie = session).json.each("rooms") { it["id"] })
         assertEquals(404, call("/remote/chat/no.such.room").status)
     }
 
@@ -304,7 +304,6 @@ class LocalWebServerTest {
         for (viewer in listOf(HubServer.FRIEND, "robin")) {
             SocialSteps.hubAs(viewer, "POST", "/api/social/watching", JSONObject().put("catalogKey", steel.stableKey))
         }
-        fun JSONObject.each(key: String, field: (JSONObject) -> Any) = getJSONArray(key).let { list -> (0 until list.length()).map { field(list.getJSONObject(it)) } }
 
         val inbox = ok("/api/social/rooms").getJSONArray("rooms").getJSONObject(0)
         assertEquals(listOf("Chat with Casey Rivera", "Movie tonight?", 2), listOf(inbox["title"], inbox["lastMessage"], inbox["unreadCount"]))
