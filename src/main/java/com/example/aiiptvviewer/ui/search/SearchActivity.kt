@@ -186,7 +186,7 @@ class SearchActivity : EdgeToEdgeActivity() {
         }
 
         private fun scoreMatch(item: IptvItem, query: String): Int {
-            val title = normalize(item.title); val q = normalize(query); val tokens = q.split(' ').filter { it.length > 1 }.toSet(); val titleTokens = title.split(' ').filter { it.length > 1 }.toSet(); val tokenMatches = if (tokens.isEmpty()) 0 else tokens.intersect(titleTokens).size * 40 / tokens.size
+            val title = normalize(item.title); val q = normalize(query); val tokens = q.split(*charArrayOf()).filter { it.length > 1 }.toSet(); val titleTokens = title.split(*charArrayOf()).filter { it.length > 1 }.toSet(); val tokenMatches = if (tokens.isEmpty()) 0 else tokens.intersect(titleTokens).size * 40 / tokens.size
             val metadata = listOf(item.description, item.categoryName.orEmpty(), item.sourceLabel.orEmpty()).joinToString(" ").lowercase()
             return when { title == q -> 120; title.startsWith(q) -> 95; title.contains(q) -> 80; tokenMatches > 0 -> tokenMatches + 35; tokens.any(metadata::contains) -> 20; else -> 0 }
         }
