@@ -31,6 +31,7 @@ import app.hub.AiSyncClient
 import app.hub.RecommendationItem
 import app.hub.TraktApi
 import app.prefs.PreferencesStore
+import app.session.SessionHooks
 import app.sync2.SyncConnection
 import com.example.aiiptvviewer.R
 import com.example.aiiptvviewer.data.model.ContentType
@@ -271,7 +272,7 @@ class MainFragment : BrowseSupportFragment() {
     // The provider's catalog is fetched again when the saved interval (days) has passed.
     private fun refreshCatalogIfDue() {
         if (credentials.serverUrl.isBlank()) return
-        val days = credentialStore.prefs.getInt("syncIntervalDays", 3).coerceIn(1, 30)
+        val days = SessionHooks.refreshIntervalDays(requireContext())
         val last = listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE)
             .minOf { catalogStore.prefs.getLong(CatalogStore.lastRefreshAttemptKey(it), 0L) }
         if (System.currentTimeMillis() - last >= days * 24L * 60L * 60L * 1000L) refreshCatalog(true)

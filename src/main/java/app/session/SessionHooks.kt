@@ -17,11 +17,13 @@ import java.util.concurrent.TimeUnit
 object SessionHooks {
     private const val CATALOG_REFRESH_WORK = "catalog_refresh_periodic"
 
+    // The catalog refresh interval in days, saved with the credentials: blank means 3, and it is kept to 1..30.
+    fun refreshIntervalDays(context: Context): Int =
+        PreferencesStore(context, 4).prefs.getInt("syncIntervalDays", 3).coerceIn(1, 30)
+
     @JvmStatic
     fun onCredentialsSaved(context: Context) {
-        // The interval is saved with the credentials; blank means 3 days, and it is kept to 1..30.
-        val days = PreferencesStore(context, 4).prefs.getInt("syncIntervalDays", 3).coerceIn(1, 30)
-        val request = PeriodicWorkRequestBuilder<CatalogRefreshWorker>(days.toLong(), TimeUnit.DAYS)
+        val request = PeriodicWorkRequestBuilder<CatalogRefreshWorker>(refreshIntervalDays(context).toLong(), TimeUnit.DAYS)
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
         WorkManager.getInstance(context.applicationContext)
