@@ -59,7 +59,7 @@ public final class DuplicateGroup {
 
     @Override
     public final int hashCode() {
-        int result = key.hashCode();
+        int result = Objects.hashCode(key);
         result = 31 * result + title.hashCode();
         result = 31 * result + items.hashCode();
         result = 31 * result + best.hashCode();
