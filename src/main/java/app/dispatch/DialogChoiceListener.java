@@ -273,11 +273,9 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 NotesActivity n = (NotesActivity) target;
                 // The open note's id takes priority over the id passed in extra.
                 String editingId = n.editingNoteId != null ? n.editingNoteId : (String) extra;
-                // The current text is saved as a draft under the old id before the id is
-                // replaced; saving after the replacement would file it under the new id.
-                if (editingId != null && editingId.equals(n.editingNoteId)) {
-                    n.saveDraft();
-                }
+                // The current text is saved as a draft after the id is replaced, so it is filed
+                // under the new id and the old note is left as it was.
+                boolean saveAsNew = editingId != null && editingId.equals(n.editingNoteId);
                 n.editingNoteId = UUID.randomUUID().toString();
                 // The Hub fields are reset so the next Save is treated as a new item on Hub, as
                 // the hint tells the user.
@@ -285,6 +283,9 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 n.originalTitle = "";
                 n.originalBody = "";
                 n.isLocalDraft = true;
+                if (saveAsNew) {
+                    n.saveDraft();
+                }
                 n.renderNotes();
                 TextView t = n.editorHint;
                 if (t == null) {
