@@ -90,7 +90,7 @@ public final class RecommendationCard {
         if (!Intrinsics.areEqual(this.reason, recommendationCard.reason)) {
             return false;
         }
-        if (!this.matchedSignals.equals(recommendationCard.matchedSignals)) {
+        if (!Intrinsics.areEqual(this.matchedSignals, recommendationCard.matchedSignals)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.candidateSource, recommendationCard.candidateSource)) {
@@ -111,7 +111,7 @@ public final class RecommendationCard {
         if (!Intrinsics.areEqual(this.sessionId, recommendationCard.sessionId)) {
             return false;
         }
-        if (!this.surface.equals(recommendationCard.surface)) {
+        if (!Intrinsics.areEqual(this.surface, recommendationCard.surface)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.sectionKey, recommendationCard.sectionKey)) {
@@ -141,7 +141,7 @@ public final class RecommendationCard {
         int hashCode4 = (hashCode3 + (impressionId == null ? 0 : impressionId.hashCode())) * 31;
         Double score = this.score;
         int withReason = ((hashCode4 + (score == null ? 0 : score.hashCode())) * 31 + this.reason.hashCode()) * 31;
-        int hashCode5 = (this.matchedSignals.hashCode() + withReason) * 31;
+        int hashCode5 = (java.util.Objects.hashCode(this.matchedSignals) + withReason) * 31;
         String candidateSource = this.candidateSource;
         int hashCode6 = (hashCode5 + (candidateSource == null ? 0 : candidateSource.hashCode())) * 31;
         String reasonCode = this.reasonCode;
