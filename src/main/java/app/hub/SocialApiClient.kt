@@ -502,7 +502,7 @@ class SocialApiClient(
         // milliseconds and a trailing Z included, or the result is null.
         return when (value) {
             is Number -> value.toLong()
-            is String -> value.toLongOrNull() ?: runCatching { isoFormat.parse(value)?.time }.getOrNull()
+            is String -> value.toLongOrNull() ?: runCatching { synchronized(isoFormat) { isoFormat.parse(value)?.time } }.getOrNull()
             else -> null
         }
     }

@@ -88,7 +88,10 @@ public final class SocialSyncClient {
                 return numeric;
             }
             try {
-                Date parse = timestampFormat.parse(str);
+                Date parse;
+                synchronized (timestampFormat) {
+                    parse = timestampFormat.parse(str);
+                }
                 parsed = parse != null ? Long.valueOf(parse.getTime()) : null;
             } catch (Throwable th) {
                 parsed = ResultKt.createFailure(th);
