@@ -201,7 +201,8 @@ public final class XtreamApiClient {
                 }
                 byteArrayOutputStream.write(bArr, 0, i);
             }
-            String string2 = byteArrayOutputStream.toString(Charsets.UTF_8.name());
+            // Read one char per byte so chunk sizes line up; the body is decoded as UTF-8 below.
+            String string2 = byteArrayOutputStream.toString(Charsets.ISO_8859_1.name());
             Intrinsics.checkNotNull(string2);
             int headerEnd = StringsKt.indexOf(string2, "\r\n\r\n", 0, false);
             if (headerEnd == -1) {
@@ -223,6 +224,7 @@ public final class XtreamApiClient {
             // Only a response declaring chunked transfer is dechunked. Otherwise the body is just
             // cut to its JSON start.
             strDechunk = StringsKt.contains(strSubstring, "Transfer-Encoding: chunked", true) ? dechunk(strSubstring2) : stripToJsonStart(strSubstring2);
+            strDechunk = new String(strDechunk.getBytes(Charsets.ISO_8859_1), Charsets.UTF_8);
         } catch (Throwable th) {
             CloseableKt.closeFinally(socket, th);
             throw th;
