@@ -43,7 +43,11 @@ class BuildEpisodeRowsJob(
 
         // The shown episode is appended so that the list holds it even when the sibling search
         // left it out.
-        val currentEpisode = if (item.contentType == ContentType.EPISODE) item else null
+        val currentEpisode =
+                if (item.contentType == ContentType.EPISODE &&
+                                resolvedSiblings.none { it.stableKey == item.stableKey })
+                        item
+                else null
 
         host.episodes =
                 (resolvedSiblings +
