@@ -59,9 +59,9 @@ public final class ParcelWriter extends BaseParcelWriter {
         while (position < endPosition) {
             if (readKey == key)
                 return true;
-            // Gives up once the current key, compared as decimal text, sorts after the requested
+            // Gives up once the current key, compared as a number, is after the requested
             // key.
-            if (String.valueOf(readKey).compareTo(String.valueOf(key)) > 0)
+            if (readKey > key)
                 return false;
 
             parcel.setDataPosition(position);
