@@ -336,14 +336,15 @@ class PreferencesStore(
     }
 
     /**
-     * Replaces any earlier entry with the same eventId, orders by sequence and keeps the last 500.
+     * Replaces any earlier entry with the same eventId, orders by createdAt then sequence and keeps
+     * the last 500.
      */
     @Synchronized
     fun saveDecision(decision: DiscoveryDecision) {
         val history = loadHistory(decision.profileId)
             .filterNot { prior -> prior.id == decision.id }
             .plus(decision)
-            .sortedBy { prior -> prior.sequence }
+            .sortedWith(compareBy<DiscoveryDecision>({ prior -> prior.createdAt }, { prior -> prior.sequence }))
             .takeLast(500)
         saveHistory(decision.profileId, history)
     }
@@ -648,9 +649,8 @@ class PreferencesStore(
                     .toString(),
                 sequence,
             )
-            // saveDecision orders history by sequence, and the counter is kept per profile and
-            // session, so the 500 entries it keeps are those with the highest counter values
-            // across all sessions, not the newest by time.
+            // saveDecision orders history by createdAt, then by sequence, so the 500 entries it
+            // keeps are the newest by time across all sessions.
             store.saveDecision(decision)
             decision
         }
