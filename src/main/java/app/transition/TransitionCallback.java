@@ -44,10 +44,10 @@ public final class TransitionCallback extends TransitionListener {
         switch (this.kind) {
             case 0:
                 TransitionSet transitionSet = (TransitionSet) this.owner;
-                // A cancelled child is removed from the set. If children remain, the set emits
+                // A cancelled child is removed from the set. If no children remain, the set emits
                 // START, sets ended, then emits END.
                 transitionSet.transitions.remove(transition);
-                if (!transitionSet.isEmpty()) {
+                if (transitionSet.isEmpty()) {
                     TransitionNotification transitionNotification = TransitionNotification.START;
                     transitionSet.notifyListeners(transitionSet, transitionNotification, false);
                     transitionSet.ended = true;
