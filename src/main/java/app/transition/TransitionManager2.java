@@ -46,12 +46,12 @@ public abstract class TransitionManager2 {
         // that gets captured into and started.
         Transition clone = transition.clone();
         final ArrayList transitions = (ArrayList) getRunningTransitions().get(frameLayout);
-        // Transitions already running on this root are resumed here. The starter pauses them again
+        // Transitions already running on this root are paused here. The starter resumes them
         // at pre-draw.
         if (transitions != null && transitions.size() > 0) {
             Iterator it = transitions.iterator();
             while (it.hasNext()) {
-                ((Transition) it.next()).resume(frameLayout);
+                ((Transition) it.next()).pause(frameLayout);
             }
         }
         // Capture with true before the caller changes the layout. The matching capture with false
