@@ -59,7 +59,7 @@ public final class TransitionStarter implements ViewTreeObserver.OnPreDrawListen
         if (previousTransitions != null) {
             Iterator it = previousTransitions.iterator();
             while (it.hasNext()) {
-                ((Transition) it.next()).pause(root);
+                ((Transition) it.next()).resume(root);
             }
         }
         ArrayList startValuesList = new ArrayList();
