@@ -244,8 +244,8 @@ public final class Widgets {
     StateListDrawable drawable = new StateListDrawable();
     drawable.addState(new int[] { -android.R.attr.state_enabled }, createButtonBackground(context, style, false, false, false));
     drawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_focused }, createButtonBackground(context, style, true, true, true));
-    drawable.addState(new int[] { android.R.attr.state_pressed }, createButtonBackground(context, style, false, true, true));
-    drawable.addState(new int[] { android.R.attr.state_focused }, createButtonBackground(context, style, true, false, true));
+    drawable.addState(new int[] { android.R.attr.state_pressed }, createButtonBackground(context, style, true, false, true));
+    drawable.addState(new int[] { android.R.attr.state_focused }, createButtonBackground(context, style, false, true, true));
     drawable.addState(new int[] {}, createButtonBackground(context, style, false, false, true));
     button.setBackground(drawable);
     button.setElevation(dpToPx(context, 2));
