@@ -3,6 +3,9 @@ package app.hub
 import com.example.aiiptvviewer.data.model.ContentType
 import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,5 +50,22 @@ class XtreamApiClientTest {
         assertTrue(client().getShortEpg(IptvItem(streamId = "201", contentType = ContentType.MOVIE)).isEmpty())
         val info = client().getVodInfo("201").optJSONObject("info")
         assertTrue(info!!.optString("subtitles").endsWith("/subs/201.vtt"))
+    }
+
+    // A provider that sends its JSON in chunks: the chunk sizes count bytes, so accented names must not shift them.
+    @Test
+    fun aChunkedReplyKeepsItsAccentedNames() {
+        val names = "[{\"name\":\"Café Noir\"},{\"name\":\"Señales\"},{\"name\":\"Ñandú\"}".toByteArray()
+        val rest = ",{\"name\":\"Harbour Lights\"}]".toByteArray()
+        fun chunk(data: ByteArray) = "${Integer.toHexString(data.size)}\r\n".toByteArray() + data + "\r\n".toByteArray()
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { server ->
+            thread {
+                server.accept().use { socket ->
+                    socket.getInputStream().read(ByteArray(4096))
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".toByteArray() + chunk(names) + chunk(rest) + "0\r\n\r\n".toByteArray())
+                }
+            }
+            assertEquals(String(names + rest), XtreamApiClient.fetchRaw("http://127.0.0.1:${server.localPort}/player_api.php"))
+        }
     }
 }

@@ -2,8 +2,12 @@ package app.prefs
 
 import android.content.Context
 import com.example.aiiptvviewer.data.model.IptvCredentials
+import com.example.aiiptvviewer.data.model.IptvItem
+import discovery.DecisionAction
+import discovery.DiscoveryCandidate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,5 +30,13 @@ class PreferencesStoreTest {
         // On disk the file holds only ciphertext.
         val raw = context.getSharedPreferences("iptv_credentials_secure", Context.MODE_PRIVATE).all.toString()
         assertFalse(raw.contains("s3cret") || raw.contains("alice"))
+    }
+
+    @Test fun aNewSessionsFirstDecisionIsKeptWhenTheHistoryIsFull() {
+        val store = PreferencesStore(RuntimeEnvironment.getApplication(), 2)
+        val candidate = DiscoveryCandidate(IptvItem(streamId = "7", title = "Night Convoy"), 0.5, "", emptyList(), "local", null, null, null, null)
+        repeat(501) { PreferencesStore.recordDecision(store, "p1", candidate, DecisionAction.WATCHLIST, "yesterday", it) }
+        val latest = PreferencesStore.recordDecision(store, "p1", candidate, DecisionAction.IGNORE, "tonight", 0)
+        assertTrue(store.recentDecisions("p1", 500).any { it.id == latest.id })
     }
 }

@@ -9,12 +9,15 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.VerticalGridView
 import app.browse.CatalogStore
 import app.browse.WatchRepository
+import app.hub.XtreamApiClient
 import app.iptv.detail.DetailsFragment
 import app.playback.readIptvItem
+import app.prefs.PreferencesStore
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.details.DetailsActivity
 import com.example.aiiptvviewer.ui.playback.PlaybackActivity
 import com.example.aiiptvviewer.ui.web.WebSearchActivity
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -187,5 +190,16 @@ class DetailsScreenTest {
         val insight = rows(details).getValue("AI Insight").single() as IptvItem
         assertEquals("Why Recommended?", insight.title)
         assertFalse(insight.sourceLabel.isNullOrBlank())
+    }
+
+    @Test
+    fun anEpisodeShowsOnceInItsSeasonRow() {
+        val credentials = PreferencesStore(context, 4).loadCredentials()!!
+        val episode = runBlocking { XtreamApiClient(credentials).getSeriesEpisodes(item("Orbit Station")) }.first { it.title == "S1E2 • Drift" }
+        val details = open(episode)
+        val season = "Season 1 • Current Season • Orbit Station"
+        assertTrue(TestHost.idleUntil { season in rows(details).keys })
+        assertEquals(listOf("S1E1 • Launch", "S1E2 • Drift", "S1E3 • Signal"), rows(details).getValue(season).map { (it as IptvItem).title })
+        assertEquals(1, fragment(details).currentEpisodeIndex)
     }
 }

@@ -34,7 +34,7 @@ class LibraryAiPicksTest {
         val snapshot = repo.buildSnapshotJson("viewer-device", HubServer.USER)
         val hub = AiSyncClient(TestHost.hub.url(), HubServer.USER, HubServer.PASSWORD)
         runBlocking {
-            hub.pushPreferences(snapshot).getOrThrow()
+            hub.pushWatchSnapshot(snapshot).getOrThrow()
             hub.syncItem(snapshot.getString("profileId"), action, rating = 1).getOrThrow()
         }
 
