@@ -15,18 +15,18 @@ internal suspend fun NotesActivity.deleteNoteFromHub(
     repository: HubNotesClient,
     noteId: String,
     baseRevision: Int,
-    accountId: String,
     profileId: String,
-    title: String,
+    credentialsHash: String,
+    accountId: String,
 ) {
     try {
         when (val deleted = repository.deleteNote(noteId, baseRevision)) {
             is DeleteResultSuccess -> {
                 // The call suspends, so the user may have switched session meanwhile; a stale
                 // result changes nothing.
-                if (!NotesActivity.isCurrentSession(this, accountId, profileId, title)) return
+                if (!NotesActivity.isCurrentSession(this, profileId, credentialsHash, accountId)) return
                 // The device draft is dropped only once Hub confirms the delete.
-                drafts.deleteDraft(accountId, noteId)
+                drafts.deleteDraft(profileId, noteId)
                 notes = (notes as List<DraftEntry>).filterNot { it.id == noteId }
                 editorOpen = false
                 syncing = false
@@ -37,7 +37,7 @@ internal suspend fun NotesActivity.deleteNoteFromHub(
             }
 
             is ConflictSnapshot -> {
-                if (!NotesActivity.isCurrentSession(this, accountId, profileId, title)) return
+                if (!NotesActivity.isCurrentSession(this, profileId, credentialsHash, accountId)) return
                 syncing = false
                 loadJob = null
                 // Keep local edits on the device before showing the newer Hub version.
@@ -52,7 +52,7 @@ internal suspend fun NotesActivity.deleteNoteFromHub(
         // the general one.
         throw error
     } catch (error: Exception) {
-        if (!NotesActivity.isCurrentSession(this, accountId, profileId, title)) return
+        if (!NotesActivity.isCurrentSession(this, profileId, credentialsHash, accountId)) return
         syncing = false
         loadJob = null
         saveDraft()

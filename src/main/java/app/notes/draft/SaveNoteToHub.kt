@@ -18,18 +18,18 @@ internal suspend fun NotesActivity.saveNoteToHub(
     title: String,
     content: String,
     baseRevision: Int,
-    accountId: String,
     profileId: String,
-    localTitle: String,
+    credentialsHash: String,
+    accountId: String,
 ) {
     try {
         when (val result = repository.updateNote(baseNoteId.orEmpty(), title, content, baseRevision)) {
             is SavedNote -> {
                 // A stale result for another account, profile or note is dropped after the
                 // suspend.
-                if (!NotesActivity.isCurrentSession(this, accountId, profileId, localTitle)) return
+                if (!NotesActivity.isCurrentSession(this, profileId, credentialsHash, accountId)) return
                 // The draft is removed only after Hub confirms; every other path keeps it.
-                drafts.deleteDraft(accountId, baseNoteId)
+                drafts.deleteDraft(profileId, baseNoteId)
                 // Drop any older copy with the saved id so the note appears once, then restore
                 // list order.
                 notes = ((notes as List<DraftEntry>).filterNot { it.id == result.note.id } + result.note)
@@ -47,7 +47,7 @@ internal suspend fun NotesActivity.saveNoteToHub(
             }
 
             is ConflictRecord -> {
-                if (!NotesActivity.isCurrentSession(this, accountId, profileId, localTitle)) return
+                if (!NotesActivity.isCurrentSession(this, profileId, credentialsHash, accountId)) return
                 syncing = false
                 loadJob = null
                 // Persist local edits before the Hub copy is shown for review.
@@ -63,7 +63,7 @@ internal suspend fun NotesActivity.saveNoteToHub(
         // catch.
         throw error
     } catch (error: Exception) {
-        if (!NotesActivity.isCurrentSession(this, accountId, profileId, localTitle)) return
+        if (!NotesActivity.isCurrentSession(this, profileId, credentialsHash, accountId)) return
         syncing = false
         loadJob = null
         saveDraft()
