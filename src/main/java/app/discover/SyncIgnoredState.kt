@@ -4,12 +4,12 @@ import app.hub.AiSyncClient
 import com.example.aiiptvviewer.data.model.IptvItem
 import com.example.aiiptvviewer.ui.discover.DiscoveryDeckActivity
 
-internal suspend fun forcedPrefetch(
+internal suspend fun syncIgnoredState(
     client: AiSyncClient,
     activity: DiscoveryDeckActivity,
     item: IptvItem,
-    forceRefresh: Boolean,
+    ignored: Boolean,
 ) {
-    // The prefetch is keyed by the current session's profile id.
-    client.syncItem(activity.session.profileId, item, ignored = forceRefresh)
+    // The item's ignored flag is keyed by the current session's profile id.
+    client.syncItem(activity.session.profileId, item, ignored = ignored)
 }

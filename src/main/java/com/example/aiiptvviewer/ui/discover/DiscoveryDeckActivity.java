@@ -31,7 +31,7 @@ import ui.Widgets;
 import app.discover.DiscoveryCardView;
 import app.discover.DeckActionRunnable;
 import app.discover.UndoEntry;
-import app.discover.ForcedPrefetchCoroutineKt;
+import app.discover.SyncIgnoredStateKt;
 import app.discover.LoadDiscoveryCoroutineKt;
 import app.discover.PreviewCardView;
 import app.discover.SwipeDirection;
@@ -742,7 +742,7 @@ public class DiscoveryDeckActivity extends EdgeToEdgeActivity {
     public final void updateCatalogState(IptvItem item, boolean ignore) {
         AiSyncClient syncClient = ((DiscoveryRequestBuilder) viewModel.value).createSyncClient();
         if (syncClient != null) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ForcedPrefetchCoroutineKt.forcedPrefetch(syncClient, this, item, ignore, continuation));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SyncIgnoredStateKt.syncIgnoredState(syncClient, this, item, ignore, continuation));
         }
     }
 
