@@ -24,8 +24,8 @@ class RecommendationsLoader(
         val bearer = context.buildAuthHeader()
         // With no sync client or a failed call, both server lists are empty, so only local history
         // and preferences block items.
-        val serverHistory = bridge?.searchCatalog(bearer,type="history",limit=200)?.getOrNull().orEmpty()
-        val serverProgress = bridge?.searchCatalog(bearer,type="progress",limit=200)?.getOrNull().orEmpty()
+        val serverHistory = bridge?.fetchList(bearer,type="history",limit=200)?.getOrNull().orEmpty()
+        val serverProgress = bridge?.fetchList(bearer,type="progress",limit=200)?.getOrNull().orEmpty()
         // Keys in this set are dropped from both the local and the server candidates.
         val blocked = buildSet {
             addAll(watchlist.map { it.stableKey })
@@ -81,7 +81,7 @@ class RecommendationsLoader(
         val sessionId = bridge?.startDiscoverySession(
             bearer, surface, request.contentType, familiarity, 180
         )?.getOrNull() ?: request.id
-        val remote = bridge?.fetchCatalogPage(
+        val remote = bridge?.fetchRecommendations(
             authorization = bearer,
             contentType = request.contentType,
             query = request.query,

@@ -44,7 +44,7 @@ class SimilarItemsLoader(
             com.example.aiiptvviewer.data.model.ContentType.LIVE -> "live"
             com.example.aiiptvviewer.data.model.ContentType.ACTION -> "any"
         }
-        val similar = bridge?.fetchCatalogPage(
+        val similar = bridge?.fetchRecommendations(
             authorization = bearer,
             contentType = contentType,
             query = "Similar to ${seed.title}",

@@ -26,7 +26,7 @@ class AiPicksLoader(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val response = ai.fetchCatalogPage(
+        val response = ai.fetchRecommendations(
             AiModesActivity.scopedProfileId(activity, credentials),
             query = prompt,
             limit = 30,

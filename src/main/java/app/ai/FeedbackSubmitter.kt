@@ -23,7 +23,7 @@ class FeedbackSubmitter(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = ai.sendFeedback(
+        val result = ai.sendOutcome(
             AiModesActivity.scopedProfileId(activity, credentials),
             feedback,
             katalogId = item.serverStableKey,

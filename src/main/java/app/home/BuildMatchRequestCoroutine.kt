@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Signals keep at most 4 matched signals.
  */
 suspend fun buildMatchRequest(context: PlaylistSession, request: MatchRequest, service: MainFragment, profile: String, sessionRequest: List<RecommendationCard>) =
-        service.aiSyncClient.postEvent(profile, request.clientId, sessionRequest.mapIndexed { index, recommendation_card -> 
+        service.aiSyncClient.sendImpressions(profile, request.clientId, sessionRequest.mapIndexed { index, recommendation_card -> 
                 RecommendationImpressionItem(
                         /* provider_item_id */ recommendation_card.catalogItemId ?: recommendation_card.item.stableKey,
                         /* item_key */ recommendation_card.item.stableKey,

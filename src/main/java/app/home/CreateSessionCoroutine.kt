@@ -17,7 +17,7 @@ suspend fun createSession(context: PlaylistSession, request: MatchRequest, servi
         return SessionRequest(
                 request,
                 value,
-                service.aiSyncClient.fetchCatalogPage(
+                service.aiSyncClient.fetchRecommendations(
                         profile,
                         query = request.query,
                         contentType = "any",

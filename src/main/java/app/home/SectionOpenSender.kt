@@ -10,7 +10,7 @@ internal class SectionOpenSender(
         // katalogId falls back to the item's stableKey when catalogItemId is null. clientEventId
         // joins requestId (or "home"), stableKey and "open" with colons, e.g. "r1:abc:open", so
         // repeat opens within one request share an id.
-        fragment.aiSyncClient.sendFeedback(
+        fragment.aiSyncClient.sendOutcome(
             userId = fragment.buildProfileKey(),
             action = "open",
             katalogId = rankedItem.catalogItemId ?: rankedItem.item.stableKey,

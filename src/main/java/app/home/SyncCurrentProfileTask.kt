@@ -13,7 +13,7 @@ internal class SyncCurrentProfileTask(
                 userId = fragment.credentials.userId,
                 deviceName = fragment.credentials.syncServerUsername,
             )
-            fragment.aiSyncClient.pushPreferences(payload)
+            fragment.aiSyncClient.pushWatchSnapshot(payload)
         }
         // Details are fetched for the first 20 watchlist items only.
         fragment.watchRepository.getWatchlistItems().take(20).forEach { item ->

@@ -10,6 +10,6 @@ internal class SyncItemAction(
 ) {
     suspend operator fun invoke() {
         // Records an impression of this item at position index under the current profile key.
-        fragment.aiSyncClient.postEvent(fragment.buildProfileKey(), "home", listOf(RecommendationImpressionItem(item.stableKey, item.stableKey, null, null, index + 1, "local", null, null, null, null)))
+        fragment.aiSyncClient.sendImpressions(fragment.buildProfileKey(), "home", listOf(RecommendationImpressionItem(item.stableKey, item.stableKey, null, null, index + 1, "local", null, null, null, null)))
     }
 }

@@ -11,7 +11,7 @@ internal class WatchlistFetcher(
      * result.
      */
     suspend operator fun invoke(): List<IptvItem> = fragment.aiSyncClient
-        .searchCatalog(
+        .fetchList(
             userId = userId,
             type = "watchlist",
             limit = 200,

@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Resume continuation for fetchWatchHistory.
+ * Resume continuation for fetchTmdbWatchlist.
  */
 public final class AccountFetchContinuation extends ContinuationImpl {
     public Object result;
@@ -23,8 +23,8 @@ public final class AccountFetchContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumption, so the call continues from this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        Object fetchWatchHistory = this.repository.fetchWatchHistory(this);
+        Object fetchTmdbWatchlist = this.repository.fetchTmdbWatchlist(this);
         // The suspension marker passes through; any other value is wrapped in a Result.
-        return fetchWatchHistory == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchWatchHistory : new Result(fetchWatchHistory);
+        return fetchTmdbWatchlist == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTmdbWatchlist : new Result(fetchTmdbWatchlist);
     }
 }

@@ -59,11 +59,11 @@ class AiSyncClient(
         withContext(Dispatchers.IO, body as suspend CoroutineScope.() -> Result<T>)
 
     // Pairing: POST /api/v1/pairing/start, /approve, GET /api/v1/pairing/status.
-    suspend fun fetchSummary(deviceName: String): Result<PairingStart> = runBody(StartPairing(this, deviceName, null))
+    suspend fun startPairing(deviceName: String): Result<PairingStart> = runBody(StartPairing(this, deviceName, null))
 
-    suspend fun fetchPlaylist(deviceCode: String): Result<Unit> = runBody(ApprovePairingRequest(this, deviceCode, null))
+    suspend fun approvePairing(deviceCode: String): Result<Unit> = runBody(ApprovePairingRequest(this, deviceCode, null))
 
-    suspend fun fetchDetails(deviceCode: String): Result<PairingStatus> = runBody(PairingStatusFetch(this, deviceCode, null))
+    suspend fun fetchPairingStatus(deviceCode: String): Result<PairingStatus> = runBody(PairingStatusFetch(this, deviceCode, null))
 
     /** The signed-in account (GET /api/v1/users/me); ok is false when the hub refuses the credentials. */
     suspend fun authStatus(): Result<ServerAuthStatus> = runBody(LoadAccountRequest(this, null))
@@ -87,16 +87,16 @@ class AiSyncClient(
     }
 
     /** Deletes the hub account (DELETE /api/v1/users/me). */
-    suspend fun clearCache(): Result<Unit> = runBody(DeleteAccountCoroutine(this, null))
+    suspend fun deleteAccount(): Result<Unit> = runBody(DeleteAccountCoroutine(this, null))
 
     // TMDB link: request token, create session, unlink; the TMDB watchlist and external lists.
-    suspend fun fetchCatalogStats(): Result<TmdbRequestToken> = runBody(TmdbTokenRequest(this, null))
+    suspend fun requestTmdbToken(): Result<TmdbRequestToken> = runBody(TmdbTokenRequest(this, null))
 
-    suspend fun deleteProfile(requestToken: String): Result<ServerAuthStatus> = runBody(TmdbSessionCreation(this, requestToken, null))
+    suspend fun createTmdbSession(requestToken: String): Result<ServerAuthStatus> = runBody(TmdbSessionCreation(this, requestToken, null))
 
-    suspend fun fetchDashboard(): Result<ServerAuthStatus> = runBody(TmdbUnlinkJob(this, null))
+    suspend fun unlinkTmdb(): Result<ServerAuthStatus> = runBody(TmdbUnlinkJob(this, null))
 
-    suspend fun fetchWatchHistory(limit: Int = 50): Result<List<IptvItem>> = runBody(TmdbWatchlistJob(this, limit, null))
+    suspend fun fetchTmdbWatchlist(limit: Int = 50): Result<List<IptvItem>> = runBody(TmdbWatchlistJob(this, limit, null))
 
     suspend fun fetchCollectionItems(type: ContentType?, collection: String, limit: Int): Result<List<IptvItem>> =
         runBody(TmdbCatalogFetchJob(limit, this, type, collection, null))
@@ -104,50 +104,50 @@ class AiSyncClient(
     // Hub profiles: list, link a local profile, unlink.
     suspend fun fetchProfiles(): Result<List<ServerProfileLink>> = runBody(ProfilesLoadJob(this, null))
 
-    suspend fun pushWatchState(localProfileId: String, name: String, isKids: Boolean): Result<ServerProfileLink> =
+    suspend fun linkServerProfile(localProfileId: String, name: String, isKids: Boolean): Result<ServerProfileLink> =
         runBody(LinkProfileSuspend(this, localProfileId, name, isKids, null))
 
-    suspend fun fetchMetadata(serverProfileId: String): Result<Unit> = runBody(ProfileUnlinkJob(this, serverProfileId, null))
+    suspend fun unlinkServerProfile(serverProfileId: String): Result<Unit> = runBody(ProfileUnlinkJob(this, serverProfileId, null))
 
     // What the app uploads: catalog metadata, watch events and snapshots, item preferences, reports.
     suspend fun syncItems(items: List<IptvItem>): Result<Int> = runBody(CatalogMetadataSyncCall(items, this, null))
 
     suspend fun pushWatchEvent(payload: JSONObject): Result<Unit> = runBody(WatchEventPost(this, payload, null))
 
-    suspend fun pushPreferences(payload: JSONObject): Result<Unit> = runBody(WatchSnapshotPost(this, payload, null))
+    suspend fun pushWatchSnapshot(payload: JSONObject): Result<Unit> = runBody(WatchSnapshotPost(this, payload, null))
 
     /** One item's rating and/or ignored flag for a profile (POST /api/iptv/preferences). */
     suspend fun syncItem(profileId: String?, item: IptvItem, rating: Int? = null, ignored: Boolean? = null): Result<Unit> =
         runBody(SavePreferencesRequest(profileId, item, this, rating, ignored, null))
 
     /** A compliance report about item (POST /api/compliance/reports). */
-    suspend fun logItemView(item: IptvItem, reason: String, localReportId: String?): Result<Unit> =
+    suspend fun sendComplianceReport(item: IptvItem, reason: String, localReportId: String?): Result<Unit> =
         runBody(ComplianceReportSender(this, localReportId, reason, item, null))
 
     suspend fun fetchAdminSummary(): Result<JSONObject> = runBody(AdminSummaryJob(this, null))
 
     // AI: why recommended, similar titles, natural-language search, server watch lists, next watch.
-    suspend fun linkTmdbAccount(userId: String?, watchKey: String?): Result<String> = runBody(AiExplainJob(this, userId, watchKey, null))
+    suspend fun explainRecommendation(userId: String?, watchKey: String?): Result<String> = runBody(AiExplainJob(this, userId, watchKey, null))
 
-    suspend fun fetchCollections(userId: String?, watchKey: String?): Result<List<IptvItem>> =
+    suspend fun fetchSimilarItems(userId: String?, watchKey: String?): Result<List<IptvItem>> =
         runBody(SimilarItemsFetcher(this, userId, watchKey, null))
 
-    suspend fun fetchSimilarTitles(profileId: String?, query: String?, limit: Int): Result<List<IptvItem>> =
+    suspend fun naturalSearch(profileId: String?, query: String?, limit: Int): Result<List<IptvItem>> =
         runBody(NaturalSearchCall(this, profileId, query, limit, null))
 
     /** One of the profile's (userId's) server lists: type watchlist, history, progress or watchNext. */
-    suspend fun searchCatalog(userId: String?, type: String = "watchlist", limit: Int = 200): Result<List<IptvItem>> =
+    suspend fun fetchList(userId: String?, type: String = "watchlist", limit: Int = 200): Result<List<IptvItem>> =
         runBody(FetchWatchHistorySuspend(this, userId, type, limit, null))
 
-    suspend fun registerDevice(profileId: String?, catalogItemId: String?): Result<Unit> =
+    suspend fun markNextWatch(profileId: String?, catalogItemId: String?): Result<Unit> =
         runBody(NextWatchRequest(this, profileId, catalogItemId, null))
 
-    suspend fun fetchAllProfiles(): Result<List<JSONObject>> = runBody(DiscussionsFetchJob(this, null))
+    suspend fun fetchDiscussions(): Result<List<JSONObject>> = runBody(DiscussionsFetchJob(this, null))
 
     suspend fun webSearch(item: IptvItem, limit: Int): Result<WebSearchResponse> = runBody(DuckDuckGoSearchRequest(this, item, limit, null))
 
     // Recommendations: the ranked list, a session, impressions, outcomes and feedback.
-    suspend fun fetchCatalogPage(
+    suspend fun fetchRecommendations(
         authorization: String?,
         mood: String? = "any",
         contentType: String? = "any",
@@ -185,7 +185,7 @@ class AiSyncClient(
     ): Result<String> = runBody(CreateRecommendationSession(this, profileId, surface, contentType, familiarity, expiresInMinutes, null))
 
     /** Recommendation impressions (at most 100 are sent). */
-    suspend fun postEvent(
+    suspend fun sendImpressions(
         profileId: String?,
         surface: String?,
         items: List<RecommendationImpressionItem>,
@@ -200,7 +200,7 @@ class AiSyncClient(
     )
 
     /** A recommendation outcome (POST /api/ai/recommendations/outcomes); needs an item id (katalogId, stableKey) or impressionId. */
-    suspend fun sendFeedback(
+    suspend fun sendOutcome(
         userId: String?,
         action: String?,
         katalogId: String? = null,

@@ -4,12 +4,12 @@ import t4.ContinuationImpl;
 import s4.CoroutineSingletons;
 import m4.Result;
 
-public final class ClearCacheContinuation extends ContinuationImpl {
+public final class DeleteAccountContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final HubApi this$0;
 
-    public ClearCacheContinuation(HubApi hubApi, ContinuationImpl continuation) {
+    public DeleteAccountContinuation(HubApi hubApi, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = hubApi;
     }
@@ -18,9 +18,9 @@ public final class ClearCacheContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // COROUTINE_SUSPENDED from clearCache is passed up as is; any other value is wrapped in a
+        // COROUTINE_SUSPENDED from deleteAccount is passed up as is; any other value is wrapped in a
         // Result.
-        Object objClearCache = this.this$0.clearCache(this);
-        return objClearCache == CoroutineSingletons.COROUTINE_SUSPENDED ? objClearCache : new Result(objClearCache);
+        Object objDeleteAccount = this.this$0.deleteAccount(this);
+        return objDeleteAccount == CoroutineSingletons.COROUTINE_SUSPENDED ? objDeleteAccount : new Result(objDeleteAccount);
     }
 }

@@ -4,13 +4,13 @@ package app.hub;
  * Saves each resumed value, sets the sign bit of labelBits and calls fetchFriends again with
  * itself. A suspended result is passed back unwrapped.
  */
-public final class ClearCacheContinuation extends t4.c_2 {
+public final class FetchFriendsContinuation extends t4.c_2 {
 
     public final SocialApiClient owner;
     public Object result;
     public int labelBits;
 
-    public ClearCacheContinuation(SocialApiClient owner, t4.c_2 continuation) {
+    public FetchFriendsContinuation(SocialApiClient owner, t4.c_2 continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,7 +1,7 @@
 package app.hub;
 
 /**
- * Saves each resumed value, sets the sign bit of labelBits and calls fetchSimilarTitles again with
+ * Saves each resumed value, sets the sign bit of labelBits and calls naturalSearch again with
  * itself. A suspended result is passed back unwrapped.
  */
 public final class FetchSyncStatusContinuation extends t4.c_2 {
@@ -19,7 +19,7 @@ public final class FetchSyncStatusContinuation extends t4.c_2 {
     public final Object h(Object result) {
         this.result = result;
         this.labelBits |= Integer.MIN_VALUE;
-        Object obj = this.owner.fetchSimilarTitles(null, null, 0, this);
+        Object obj = this.owner.naturalSearch(null, null, 0, this);
         return obj == s4.a_2.COROUTINE_SUSPENDED ? obj : new m4.d(obj);
     }
 }

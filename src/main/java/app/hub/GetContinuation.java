@@ -17,9 +17,9 @@ public final class GetContinuation extends t4.c_2 {
         this.result = result;
         // Flag the continuation as resumed before re-entering the suspend function
         this.label |= 0x80000000;
-        // Re-enters fetchMetadata with this continuation, which now carries the flagged label and
+        // Re-enters unlinkServerProfile with this continuation, which now carries the flagged label and
         // the stored result.
-        Object outcome = this.api.fetchMetadata(null, this);
+        Object outcome = this.api.unlinkServerProfile(null, this);
 
         // A suspension marker passes up unchanged; anything else is wrapped in m4.d.
         if (outcome == s4.a_2.COROUTINE_SUSPENDED) {

@@ -11,7 +11,7 @@ public final class HubCallContinuation5 extends t4.c_2 {
     }
 
     /**
-     * Re-enters registerDevice with null arguments and this object; setting the top bit turns
+     * Re-enters markNextWatch with null arguments and this object; setting the top bit turns
      * label 2 into 0x80000002.
      */
     @Override
@@ -19,7 +19,7 @@ public final class HubCallContinuation5 extends t4.c_2 {
         this.result = obj;
         int i = label;
         label = i | 0x80000000;
-        Object obj1 = repository.registerDevice(null, null, this);
+        Object obj1 = repository.markNextWatch(null, null, this);
         if (obj1 == s4.a_2.COROUTINE_SUSPENDED)
             return obj1;
         return new m4.d(obj1);

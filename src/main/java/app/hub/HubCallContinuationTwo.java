@@ -12,11 +12,11 @@ public final class HubCallContinuationTwo extends t4.c_2 {
 
     @Override
     public final Object h(Object obj) {
-        // Re-enters fetchCatalogStats with this object; setting the top bit turns label 2 into
+        // Re-enters requestTmdbToken with this object; setting the top bit turns label 2 into
         // 0x80000002.
         result = obj;
         label |= 0x80000000;
-        Object obj1 = repository.fetchCatalogStats(this);
+        Object obj1 = repository.requestTmdbToken(this);
         if (obj1 == s4.a_2.COROUTINE_SUSPENDED)
             return obj1;
         return new m4.d(obj1);

@@ -11,7 +11,7 @@ public final class HubContinuation extends t4.c_2 {
     }
 
     /**
-     * Re-enters logItemView with null arguments and this object; setting the top bit turns label 2
+     * Re-enters sendComplianceReport with null arguments and this object; setting the top bit turns label 2
      * into 0x80000002.
      */
     @Override
@@ -19,7 +19,7 @@ public final class HubContinuation extends t4.c_2 {
         this.result = obj;
         int i = label;
         label = i | 0x80000000;
-        Object obj1 = repository.logItemView(null, null, null, this);
+        Object obj1 = repository.sendComplianceReport(null, null, null, this);
         if (obj1 == s4.a_2.COROUTINE_SUSPENDED)
             return obj1;
         return new m4.d(obj1);

@@ -12,11 +12,11 @@ public final class HubMethodContinuation extends t4.c_2 {
 
     @Override
     public final Object h(Object obj) {
-        // Re-enters fetchPlaylist with a null argument and this object; setting the top bit turns
+        // Re-enters approvePairing with a null argument and this object; setting the top bit turns
         // label 2 into 0x80000002.
         result = obj;
         label |= 0x80000000;
-        Object obj1 = repository.fetchPlaylist(null, this);
+        Object obj1 = repository.approvePairing(null, this);
         if (obj1 == s4.a_2.COROUTINE_SUSPENDED)
             return obj1;
         return new m4.d(obj1);

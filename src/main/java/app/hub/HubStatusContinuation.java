@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Resume continuation for deleteProfile.
+ * Resume continuation for createTmdbSession.
  */
 public final class HubStatusContinuation extends ContinuationImpl {
     public Object result;
@@ -22,8 +22,8 @@ public final class HubStatusContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumption, so the call continues from this continuation.
         this.label |= Integer.MIN_VALUE;
-        Object deleteProfile = this.repository.deleteProfile(null, this);
+        Object createTmdbSession = this.repository.createTmdbSession(null, this);
         // The suspension marker passes through; other values are wrapped in a Result.
-        return deleteProfile == CoroutineSingletons.COROUTINE_SUSPENDED ? deleteProfile : new Result(deleteProfile);
+        return createTmdbSession == CoroutineSingletons.COROUTINE_SUSPENDED ? createTmdbSession : new Result(createTmdbSession);
     }
 }

@@ -5,7 +5,7 @@ import s4.CoroutineSingletons;
 import t4.ContinuationImpl;
 
 /**
- * Resume point for fetchDashboard. It keeps the latest result and label between suspensions.
+ * Resume point for unlinkTmdb. It keeps the latest result and label between suspensions.
  */
 public final class ProfileContinuation extends ContinuationImpl {
     public Object result;
@@ -22,7 +22,7 @@ public final class ProfileContinuation extends ContinuationImpl {
         this.result = result;
         // The high bit marks this call as a resumption, not a fresh call.
         this.label |= 0x80000000;
-        Object outcome = this.hub.fetchDashboard(this);
+        Object outcome = this.hub.unlinkTmdb(this);
         // Suspension passes through unwrapped; anything else is boxed in Result.
         return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result(outcome);
     }

@@ -11,14 +11,14 @@ public final class RecommendationOutcomeSyncContinuation extends t4.c_2 {
     }
 
     /**
-     * Stores the resumed value and sets the top bit of label, then re-enters sendFeedback with
+     * Stores the resumed value and sets the top bit of label, then re-enters sendOutcome with
      * itself. A suspended marker is returned as is; anything else is wrapped in m4.d.
      */
     @Override
     public final Object h(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object sendResult = this.this$0.sendFeedback(null, null, null, null, null, null, null, null, null, null, null, null, null, this);
+        Object sendResult = this.this$0.sendOutcome(null, null, null, null, null, null, null, null, null, null, null, null, null, this);
         return sendResult == s4.a_2.COROUTINE_SUSPENDED ? sendResult : new m4.d(sendResult);
     }
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation that holds the state of a fetchCollections call while it is suspended.
+ * Continuation that holds the state of a fetchSimilarItems call while it is suspended.
  */
 public final class RefreshContinuation extends ContinuationImpl {
     public final AiSyncClient repository;
@@ -23,7 +23,7 @@ public final class RefreshContinuation extends ContinuationImpl {
         // The sign bit of label is set before re-entering. A suspended marker is returned
         // unwrapped; anything else is wrapped in Result.
         this.label |= Integer.MIN_VALUE;
-        Object collections = this.repository.fetchCollections(null, null, this);
+        Object collections = this.repository.fetchSimilarItems(null, null, this);
         return collections == CoroutineSingletons.COROUTINE_SUSPENDED ? collections : new Result(collections);
     }
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for AiSyncClient.fetchAllProfiles.
+ * Suspension state for AiSyncClient.fetchDiscussions.
  */
 public final class RepositoryCatalogContinuation extends ContinuationImpl {
    public Object result;
@@ -23,7 +23,7 @@ public final class RepositoryCatalogContinuation extends ContinuationImpl {
       // Sets the sign bit of label and keeps its other bits. Non-suspended outcomes are then
       // wrapped in Result.
       this.label |= Integer.MIN_VALUE;
-      Object outcome = this.repository.fetchAllProfiles(this);
+      Object outcome = this.repository.fetchDiscussions(this);
       if(outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return outcome;
       }

@@ -1,26 +1,26 @@
 package app.hub;
 
 /**
- * Continuation state for {@link AiSyncClient#postEvent}.
+ * Continuation state for {@link AiSyncClient#sendImpressions}.
  */
-public final class PostEventContinuation extends t4.c_2 {
+public final class SendImpressionsContinuation extends t4.c_2 {
     public Object result;
     public int label;
     public final AiSyncClient repository;
 
-    public PostEventContinuation(AiSyncClient repository, t4.c_2 continuation) {
+    public SendImpressionsContinuation(AiSyncClient repository, t4.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
 
     @Override
     public final Object h(Object result) {
-        // The resumed value is stored before re-entering postEvent.
+        // The resumed value is stored before re-entering sendImpressions.
         this.result = result;
         // The sign bit marks this call as a resumption.
         this.label |= Integer.MIN_VALUE;
         // Only this continuation is passed; all other arguments are null.
-        Object outcome = this.repository.postEvent(null, null, null, null, null, null, null, null, null, this);
+        Object outcome = this.repository.sendImpressions(null, null, null, null, null, null, null, null, null, this);
         // The suspension marker is returned unchanged; any other outcome is wrapped in m4.d.
         if (outcome == s4.a_2.COROUTINE_SUSPENDED) {
             return outcome;

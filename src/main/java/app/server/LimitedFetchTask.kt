@@ -9,5 +9,5 @@ internal suspend fun LocalWebServer.limitedFetchTask(repository: AiSyncClient, c
         // A missing or unparsable "limit" falls back to 10, and getOrThrow rethrows a failed
         // result.
         val limit = payload.optInt("limit", 10)
-        return repository.fetchSimilarTitles(profileKey, title, limit).getOrThrow()
+        return repository.naturalSearch(profileKey, title, limit).getOrThrow()
 }

@@ -5,4 +5,4 @@ import app.hub.AiSyncClient
 /**
  * Returns the watch history, or rethrows the failure held in the result.
  */
-internal suspend fun LocalWebServer.reloadTask(repository: AiSyncClient): Any? = repository.fetchWatchHistory().getOrThrow()
+internal suspend fun LocalWebServer.reloadTask(repository: AiSyncClient): Any? = repository.fetchTmdbWatchlist().getOrThrow()

@@ -5,5 +5,5 @@ import org.json.JSONObject
 
 internal suspend fun LocalWebServer.saveParamsTask(repository: AiSyncClient, payload: JSONObject){
         // The payload is pushed as it is, and a failure is rethrown with nothing returned.
-        repository.pushPreferences(payload).getOrThrow()
+        repository.pushWatchSnapshot(payload).getOrThrow()
 }

@@ -14,5 +14,5 @@ internal suspend fun LocalWebServer.searchTask(repository: AiSyncClient, credent
         val useWebSearch = payload.optBoolean("useWebSearch", false)
         // Without a limit, 40 is passed, and web search stays off unless set.
         val limit = payload.optInt("limit", 40)
-        return repository.fetchCatalogPage(profileKey, mood, contentType, query, useWebSearch, limit).getOrThrow()
+        return repository.fetchRecommendations(profileKey, mood, contentType, query, useWebSearch, limit).getOrThrow()
 }

@@ -5,5 +5,5 @@ import org.json.JSONObject
 
 internal suspend fun LocalWebServer.submitParamsTask(repository: AiSyncClient, payload: JSONObject){
         // Same push as saveParamsTask, and a failure surfaces to the caller as an exception.
-        repository.pushPreferences(payload).getOrThrow()
+        repository.pushWatchSnapshot(payload).getOrThrow()
 }

@@ -12,7 +12,7 @@ internal suspend fun LibraryFragment.loadSyncList(
         if (!aiSyncClient.isConfigured()) return fallback
         // Any mode other than watchlist reads the history section.
         val normalizedSection = if (mode == "watchlist") "watchlist" else "history"
-        val result = aiSyncClient.searchCatalog(
+        val result = aiSyncClient.fetchList(
             buildProfileKey(credentials),
             normalizedSection,
             limit = 200,

@@ -7,7 +7,7 @@ internal suspend fun LibraryFragment.fetchSyncCredentials(
         credentials: IptvCredentials,
     ): List<IptvItem> {
         // A failed search gives an empty list, the same as a search with no results.
-        val result = aiSyncClient.searchCatalog(
+        val result = aiSyncClient.fetchList(
             buildProfileKey(credentials), "aiPicks",
         )
         return result.getOrDefault(emptyList())

@@ -16,7 +16,7 @@ class AiInsightRowJob(
     suspend fun run() {
         // A failed call yields null, and null or blank text adds no row.
         val callouts =
-                host.aiSyncClient.linkTmdbAccount(
+                host.aiSyncClient.explainRecommendation(
                         userId = credentials.userId,
                         watchKey = item.stableKey
                 ).getOrNull()

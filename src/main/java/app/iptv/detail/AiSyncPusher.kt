@@ -10,6 +10,6 @@ class AiSyncPusher(
 ) {
     suspend fun push() {
         // Sends the content report saved locally under reportId to the hub.
-        owner.aiSyncClient.logItemView(item, reason, reportId)
+        owner.aiSyncClient.sendComplianceReport(item, reason, reportId)
     }
 }

@@ -19,7 +19,7 @@ class SimilarItemsRowJob(
         // A failed fetch gives null, which is still passed on to buildSimilarItems; the row is
         // added only when that returns items.
         val tmdbCollections =
-                host.aiSyncClient.fetchCollections(
+                host.aiSyncClient.fetchSimilarItems(
                         userId = credentials.userId,
                         watchKey = item.stableKey
                 ).getOrNull()

@@ -4,10 +4,10 @@ import com.example.aiiptvviewer.data.model.IptvCredentials
 import com.example.aiiptvviewer.data.model.IptvItem
 
 /**
- * Registers the item's stable key under the credentials' user id.
+ * Marks the item as next to watch on the hub (its stable key) under the credentials' user id.
  */
 internal suspend fun DetailsFragment.syncItem(credentials: IptvCredentials, item: IptvItem) {
-    aiSyncClient.registerDevice(credentials.userId, item.stableKey)
+    aiSyncClient.markNextWatch(credentials.userId, item.stableKey)
 }
 
 /**

@@ -9,7 +9,7 @@ import com.example.aiiptvviewer.data.model.IptvItem
 
 class TrendingRowJob(private val host: DetailsFragment) {
     suspend fun run() {
-        val trendingDiscussions = host.aiSyncClient.fetchAllProfiles().getOrNull()
+        val trendingDiscussions = host.aiSyncClient.fetchDiscussions().getOrNull()
         if (!trendingDiscussions.isNullOrEmpty()) {
             val roomAdapter = ArrayObjectAdapter(IptvItemPresenter())
             // At most ten rooms are shown. A room without a title falls back to "Discussion", and

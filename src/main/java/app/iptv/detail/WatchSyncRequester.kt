@@ -16,7 +16,7 @@ class WatchSyncRequester(
         // The snapshot goes out only when the AI sync client is configured. The later steps run
         // either way.
         if (owner.aiSyncClient.isConfigured()) {
-            owner.aiSyncClient.pushPreferences(snapshot)
+            owner.aiSyncClient.pushWatchSnapshot(snapshot)
         }
         
         val traktRepo = TraktApi(credentials)

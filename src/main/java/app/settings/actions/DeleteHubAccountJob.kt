@@ -25,7 +25,7 @@ class DeleteHubAccountJob(
             credentials.syncServerUsername,
             credentials.syncServerPassword,
             credentials.syncServerToken
-        ).clearCache()
+        ).deleteAccount()
 
         if (result.isSuccess) {
             // Only the four hub fields are nulled; IPTV and other settings are kept. If no

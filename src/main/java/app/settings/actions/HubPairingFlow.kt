@@ -25,7 +25,7 @@ internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: Sett
     // trim drops the joining space when either Build field is empty.
     val deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim()
     // If the start call fails, its message is shown and nothing is polled.
-    val start = client.fetchSummary(deviceName).getOrElse { error ->
+    val start = client.startPairing(deviceName).getOrElse { error ->
         activity.setPairingStatus(error.message ?: "Could not start pairing.", false)
         return
     }
@@ -33,7 +33,7 @@ internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: Sett
     var approvalError: Throwable? = null
     if (!start.autoApproved) {
         // Try to approve the code right away; if that fails the user approves it manually.
-        approvalError = client.fetchPlaylist(start.deviceCode).exceptionOrNull()
+        approvalError = client.approvePairing(start.deviceCode).exceptionOrNull()
     }
     val approvalMessage = approvalError?.message.orEmpty()
     // An "already approved" error counts as success. It is matched only by a case-insensitive
@@ -66,7 +66,7 @@ internal suspend fun hubPairingFlow(credentials: IptvCredentials, activity: Sett
         if (attempt > 0 || hubLoggedOutBeforeApproval) {
             delay(start.pollIntervalSeconds * 1_000L)
         }
-        val poll = client.fetchDetails(start.deviceCode)
+        val poll = client.fetchPairingStatus(start.deviceCode)
         poll
             .onSuccess { summary ->
                 consecutiveFailures = 0

@@ -19,7 +19,7 @@ class LinkTmdbAccountJob(
             credentials.syncServerUsername,
             credentials.syncServerPassword,
             credentials.syncServerToken
-        ).deleteProfile(sessionId)
+        ).createTmdbSession(sessionId)
         val status = result.getOrNull()
         // Success is judged by tmdbLinked in the returned status, not by the request succeeding. A
         // null status counts as not linked.

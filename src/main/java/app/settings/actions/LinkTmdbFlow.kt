@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
 
 internal suspend fun linkTmdbFlow(credentials: IptvCredentials, activity: SettingsActivity) {
     val client = AiSyncClient(credentials.syncServerUrl, credentials.syncServerUsername, credentials.syncServerPassword, credentials.syncServerToken)
-    val result = client.fetchCatalogStats()
+    val result = client.requestTmdbToken()
     val token = result.getOrNull()
     // Both requestToken and authenticationUrl must be non-blank. Missing fields on a success show
     // the same fallback text as a failure with no message.

@@ -8,8 +8,8 @@ import kotlin.coroutines.Continuation
 
 internal suspend fun unlinkTmdbFlow(credentials: IptvCredentials, activity: SettingsActivity) {
     val client = AiSyncClient(credentials.syncServerUrl, credentials.syncServerUsername, credentials.syncServerPassword, credentials.syncServerToken)
-    val result = client.fetchDashboard()
-    // The pending TMDb token is cleared and the button refreshed whether fetchDashboard succeeds
+    val result = client.unlinkTmdb()
+    // The pending TMDb token is cleared and the button refreshed whether unlinkTmdb succeeds
     // or fails.
     activity.pendingTmdbToken = null
     activity.updateTmdbLinkButton()

@@ -51,7 +51,7 @@ class SyncOutboxWorker(
             }
             val result = when (record.kind) {
                 "watch_event" -> api.pushWatchEvent(json)
-                "watch_snapshot" -> api.pushPreferences(json)
+                "watch_snapshot" -> api.pushWatchSnapshot(json)
                 "discovery_decision" -> handleDiscoveryDecision(api, json)
                 else -> kotlin.Result.success(Unit)
             }

@@ -8,6 +8,6 @@ import com.example.aiiptvviewer.data.model.IptvItem
  */
 private class AiSyncRequest(private val activity: LibraryBrowseActivity.LibraryBrowseFragment, private val credentials: IptvCredentials) {
     suspend fun run(): List<IptvItem> {
-        return activity.aiSyncClient.searchCatalog(activity.syncAccount(credentials)).getOrDefault(emptyList())
+        return activity.aiSyncClient.fetchList(activity.syncAccount(credentials)).getOrDefault(emptyList())
     }
 }

@@ -174,7 +174,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             // A failed request yields no remote items.
             val remoteItems = if (credentials != null && aiSyncClient.isConfigured()) {
                 withContext(Dispatchers.IO) {
-                    aiSyncClient.searchCatalog(syncAccount(credentials), mode(), 200).getOrDefault(emptyList())
+                    aiSyncClient.fetchList(syncAccount(credentials), mode(), 200).getOrDefault(emptyList())
                 }
             } else {
                 emptyList<IptvItem>()
@@ -312,7 +312,7 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
             // Every mode except watchlist asks the server for the "history" list.
             val listName = if (mode() == "watchlist") "watchlist" else "history"
             // Falls back to the local items when the sync server request fails
-            return aiSyncClient.searchCatalog(syncAccount(credentials), listName, 200).getOrDefault(localItems)
+            return aiSyncClient.fetchList(syncAccount(credentials), listName, 200).getOrDefault(localItems)
         }
 
         fun allTitle(): String {

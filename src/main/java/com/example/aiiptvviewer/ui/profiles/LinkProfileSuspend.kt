@@ -14,7 +14,7 @@ internal suspend fun ProfilesActivity.ProfilesFragment.linkProfile(
 ) {
     // A missing server username falls back to the credentials' sync username, or to an empty
     // string if that is also absent.
-    repository.pushWatchState(profile.id, profile.name, profile.isKidsProfile)
+    repository.linkServerProfile(profile.id, profile.name, profile.isKidsProfile)
         .onSuccess { link ->
             profileStore.updateProfileServerLink(
                 profileId = profile.id,

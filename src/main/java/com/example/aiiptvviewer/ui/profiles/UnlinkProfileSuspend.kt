@@ -13,7 +13,7 @@ internal suspend fun ProfilesActivity.ProfilesFragment.unlinkProfile(
 ) {
     // The local link is cleared only after this call succeeds; on failure the profile stays
     // linked.
-    repository.fetchMetadata(remoteProfileId).onSuccess {
+    repository.unlinkServerProfile(remoteProfileId).onSuccess {
         // Clear the server link on the matching local profile
         val profileId = profile.id
         val updated = profileStore.loadProfiles().map {

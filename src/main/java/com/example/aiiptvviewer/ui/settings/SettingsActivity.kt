@@ -129,7 +129,7 @@ class SettingsActivity : EdgeToEdgeActivity() {
             credentials.syncServerUsername,
         )
         // At most 200 remote items are requested per sync.
-        val remoteResult = client.searchCatalog(profileId, "watchlist", 200)
+        val remoteResult = client.fetchList(profileId, "watchlist", 200)
         val error = remoteResult.exceptionOrNull()
         if (error != null) {
             return Result.failure(error)
