@@ -112,8 +112,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 MainFragment m = (MainFragment) extra;
                 // The value comes from the parallel int[] at the chosen position. It is stored
                 // under a days key and the toast speaks of days.
-                int i = ((int[]) target)[which];
-                int hours = i;
+                int days = ((int[]) target)[which];
                 PreferencesStore e = m.credentialStore;
                 if (e == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("credentialStore");
@@ -121,11 +120,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // dialog stays open and no refresh runs.
                     throw null;
                 }
-                e.prefs.edit().putInt("syncIntervalDays", RangesKt.coerceIn(hours, 1, 30)).apply();
+                e.prefs.edit().putInt("syncIntervalDays", RangesKt.coerceIn(days, 1, 30)).apply();
                 // The toast uses the array value as is, not the value passed to putInt. For 1 it
                 // reads "every 1 day.", for 7 "every 7 days.".
-                String msg = "Catalog will refresh every " + hours + " day" + (hours != 1 ? "s" : "") + ".";
-                Toast.makeText(m.requireContext(), msg, 0).show();
+                String msg = "Catalog will refresh every " + days + " day" + (days != 1 ? "s" : "") + ".";
+                Toast.makeText(m.requireContext(), msg, Toast.LENGTH_SHORT).show();
                 d.dismiss();
                 // apply() writes asynchronously, so the refresh can start before the preference
                 // reaches disk.
@@ -257,15 +256,12 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             }
 
             case 5: {
-                int ignLambda = which;
-                List<Pair> servers = (List<Pair>) extra;
-                MainFragment topoListener = (MainFragment) target;
+                List<Pair> choices = (List<Pair>) extra;
+                MainFragment home = (MainFragment) target;
                 // The chosen entry's q field must be a String; it is passed to handleAction
                 // unchanged.
-                String endpoint = (String) servers.get(ignLambda).getSecond();
-                String limit = endpoint;
-                String url = limit;
-                topoListener.handleAction(url);
+                String action = (String) choices.get(which).getSecond();
+                home.handleAction(action);
                 return;
             }
 
