@@ -1492,10 +1492,10 @@ object LocalWebServer {
         }
         val creds = IptvCredentials(serverUrl = url, username = user, password = pass, userId = credentials?.userId.orEmpty())
         return try {
-            // A true result from clearCache is taken as a working login; false means the server
+            // A true result from checkIptvLogin is taken as a working login; false means the server
             // answered with something unusable.
             val ok = runBlocking {
-                clearCacheTask(creds) as Boolean
+                checkIptvLogin(creds) as Boolean
             }
             if (ok) {
                 JSONObject().put("ok", true).put("message", "IPTV server login works")
