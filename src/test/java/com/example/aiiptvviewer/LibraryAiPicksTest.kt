@@ -49,4 +49,21 @@ class LibraryAiPicksTest {
         library.setSelectedPosition(0)
         assertTrue(TestHost.idleUntil(30_000) { TestHost.hub.requests().count { it.contains("kind=aiPicks") } >= 2 })
     }
+
+    @Test
+    fun moviesModeListsTheCatalogNotTheHubsWatchHistory() {
+        TestHost.startedWithCatalog(context, withHub = true)
+        val repo = WatchRepository(context)
+        repo.recordProgress(TestHost.catalogItem(context, "Steel Horizon"), 60_000L, 60_000L)
+        runBlocking { AiSyncClient(TestHost.hub.url(), HubServer.USER, HubServer.PASSWORD).pushWatchSnapshot(repo.buildSnapshotJson("viewer-device", HubServer.USER)).getOrThrow() }
+
+        val intent = Intent(context, LibraryBrowseActivity::class.java).putExtra("mode", "movies")
+        val library = Robolectric.buildActivity(LibraryBrowseActivity::class.java, intent).setup().get()
+            .supportFragmentManager.fragments.first() as LibraryBrowseActivity.LibraryBrowseFragment
+        // The six movies by provider category, not the one title watched.
+        assertTrue(TestHost.idleUntil {
+            (0 until library.adapter.size()).map { (library.adapter.get(it) as Row).headerItem.name }
+                .containsAll(listOf("Action (2)", "Comedy (2)", "Documentary (2)"))
+        })
+    }
 }

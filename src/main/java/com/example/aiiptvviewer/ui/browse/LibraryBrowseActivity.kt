@@ -300,16 +300,17 @@ class LibraryBrowseActivity : EdgeToEdgeActivity() {
                 "aiPicks" -> emptyList()
                 "recent" -> watchRepository.getRecentHistory()
                 "watchlist" -> watchRepository.getWatchlistItems()
-                "live" -> catalogStore.getAvailableItemsOfType(ContentType.LIVE)
-                "shows" -> catalogStore.getAvailableItemsOfType(ContentType.SERIES)
-                else -> catalogStore.getAvailableItemsOfType(ContentType.MOVIE)
+                // The catalog modes list the catalog itself, with or without a sync server.
+                "live" -> return catalogStore.getAvailableItemsOfType(ContentType.LIVE)
+                "shows" -> return catalogStore.getAvailableItemsOfType(ContentType.SERIES)
+                else -> return catalogStore.getAvailableItemsOfType(ContentType.MOVIE)
             }
             // Without a configured sync client, the local source for the mode is used unchanged.
             if (!aiSyncClient.isConfigured()) {
                 return localItems
             }
             val credentials = credentialStore.loadCredentials() ?: return localItems
-            // Every mode except watchlist asks the server for the "history" list.
+            // AI picks and recent ask the server for the "history" list, watchlist for its own.
             val listName = if (mode() == "watchlist") "watchlist" else "history"
             // Falls back to the local items when the sync server request fails
             return aiSyncClient.fetchList(syncAccount(credentials), listName, 200).getOrDefault(localItems)
