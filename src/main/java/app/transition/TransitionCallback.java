@@ -45,10 +45,10 @@ public final class TransitionCallback extends TransitionListener {
             case 0:
                 TransitionSet transitionSet = (TransitionSet) this.owner;
                 // A cancelled child is removed from the set. If no children remain, the set emits
-                // START, sets ended, then emits END.
+                // CANCEL, sets ended, then emits END.
                 transitionSet.transitions.remove(transition);
                 if (transitionSet.isEmpty()) {
-                    TransitionNotification transitionNotification = TransitionNotification.START;
+                    TransitionNotification transitionNotification = TransitionNotification.CANCEL;
                     transitionSet.notifyListeners(transitionSet, transitionNotification, false);
                     transitionSet.ended = true;
                     transitionSet.notifyListeners(transitionSet, TransitionNotification.END, false);
